@@ -1,0 +1,397 @@
+package com.evlenia.bwe;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.popup.menu.widget.OptionsPopup;
+import com.lormemex.zsq.database.HistoryDatabase;
+import com.lormemex.zsq.config.AppUtils;
+import com.lormemex.zsq.net.request.ClipUploader;
+import com.lormemex.zsq.net.request.UserSession;
+import com.lormemex.zsq.shipei.ChatAdapter;
+import com.lormemex.zsq.shipei.okGridLayoutManager;
+import com.lormemex.zsqdlb.util.KeyboardUtil;
+import com.lormemex.zsqdlb.util.KeyboardUtil$1;
+import com.lormemex.zsqdlb.util.PrefsUtil;
+import com.lormemex.zsqdlb.util.TimeUtil;
+import com.common.base.AppContext;
+import com.common.base.DensityUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Chat-style coupon lookup screen: typed text is stored as a row, sent to ClipUploader, and the
+ * reply is appended below it; scrolling to the top pages in older rows from couponDb.
+ */
+public class Chaquan extends okActivity implements OptionsPopup.OnItemPickListener, ChatAdapter.ItemLongClickListener
+{
+	HistoryDatabase couponDb;
+	okGridLayoutManager layoutManager;
+	RecyclerView recyclerView;
+	ChatAdapter adapter;
+	LoadingDialog loadingDialog;
+	String registryKey = "";
+	OptionsPopup optionsPopup;
+	TextView condition;
+	LinearLayout root;
+	public boolean keyboardShown = false;
+    public boolean keyboardLayoutPending = false;
+    boolean loadingMore = false;
+	RecyclerView.OnScrollListener scrollListener = new Chaquan$7(this);
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		ActivityRegistry.getInstance().remove(registryKey);
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		ActivityRegistry.getInstance().remove(registryKey);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		// The counter suffix keeps each open instance under its own registry key; onDestroy and
+		// finish both remove that same key.
+		registryKey = "Chaquan" + ActivityRegistry.getInstance().counter;
+
+		ActivityRegistry.getInstance().add(registryKey,this);
+		setContentView(R.layout.shoucang_chaquan);
+
+		StatusBarHelper.applyImmersive(this,new View[]{
+
+				findViewById(R.id.chenjin)
+
+		});
+
+		couponDb=HistoryDatabase.getInstance(AppContext.context);
+
+		//获取顶部标题
+		condition = (TextView) findViewById(R.id.biaoti);
+		condition.setTextColor(ContextCompat.getColor(this,R.color.fenggezhuse2));
+		condition.setText("查券");
+
+		loadingDialog = new LoadingDialog(this); 
+
+		ImageView z;
+		(z = (ImageView) findViewById(R.id.houtui)).setColorFilter(ContextCompat.getColor(this,R.color.fenggezhuse2));
+		z.setOnClickListener(new View.OnClickListener(){
+				@Override
+				public final void onClick(View p1) {
+					finish();
+				}});
+
+		root=(LinearLayout) findViewById(R.id.root);
+		root.setBackgroundColor(Color.parseColor("#F0F2F8"));
+		
+		recyclerView=(RecyclerView)LayoutInflater.from(this).inflate(R.layout.recyclerview,null);
+
+		try{
+			AppUtils.disableItemAnimations(recyclerView);
+			
+		}catch(Exception e){e.printStackTrace();}
+		layoutManager=new okGridLayoutManager(this,1);
+		recyclerView.setLayoutManager(layoutManager);
+		//每一项占一列
+		layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup(){
+				@Override
+				public final int getSpanSize(final int pos) {
+					// The view type is read but ignored, so every row spans the single column.
+					recyclerView.getAdapter().getItemViewType(pos);
+
+					return 1;
+				}});
+
+		recyclerView.setOnScrollListener(scrollListener);
+
+		adapter = new ChatAdapter(this,this);
+		recyclerView.setAdapter(adapter);
+
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        layoutParams.weight = 1;
+		root.addView(recyclerView,layoutParams);
+
+
+
+		inputView = LayoutInflater.from(this).inflate(R.layout.ok_list_view, null, false);
+		root.addView(inputView,-1,-2);
+
+		inputEditText=(EditText)inputView.findViewById(R.id.bianji);
+		submitButton=(TextView)inputView.findViewById(R.id.chaquan);
+		
+		inputEditText.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dip2px(4),Color.WHITE,Color.WHITE));
+		submitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dip2px(4),Color.parseColor("#DDDEE2"),Color.parseColor("#DDDEE2")));
+		
+		inputEditText.addTextChangedListener(new TextWatcher(){
+
+				@Override
+				public void beforeTextChanged(CharSequence p1, int p2, int p3, int p4)
+				{
+				}
+
+				@Override
+				public void onTextChanged(CharSequence p1, int p2, int p3, int p4)
+				{if (inputEditText.getText().toString().length() >= 11){
+					submitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dip2px(4), Color.parseColor("#12B7F5"), Color.parseColor("#12B7F5")));
+				}else{
+					submitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dip2px(4), Color.parseColor("#DDDEE2"), Color.parseColor("#DDDEE2")));
+				}
+			}
+
+				@Override
+				public void afterTextChanged(Editable p1)
+				{
+				}
+			});
+		submitButton.setOnClickListener(
+
+			new View.OnClickListener(){
+				@Override
+				public void onClick(View p1)
+				{
+					submitCoupon();
+				}
+			});
+		// A page holds 12 rows, so exactly 12 means older rows may still exist; any other count
+		// marks the history as fully loaded.
+		adapter.items.addAll(couponDb.getLatestHistory());
+        scrollToBottom();
+        if (adapter.items.size() == 12)
+        {
+            adapter.reachedEnd = false;
+        }
+        else
+        {
+            adapter.reachedEnd = true;
+        }
+		
+		
+		View contentView = getWindow().getDecorView();
+
+        // 创建布局观察器来监听键盘
+        KeyboardUtil.OnKeyboardVisibilityListener onKeyboardVisibilityListener = new KeyboardUtil.OnKeyboardVisibilityListener()
+        {
+            @Override
+            public void onVisibilityChanged(boolean keyboardVisible)
+            {
+                if (keyboardVisible)
+                {
+                    keyboardShown = true;
+                    // keyboardLayoutPending makes each keyboard opening scroll to the bottom only
+                    // once; hiding the keyboard clears both flags.
+                    if (!keyboardLayoutPending)
+                    {
+                        keyboardLayoutPending = true;
+
+                        scrollToBottom();
+                    }
+                }
+                else
+                {
+                    keyboardShown = false;
+                    keyboardLayoutPending = false;
+                }
+            }
+        };
+
+        // 获取窗口根布局的树状观察者，并添加布局观察器来监听键盘
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardUtil$1(contentView, onKeyboardVisibilityListener));
+	}
+
+    /**
+     * Appends rows newer than the last item's id; an empty list or a non-numeric id falls back to
+     * 0.
+     */
+    public void loadMore()
+	{  
+		int nowab4=0;
+		if (adapter.items.size()>0)
+		{
+			try
+			{
+				// Ids are assumed to rise with insertion order, so the last item holds the newest
+				// id.
+				nowab4 = Integer.parseInt(adapter.items.get(adapter.items.size() - 1).get("id"));
+			}
+			catch (NumberFormatException c)
+			{
+				c.printStackTrace();
+			}
+		}
+		List itemsAfter = couponDb.getHistoryAfter(nowab4);
+		for (int i = 0; i < itemsAfter.size(); i++)
+		{
+			((List)adapter.items).add(itemsAfter.get(i));
+		} 
+        scrollToBottom(); 
+	} 
+	
+	protected void submitCoupon()
+	{ 
+		String xinxi = inputEditText.getText().toString(); 
+		if (xinxi.length() >= 11)
+		{ 
+			
+			// Every single quote is doubled before the values are spliced into the SQL, so text
+			// with apostrophes still forms one literal.
+			couponDb.insertRow(couponDb.historyTable,"null,'" + String.valueOf(UserSession.getNickname()).replace("'", "''") + "','" + String.valueOf(UserSession.getAvatar()).replace("'", "''") + "','1','" + xinxi.replace("'", "''") + "','','','" + TimeUtil.currentTimestamp(1) + "'");
+			if (xinxi.length() >= 11)
+			{ 
+				String app="lishijieantie";
+				// The submitted text is also kept in prefs under "lishijieantie".
+				PrefsUtil.putString(app, "lishijieantie", xinxi);
+				loadingDialog.showLoading();
+				// The reply arrives in Chaquan$6, which closes the loading dialog and calls
+				// loadMore to show the stored result.
+				new ClipUploader(xinxi,new Chaquan$6(this));
+
+			} 
+			scrollToBottom(); 
+			// Clearing the field also turns the button back to its grey colour through the text
+			// watcher.
+			inputEditText.setText(""); 
+		} 
+	} 
+	View inputView; 
+	EditText inputEditText;
+	TextView submitButton;
+
+    public void scrollToBottom()
+	{
+        // With one item or none, nothing is refreshed or scrolled.
+        if (adapter.getItemCount() > 1)
+		{ 
+			
+            adapter.notifyItemRangeChanged(0, 1);
+            ((GridLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(adapter.getItemCount() - 1, 0);
+			
+        } 
+		
+		
+    } 
+	@Override 
+	public void onItemLongClick(final View p1, final int p2, final int p3)
+	{ 
+		optionsPopup = new OptionsPopup(this, p2, this);
+		String str;
+		str =  "";
+		optionsPopup.addItem(str, "复制", str);
+		str = "";
+		optionsPopup.addItem(str, "搜券", str);
+		str = "";
+		optionsPopup.addItem(str, "搜索", str);
+		str = "";
+		optionsPopup.addItem(str, "删除", str);
+		str = "";
+		optionsPopup.addItem(str, "删除全部", str);
+		// A non-zero p3 picks the other anchor side and alignment for the popup.
+		optionsPopup.setAnchor(p1, (p3 != 0) ? 3: 2, (p3 != 0) ? 1: 0, DensityUtil.dip2px(120), DensityUtil.dip2px(240), DensityUtil.dip2px(40));
+		
+		if (!keyboardShown)
+        {
+            // Without a keyboard, the row is scrolled into view first; with one, the keyboard is
+            // hidden first; either way the popup waits 300 ms for the layout to settle.
+            recyclerView.scrollToPosition(p2 + 1);
+            new Handler(){
+				@Override
+				public void handleMessage(Message msg)
+				{ 
+
+					if (optionsPopup != null)
+					{
+						optionsPopup.show();
+					} 
+
+				}
+			}.sendEmptyMessageDelayed(0, 300);
+        }
+        else
+        {
+            InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputMethodManager.hideSoftInputFromWindow(inputEditText.getApplicationWindowToken(), 0);
+            new Handler(){
+				@Override
+				public void handleMessage(Message msg)
+				{ 
+
+					if (optionsPopup != null)
+					{
+						optionsPopup.show();
+					} 
+
+				}
+			}.sendEmptyMessageDelayed(0, 300);
+
+        } 
+
+
+	} 
+	@Override 
+	public void onItemPick(int p1, int p2)
+	{
+		
+		// p2 is the index of the picked entry, in the order the entries were added in
+		// onItemLongClick.
+		switch (p2)
+		{ case 0: 
+				DensityUtil.copyToClipboard(Sousuo.filterUnsafeChars(adapter.items.get(p1).get("内容"))); 
+				DensityUtil.showToast("已复制"); 
+				break; 
+			case 1: 
+				
+				inputEditText.setText(Sousuo.filterUnsafeChars(adapter.items.get(p1).get("内容"))); 
+				// Repeating a lookup puts the stored text back in the field and goes through the
+				// same 11-character check.
+				submitCoupon(); 
+				break;
+			case 2: 
+				Intent i = new Intent(this, Sousuo.class); 
+				i.putExtra("leixing", 1); 
+				i.putExtra("sousuo", adapter.items.get(p1).get("内容")); 
+				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
+				DensityUtil.copyToClipboard(""); 
+				startActivity(i); 
+				break;
+			case 3: 
+				String i2 = adapter.items.get(p1).get("id"); 
+				if (i2 != null)
+				{
+					this.couponDb.executeSql("delete from " + this.couponDb.historyTable + " where id='" + i2.replace("'", "''") + "'"); 
+				}
+				// The row leaves the list even if it has no id and so was never deleted from the
+				// database.
+				adapter.items.remove(p1); 
+				adapter.refresh();
+				break;
+			case 4: 
+				this.couponDb.executeSql("delete from " + this.couponDb.historyTable); 
+				// After clearing everything, no older page is left to fetch.
+				adapter.items = new ArrayList<>(); 
+				this.adapter.reachedEnd = true; 
+				this.adapter.refresh(); 
+				break;
+		} 
+	} 
+}

@@ -1,0 +1,5 @@
+package com.lormemex.share.duihua;
+
+public interface ActionListener {
+    void onAction();
+}

@@ -1,0 +1,5 @@
+package com.lormemex.zsqdlb.keshi;
+
+public interface ScrollViewListener { 
+  
+}
