@@ -1,5 +1,6 @@
 package com.brivero;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
@@ -64,7 +65,7 @@ public final class BriveRoHelper {
         helper.rightButton.setOnClickListener(new DialogHelper$3(helper));
         // The background is a 6dp rounded shape, so the root view needs no background of its own
         // in the layout.
-        helper.rootView.setBackgroundDrawable(DrawableUtil.createRoundedBackground(helper.dp2px(6), -1, -1));
+        helper.rootView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(helper.dp2px(6), -1, -1));
 
         dialogView.titleView.setText("开启【多图分享，自动粘贴】");
         dialogView.titleView.setTextSize(16.0F);

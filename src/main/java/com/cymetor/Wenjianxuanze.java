@@ -46,13 +46,13 @@ public class Wenjianxuanze extends okActivity implements 	BreadcrumbAdapter.OnCr
 	public void onDestroy() {
 		super.onDestroy();
 		AlibcTradeSDK.destory();
-		ActivityRegistry.getInstance().remove(pageTag);
+		ActivityRegistry.getInstance().unregister(pageTag);
 	
 		
 	}
 	public void finish() {
 		super.finish();
-		ActivityRegistry.getInstance().remove(pageTag);
+		ActivityRegistry.getInstance().unregister(pageTag);
 		
 		
 	}
@@ -62,12 +62,12 @@ public class Wenjianxuanze extends okActivity implements 	BreadcrumbAdapter.OnCr
 		super.onCreate(savedInstanceState);
 		
 		pageTag = "MainActivity"+ActivityRegistry.getInstance().counter;
-		ActivityRegistry.getInstance().add(pageTag , this);
+		ActivityRegistry.getInstance().register(pageTag , this);
 		
 		
 		
 		setContentView(R.layout.shoucang);
-		StatusBarHelper.setImmersive(this,new View[]{findViewById(R.id.chenjin)});
+		StatusBarHelper.applyImmersive(this,new View[]{findViewById(R.id.chenjin)});
 
 
 		titleView = (TextView)findViewById(R.id.biaoti);

@@ -49,7 +49,7 @@ import com.lormemex.zsqdlb.util.StringUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
 import com.evlenia.bwe.LoadingDialog;
 import com.evlenia.bwe.R;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 import com.evlenia.bwe.StatusBarHelper;
 import com.evlenia.bwe.application;
 import com.ok.xsfanyexiaoguo.JazzyViewPager;
@@ -236,7 +236,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.OnDownload
                 });
 
                 settingsDialog.messageView.setPadding(com.d.a.b.a(20), com.d.a.b.a(20), com.d.a.b.a(20), com.d.a.b.a(20));
-                settingsDialog.rootView.setBackgroundDrawable(StateDrawableFactory.create(com.d.a.b.a(10), -1, -1));
+                settingsDialog.rootView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(com.d.a.b.a(10), -1, -1));
                 settingsDialog.messageView.setTextColor(Color.BLACK);
                 settingsDialog.titleView.setTextColor(Color.BLACK);
                 settingsDialog.messageView.setTextSize(16);

@@ -485,8 +485,8 @@ public class MainActivity extends Activity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        registryKey = "视频播放" + ActivityRegistry.getInstance().id;
-        ActivityRegistry.getInstance().addActivity(registryKey, this);
+        registryKey = "视频播放" + ActivityRegistry.getInstance().counter;
+        ActivityRegistry.getInstance().register(registryKey, this);
         setContentView(com.evlenia.bwe.R.layout.ok_vitamio);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -714,7 +714,7 @@ public class MainActivity extends Activity implements
 
     protected void onDestroy() {
         // 窗口销毁时，移除当前窗口Key值
-        ActivityRegistry.getInstance().removeActivity(registryKey);
+        ActivityRegistry.getInstance().unregister(registryKey);
         if (vitamio != null) {
             try {
                 vitamio.stopPlayback();
@@ -770,7 +770,7 @@ public class MainActivity extends Activity implements
             this.mWakeLock = null;
         }
         // 窗口销毁时，移除当前窗口Key值
-        ActivityRegistry.getInstance().removeActivity(registryKey);
+        ActivityRegistry.getInstance().unregister(registryKey);
         super.finish();
         isFinish = 1;
 

@@ -299,11 +299,11 @@ public class Caotao extends Activity {
 				        // it.
 				        permissionHelper.setOnApplyPermissionListener(new PermissionHelper.PermissionListener() {
 				            @Override
-				            public void onGranted() {
+				            public void onPermissionsGranted() {
                          checkWakeUp();
 							}
 				            @Override
-				            public void onDenied() {
+				            public void onPermissionsDenied() {
 				            	 checkWakeUp();
 				            }
 				        });

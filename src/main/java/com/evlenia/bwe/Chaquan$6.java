@@ -27,7 +27,7 @@ final class Chaquan$6 implements ClipUploader.ClipCallback
 	@Override
 	public final void onClip(String biaoti,String dkm)
 	{ 
-		chaquan.loadingDialog.dismissLoading(); 
+		chaquan.loadingDialog.dismiss(); 
 		try
 		{ 
 

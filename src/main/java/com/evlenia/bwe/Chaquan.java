@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -59,13 +60,13 @@ public class Chaquan extends okActivity implements OptionsPopup.OnItemPickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ActivityRegistry.getInstance().remove(registryKey);
+		ActivityRegistry.getInstance().unregister(registryKey);
 	}
 
 	@Override
 	public void finish() {
 		super.finish();
-		ActivityRegistry.getInstance().remove(registryKey);
+		ActivityRegistry.getInstance().unregister(registryKey);
 	}
 
 	@Override
@@ -77,7 +78,7 @@ public class Chaquan extends okActivity implements OptionsPopup.OnItemPickListen
 		// finish both remove that same key.
 		registryKey = "Chaquan" + ActivityRegistry.getInstance().counter;
 
-		ActivityRegistry.getInstance().add(registryKey,this);
+		ActivityRegistry.getInstance().register(registryKey,this);
 		setContentView(R.layout.shoucang_chaquan);
 
 		StatusBarHelper.applyImmersive(this,new View[]{
@@ -141,8 +142,8 @@ public class Chaquan extends okActivity implements OptionsPopup.OnItemPickListen
 		inputEditText=(EditText)inputView.findViewById(R.id.bianji);
 		submitButton=(TextView)inputView.findViewById(R.id.chaquan);
 		
-		inputEditText.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dip2px(4),Color.WHITE,Color.WHITE));
-		submitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dip2px(4),Color.parseColor("#DDDEE2"),Color.parseColor("#DDDEE2")));
+		inputEditText.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dip2px(4),Color.WHITE,Color.WHITE));
+		submitButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dip2px(4),Color.parseColor("#DDDEE2"),Color.parseColor("#DDDEE2")));
 		
 		inputEditText.addTextChangedListener(new TextWatcher(){
 
@@ -154,9 +155,9 @@ public class Chaquan extends okActivity implements OptionsPopup.OnItemPickListen
 				@Override
 				public void onTextChanged(CharSequence p1, int p2, int p3, int p4)
 				{if (inputEditText.getText().toString().length() >= 11){
-					submitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dip2px(4), Color.parseColor("#12B7F5"), Color.parseColor("#12B7F5")));
+					submitButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dip2px(4), Color.parseColor("#12B7F5"), Color.parseColor("#12B7F5")));
 				}else{
-					submitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dip2px(4), Color.parseColor("#DDDEE2"), Color.parseColor("#DDDEE2")));
+					submitButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dip2px(4), Color.parseColor("#DDDEE2"), Color.parseColor("#DDDEE2")));
 				}
 			}
 
@@ -262,7 +263,7 @@ public class Chaquan extends okActivity implements OptionsPopup.OnItemPickListen
 				String app="lishijieantie";
 				// The submitted text is also kept in prefs under "lishijieantie".
 				PrefsUtil.putString(app, "lishijieantie", xinxi);
-				loadingDialog.showLoading();
+				loadingDialog.show();
 				// The reply arrives in Chaquan$6, which closes the loading dialog and calls
 				// loadMore to show the stored result.
 				new ClipUploader(xinxi,new Chaquan$6(this));

@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -55,7 +56,7 @@ final class CommentLoadListener implements CommentLoader.CommentCallback {
 				TextView tipView = new TextView(activity);
 				tipView.setTextColor(Color.parseColor("#5F646E"));
 				tipView.setBackgroundDrawable(
-						StateDrawableFactory.create(DensityUtil.toPx(15), Color.parseColor("#FDECEA"), Color.parseColor("#FDECEA")));
+						DrawableFactory.createRadiusSelector(DensityUtil.toPx(15), Color.parseColor("#FDECEA"), Color.parseColor("#FDECEA")));
 				tipView.setGravity(Gravity.CENTER);
 				tipView.setSingleLine(true);
 				tipView.setEllipsize(TextUtils.TruncateAt.END);

@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -55,7 +56,7 @@ public class Denglu extends Activity implements OnClickListener {
 			public void onFinished() {
 			}
 		}).fetchStatus();
-		ActivityRegistry.getInstance().remove(activityTag);
+		ActivityRegistry.getInstance().unregister(activityTag);
 	}
 
 	@Override
@@ -76,7 +77,7 @@ public class Denglu extends Activity implements OnClickListener {
 		String tableKey = "tablei" + UserSession.getOrder();
 		PrefsUtil.getStringWithDefault("peizhi", "xingeleibie", "tablei0").equals(tableKey);
 		PrefsUtil.putString("peizhi", "xingeleibie", tableKey);
-		ActivityRegistry.getInstance().remove(activityTag);
+		ActivityRegistry.getInstance().unregister(activityTag);
 	}
 
 	@Override
@@ -85,9 +86,9 @@ public class Denglu extends Activity implements OnClickListener {
 		// The tag is the registry counter read at creation time; the same tag is removed in both
 		// finish and onDestroy, so removal must tolerate a tag that is already gone.
 		activityTag = "Denglu" + ActivityRegistry.getInstance().counter;
-		ActivityRegistry.getInstance().add(activityTag, this);
+		ActivityRegistry.getInstance().register(activityTag, this);
 		setContentView(R.layout.zhuye_denglu);
-		StatusBarHelper.fitViews(this, findViewById(R.id.chenjin));
+		StatusBarHelper.applyImmersive(this, findViewById(R.id.chenjin));
 		try {
 			Bundle e = getIntent().getExtras();
 			// getExtras returns null when the intent carries no extras; the catch below turns that
@@ -185,7 +186,7 @@ public class Denglu extends Activity implements OnClickListener {
 							});
 					confirmDialog.messageView.setPadding(DensityUtil.dp2px(20), DensityUtil.dp2px(20),
 							DensityUtil.dp2px(20), DensityUtil.dp2px(20));
-					StateListDrawable mBackground234 = StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(10),
+					StateListDrawable mBackground234 = DrawableFactory.createRadiusSelector(DensityUtil.dp2px(10),
 							Color.WHITE, Color.WHITE);
 
 					confirmDialog.rootView.setBackgroundDrawable(mBackground234);
@@ -201,7 +202,7 @@ public class Denglu extends Activity implements OnClickListener {
 						case 0: {
 							// Each radii array holds (x, y) pairs for the top left, top right,
 							// bottom right and bottom left corners, in that order.
-							StateListDrawable mBackground2 = StateDrawableFactory.createRadiiSelector(new float[]{0
+							StateListDrawable mBackground2 = DrawableFactory.createRadiiSelector(new float[]{0
 									, 0, 0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(10),
 									DensityUtil.dp2px(10), DensityUtil.dp2px(10)}, Color.WHITE, highColor);
 							confirmDialog.positiveButton.setBackgroundDrawable(mBackground2);
@@ -210,7 +211,7 @@ public class Denglu extends Activity implements OnClickListener {
 						}
 						break;
 						case 1: {
-							StateListDrawable mBackground2 = StateDrawableFactory.createRadiiSelector(new float[]{0, 0
+							StateListDrawable mBackground2 = DrawableFactory.createRadiiSelector(new float[]{0, 0
 									, 0, 0, 0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(10)},
 									Color.WHITE, highColor);
 							confirmDialog.positiveButton.setBackgroundDrawable(mBackground2);
@@ -219,7 +220,7 @@ public class Denglu extends Activity implements OnClickListener {
 						}
 						break;
 						case 2: {
-							StateListDrawable mBackground2 = StateDrawableFactory.createRadiusSelector(0, Color.WHITE,
+							StateListDrawable mBackground2 = DrawableFactory.createRadiusSelector(0, Color.WHITE,
 									highColor);
 							confirmDialog.positiveButton.setBackgroundDrawable(mBackground2);
 							confirmDialog.positiveButton.setTextColor(Color.BLACK);
@@ -231,7 +232,7 @@ public class Denglu extends Activity implements OnClickListener {
 					int highColor3 = Color.parseColor("#AAff3100");
 					switch (confirmDialog.buttonMode) {
 						case 1: {
-							StateListDrawable mBackground2 = StateDrawableFactory.createRadiiSelector(new float[]{0, 0
+							StateListDrawable mBackground2 = DrawableFactory.createRadiiSelector(new float[]{0, 0
 									, 0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(10), 0, 0}, lowColor
 									, highColor3);
 							confirmDialog.neutralButton.setBackgroundDrawable(mBackground2);
@@ -240,7 +241,7 @@ public class Denglu extends Activity implements OnClickListener {
 						}
 						break;
 						case 2: {
-							StateListDrawable mBackground2 = StateDrawableFactory.createRadiusSelector(0, lowColor,
+							StateListDrawable mBackground2 = DrawableFactory.createRadiusSelector(0, lowColor,
 									highColor3);
 							confirmDialog.neutralButton.setBackgroundDrawable(mBackground2);
 							confirmDialog.neutralButton.setTextColor(Color.WHITE);

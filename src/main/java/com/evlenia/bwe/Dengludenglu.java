@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -54,7 +55,7 @@ public class Dengludenglu extends Activity {
         super.onDestroy();
         // Drops this screen's registry entry when the system destroys it without finish() being
         // called.
-        ActivityRegistry.getInstance().remove(activityTag);
+        ActivityRegistry.getInstance().unregister(activityTag);
     }
 
     @Override
@@ -62,7 +63,7 @@ public class Dengludenglu extends Activity {
         super.finish();
         // Drops the registry entry as soon as the screen finishes, so the registry does not keep
         // it while destruction is still pending.
-        ActivityRegistry.getInstance().remove(activityTag);
+        ActivityRegistry.getInstance().unregister(activityTag);
     }
 
     @Override
@@ -71,7 +72,7 @@ public class Dengludenglu extends Activity {
         // The key is the class name plus the registry's current counter, and the same key is used
         // to remove the entry later.
         activityTag = "Dengludenglu" + ActivityRegistry.getInstance().counter;
-        ActivityRegistry.getInstance().add(activityTag,this);
+        ActivityRegistry.getInstance().register(activityTag,this);
         setContentView(R.layout.zhuye_zhuce_denglu);
         StatusBarHelper.applyImmersive(this, new View[]{findViewById(R.id.chenjin)});
 
@@ -300,7 +301,7 @@ public class Dengludenglu extends Activity {
         });
         loginButton.setText("登录");
         // The button starts in the disabled colour until both fields are valid.
-        loginButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
+        loginButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
     }
 
     /**
@@ -311,9 +312,9 @@ public class Dengludenglu extends Activity {
         // digits with "1234567" stays disabled.
         loginEnabled = phone.length() == 11 && password.length() >= 6;
         if (loginEnabled) {
-            loginButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(this, R.color.app_queren), ContextCompat.getColor(this, R.color.app_queren)));
+            loginButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(this, R.color.app_queren), ContextCompat.getColor(this, R.color.app_queren)));
         } else {
-            loginButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
+            loginButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -39,13 +40,13 @@ public class Dengluduanxiindenglu extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityRegistry.getInstance().remove(activityTag);
+        ActivityRegistry.getInstance().unregister(activityTag);
     }
 
     @Override
     public void finish() {
         super.finish();
-        ActivityRegistry.getInstance().remove(activityTag);
+        ActivityRegistry.getInstance().unregister(activityTag);
     }
 
     @Override
@@ -53,7 +54,7 @@ public class Dengluduanxiindenglu extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         activityTag = "Dengluduanxiindenglu" + ActivityRegistry.getInstance().counter;
-        ActivityRegistry.getInstance().add(activityTag,this);
+        ActivityRegistry.getInstance().register(activityTag,this);
         setContentView(R.layout.zhuye_zhuce_zuihou2);
         StatusBarHelper.applyImmersive(this, new View[]{findViewById(R.id.chenjin)});
 
@@ -115,9 +116,9 @@ public class Dengluduanxiindenglu extends Activity {
                     // the disabled colour and taps do nothing.
                     codeValid=code.length()>=4;
                     if (codeValid){
-                        confirmButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(Dengluduanxiindenglu.this, R.color.app_queren), ContextCompat.getColor(Dengluduanxiindenglu.this, R.color.app_queren)));
+                        confirmButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(Dengluduanxiindenglu.this, R.color.app_queren), ContextCompat.getColor(Dengluduanxiindenglu.this, R.color.app_queren)));
                     }else {
-                        confirmButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(Dengluduanxiindenglu.this, R.color.app_queren_jia), ContextCompat.getColor(Dengluduanxiindenglu.this, R.color.app_queren_jia)));
+                        confirmButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(Dengluduanxiindenglu.this, R.color.app_queren_jia), ContextCompat.getColor(Dengluduanxiindenglu.this, R.color.app_queren_jia)));
                     }
                 }
             }
@@ -156,7 +157,7 @@ public class Dengluduanxiindenglu extends Activity {
             }
         });
         confirmButton.setText("登录");
-        confirmButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
+        confirmButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
         // The code is taken to be already sent when this screen opens, so the resend lock starts
         // at once.
         countdown=60;

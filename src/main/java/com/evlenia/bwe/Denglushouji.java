@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -55,11 +56,11 @@ public class Denglushouji extends Activity {
 		
 		// The same tag is passed to unregister in finish() and onDestroy(), so it must not change
 		// after this.
-		activityTag = "Denglushouji" + ActivityRegistry.getInstance().uniqueId;
+		activityTag = "Denglushouji" + ActivityRegistry.getInstance().counter;
 		ActivityRegistry.getInstance().register(activityTag, this);
 		
 		setContentView(R.layout.zhuye_zhuce_shouji);
-		StatusBarHelper.setupStatusBar(Denglushouji.this, findViewById(R.id.chenjin));
+		StatusBarHelper.applyImmersive(Denglushouji.this, findViewById(R.id.chenjin));
 		ImageView fanhui=findViewById(R.id.fanhui);
 		fanhui.setColorFilter(Color.parseColor("#777777"));
 		fanhui.setOnClickListener(new OnClickListener() {
@@ -205,7 +206,7 @@ public class Denglushouji extends Activity {
 		
 		// Starts in the grey app_queren_jia look, the same one validation gives a number that is
 		// not 11 characters.
-		nextButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(
+		nextButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(
 												DensityUtil.dip2px(20),
 												ContextCompat.getColor(this,R.color.app_queren_jia),
 												ContextCompat.getColor(this,R.color.app_queren_jia)
@@ -259,7 +260,7 @@ public class Denglushouji extends Activity {
 				if(canSend){
 					nextButton.setText("下一步");
 					nextButton.setTextColor(Color.WHITE);
-					nextButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(
+					nextButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(
 														DensityUtil.dip2px(20),
 														
 														ContextCompat.getColor(Denglushouji.this,R.color.app_queren),
@@ -272,7 +273,7 @@ public class Denglushouji extends Activity {
 				if(canSend){
 					nextButton.setText("下一步");
 					nextButton.setTextColor(Color.WHITE);
-					nextButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(
+					nextButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(
 														DensityUtil.dip2px(20),
 														ContextCompat.getColor(Denglushouji.this,R.color.app_queren_jia),
 														ContextCompat.getColor(Denglushouji.this,R.color.app_queren_jia)
@@ -298,7 +299,7 @@ public class Denglushouji extends Activity {
 				canSend=false;
 				nextButton.setText(countdown+"秒后重新发送");
 				nextButton.setTextColor(Color.BLACK);
-				nextButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(
+				nextButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(
 													DensityUtil.dip2px(20),
 													ContextCompat.getColor(Denglushouji.this,R.color.app_queren_jia),
 													ContextCompat.getColor(Denglushouji.this,R.color.app_queren_jia)
@@ -312,7 +313,7 @@ public class Denglushouji extends Activity {
 					if(canSend){
 						nextButton.setText("下一步");
 						nextButton.setTextColor(Color.WHITE);
-						nextButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(
+						nextButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(
 															DensityUtil.dip2px(20),
 															ContextCompat.getColor(Denglushouji.this,R.color.app_queren),
 															ContextCompat.getColor(Denglushouji.this,R.color.app_queren)
@@ -324,7 +325,7 @@ public class Denglushouji extends Activity {
 					if(canSend){
 						nextButton.setText("下一步");
 						nextButton.setTextColor(Color.WHITE);
-						nextButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(
+						nextButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(
 															DensityUtil.dip2px(20),
 															ContextCompat.getColor(Denglushouji.this,R.color.app_queren_jia),
 															ContextCompat.getColor(Denglushouji.this,R.color.app_queren_jia)

@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -55,11 +56,11 @@ public class Denglushouji2 extends Activity {
 		
 		// The same tag is passed to unregister in finish() and onDestroy(), so it must not change
 		// after this.
-		activityTag = "Denglushouji2" + ActivityRegistry.getInstance().uniqueId;
+		activityTag = "Denglushouji2" + ActivityRegistry.getInstance().counter;
 		ActivityRegistry.getInstance().register(activityTag, this);
 		
 		setContentView(R.layout.zhuye_zhuce_shouji);
-		StatusBarHelper.setupStatusBar(Denglushouji2.this, findViewById(R.id.chenjin));
+		StatusBarHelper.applyImmersive(Denglushouji2.this, findViewById(R.id.chenjin));
 		try{
 			// getExtras() is null when the intent carries no extras; the catch covers that and
 			// falls back to 0.
@@ -152,7 +153,7 @@ public class Denglushouji2 extends Activity {
 		});
 		nextButton.setText("下一步");
 		
-		nextButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(
+		nextButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(
 												DensityUtil.dip2px(20),
 												ContextCompat.getColor(this,R.color.app_queren_jia),
 												ContextCompat.getColor(this,R.color.app_queren_jia)
@@ -204,7 +205,7 @@ public class Denglushouji2 extends Activity {
 				if(canSend){
 					nextButton.setText("下一步");
 					nextButton.setTextColor(Color.WHITE);
-					nextButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(
+					nextButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(
 														DensityUtil.dip2px(20),
 														
 														ContextCompat.getColor(Denglushouji2.this,R.color.app_queren),
@@ -217,7 +218,7 @@ public class Denglushouji2 extends Activity {
 				if(canSend){
 					nextButton.setText("下一步");
 					nextButton.setTextColor(Color.WHITE);
-					nextButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(
+					nextButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(
 														DensityUtil.dip2px(20),
 														ContextCompat.getColor(Denglushouji2.this,R.color.app_queren_jia),
 														ContextCompat.getColor(Denglushouji2.this,R.color.app_queren_jia)
@@ -243,7 +244,7 @@ public class Denglushouji2 extends Activity {
 				canSend=false;
 				nextButton.setText(countdown+"秒后重新发送");
 				nextButton.setTextColor(Color.BLACK);
-				nextButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(
+				nextButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(
 													DensityUtil.dip2px(20),
 													ContextCompat.getColor(Denglushouji2.this,R.color.app_queren_jia),
 													ContextCompat.getColor(Denglushouji2.this,R.color.app_queren_jia)
@@ -257,7 +258,7 @@ public class Denglushouji2 extends Activity {
 					if(canSend){
 						nextButton.setText("下一步");
 						nextButton.setTextColor(Color.WHITE);
-						nextButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(
+						nextButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(
 															DensityUtil.dip2px(20),
 															ContextCompat.getColor(Denglushouji2.this,R.color.app_queren),
 															ContextCompat.getColor(Denglushouji2.this,R.color.app_queren)
@@ -269,7 +270,7 @@ public class Denglushouji2 extends Activity {
 					if(canSend){
 						nextButton.setText("下一步");
 						nextButton.setTextColor(Color.WHITE);
-						nextButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(
+						nextButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(
 															DensityUtil.dip2px(20),
 															ContextCompat.getColor(Denglushouji2.this,R.color.app_queren_jia),
 															ContextCompat.getColor(Denglushouji2.this,R.color.app_queren_jia)

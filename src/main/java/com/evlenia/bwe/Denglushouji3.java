@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -55,7 +56,7 @@ public class Denglushouji3 extends Activity {
 		activi = "Denglushouji3"+ActivityRegistry.getInstance().counter;
 		 ActivityRegistry.getInstance().register(activi, this);
 		setContentView(R.layout.zhuye_zhuce_shouji);
-		StatusBarUtil.setStatusBarPadding(this, new View[]{findViewById(R.id.chenjin)});
+		StatusBarHelper.applyImmersive(this, new View[]{findViewById(R.id.chenjin)});
 		
 		ImageView fanhui = (ImageView) findViewById(R.id.fanhui);
 		fanhui.setColorFilter(Color.parseColor("#777777"));
@@ -161,7 +162,7 @@ public class Denglushouji3 extends Activity {
 		}); 
 		
 		yaoqing_quren.setText("下一步");
-		yaoqing_quren.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
+		yaoqing_quren.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
 			
 		
 		yaoqing_text.addTextChangedListener(new TextWatcher() {   
@@ -219,14 +220,14 @@ public class Denglushouji3 extends Activity {
     			if(canSend){
     				yaoqing_quren.setText("下一步");
 					yaoqing_quren.setTextColor(Color.WHITE);
-		    		yaoqing_quren.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren)));
+		    		yaoqing_quren.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren)));
     			}
     			inputValid = true;
 	    	}else{
 	    		if(canSend){
 	    			yaoqing_quren.setText("下一步");
 					yaoqing_quren.setTextColor(Color.WHITE);
-					yaoqing_quren.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia)));
+					yaoqing_quren.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia)));
 	    		}
 	    		inputValid = false;
 	    	}
@@ -243,7 +244,7 @@ public class Denglushouji3 extends Activity {
     			canSend = false;
     			yaoqing_quren.setText(countdown+"秒后重新发送");
     			yaoqing_quren.setTextColor(Color.BLACK);
-    			yaoqing_quren.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia)));
+    			yaoqing_quren.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia)));
     		}else{
     			// On expiry the button look follows the current inputValid, which the text handler
     			// keeps up to date during the countdown.
@@ -252,14 +253,14 @@ public class Denglushouji3 extends Activity {
     				if(canSend){
     					yaoqing_quren.setText("下一步");
     					yaoqing_quren.setTextColor(Color.WHITE);
-    					yaoqing_quren.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren)));
+    					yaoqing_quren.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren)));
         			}
     				inputValid = true;
     	    	}else{
     	    		if(canSend){
     	    			yaoqing_quren.setText("下一步");
     					yaoqing_quren.setTextColor(Color.WHITE);
-    					yaoqing_quren.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia)));
+    					yaoqing_quren.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia)));
     	    		}
     	    		inputValid = false;
     	    	}

@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -52,7 +53,7 @@ public class  Dengluyaoqing extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityRegistry.getInstance().remove(stateTag);
+        ActivityRegistry.getInstance().unregister(stateTag);
         // The listener is cleared on destroy so a late install callback holds no reference to this
         // activity.
         installListener = null;
@@ -61,7 +62,7 @@ public class  Dengluyaoqing extends Activity {
     @Override
     public void finish() {
         super.finish();
-        ActivityRegistry.getInstance().remove(stateTag);
+        ActivityRegistry.getInstance().unregister(stateTag);
     }
 
     AppInstallAdapter installListener = new AppInstallAdapter() {
@@ -94,10 +95,10 @@ public class  Dengluyaoqing extends Activity {
 
         // The tag appends the registry's current count so that several instances of this screen
         // get distinct keys. The same tag is removed in both finish and onDestroy.
-        stateTag = Dengluyaoqing.class.getSimpleName() + ActivityRegistry.getInstance().count;
-        ActivityRegistry.getInstance().add(stateTag, this);
+        stateTag = Dengluyaoqing.class.getSimpleName() + ActivityRegistry.getInstance().counter;
+        ActivityRegistry.getInstance().register(stateTag, this);
         setContentView(R.layout.zhuye_zhuce_yaoqing);
-        StatusBarHelper.fitStatusBar(this, new View[]{findViewById(R.id.chenjin)});
+        StatusBarHelper.applyImmersive(this, new View[]{findViewById(R.id.chenjin)});
         vd = findViewById(R.id.dbj);
         vd.setVisibility(View.INVISIBLE);
         progress = new LoadingDialog(this);
@@ -153,7 +154,7 @@ public class  Dengluyaoqing extends Activity {
                     return;
                 };
                 permissionHelper = new PermissionHelper2(Dengluyaoqing.this);
-                permissionHelper.setOnApplyPermissionListener(new PermissionCallbacks.PermissionListener() {
+                permissionHelper.setOnApplyPermissionListener(new PermissionHelper.PermissionListener() {
                     @Override
                     public void onPermissionsGranted() {
                         startScan();
@@ -215,7 +216,7 @@ public class  Dengluyaoqing extends Activity {
         });
         xiangqing.setVisibility(View.GONE);
         quren.setText("请输入正确邀请码");
-        quren.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dip2px(20),
+        quren.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dip2px(20),
                 ContextCompat.getColor(this,R.color.app_queren_jia), ContextCompat.getColor(this,R.color.app_queren_jia)));
         input.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable editable) {
@@ -458,7 +459,7 @@ public class  Dengluyaoqing extends Activity {
                 vd.setVisibility(View.VISIBLE);
                 progress.dismiss();
                 quren.setText("请输入正确邀请码");
-                quren.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dip2px(20),
+                quren.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dip2px(20),
                         ContextCompat.getColor(Dengluyaoqing.this,R.color.app_queren_jia), ContextCompat.getColor(Dengluyaoqing.this,R.color.app_queren_jia)));
                 xiangqing.setVisibility(View.GONE);
                 DensityUtil.showTip(message,input);
@@ -480,7 +481,7 @@ public class  Dengluyaoqing extends Activity {
                 public void onVerified(String code, JSONObject data) {
                     progress.dismiss();
                     quren.setText("下一步");
-                    quren.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dip2px(20),
+                    quren.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dip2px(20),
                             ContextCompat.getColor(Dengluyaoqing.this,R.color.app_queren), ContextCompat.getColor(Dengluyaoqing.this,R.color.app_queren)));
                     // A valid code shows the inviter's avatar and nickname. The code is stored as
                     // "yaoping" for the confirm button to save.
@@ -497,7 +498,7 @@ public class  Dengluyaoqing extends Activity {
                     codeValid = false;
                     progress.dismiss();
                     quren.setText("请输入正确邀请码");
-                    quren.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dip2px(20),
+                    quren.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dip2px(20),
                             ContextCompat.getColor(Dengluyaoqing.this,R.color.app_queren_jia), ContextCompat.getColor(Dengluyaoqing.this,R.color.app_queren_jia)));
                     xiangqing.setVisibility(View.GONE);
                     DensityUtil.showTip(message,input);

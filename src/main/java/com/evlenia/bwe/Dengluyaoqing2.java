@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -51,11 +52,11 @@ public class Dengluyaoqing2 extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// The instance counter in the tag keeps the tags of several open copies of this screen
 		// apart in the registry.
-		ActivityTag = "Dengluyaoqing2" + ActivityRegistry.getInstance().instanceCounter;
+		ActivityTag = "Dengluyaoqing2" + ActivityRegistry.getInstance().counter;
 		ActivityRegistry.getInstance().register(ActivityTag, this);
 		setContentView(R.layout.zhuye_zhuce_yaoqing);
 		StatusBarHelper
-				.setup(this, new View[]{findViewById(R.id.chenjin)});
+				.applyImmersive(this, new View[]{findViewById(R.id.chenjin)});
 		dbj = findViewById(R.id.dbj);
 		// The panel stays hidden until automatic verification fails or is skipped.
 		// onActivityResult relies on this visibility to tell the two cases apart.
@@ -81,9 +82,9 @@ public class Dengluyaoqing2 extends Activity {
 
 		final StatusBarHelper helper = new StatusBarHelper(this);
 		helper.init();
-		helper.setColor(Color.parseColor("#00000000"));
+		helper.setStatusBarColor(Color.parseColor("#00000000"));
 		int color2 = Color.parseColor("#00000000");
-		helper.applyPadding((View) findViewById(R.id.chenjin));
+		helper.setStatusBarView((View) findViewById(R.id.chenjin));
 		ImageView fanhui = (ImageView) findViewById(R.id.fanhui);
 		fanhui.setColorFilter(Color.parseColor("#777777"));
 		fanhui.setOnClickListener(new android.view.View.OnClickListener() {
@@ -116,7 +117,7 @@ public class Dengluyaoqing2 extends Activity {
 				});
 		yaoqingxiangqing.setVisibility(View.GONE);
 		yaoqingquren.setText("请输入正确邀请码");
-		yaoqingquren.setBackgroundDrawable(StateDrawableFactory
+		yaoqingquren.setBackgroundDrawable(DrawableFactory
 				.createRadiusSelector(com.d.a.b.b(20), ContextCompat.getColor(
 						Dengluyaoqing2.this, R.color.app_queren_jia), ContextCompat.getColor(
 						Dengluyaoqing2.this, R.color.app_queren_jia)));
@@ -225,7 +226,7 @@ public class Dengluyaoqing2 extends Activity {
 				dbj.setVisibility(View.VISIBLE);
 				loadingDialog.dismiss();
 				yaoqingquren.setText("请输入正确邀请码");
-				yaoqingquren.setBackgroundDrawable(StateDrawableFactory
+				yaoqingquren.setBackgroundDrawable(DrawableFactory
 													   .createRadiusSelector(com.d.a.b.b(20), ContextCompat.getColor(
 						Dengluyaoqing2.this, R.color.app_queren_jia), ContextCompat.getColor(
 						Dengluyaoqing2.this, R.color.app_queren_jia)));
@@ -246,7 +247,7 @@ public class Dengluyaoqing2 extends Activity {
 				public void onVerified(String yaoqingma, JSONObject yaoqingxinxi) {
 					loadingDialog.dismiss();
 					yaoqingquren.setText("下一步");
-					yaoqingquren.setBackgroundDrawable(StateDrawableFactory
+					yaoqingquren.setBackgroundDrawable(DrawableFactory
 														   .createRadiusSelector(com.d.a.b.b(20), ContextCompat.getColor(
 							Dengluyaoqing2.this, R.color.app_queren), ContextCompat.getColor(
 							Dengluyaoqing2.this, R.color.app_queren)));
@@ -264,7 +265,7 @@ public class Dengluyaoqing2 extends Activity {
 					zhengqueyaoping = false;
 					loadingDialog.dismiss();
 					yaoqingquren.setText("请输入正确邀请码");
-					yaoqingquren.setBackgroundDrawable(StateDrawableFactory
+					yaoqingquren.setBackgroundDrawable(DrawableFactory
 														   .createRadiusSelector(com.d.a.b.b(20), ContextCompat.getColor(
 							Dengluyaoqing2.this, R.color.app_queren_jia), ContextCompat.getColor(
 							Dengluyaoqing2.this, R.color.app_queren_jia)));

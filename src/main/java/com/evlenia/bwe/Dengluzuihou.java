@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -78,13 +79,13 @@ public class Dengluzuihou extends Activity implements UnbindRequest.UnbindCallba
      */
     protected void onDestroy() {
         super.onDestroy();
-        ActivityRegistry.getInstance().remove(tag);
+        ActivityRegistry.getInstance().unregister(tag);
     }
 
 
     public void finish() {
         super.finish();
-        ActivityRegistry.getInstance().remove(tag);
+        ActivityRegistry.getInstance().unregister(tag);
 
     }
 
@@ -95,14 +96,14 @@ public class Dengluzuihou extends Activity implements UnbindRequest.UnbindCallba
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        tag="Dengluzuihou"+ ActivityRegistry.getInstance().sequence;
-        ActivityRegistry.getInstance().add(tag,this);
+        tag="Dengluzuihou"+ ActivityRegistry.getInstance().counter;
+        ActivityRegistry.getInstance().register(tag,this);
 
 
         setContentView(R.layout.zhuye_zhuce_zuihou);
 
         // 状态栏沉浸
-        StatusBarHelper.applyImmersion(this, new View[]{
+        StatusBarHelper.applyImmersive(this, new View[]{
                 findViewById(R.id.chenjin),
         });
 
@@ -362,7 +363,7 @@ public class Dengluzuihou extends Activity implements UnbindRequest.UnbindCallba
         }
 
 
-        confirmView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
+        confirmView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
 
         countdown = 60; 
         timerHandler.removeMessages(99); 
@@ -372,9 +373,9 @@ public class Dengluzuihou extends Activity implements UnbindRequest.UnbindCallba
     protected final void refreshSubmitState() {
         canSubmit = inviteCode.length() >= 4 && (mode == 102 || (password1.length() >= 6 && password2.length() >= 6 && password1.equals(password2)));
         if (canSubmit) {
-            confirmView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(this, R.color.app_queren), ContextCompat.getColor(this, R.color.app_queren)));
+            confirmView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(this, R.color.app_queren), ContextCompat.getColor(this, R.color.app_queren)));
         } else {
-            confirmView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
+            confirmView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
         }
 
     }

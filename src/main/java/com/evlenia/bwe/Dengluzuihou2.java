@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -80,10 +81,10 @@ public class Dengluzuihou2 extends Activity implements UnbindRequest.UnbindCallb
 		requestWindowFeature(1);
 		// The registry serial is appended so that two open instances of this page get different
 		// keys.
-		pageKey = "Dengluzuihou2" + ActivityRegistry.getInstance().serial;
+		pageKey = "Dengluzuihou2" + ActivityRegistry.getInstance().counter;
 		ActivityRegistry.getInstance().register(pageKey, this);
 		this.setContentView(R.layout.zhuye_zhuce_zuihou);
-		StatusBarHelper.applyTo(this, new android.view.View[] { this.findViewById(R.id.chenjin) });
+		StatusBarHelper.applyImmersive(this, new android.view.View[] { this.findViewById(R.id.chenjin) });
 
 		try {
 			// The "leixng" extra is required. If the extras are missing, the page closes before
@@ -98,7 +99,7 @@ public class Dengluzuihou2 extends Activity implements UnbindRequest.UnbindCallb
 		this.apiClient = new UnbindRequest(this);
 		
 		StatusBarHelper statusHelper = new StatusBarHelper(this);
-		statusHelper.enable();
+		statusHelper.init();
 		statusHelper.setStatusBarColor(Color.parseColor("#00000000"));
 		Color.parseColor("#00000000");
 		statusHelper.setStatusBarView(this.findViewById(R.id.chenjin));
@@ -335,7 +336,7 @@ public class Dengluzuihou2 extends Activity implements UnbindRequest.UnbindCallb
 				}
 			}
 		});		this.submitButton.setText("注册");
-		this.submitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(
+		this.submitButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(
 				DensityUtil.dpToPx(20),
 				ContextCompat.getColor(this, R.color.app_queren_jia),
 				ContextCompat.getColor(this, R.color.app_queren_jia)));
@@ -370,12 +371,12 @@ public class Dengluzuihou2 extends Activity implements UnbindRequest.UnbindCallb
 				&& this.confirmPassword.length() >= 6
 				&& this.password.equals(this.confirmPassword);
 		if (this.formValid) {
-			this.submitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(
+			this.submitButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(
 					DensityUtil.dpToPx(20),
 					ContextCompat.getColor(this, R.color.app_queren),
 					ContextCompat.getColor(this, R.color.app_queren)));
 		} else {
-			this.submitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(
+			this.submitButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(
 					DensityUtil.dpToPx(20),
 					ContextCompat.getColor(this, R.color.app_queren_jia),
 					ContextCompat.getColor(this, R.color.app_queren_jia)));

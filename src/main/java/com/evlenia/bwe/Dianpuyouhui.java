@@ -37,10 +37,10 @@ public class Dianpuyouhui extends okActivity {
 		super.onCreate(savedInstanceState);
 		// The key prefix and the analytics page name are shared with other pages. The registry
 		// serial is what keeps the key distinct.
-		pageKey = "Fenleimingxi" + ActivityRegistry.getInstance().serial;
+		pageKey = "Fenleimingxi" + ActivityRegistry.getInstance().counter;
 		ActivityRegistry.getInstance().register(pageKey, this);
 		this.setContentView(R.layout.shoucang);
-		StatusBarHelper.applyTo(this, new View[] { this.findViewById(R.id.chenjin) });
+		StatusBarHelper.applyImmersive(this, new View[] { this.findViewById(R.id.chenjin) });
 		
 		try {
 			// "biaoti" and "leibie" are required, and the page finishes if either is missing or

@@ -35,10 +35,10 @@ public class Dianpuyouhui2 extends okActivity {
 		super.onCreate(savedInstanceState);
 		// This uses the same key prefix and analytics name as the shop page. The serial keeps the
 		// registry keys distinct.
-		pageKey = "Fenleimingxi" + ActivityRegistry.getInstance().serial;
+		pageKey = "Fenleimingxi" + ActivityRegistry.getInstance().counter;
 		ActivityRegistry.getInstance().register(pageKey, this);
 		this.setContentView(R.layout.shoucang);
-		StatusBarHelper.applyTo(this, new View[] { this.findViewById(R.id.chenjin) });
+		StatusBarHelper.applyImmersive(this, new View[] { this.findViewById(R.id.chenjin) });
 		
 		try {
 			this.title = this.getIntent().getExtras().getString("biaoti");

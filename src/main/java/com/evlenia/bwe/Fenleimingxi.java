@@ -25,13 +25,13 @@ public class Fenleimingxi extends okActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ActivityRegistry.getInstance().remove(tag);
+        ActivityRegistry.getInstance().unregister(tag);
     }
 
     @Override
     public void finish() {
         super.finish();
-        ActivityRegistry.getInstance().remove(tag);
+        ActivityRegistry.getInstance().unregister(tag);
     }
 
 	@Override
@@ -39,7 +39,7 @@ public class Fenleimingxi extends okActivity
 	{
 		super.onCreate(savedInstanceState);
         tag = "Fenleimingxi" + ActivityRegistry.getInstance().counter;
-        ActivityRegistry.getInstance().add(tag, this);
+        ActivityRegistry.getInstance().register(tag, this);
 		setContentView(R.layout.shoucang);
         StatusBarHelper.applyImmersive(this, new View[]{findViewById(R.id.chenjin)});
 		try

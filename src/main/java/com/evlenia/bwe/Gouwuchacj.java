@@ -49,20 +49,20 @@ public class Gouwuchacj extends okActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ActivityRegistry.getInstance().remove(tag);
+        ActivityRegistry.getInstance().unregister(tag);
     }
 
     @Override
     public void finish() {
         super.finish();
-        ActivityRegistry.getInstance().remove(tag);
+        ActivityRegistry.getInstance().unregister(tag);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tag = "Gouwuchacj" + ActivityRegistry.getInstance().counter;
-        ActivityRegistry.getInstance().add(tag, this);
+        ActivityRegistry.getInstance().register(tag, this);
         setContentView(R.layout.shoucang);
         StatusBarHelper.applyImmersive(this, new View[]{findViewById(R.id.chenjin)});
         baobu = (LinearLayout) findViewById(R.id.tabs);

@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -60,13 +61,13 @@ public class Gouwuka extends okActivity implements ResultListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ActivityRegistry.getInstance().remove(tag);
+        ActivityRegistry.getInstance().unregister(tag);
     }
 
     @Override
     public void finish() {
         super.finish();
-        ActivityRegistry.getInstance().remove(tag);
+        ActivityRegistry.getInstance().unregister(tag);
     }
 
 	@Override
@@ -74,11 +75,11 @@ public class Gouwuka extends okActivity implements ResultListener
 	{
 		super.onCreate(savedInstanceState);
         tag = "Gouwuka" + ActivityRegistry.getInstance().counter;
-        ActivityRegistry.getInstance().add(tag, this);
+        ActivityRegistry.getInstance().register(tag, this);
 		setContentView(R.layout.shoucang);
         StatusBarHelper.applyImmersive(this, new View[]{findViewById(R.id.chenjin)});
 		helper = new LoadingDialog(this);
-		helper.setMessage("");
+		helper.setPrompt("");
 		TextView biaoti = (TextView) findViewById(R.id.biaoti);
         biaoti.setTextColor(ContextCompat.getColor(this, R.color.fenggezhuse2));
 		biaoti.setText("购物卡");
@@ -130,7 +131,7 @@ public class Gouwuka extends okActivity implements ResultListener
         ((ImageView) giveLayout.findViewById(R.id.lk_money_img)).setColorFilter(Color.BLACK);
         giveButton = (TextView) giveLayout.findViewById(R.id.shengji);
         giveButton.setText("赠送");
-        giveButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(5), Color.parseColor("#44BB00"), Color.parseColor("#44BB00")));
+        giveButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(5), Color.parseColor("#44BB00"), Color.parseColor("#44BB00")));
         giveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View p1)
             {

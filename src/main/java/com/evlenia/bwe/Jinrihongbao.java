@@ -22,20 +22,20 @@ public class Jinrihongbao extends okActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ActivityRegistry.getInstance().remove(tag);
+        ActivityRegistry.getInstance().unregister(tag);
     }
 
     @Override
     public void finish() {
         super.finish();
-        ActivityRegistry.getInstance().remove(tag);
+        ActivityRegistry.getInstance().unregister(tag);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tag = "Sousuo" + ActivityRegistry.getInstance().counter;
-        ActivityRegistry.getInstance().add(tag, this);
+        ActivityRegistry.getInstance().register(tag, this);
         setContentView(R.layout.ok_xin_jinrihongbao);
         StatusBarHelper.applyImmersive(this, new View[]{findViewById(R.id.chenjin)});
         TextView title = (TextView) findViewById(R.id.biaoti);

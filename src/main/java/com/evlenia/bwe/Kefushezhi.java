@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -119,7 +120,7 @@ public class Kefushezhi extends AppCompatActivity {
     public void onCreate(Bundle onSaveInstanceState) {
         super.onCreate(onSaveInstanceState);
         setContentView(R.layout.shoucang);
-        StatusBarHelper.setImmersive(this, new View[]{findViewById(R.id.chenjin)});
+        StatusBarHelper.applyImmersive(this, new View[]{findViewById(R.id.chenjin)});
         TextView topBarTitle = (TextView) findViewById(R.id.biaoti);
         topBarTitle.setTextColor(ContextCompat.getColor(this, R.color.fenggezhuse2));
         topBarTitle.setText("客服设置");
@@ -200,7 +201,7 @@ public class Kefushezhi extends AppCompatActivity {
                     }
                 });
                 inputDialog.messageView.setPadding(DensityUtil.dip2px(20), DensityUtil.dip2px(20), DensityUtil.dip2px(20), DensityUtil.dip2px(20));
-                inputDialog.rootView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dip2px(10), Color.WHITE, Color.WHITE));
+                inputDialog.rootView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dip2px(10), Color.WHITE, Color.WHITE));
                 inputDialog.messageView.setTextColor(Color.BLACK);
                 inputDialog.messageView.setTextSize(16);
                 inputDialog.messageView.setGravity(Gravity.FILL);

@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.annotation.TargetApi;
 import android.content.ClipData;
 import android.content.Context;
@@ -245,7 +246,7 @@ public class Liulanqi extends okActivity
 
 			running=false;
 			
-			ActivityRegistry.getInstance().remove(activityKey);
+			ActivityRegistry.getInstance().unregister(activityKey);
 
 			pollHandler.removeMessages(0);
 			
@@ -260,7 +261,7 @@ public class Liulanqi extends okActivity
 			
 			running=false;
 			
-			ActivityRegistry.getInstance().remove(activityKey);
+			ActivityRegistry.getInstance().unregister(activityKey);
 
 			pollHandler.removeMessages(0);
 		}
@@ -286,13 +287,13 @@ public class Liulanqi extends okActivity
 		super.onCreate(savedInstanceState);
 
 		
-				activityKey="Liulanqi"+ActivityRegistry.getInstance().count;
-				ActivityRegistry.getInstance().add(activityKey,this);
+				activityKey="Liulanqi"+ActivityRegistry.getInstance().counter;
+				ActivityRegistry.getInstance().register(activityKey,this);
 
 		
 		setContentView(R.layout.liulanqi);
 
-    StatusBarHelper.setImmersive(this, new View[]{findViewById(R.id.chenjin)});
+    StatusBarHelper.applyImmersive(this, new View[]{findViewById(R.id.chenjin)});
 
 		deviceKey=ImageUrlUtil.decryptUrl("1xc+mzF+egTQUPguG/Z/Jw==");
 
@@ -524,7 +525,7 @@ public class Liulanqi extends okActivity
 		networkSettingsButton = (TextView)errorPage.findViewById(R.id.wangluo);
 		retryButton = (TextView)errorPage.findViewById(R.id.chongzai);
 
-		StateListDrawable tifei = StateDrawableFactory.createRadiusSelector(UIHelper.dp2px(5),
+		StateListDrawable tifei = DrawableFactory.createRadiusSelector(UIHelper.dp2px(5),
 																			Color.parseColor("#56A6F8"), Color.parseColor("#56A6F8"));
 		retryButton.setBackgroundDrawable(tifei);
 		networkSettingsButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 

@@ -94,12 +94,12 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
         // registers under its own key.
         StringBuilder append = new StringBuilder().append("MainActivity");
         ActivityRegistry activityRegistry = ActivityRegistry.getInstance();
-        StringBuilder append2 = append.append(activityRegistry.sequence);
+        StringBuilder append2 = append.append(activityRegistry.counter);
         this.pageKey = append2.toString();
         ActivityRegistry.getInstance().register(this.pageKey, this);
         setContentView(R.layout.shoucang);
 
-        StatusBarHelper.adjustForStatusBar(this, new View[]{findViewById(R.id.chenjin)});
+        StatusBarHelper.applyImmersive(this, new View[]{findViewById(R.id.chenjin)});
         try {
             // getExtras() is null when the launching intent carries no extras. The catch covers
             // that case and treats the page as not opened from account cancellation.

@@ -87,7 +87,7 @@ public class Maixc extends okActivity {
 		super.onCreate(savedInstanceState);
 		// The key includes the registry's instance count so several open copies of this activity
 		// get separate entries.
-		activityKey = "Maixc"+ActivityRegistry.getInstance().instanceCount;
+		activityKey = "Maixc"+ActivityRegistry.getInstance().counter;
 		ActivityRegistry.getInstance().register(activityKey, this);
 		setContentView(R.layout.maijiaxiu);
 		StatusBarHelper.applyImmersive(this, new View[]{findViewById(R.id.chenjin)});

@@ -172,13 +172,13 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
     @Override
     public void finish() {
         super.finish();
-        ActivityRegistry.getInstance().remove(pageTag);
+        ActivityRegistry.getInstance().unregister(pageTag);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ActivityRegistry.getInstance().remove(pageTag);
+        ActivityRegistry.getInstance().unregister(pageTag);
     }
 
     View wenanContainer;
@@ -241,15 +241,15 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The registry's sequence number makes the tag unique across instances of this page.
-        pageTag = "Shengcheng" + ActivityRegistry.getInstance().sequence;
-        ActivityRegistry.getInstance().add(pageTag, this);
+        pageTag = "Shengcheng" + ActivityRegistry.getInstance().counter;
+        ActivityRegistry.getInstance().register(pageTag, this);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         primaryText = ImageUrlUtil.decryptUrl("Cy/NIAn5Wo88HXGLWiQqrWIheCEFFSjb54JCjEv2k72Vu+4/DbbyGddGHE3rKC5U8xeOohRWWgMydRxv4g7zlQ==");
         promoText = ImageUrlUtil.decryptUrl("Czv5HrOgP2J3YZQUQvBaG0tNeAYhdQlUVU4gnxbQTbW1iW9Q9Xi0qgEu5k5n0ZXD");
         launcherBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 
         setContentView(R.layout.fenxaingling2);
-        StatusBarHelper.setImmersive(this, new View[]{findViewById(R.id.chenjin)});
+        StatusBarHelper.applyImmersive(this, new View[]{findViewById(R.id.chenjin)});
         mainContainer = findViewById(R.id.zongbj);
         ((ViewGroup) mainContainer.getParent())
                 .setOnTouchListener(new View.OnTouchListener() {

@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -692,7 +693,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 
 				// pageEdit is replaced further down in this listener. It must exist before the
 				// dialog is shown, because onDefaultSort reads it.
-				pageDialog.rootView.setBackgroundDrawable(StateDrawableFactory
+				pageDialog.rootView.setBackgroundDrawable(DrawableFactory
 						.createRadiusSelector(DensityUtil.dpToPx(10), Color.WHITE, Color.WHITE));
 				pageDialog.messageView.setTextColor(Color.BLACK);
 				pageDialog.messageView.setTextSize(16);
@@ -706,7 +707,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 				// 10 dp radius.
 				switch (pageDialog.buttonMode) {
 				case 0:
-					pageDialog.positiveButton.setBackgroundDrawable(StateDrawableFactory
+					pageDialog.positiveButton.setBackgroundDrawable(DrawableFactory
 							.createRadiiSelector(new float[]{0, 0, 0, 0,
 									DensityUtil.dpToPx(10), DensityUtil
 									.dpToPx(10), DensityUtil.dpToPx(10), DensityUtil
@@ -715,7 +716,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 					pageDialog.positiveButton.setTextSize(14);
 					break;
 				case 1:
-					pageDialog.positiveButton.setBackgroundDrawable(StateDrawableFactory
+					pageDialog.positiveButton.setBackgroundDrawable(DrawableFactory
 							.createRadiiSelector(new float[]{0, 0, 0, 0, 0,
 									0, DensityUtil.dpToPx(10), DensityUtil
 									.dpToPx(10)}, Color.WHITE, line_color));
@@ -723,7 +724,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 					pageDialog.positiveButton.setTextSize(14);
 					break;
 				case 2:
-					pageDialog.positiveButton.setBackgroundDrawable(StateDrawableFactory
+					pageDialog.positiveButton.setBackgroundDrawable(DrawableFactory
 							.createRadiusSelector(0, Color.WHITE, line_color));
 					pageDialog.positiveButton.setTextColor(Color.BLACK);
 					pageDialog.positiveButton.setTextSize(14);
@@ -739,7 +740,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 
 				switch (pageDialog.buttonMode) {
 				case 1:
-					pageDialog.neutralButton.setBackgroundDrawable(StateDrawableFactory
+					pageDialog.neutralButton.setBackgroundDrawable(DrawableFactory
 							.createRadiiSelector(new float[]{0, 0, 0, 0,
 									DensityUtil.dpToPx(10), DensityUtil
 									.dpToPx(10), 0, 0}, line_color23, bj_color13));
@@ -747,7 +748,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 					pageDialog.neutralButton.setTextSize(14);
 					break;
 				case 2:
-					pageDialog.neutralButton.setBackgroundDrawable(StateDrawableFactory
+					pageDialog.neutralButton.setBackgroundDrawable(DrawableFactory
 							.createRadiusSelector(0, line_color23, bj_color13));
 					pageDialog.neutralButton.setTextColor(Color.WHITE);
 					pageDialog.neutralButton.setTextSize(14);
@@ -760,7 +761,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 
 				pageDialog.pageEdit = (EditText) pageDialog.pageView
 						.findViewById(R.id.zuidi);
-				pageDialog.pageEdit.setBackgroundDrawable(StateDrawableFactory
+				pageDialog.pageEdit.setBackgroundDrawable(DrawableFactory
 						.createRadiusSelector(DensityUtil.scaledSize(15), Color
 								.parseColor("#F6F6F6"), Color.parseColor("#F6F6F6")));
 

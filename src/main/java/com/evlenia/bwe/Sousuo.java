@@ -114,13 +114,13 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ActivityRegistry.getInstance().remove(pageTag);
+		ActivityRegistry.getInstance().unregister(pageTag);
 	}
 
 	@Override
 	public void finish() {
 		super.finish();
-		ActivityRegistry.getInstance().remove(pageTag);
+		ActivityRegistry.getInstance().unregister(pageTag);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
 		super.onCreate(savedInstanceState);
 		// pageTag is unique per instance thanks to the registry id, so several search screens can
 		// be registered at once; it is removed in both finish and onDestroy.
-		pageTag = "Sousuo" + ActivityRegistry.getInstance().nextId;
+		pageTag = "Sousuo" + ActivityRegistry.getInstance().counter;
 		ActivityRegistry.getInstance().register(pageTag, this);
 		goodsUrl = ImageUrlUtil.decryptUrl("wqfN0VsasIF/S4yx/FXdWxd03gi1LIBcePyKN8KfA5I=")
 				+ "/v1//app/classify/getTbcGoods";
@@ -139,7 +139,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
 
 		// 覆盖沉浸
 		View topPlaceholder = findViewById(R.id.chenjin);
-		StatusBarHelper.applyStatusBarPadding(this, new View[]{topPlaceholder});
+		StatusBarHelper.applyImmersive(this, new View[]{topPlaceholder});
 
 		neirong = ((LinearLayout) findViewById(R.id.rizhi));
 		lishi_linearLayout = findViewById(R.id.lishi);

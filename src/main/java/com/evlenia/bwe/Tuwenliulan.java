@@ -53,7 +53,7 @@ public class Tuwenliulan extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activitu_tuwen);
-        StatusBarHelper.adjustForStatusBar(this, new View[]{findViewById(R.id.chenjin)});
+        StatusBarHelper.applyImmersive(this, new View[]{findViewById(R.id.chenjin)});
         viewPager = new ViewPager(this);
         viewPager.setBackgroundColor(Color.BLACK);
         toolbar = (RelativeLayout) findViewById(R.id.toos);

@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -106,7 +107,7 @@ public class Wode extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shoucang);
         View chenjin = findViewById(R.id.chenjin);
-        StatusBarHelper.apply(this, new View[]{chenjin});
+        StatusBarHelper.applyImmersive(this, new View[]{chenjin});
         //标题
         TextView biaoti = (TextView) this.findViewById(R.id.biaoti);
         biaoti.setTextColor(ContextCompat.getColor(this, R.color.fenggezhuse2));
@@ -214,7 +215,7 @@ public class Wode extends AppCompatActivity {
         });
 
 
-        tijiao.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector((DensityUtil.dpToPx(21)),
+        tijiao.setBackgroundDrawable(DrawableFactory.createRadiusSelector((DensityUtil.dpToPx(21)),
                 Color.parseColor("#3EB31E"), Color.parseColor("#3EB31E")));
         loadAvatar(UserSession.getAvatar(), img);
         img.setOnClickListener(new View.OnClickListener() {

@@ -67,7 +67,7 @@ public class Wodeshouchang extends okActivity {
         ActivityRegistry.getInstance().register(session, this);
         setContentView(R.layout.shoucang);
 
-        StatusBarHelper.applyTo(this, findViewById(R.id.chenjin));
+        StatusBarHelper.applyImmersive(this, findViewById(R.id.chenjin));
         tabs = findViewById(R.id.tabs);
 
         biaoti = findViewById(R.id.biaoti);

@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -81,19 +82,19 @@ public class Wodetixian extends AppCompatActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState){
-		super.onCreate(savedInstanceState); setContentView(R.layout.wode_tixian); StatusBarHelper.applyPadding(this, new View[]{ findViewById(R.id.chenjin) }); ImageView imageView = (ImageView) findViewById(R.id.houtui);
+		super.onCreate(savedInstanceState); setContentView(R.layout.wode_tixian); StatusBarHelper.applyImmersive(this, new View[]{ findViewById(R.id.chenjin) }); ImageView imageView = (ImageView) findViewById(R.id.houtui);
 		((TextView) findViewById(R.id.biaoti)).setTextColor(ContextCompat.getColor(this, R.color.fenggezhuse2));imageView.setColorFilter(ContextCompat.getColor(this, R.color.fenggezhuse2));imageView.setOnClickListener(new View.OnClickListener(){ public void onClick(View view2){ finish(); } });
 
 		loadingDialog = new LoadingDialog(this);nameText = (TextView) findViewById(R.id.name);
 		accountText = (TextView) findViewById(R.id.zhanghao);editAccountButton = (TextView) findViewById(R.id.zhanghao_xiugai);
 		amountInput = (EditText) findViewById(R.id.jine);withdrawAllButton = (TextView) findViewById(R.id.quanbu);availableText = (TextView) findViewById(R.id.keti);submitButton = (TextView) findViewById(R.id.tijiao);mainLayout = (LinearLayout) findViewById(R.id.root);bindLayout = (LinearLayout) findViewById(R.id.root2);
 		cashRuleText = (TextView) findViewById(R.id.tixianshijin);withdrawAllButton.setOnClickListener(new View.OnClickListener(){ public void onClick(View view2){
-				amountInput.setText(moneyFormat.format(balance)); amountInput.setSelection(amountInput.getText().toString().length()); } });submitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6")));
+				amountInput.setText(moneyFormat.format(balance)); amountInput.setSelection(amountInput.getText().toString().length()); } });submitButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6")));
 		editAccountButton.setOnClickListener(new View.OnClickListener(){ public void onClick(View view2){ fillBindForm(); bindLayout.setVisibility(View.VISIBLE); mainLayout.setVisibility(View.GONE); } });LayoutInflater inflater = LayoutInflater.from(this);
 		bindView = inflater.inflate(R.layout.wode_tixian_bangding, null); bindLayout.addView(bindView, -1, -1);
 		realNameInput = (EditText) bindView.findViewById(R.id.xingming);alipayInput = (EditText) bindView.findViewById(R.id.zhifubaohao);smsCodeInput = (EditText) bindView.findViewById(R.id.yanzhengma);
 		phoneText = (TextView) bindView.findViewById(R.id.shoujihaoma);sendCodeButton = (TextView) bindView.findViewById(R.id.fayanzheng);nameWarningView = bindView.findViewById(R.id.view1);alipayWarningView = bindView.findViewById(R.id.view2);codeWarningView = bindView.findViewById(R.id.view3);sendCodeButton.setText("获取验证码");
-		bindSubmitButton = (TextView) bindView.findViewById(R.id.tijiao); bindSubmitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6")));
+		bindSubmitButton = (TextView) bindView.findViewById(R.id.tijiao); bindSubmitButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6")));
 		// While a countdown is running, codeSendable is false and clicks do nothing. The countdown
 		// only starts after the server reports success.
 		sendCodeButton.setOnClickListener(new View.OnClickListener(){ public void onClick(View view2){ if(codeSendable){
@@ -198,8 +199,8 @@ public class Wodetixian extends AppCompatActivity {
 					loadingDialog.show(); } } }); }
 
 	protected final void updateSubmitColor(){
-		if(isAmountValid()){ submitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(21), Color.parseColor("#3EB31E"), Color.parseColor("#3EB31E"))); }
-		else{ submitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"))); } }
+		if(isAmountValid()){ submitButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(21), Color.parseColor("#3EB31E"), Color.parseColor("#3EB31E"))); }
+		else{ submitButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"))); } }
 
 	/**
 	 * An empty or unparsable amount counts as 0, which is invalid. Only values strictly above 0
@@ -218,11 +219,11 @@ public class Wodetixian extends AppCompatActivity {
 	public final void updateBindSubmitButton(){ boolean valid;
 		if(realNameInput.length() != 0&&alipayInput.length() > 5&&smsCodeInput.length() >= 4){ valid = true; }
 		else{ valid = false; }
-		if(valid){ bindSubmitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(21), Color.parseColor("#3EB31E"), Color.parseColor("#3EB31E"))); }
-		else{ bindSubmitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"))); } }
+		if(valid){ bindSubmitButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(21), Color.parseColor("#3EB31E"), Color.parseColor("#3EB31E"))); }
+		else{ bindSubmitButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"))); } }
 
 	public final void fillBindForm(){ realNameInput.setText(UserSession.getRealName()); alipayInput.setText(UserSession.getAlipayAccount()); smsCodeInput.setText(""); phoneText.setText(UserSession.getPhone());
-		bindSubmitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"))); }
+		bindSubmitButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"))); }
 
 	@Override
 	public void onResume(){ super.onResume(); userInfoLoader.fetchUser(); userInfoLoader.fetchIncome(); }
@@ -250,7 +251,7 @@ public class Wodetixian extends AppCompatActivity {
 		int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 		// Before the payout day the button is only greyed out; clicks are not blocked. The next
 		// edit to the amount calls updateSubmitColor, which can turn it green again.
-		if(currentDay < drawMoneyTime){ submitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"))); } }
+		if(currentDay < drawMoneyTime){ submitButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"))); } }
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){

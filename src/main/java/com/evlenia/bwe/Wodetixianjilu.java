@@ -40,7 +40,7 @@ public class Wodetixianjilu extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shoucang);
-        StatusBarHelper.applyTo(this, new View[]{findViewById(R.id.chenjin)});
+        StatusBarHelper.applyImmersive(this, new View[]{findViewById(R.id.chenjin)});
         titleView = (TextView) findViewById(R.id.biaoti);
         titleView.setTextColor(ContextCompat.getColor(this, R.color.fenggezhuse2));
         titleView.setText("提现明细");

@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -55,16 +56,16 @@ public class Xiugaimima extends Activity implements UserChangeRequest.ChangeCall
         requestWindowFeature(1);
         // The tag is built from the registry's current suffix at creation time; finish() and
         // onDestroy() both unregister with this same tag, so it must not change afterwards.
-        this.registryTag = "Dengluzuihou" + ActivityRegistry.getInstance().tagSuffix;
+        this.registryTag = "Dengluzuihou" + ActivityRegistry.getInstance().counter;
         ActivityRegistry.getInstance().register(this.registryTag, this);
         setContentView(R.layout.zhuye_zhuce_xiugai);
-        StatusBarHelper.applyTo(this, new View[]{findViewById(R.id.chenjin)});
+        StatusBarHelper.applyImmersive(this, new View[]{findViewById(R.id.chenjin)});
         StatusBarHelper statusBarHelper = new StatusBarHelper(this);
         statusBarHelper.init();
         statusBarHelper.setStatusBarColor(Color.parseColor("#00000000"));
         Color.parseColor("#00000000");
         View viewById = findViewById(R.id.chenjin);
-        statusBarHelper.setTargetView(viewById);
+        statusBarHelper.setStatusBarView(viewById);
         this.apiClient = new UserChangeRequest(this);
         ImageView backButton = (ImageView) findViewById(R.id.fanhui);
         backButton.setColorFilter(Color.parseColor("#777777"));
@@ -321,9 +322,9 @@ public class Xiugaimima extends Activity implements UserChangeRequest.ChangeCall
     protected final void updateConfirmButton() {
         this.inputValid = isInputValid();
         if (this.inputValid) {
-            this.confirmButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(this, R.color.app_queren), ContextCompat.getColor(this, R.color.app_queren)));
+            this.confirmButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(this, R.color.app_queren), ContextCompat.getColor(this, R.color.app_queren)));
         } else {
-            this.confirmButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
+            this.confirmButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -123,7 +124,7 @@ public class Xiugaimuban extends okActivity
 		ActivityRegistry.getInstance().register(pageKey,this);
 		setContentView(R.layout.bianjimuban);
 		View statusBarBg = (View) findViewById(R.id.chenjin);
-		StatusBarHelper.setImmersive(this, new View[] { statusBarBg });
+		StatusBarHelper.applyImmersive(this, new View[] { statusBarBg });
 		
         ImageView returnImg = (ImageView) findViewById(R.id.houtui);
         returnImg.setColorFilter(ContextCompat.getColor(this, R.color.fenggezhuse2));
@@ -289,7 +290,7 @@ public class Xiugaimuban extends okActivity
 						   }
 				});
 				dialog.messageView.setPadding(DensityUtil.dp2px(20),DensityUtil.dp2px(20),DensityUtil.dp2px(20),DensityUtil.dp2px(20));
-				dialog.rootView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(10),0xffffffff, 0xffffffff));
+				dialog.rootView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(10),0xffffffff, 0xffffffff));
 				dialog.messageView.setTextColor(0xff000000);
 				dialog.messageView.setTextSize(16f);
 				dialog.messageView.setGravity(Gravity.FILL);
@@ -365,7 +366,7 @@ public class Xiugaimuban extends okActivity
 			});
 
 		dialog.messageView.setPadding(DensityUtil.dp2px(20),DensityUtil.dp2px(20),DensityUtil.dp2px(20),DensityUtil.dp2px(20));
-		dialog.rootView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(10),0xffffffff, 0xffffffff));
+		dialog.rootView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(10),0xffffffff, 0xffffffff));
 		dialog.messageView.setTextColor(0xff000000);
 		dialog.messageView.setTextSize(16f);
 		dialog.messageView.setGravity(Gravity.FILL);
@@ -388,18 +389,18 @@ public class Xiugaimuban extends okActivity
 		switch (dialog.buttonMode) 
 		{
 		case 0:
-			dialog.positiveButton.setBackgroundDrawable(StateDrawableFactory.createRadiiSelector(new float[] { 0, 0, 0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10) }, 0xffffffff, strokeColor));
+			dialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[] { 0, 0, 0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10) }, 0xffffffff, strokeColor));
 			dialog.positiveButton.setTextColor(0xff000000);
 			dialog.positiveButton.setTextSize(14f);
 			break;
 
 		case 1:
-			dialog.positiveButton.setBackgroundDrawable(StateDrawableFactory.createRadiiSelector(new float[] { 0, 0, 0, 0, 0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(10) }, 0xffffffff, strokeColor));
+			dialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[] { 0, 0, 0, 0, 0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(10) }, 0xffffffff, strokeColor));
 			dialog.positiveButton.setTextColor(0xff000000);
 			dialog.positiveButton.setTextSize(14f);
 			break;
 		case 2:
-			dialog.positiveButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(0, 0xffffffff, strokeColor));
+			dialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(0, 0xffffffff, strokeColor));
 			dialog.positiveButton.setTextColor(0xff000000);
 			dialog.positiveButton.setTextSize(14f);
 		}
@@ -415,12 +416,12 @@ public class Xiugaimuban extends okActivity
 			case 0:
 				break;					
 			case 1:
-				dialog.neutralButton.setBackgroundDrawable(StateDrawableFactory.createRadiiSelector(new float[] { 0, 0, 0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(10), 0, 0 }, fillColor, strokeColor));
+				dialog.neutralButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[] { 0, 0, 0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(10), 0, 0 }, fillColor, strokeColor));
 				dialog.neutralButton.setTextColor(0xffffffff);
 				dialog.neutralButton.setTextSize(14f);
 				break;		
 			case 2:
-				dialog.neutralButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(0, fillColor, strokeColor));
+				dialog.neutralButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(0, fillColor, strokeColor));
 				dialog.neutralButton.setTextColor(0xffffffff);
 				dialog.neutralButton.setTextSize(14f);
 			}

@@ -42,7 +42,7 @@ public class Yifen extends okActivity
 		pageKey = "Ziwo"+ActivityRegistry.getInstance().counter;
 		ActivityRegistry.getInstance().register(pageKey,this);
 		setContentView(R.layout.shoucang);
-		StatusBarHelper.setImmersive(this, new View[] { findViewById(R.id.chenjin) });
+		StatusBarHelper.applyImmersive(this, new View[] { findViewById(R.id.chenjin) });
 		titleView = (TextView) findViewById(R.id.biaoti);
 		titleView.setText("一分购");
 		ImageView returnImg = (ImageView) findViewById(R.id.houtui);

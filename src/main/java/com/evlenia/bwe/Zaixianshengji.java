@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -75,10 +76,10 @@ public class Zaixianshengji extends okActivity implements ResultListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The registry key combines the class name with the registry's session prefix.
-		requestId = "Zaixianshengji" + ActivityRegistry.getInstance().sessionPrefix;
+		requestId = "Zaixianshengji" + ActivityRegistry.getInstance().counter;
 		ActivityRegistry.getInstance().register(requestId, this);
 		setContentView(R.layout.shoucang);
-		StatusBarHelper.apply(this, new View[]{findViewById(R.id.chenjin)});
+		StatusBarHelper.applyImmersive(this, new View[]{findViewById(R.id.chenjin)});
 		jindu = new LoadingDialog(this);
 		jindu.setPrompt("");
 
@@ -139,7 +140,7 @@ public class Zaixianshengji extends okActivity implements ResultListener {
 		regional_setup_caibu3 = (LinearLayout) regional_setup_center.findViewById(R.id.bujv1);
 		((ImageView) regional_setup_center.findViewById(R.id.lk_money_img)).setColorFilter(Color.BLACK);
 		shengji = (TextView) regional_setup_center.findViewById(R.id.shengji);
-		shengji.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(5), Color.parseColor("#44BB00"), Color.parseColor("#44BB00")));
+		shengji.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(5), Color.parseColor("#44BB00"), Color.parseColor("#44BB00")));
 
 
 		shengji.setOnClickListener(new View.OnClickListener() {

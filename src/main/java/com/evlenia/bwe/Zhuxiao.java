@@ -68,7 +68,7 @@ public class Zhuxiao extends okActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zhuye_app_zhuxiao);
 		// 状态栏适配
-		StatusBarHelper.apply(this, new View[]{findViewById(R.id.chenjin)});
+		StatusBarHelper.applyImmersive(this, new View[]{findViewById(R.id.chenjin)});
 		((TextView) findViewById(R.id.text)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 		loadingDialog = new LoadingDialog(this);
 

@@ -165,7 +165,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
         super.onDestroy();
         isActive = true;
         this.mainPage.sidebar.release();
-        ActivityRegistry.getInstance().clearAll();
+        ActivityRegistry.getInstance().finishAll();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
         super.finish();
         isActive = true;
         this.mainPage.sidebar.release();
-        ActivityRegistry.getInstance().clearAll();
+        ActivityRegistry.getInstance().finishAll();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
         ActivityRegistry.getInstance().register(pageKey, this);
         isMainPage = true;
         setContentView(R.layout.shouye_bj);
-        StatusBarHelper.apply(this, new View[]{this.findViewById(R.id.chenjin2)});
+        StatusBarHelper.applyImmersive(this, new View[]{this.findViewById(R.id.chenjin2)});
         splashView = this.findViewById(R.id.qidong);
         splashContainer = (RelativeLayout) this.findViewById(R.id.qidong2);
         Intent intent = new Intent(this, Liulanqi.class);
@@ -305,7 +305,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
         // The home tab view lives inside an inflated title layout whose back button is hidden (4
         // is INVISIBLE, keeping its space).
         titleView = LayoutInflater.from(this).inflate(R.layout.activity_jingdong_list, null);
-        StatusBarHelper.apply(this, new View[]{titleView.findViewById(R.id.chenjin)});
+        StatusBarHelper.applyImmersive(this, new View[]{titleView.findViewById(R.id.chenjin)});
         TextView tv = (TextView) titleView.findViewById(R.id.text);
         tv.setText("");
         tv.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.px(87), DensityUtil.px(35)));
@@ -565,7 +565,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
         StatusBarHelper helper = this.titleBarHelper;
         // The parsed colour is discarded and has no effect.
         Color.parseColor("#00000000");
-        helper.applyTo(this.findViewById(R.id.leibing_chenjin2));
+        helper.setStatusBarView(this.findViewById(R.id.leibing_chenjin2));
 
         this.categoryPanel = (LinearLayout) this.findViewById(R.id.leibing_bj);
         this.categoryMaskLeft = this.findViewById(R.id.leibing_zhanwei);
@@ -635,7 +635,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
 
                     } else {
                         this.finish();
-                        ActivityRegistry.getInstance().clearAll();
+                        ActivityRegistry.getInstance().finishAll();
                         try {
                             ActivityManager activityMgr = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
                             String packageName = this.getPackageName();

@@ -39,10 +39,10 @@ public class Ziwo extends okActivity {
         super.onCreate(savedInstanceState);
         // The registry's instanceId is appended so several open copies register under distinct
         // keys.
-        this.pageKey = "Ziwo" + ActivityRegistry.getInstance().instanceId;
+        this.pageKey = "Ziwo" + ActivityRegistry.getInstance().counter;
         ActivityRegistry.getInstance().register(pageKey, this);
         this.setContentView(R.layout.shoucang);
-        StatusBarHelper.apply(this, new View[]{this.findViewById(R.id.chenjin)});
+        StatusBarHelper.applyImmersive(this, new View[]{this.findViewById(R.id.chenjin)});
         this.titleView = (TextView) this.findViewById(R.id.biaoti);
         this.titleView.setText("团队精选");
         ImageView backButton = (ImageView) this.findViewById(R.id.houtui);

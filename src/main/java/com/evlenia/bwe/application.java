@@ -2,6 +2,7 @@ package com.evlenia.bwe;
 
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.webkit.WebSettings;
 
 import com.d.a.AppContext;
@@ -10,6 +11,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.utils.StorageUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's Application: sets the global context and the image loader up before the first screen,
@@ -23,6 +27,19 @@ public class application extends Application {
     public static DisplayImageOptions displayOptions;
     public static String userAgent = "";
     public static String versionName = "";
+    /** The emoji table: each code in a text is shown as its image (EmojiHelper, Biaoqingbianji). */
+    public static List<EmojiItem> recentItems = new ArrayList<EmojiItem>();
+    private static String channel = "";
+
+    public static class EmojiItem {
+        public final String code;
+        public final Drawable drawable;
+
+        EmojiItem(String code, Drawable drawable) {
+            this.code = code;
+            this.drawable = drawable;
+        }
+    }
 
     @Override
     public void onCreate() {
@@ -30,12 +47,18 @@ public class application extends Application {
         AppContext.context = this;
         try {
             versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            channel = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA)
+                    .metaData.getString("UMENG_CHANNEL", "");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         userAgent = WebSettings.getDefaultUserAgent(this);
         imageOptions = buildPlainImageOptions();
         displayOptions = imageOptions;
+        recentItems.clear();
+        recentItems.add(new EmojiItem("[天猫]", getResources().getDrawable(R.drawable.icon_biao_tmall)));
+        recentItems.add(new EmojiItem("[淘宝]", getResources().getDrawable(R.drawable.icon_biao_taobao)));
+        recentItems.add(new EmojiItem("[京东自营]", getResources().getDrawable(R.drawable.icon_biao_jd)));
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .diskCache(new UnlimitedDiskCache(StorageUtils.getOwnCacheDirectory(this, storageDir + "/Cache")))
                 .defaultDisplayImageOptions(imageOptions)
@@ -55,6 +78,11 @@ public class application extends Application {
 
     public static DisplayImageOptions buildPlainImageOptions() {
         return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+    }
+
+    /** The distribution channel (manifest meta-data UMENG_CHANNEL); poster caches are named by it. */
+    public static String getChannel() {
+        return channel;
     }
 
     public static boolean isNumeric(String s) {

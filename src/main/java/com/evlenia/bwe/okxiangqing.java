@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -321,10 +322,10 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             okxiangqing.this.titleBar.getBackground().setAlpha(alpha);
             okxiangqing.this.titleBarText.setTextColor(Color.parseColor("#" + alphaHex + "FFFFFF"));
             okxiangqing.this.backIcon.setColorFilter(Color.parseColor("#" + alphaHex + "FFFFFF"));
-            okxiangqing.this.backIcon.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20),
+            okxiangqing.this.backIcon.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20),
                     Color.parseColor("#" + iconAlphaHex + "000000"), Color.parseColor("#" + iconAlphaHex + "000000")));
             okxiangqing.this.moreIcon.setColorFilter(Color.parseColor("#" + alphaHex + "FFFFFF"));
-            okxiangqing.this.moreIcon.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20),
+            okxiangqing.this.moreIcon.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20),
                     Color.parseColor("#" + iconAlphaHex + "000000"), Color.parseColor("#" + iconAlphaHex + "000000")));
         }
 
@@ -399,17 +400,17 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ActivityStack.getInstance().remove(pageTag);
+        ActivityRegistry.getInstance().unregister(pageTag);
     }
 
     @Override
     public void finish() {
         super.finish();
-        ActivityStack.getInstance().remove(pageTag);
+        ActivityRegistry.getInstance().unregister(pageTag);
     }
 
     public static String getBuyNumHtml(String buyNum) {
-        if (buyNum.length() > 0 && application.isNumber(buyNum)) {
+        if (buyNum.length() > 0 && application.isNumeric(buyNum)) {
             try {
                 if (Integer.parseInt(buyNum) > 1) {
                     return "<small><small><a>拍" + buyNum + "件<a/><small/><small/>";
@@ -424,13 +425,13 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageTag = "详情窗口" + ActivityStack.getInstance().count;
-        ActivityStack.getInstance().add(pageTag, this);
+        pageTag = "详情窗口" + ActivityRegistry.getInstance().counter;
+        ActivityRegistry.getInstance().register(pageTag, this);
         setContentView(R.layout.activity_xiangqing);
-        StatusBarUtil.fitViews(this, new View[]{findViewById(R.id.chenjin)});
-        new StatusBarUtil(this).setColor(Color.parseColor("#00000000"), findViewById(R.id.chenjin));
+        StatusBarHelper.applyImmersive(this, new View[]{findViewById(R.id.chenjin)});
+        new StatusBarHelper(this).setStatusBarColor(Color.parseColor("#00000000"), findViewById(R.id.chenjin));
         loadingDialog = new LoadingDialog(this);
-        loadingDialog.setMessage("获取资料中...");
+        loadingDialog.setPrompt("获取资料中...");
         titleBar = (LinearLayout) findViewById(R.id.biaotis);
         titleBarText = (TextView) findViewById(R.id.text);
         titleBarText.setTextColor(Color.parseColor("#00FFFFFF"));
@@ -452,12 +453,12 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                     return;
                 }
                 okxiangqing.this.finish();
-                ActivityStack.getInstance().finishAll();
+                ActivityRegistry.getInstance().finishAll();
             }
         });
-        backIcon.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20),
+        backIcon.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20),
                 Color.parseColor("#60000000"), Color.parseColor("#60000000")));
-        moreIcon.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20),
+        moreIcon.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20),
                 Color.parseColor("#60000000"), Color.parseColor("#60000000")));
         try {
             itemJson = new JSONObject(getIntent().getExtras().getString("json2"));
@@ -768,8 +769,8 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         this.bannerView.setPaddings(DensityUtil.scaleDp(6), DensityUtil.scaleDp(6), DensityUtil.scaleDp(3), DensityUtil.scaleDp(3));
         this.bannerView.build();
         picContainer.addView(this.bannerView, 0, new RelativeLayout.LayoutParams(-1, -2));
-        imageOptions = application.getDisplayOptions(R.drawable.mmrr);
-        plainImageOptions = application.getDefaultDisplayOptions();
+        imageOptions = application.buildImageOptions(R.drawable.mmrr);
+        plainImageOptions = application.buildPlainImageOptions();
         commentsText = (TextView) headerView.findViewById(R.id.xq_pinglun);
         priceLayout = headerView.findViewById(R.id.view_detail_head_item_priceLayout);
         reviewAvatar = (ImageView) headerView.findViewById(R.id.xq_pinglun_user_img);
@@ -1339,7 +1340,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                 couponConditionText.setVisibility(View.GONE);
                 couponBg.setVisibility(View.GONE);
             }
-            EmojiHelper.setText(titleText, title);
+            EmojiHelper.setEmojiText(titleText, title);
             priceText.setText(Html.fromHtml(getPriceHtml(data.optString("price_last_coupon")) + getBuyNumHtml(data.optString("buy_num"))));
             lotteryText.setText("领券购买");
             String deposit = data.optString("presale_deposit", "");
@@ -1555,23 +1556,23 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
 
     public static void setLevelBackground(TextView view, String level) {
         if (level.equals("低")) {
-            view.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.scaleDp(10),
+            view.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.scaleDp(10),
                     Color.parseColor("#202DA800"), Color.parseColor("#202DA800")));
             return;
         }
         if (level.equals("高")) {
-            view.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.scaleDp(10),
+            view.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.scaleDp(10),
                     Color.parseColor("#20FF4400"), Color.parseColor("#20FF4400")));
             return;
         }
-        view.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.scaleDp(10),
+        view.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.scaleDp(10),
                 Color.parseColor("#20FFB900"), Color.parseColor("#20FFB900")));
     }
 
     private TextView createTagView(String text) {
         TextView view = new TextView(this);
         view.setTextColor(Color.parseColor("#5F646E"));
-        view.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.scaleDp(15),
+        view.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.scaleDp(15),
                 Color.parseColor("#FDECEA"), Color.parseColor("#FDECEA")));
         view.setGravity(17);
         view.setSingleLine(true);

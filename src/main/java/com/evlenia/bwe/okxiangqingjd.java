@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -120,13 +121,13 @@ public class okxiangqingjd extends okActivity
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ActivityRegistry.getInstance().remove(pageKey);
+		ActivityRegistry.getInstance().unregister(pageKey);
 	}
 
 	@Override
 	public void finish() {
 		super.finish();
-		ActivityRegistry.getInstance().remove(pageKey);
+		ActivityRegistry.getInstance().unregister(pageKey);
 	}
 
 	@Override
@@ -135,20 +136,20 @@ public class okxiangqingjd extends okActivity
 		// The key includes the registry counter so several detail screens can stay registered at
 		// once. finish and onDestroy both remove it, and removing a key twice is expected.
 		pageKey = "详情窗口" + ActivityRegistry.getInstance().counter;
-		ActivityRegistry.getInstance().add(pageKey, this);
+		ActivityRegistry.getInstance().register(pageKey, this);
 
 		// The rest of onCreate only looks up views, so the layout must be set before the next
 		// line.
 		setContentView(R.layout.activity_xiangqing);
 
 		View topView = findViewById(R.id.chenjin);
-		StatusBarHelper.applyImmersion(this, new View[]{topView});
+		StatusBarHelper.applyImmersive(this, new View[]{topView});
 
 		StatusBarHelper statusBar = new StatusBarHelper(this);
 		statusBar.setStatusBarColor(Color.parseColor("#00000000"), topView);
 
 		loadingDialog = new LoadingDialog(this);
-		loadingDialog.show("获取资料中...");
+		loadingDialog.setPrompt("获取资料中...");
 		titleBar = (LinearLayout) findViewById(R.id.biaotis);
 		titleBarTv = (TextView) findViewById(R.id.text);
 		titleBarTv.setTextColor(Color.parseColor("#00FFFFFF"));
@@ -174,9 +175,9 @@ public class okxiangqingjd extends okActivity
 			}
 		});
 		backBtn.setBackgroundDrawable(
-				StateDrawableFactory.create(DensityUtil.dp2px(20), Color.parseColor("#60000000"), Color.parseColor("#60000000")));
+				DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), Color.parseColor("#60000000"), Color.parseColor("#60000000")));
 		moreBtn.setBackgroundDrawable(
-				StateDrawableFactory.create(DensityUtil.dp2px(20), Color.parseColor("#60000000"), Color.parseColor("#60000000")));
+				DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), Color.parseColor("#60000000"), Color.parseColor("#60000000")));
 		try {
 			// A missing extra, bad JSON, or a missing "data", "good_id" or "good_short_title"
 			// closes the screen before any view is wired up.
@@ -560,11 +561,11 @@ public class okxiangqingjd extends okActivity
 
 			backBtn.setColorFilter(Color.parseColor("#" + hex + "FFFFFF"));
 			backBtn.setBackgroundDrawable(
-					StateDrawableFactory.create(DensityUtil.dp2px(20), Color.parseColor("#" + hex2 + "000000"), Color.parseColor("#" + hex2 + "000000")));
+					DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), Color.parseColor("#" + hex2 + "000000"), Color.parseColor("#" + hex2 + "000000")));
 
 			moreBtn.setColorFilter(Color.parseColor("#" + hex + "FFFFFF"));
 
-			moreBtn.setBackgroundDrawable(StateDrawableFactory.create(DensityUtil.dp2px(20),
+			moreBtn.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20),
 					Color.parseColor("#" + hex2 + "000000"), Color.parseColor("#" + hex2 + "000000")));
 
 		}

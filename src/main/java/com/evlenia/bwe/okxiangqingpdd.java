@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -266,10 +267,10 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 设置页面标题
-        pageTitle = "详情窗口" + ActivityRegistry.getInstance().sequence;
+        pageTitle = "详情窗口" + ActivityRegistry.getInstance().counter;
         ActivityRegistry.getInstance().register(pageTitle, this);
         setContentView(R.layout.activity_xiangqing);
-        StatusBarHelper.adjustViews(this, new View[]{
+        StatusBarHelper.applyImmersive(this, new View[]{
                 findViewById(R.id.chenjin)});
 
         StatusBarHelper shenhua = new StatusBarHelper(this);
@@ -310,7 +311,7 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
                 // of opening the switcher.
                 if (manufacturer.contains(MANUFACTURER_SMARTISAN) || Build.FINGERPRINT.toLowerCase().contains("meizu")) {
                     finish();
-                    ActivityRegistry.getInstance().closeAll();
+                    ActivityRegistry.getInstance().finishAll();
                 } else {
 
                     ActivitySwitcher.getInstance().showSwitch();
@@ -320,8 +321,8 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
         });
 
 
-        backBtn.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(20), Color.parseColor("#60000000"), Color.parseColor("#60000000")));
-        moreBtn.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(20), Color.parseColor("#60000000"), Color.parseColor("#60000000")));
+        backBtn.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(20), Color.parseColor("#60000000"), Color.parseColor("#60000000")));
+        moreBtn.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(20), Color.parseColor("#60000000"), Color.parseColor("#60000000")));
 
         try {
             // A missing or malformed "json2" extra, or a missing id or title, closes the page at
@@ -801,7 +802,7 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
                         {
                             textView = new TextView(okxiangqingpdd.this);
                             textView.setTextColor(Color.parseColor("#5F646E"));
-                            textView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpScaled(15), Color.parseColor("#FDECEA"), Color.parseColor("#FDECEA")));
+                            textView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpScaled(15), Color.parseColor("#FDECEA"), Color.parseColor("#FDECEA")));
                             textView.setGravity(Gravity.CENTER);
                             textView.setSingleLine(true);
                             textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -1325,9 +1326,9 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
 
             titleTv.setTextColor(Color.parseColor("#" + hexA + "FFFFFF"));
             backBtn.setColorFilter(Color.parseColor("#" + hexA + "FFFFFF"));
-            backBtn.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(20), Color.parseColor("#" + hexA2 + "000000"), Color.parseColor("#" + hexA2 + "000000")));
+            backBtn.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(20), Color.parseColor("#" + hexA2 + "000000"), Color.parseColor("#" + hexA2 + "000000")));
             moreBtn.setColorFilter(Color.parseColor("#" + hexA + "FFFFFF"));
-            moreBtn.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(20), Color.parseColor("#" + hexA2 + "000000"), Color.parseColor("#" + hexA2 + "000000")));
+            moreBtn.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(20), Color.parseColor("#" + hexA2 + "000000"), Color.parseColor("#" + hexA2 + "000000")));
 
 
         }
@@ -1538,12 +1539,12 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
         if (str.equals("低")) {
 
 
-            view.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpScaled(10), Color.parseColor("#202DA800"), Color.parseColor("#202DA800")));
+            view.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpScaled(10), Color.parseColor("#202DA800"), Color.parseColor("#202DA800")));
         } else if (str.equals("高")) {
-            view.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpScaled(10), Color.parseColor("#20FF4400"), Color.parseColor("#20FF4400")));
+            view.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpScaled(10), Color.parseColor("#20FF4400"), Color.parseColor("#20FF4400")));
 
         } else {
-            view.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpScaled(10), Color.parseColor("#20FFB900"), Color.parseColor("#20FFB900")));
+            view.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpScaled(10), Color.parseColor("#20FFB900"), Color.parseColor("#20FFB900")));
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -110,7 +111,7 @@ public class okxiangqingpinpai extends okActivity {
       //返回图标颜色
       backButton.setColorFilter(Color.parseColor("#" + alphaHex + textColorHex));
       //返回按钮点击效果颜色 java圆角背景
-      backButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), Color.parseColor("#" + alphaHex2 + "000000"),Color.parseColor("#" + alphaHex2 + "000000")));
+      backButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), Color.parseColor("#" + alphaHex2 + "000000"),Color.parseColor("#" + alphaHex2 + "000000")));
     }
     private int total = 0;
     private int alpha = 0;
@@ -165,7 +166,7 @@ public class okxiangqingpinpai extends okActivity {
   public void onDestroy() {
     super.onDestroy();
     //清除当前注册的key
-    ActivityRegistry.getInstance().remove(activityTag);
+    ActivityRegistry.getInstance().unregister(activityTag);
 
   }
 
@@ -174,7 +175,7 @@ public class okxiangqingpinpai extends okActivity {
   public void finish() {
     super.finish();
     //清除当前注册的key
-    ActivityRegistry.getInstance().remove(activityTag);
+    ActivityRegistry.getInstance().unregister(activityTag);
   }
 
 
@@ -183,13 +184,13 @@ public class okxiangqingpinpai extends okActivity {
     super.onCreate(savedInstanceState);
 
     //获取key, 并注册
-    activityTag = "详情窗口"+ActivityRegistry.getInstance().count;
-    ActivityRegistry.getInstance().add(activityTag,okxiangqingpinpai.this);
+    activityTag = "详情窗口"+ActivityRegistry.getInstance().counter;
+    ActivityRegistry.getInstance().register(activityTag,okxiangqingpinpai.this);
 
     //加载布局
     setContentView(R.layout.activity_xiangqing);
 
-    StatusBarHelper.fitStatusBarHeight(this, findViewById(R.id.chenjin));
+    StatusBarHelper.applyImmersive(this, findViewById(R.id.chenjin));
     StatusBarHelper statusBarHelper2 = new StatusBarHelper(this);
     statusBarHelper2.setStatusBarColor(Color.parseColor("#00000000"), findViewById(R.id.chenjin));
 
@@ -236,7 +237,7 @@ public class okxiangqingpinpai extends okActivity {
     findViewById(R.id.view_detail_head_item_moneyTv_bj).setVisibility(View.GONE);
     findViewById(R.id.fragment_home_btnLl).setVisibility(View.GONE);
 
-    backButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), Color.parseColor("#60000000"),Color.parseColor("#60000000")));
+    backButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), Color.parseColor("#60000000"),Color.parseColor("#60000000")));
 
     // The page needs both a brand name and a brandId; a missing extra or bad JSON closes it before
     // any view setup depends on them.
@@ -415,7 +416,7 @@ public class okxiangqingpinpai extends okActivity {
   private void initHeader() {
     headerView = (LinearLayout) LayoutInflater.from(okxiangqingpinpai.this).inflate(R.layout.xblist22_pinpai3, null);
     //顶部信息放到adapter.containerHolder里面
-    StatusBarHelper.fitStatusBarHeight(this, headerView.findViewById(R.id.chenjin));
+    StatusBarHelper.applyImmersive(this, headerView.findViewById(R.id.chenjin));
     adapter.containerHolder.container.addView(headerView,-1,-2);
 
 

@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -56,13 +57,13 @@ public class okxiangqingtj extends okActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ActivityRegistry.getInstance().removeWindow(windowTag);
+        ActivityRegistry.getInstance().unregister(windowTag);
     }
 
     @Override
     public void finish() {
         super.finish();
-        ActivityRegistry.getInstance().removeWindow(windowTag);
+        ActivityRegistry.getInstance().unregister(windowTag);
     }
 
     @Override
@@ -71,8 +72,8 @@ public class okxiangqingtj extends okActivity {
 
         // The counter keeps the tag distinct per window. finish and onDestroy both remove it from
         // the registry using the same tag.
-        windowTag = "详情窗口" + ActivityRegistry.getInstance().windowCount;
-        ActivityRegistry.getInstance().addWindow(windowTag, this);
+        windowTag = "详情窗口" + ActivityRegistry.getInstance().counter;
+        ActivityRegistry.getInstance().register(windowTag, this);
 
         setContentView(R.layout.activity_xiangqingtj);
 
@@ -129,7 +130,7 @@ public class okxiangqingtj extends okActivity {
 
         // The initial backing alpha of 0x60 (96) equals the darkAlpha maximum, so the first scroll
         // event does not make it jump.
-        backButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector
+        backButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector
                 (DensityUtil.dp2px(20), Color.parseColor("#60000000"), Color.parseColor("#60000000")));
 
         recyclerView = (RecyclerView) findViewById(R.id.rongqi);
@@ -377,7 +378,7 @@ public class okxiangqingtj extends okActivity {
             titleBar.getBackground().setAlpha(alpha);
             titleText.setTextColor(Color.parseColor("#" + hexAlpha + "FFFFFF"));
             backButton.setColorFilter(Color.parseColor("#" + hexAlpha + "FFFFFF"));
-            backButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector
+            backButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector
                     (DensityUtil.dp2px(20), Color.parseColor("#" + hexAlpha2 + "000000"),
                             Color.parseColor("#" + hexAlpha2 + "000000")));
         }
@@ -405,11 +406,11 @@ public class okxiangqingtj extends okActivity {
      * Fills the head view. The images load asynchronously and use the same placeholder drawable.
      */
     private void bindData(String goodImage, String title, String biao, String userHead, String shopName, String recommend) {
-        ImageLoader.getInstance().displayImage(goodImage, headImage, application.getDisplayOptions(R.drawable.mmrr4));
+        ImageLoader.getInstance().displayImage(goodImage, headImage, application.buildImageOptions(R.drawable.mmrr4));
         titleView.setText(title);
         // A missing price shows as the symbol alone, because optString returns an empty string.
         priceView.setText("¥" + String.valueOf(biao));
-        ImageLoader.getInstance().displayImage(userHead, userImage, application.getDisplayOptions(R.drawable.mmrr4));
+        ImageLoader.getInstance().displayImage(userHead, userImage, application.buildImageOptions(R.drawable.mmrr4));
         userNameView.setText(shopName);
         // The recommendation text is rendered as HTML markup.
         recommendView.setText(Html.fromHtml(recommend));

@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		StatusBarHelper.setup(this, new View[0]);
+		StatusBarHelper.applyImmersive(this, new View[0]);
 
 		// Saved images go into DCIM/Camera under the directory returned here, with a trailing
 		// slash added for file names.

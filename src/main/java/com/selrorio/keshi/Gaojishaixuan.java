@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.cn.cyvavan.flowlayout.BGAFlowLayout;
 import com.common.util.DensityUtil;
 import com.evlenia.bwe.R;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -237,9 +237,9 @@ public class Gaojishaixuan extends LinearLayout {
         priceLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.view_shaixuan, null);
         priceLayout.setPadding(dipToPx(10), dipToPx(10), dipToPx(10), dipToPx(5));
         minPriceInput = (EditText) priceLayout.findViewById(R.id.zuidi);
-        minPriceInput.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(15), Color.parseColor("#F6F6F6"), Color.parseColor("#F6F6F6")));
+        minPriceInput.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(15), Color.parseColor("#F6F6F6"), Color.parseColor("#F6F6F6")));
         maxPriceInput = (EditText) priceLayout.findViewById(R.id.zuigao);
-        maxPriceInput.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(15), Color.parseColor("#F6F6F6"), Color.parseColor("#F6F6F6")));
+        maxPriceInput.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(15), Color.parseColor("#F6F6F6"), Color.parseColor("#F6F6F6")));
 
         priceLabel = createTitleView("价格区间");
         contentLayout.addView(priceLabel, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -418,12 +418,12 @@ public class Gaojishaixuan extends LinearLayout {
     private static void setItemSelected(LinearLayout item, boolean selected) {
         if (selected) {
             ((TextView) item.getChildAt(0)).setTextColor(Color.parseColor("#F0250F"));
-            item.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(15), Color.parseColor("#F0250F"), Color.parseColor("#F0250F")));
-            ((TextView) item.getChildAt(0)).setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(15), Color.parseColor("#FEF4F3"), Color.parseColor("#FEF4F3")));
+            item.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(15), Color.parseColor("#F0250F"), Color.parseColor("#F0250F")));
+            ((TextView) item.getChildAt(0)).setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(15), Color.parseColor("#FEF4F3"), Color.parseColor("#FEF4F3")));
         } else {
             ((TextView) item.getChildAt(0)).setTextColor(Color.parseColor("#000000"));
-            item.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(15), Color.parseColor("#F6F6F6"), Color.parseColor("#F6F6F6")));
-            ((TextView) item.getChildAt(0)).setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(15), Color.parseColor("#F6F6F6"), Color.parseColor("#F6F6F6")));
+            item.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(15), Color.parseColor("#F6F6F6"), Color.parseColor("#F6F6F6")));
+            ((TextView) item.getChildAt(0)).setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(15), Color.parseColor("#F6F6F6"), Color.parseColor("#F6F6F6")));
         }
     }
 

@@ -14,7 +14,7 @@ import com.lormemex.zsqdlb.util.PrefsUtil;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.display.util.DisplayUtil;
 import com.evlenia.bwe.R;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 
 import java.text.DecimalFormat;
 
@@ -142,8 +142,8 @@ public class Gaojishaixuan2 extends LinearLayout {
         kaiguan2 = (ShSwitchView) findViewById(R.id.kaiguan2);
         kaiguan2.setTintColor(Color.parseColor("#EC3C49"));
         this.leibie_tab_text1.setTextColor(Color.parseColor("#F42F19"));
-        this.sousuolei1_biao.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(getStrokeWidthPx(), Color.parseColor("#EC3C49"), Color.parseColor("#EC3C49")));
-        this.sousuolei2_biao.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(getStrokeWidthPx(), Color.parseColor("#EC3C49"), Color.parseColor("#EC3C49")));
+        this.sousuolei1_biao.setBackgroundDrawable(DrawableFactory.createRadiusSelector(getStrokeWidthPx(), Color.parseColor("#EC3C49"), Color.parseColor("#EC3C49")));
+        this.sousuolei2_biao.setBackgroundDrawable(DrawableFactory.createRadiusSelector(getStrokeWidthPx(), Color.parseColor("#EC3C49"), Color.parseColor("#EC3C49")));
         this.sousuolei2_biao.setVisibility(View.INVISIBLE);
         this.wuquan.setVisibility(View.VISIBLE);
         // Both the coupon switch and its label start hidden because the view opens in basic mode.
@@ -490,7 +490,7 @@ public class Gaojishaixuan2 extends LinearLayout {
             }
         });
         dialog.messageView.setPadding(DisplayUtil.dp2px(20), DisplayUtil.dp2px(20), DisplayUtil.dp2px(20), DisplayUtil.dp2px(20));
-        dialog.rootView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DisplayUtil.dp2px(10), Color.parseColor("#ffffff"), Color.parseColor("#ffffff")));
+        dialog.rootView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DisplayUtil.dp2px(10), Color.parseColor("#ffffff"), Color.parseColor("#ffffff")));
         dialog.messageView.setTextColor(Color.parseColor("#000000"));
         dialog.messageView.setTextSize(16);
         dialog.messageView.setGravity(Gravity.FILL);
@@ -499,20 +499,20 @@ public class Gaojishaixuan2 extends LinearLayout {
         switch (dialog.buttonMode) {
             case 0:
                 dialog.positiveButton.setBackgroundDrawable(
-                        StateDrawableFactory.createRadiiSelector(new float[]{0, 0, 0, 0, DisplayUtil.dp2px(10), DisplayUtil.dp2px(10), DisplayUtil.dp2px(10), DisplayUtil.dp2px(10)},
+                        DrawableFactory.createRadiiSelector(new float[]{0, 0, 0, 0, DisplayUtil.dp2px(10), DisplayUtil.dp2px(10), DisplayUtil.dp2px(10), DisplayUtil.dp2px(10)},
                                 Color.parseColor("#ffffff"), Color.parseColor("#dddddd")));
                 dialog.positiveButton.setTextColor(Color.parseColor("#000000"));
                 dialog.positiveButton.setTextSize(14);
                 break;
             case 1:
                 dialog.positiveButton.setBackgroundDrawable(
-                        StateDrawableFactory.createRadiiSelector(new float[]{0, 0, 0, 0, 0, 0, DisplayUtil.dp2px(10), DisplayUtil.dp2px(10)},
+                        DrawableFactory.createRadiiSelector(new float[]{0, 0, 0, 0, 0, 0, DisplayUtil.dp2px(10), DisplayUtil.dp2px(10)},
                                 Color.parseColor("#ffffff"), Color.parseColor("#dddddd")));
                 dialog.positiveButton.setTextColor(Color.parseColor("#000000"));
                 dialog.positiveButton.setTextSize(14);
                 break;
             case 2:
-                dialog.positiveButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(0, Color.parseColor("#ffffff"), Color.parseColor("#dddddd")));
+                dialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(0, Color.parseColor("#ffffff"), Color.parseColor("#dddddd")));
                 dialog.positiveButton.setTextColor(Color.parseColor("#000000"));
                 dialog.positiveButton.setTextSize(14);
                 break;
@@ -525,12 +525,12 @@ public class Gaojishaixuan2 extends LinearLayout {
         // to pair with the positive button.
         switch (dialog.buttonMode) {
             case 1:
-                dialog.neutralButton.setBackgroundDrawable(StateDrawableFactory.createRadiiSelector(new float[]{0, 0, 0, 0, DisplayUtil.dp2px(10), DisplayUtil.dp2px(10), 0, 0}, Color.parseColor(color1), Color.parseColor(color2)));
+                dialog.neutralButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{0, 0, 0, 0, DisplayUtil.dp2px(10), DisplayUtil.dp2px(10), 0, 0}, Color.parseColor(color1), Color.parseColor(color2)));
                 dialog.neutralButton.setTextColor(Color.parseColor("#ffffff"));
                 dialog.neutralButton.setTextSize(14);
                 break;
             case 2:
-                dialog.neutralButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(0, Color.parseColor(color1), Color.parseColor(color2)));
+                dialog.neutralButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(0, Color.parseColor(color1), Color.parseColor(color2)));
                 dialog.neutralButton.setTextColor(Color.parseColor("#ffffff"));
                 dialog.neutralButton.setTextSize(14);
                 break;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.display.util.DensityUtil;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.evlenia.bwe.R;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 
 import java.text.DecimalFormat;
 
@@ -239,7 +239,7 @@ public class Leitab extends LinearLayout {
       // from this same instance through priceDialog.
       this.priceDialog = new PriceFilterDialog(getContext(), "", "价格区间", "重置", "确定", "", new PriceConfirmListener(Leitab.this));
       this.priceDialog.messageView.setPadding(DensityUtil.dpToPx(20), DensityUtil.dpToPx(20), DensityUtil.dpToPx(20), DensityUtil.dpToPx(20));
-      this.priceDialog.rootView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(10), -1, -1));
+      this.priceDialog.rootView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpToPx(10), -1, -1));
       this.priceDialog.messageView.setTextColor(-16777216);
       this.priceDialog.messageView.setTextSize(16.0F);
       this.priceDialog.messageView.setGravity(119);
@@ -248,17 +248,17 @@ public class Leitab extends LinearLayout {
       // 2 keeps the default look.
       switch (this.priceDialog.buttonMode) {
          case 0:
-            this.priceDialog.positiveButton.setBackgroundDrawable(StateDrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F, DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), DensityUtil.dpToPx(10)}, -1, borderColorInt));
+            this.priceDialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F, DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), DensityUtil.dpToPx(10)}, -1, borderColorInt));
             this.priceDialog.positiveButton.setTextColor(-16777216);
             this.priceDialog.positiveButton.setTextSize(14.0F);
             break;
          case 1:
-            this.priceDialog.positiveButton.setBackgroundDrawable(StateDrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, DensityUtil.dpToPx(10), DensityUtil.dpToPx(10)}, -1, borderColorInt));
+            this.priceDialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, DensityUtil.dpToPx(10), DensityUtil.dpToPx(10)}, -1, borderColorInt));
             this.priceDialog.positiveButton.setTextColor(-16777216);
             this.priceDialog.positiveButton.setTextSize(14.0F);
             break;
          case 2:
-            this.priceDialog.positiveButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(0.0F, -1, borderColorInt));
+            this.priceDialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(0.0F, -1, borderColorInt));
             this.priceDialog.positiveButton.setTextColor(-16777216);
             this.priceDialog.positiveButton.setTextSize(14.0F);
             break;
@@ -270,12 +270,12 @@ public class Leitab extends LinearLayout {
       // The neutral button is styled only in modes 1 and 2, so mode 0 leaves it unstyled.
       switch (this.priceDialog.buttonMode) {
          case 1:
-            this.priceDialog.neutralButton.setBackgroundDrawable(StateDrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F, DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), 0.0F, 0.0F}, borderColorInt, solidColorInt));
+            this.priceDialog.neutralButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F, DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), 0.0F, 0.0F}, borderColorInt, solidColorInt));
             this.priceDialog.neutralButton.setTextColor(-1);
             this.priceDialog.neutralButton.setTextSize(14.0F);
             break;
          case 2:
-            this.priceDialog.neutralButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(0.0F, borderColorInt, solidColorInt));
+            this.priceDialog.neutralButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(0.0F, borderColorInt, solidColorInt));
             this.priceDialog.neutralButton.setTextColor(-1);
             this.priceDialog.neutralButton.setTextSize(14.0F);
             break;

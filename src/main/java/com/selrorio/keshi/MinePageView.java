@@ -38,7 +38,7 @@ import com.evlenia.bwe.Liulanqi;
 import com.evlenia.bwe.LoadingDialog;
 import com.evlenia.bwe.MainActivity;
 import com.evlenia.bwe.R;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 import com.evlenia.bwe.Wode;
 import com.evlenia.bwe.Wodeshouchang;
 import com.evlenia.bwe.Wodetixian;
@@ -656,7 +656,7 @@ public class MinePageView extends RelativeLayout {
                     });
 
             logUploadDialog.messageView.setPadding(com.d.a.b.a(20), com.d.a.b.a(20), com.d.a.b.a(20), com.d.a.b.a(20));
-            logUploadDialog.rootView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(com.d.a.b.a(10), -1, -1));
+            logUploadDialog.rootView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(com.d.a.b.a(10), -1, -1));
 
             int textColor = 0xFF000000;
             int greyColor = Color.parseColor("#DDDDDD");
@@ -671,13 +671,13 @@ public class MinePageView extends RelativeLayout {
             // and 0 round the bottom corners with a radius of 10 units.
             switch (logUploadDialog.buttonMode) {
                 case 2:
-                    logUploadDialog.positiveButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(0, -1, greyColor));
+                    logUploadDialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(0, -1, greyColor));
                     logUploadDialog.positiveButton.setTextColor(textColor);
                     logUploadDialog.positiveButton.setTextSize(14);
 
                     break;
                 case 1:
-                    logUploadDialog.positiveButton.setBackgroundDrawable(StateDrawableFactory.createRadiiSelector(
+                    logUploadDialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(
                             new float[]{0, 0, 0, 0, 0, 0, com.d.a.b.a(10), com.d.a.b.a(10)}
                             , -1, greyColor));
                     logUploadDialog.positiveButton.setTextColor(textColor);
@@ -685,7 +685,7 @@ public class MinePageView extends RelativeLayout {
 
                     break;
                 case 0:
-                    logUploadDialog.positiveButton.setBackgroundDrawable(StateDrawableFactory.createRadiiSelector(
+                    logUploadDialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(
                             new float[]{0, 0, 0, 0, com.d.a.b.a(10), com.d.a.b.a(10), com.d.a.b.a(10), com.d.a.b.a(10)}
                             , -1, greyColor));
                     logUploadDialog.positiveButton.setTextColor(textColor);
@@ -697,12 +697,12 @@ public class MinePageView extends RelativeLayout {
             // The neutral button is styled only for modes 2 and 1.
             switch (logUploadDialog.buttonMode) {
                 case 2:
-                    logUploadDialog.neutralButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(0, redColor, redPressedColor));
+                    logUploadDialog.neutralButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(0, redColor, redPressedColor));
                     logUploadDialog.neutralButton.setTextColor(-1);
                     logUploadDialog.neutralButton.setTextSize(14);
                     break;
                 case 1:
-                    logUploadDialog.neutralButton.setBackgroundDrawable(StateDrawableFactory.createRadiiSelector(
+                    logUploadDialog.neutralButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(
                             new float[]{0, 0, 0, 0, com.d.a.b.a(10), com.d.a.b.a(10), 0, 0}
                             , redColor, redPressedColor));
                     logUploadDialog.neutralButton.setTextColor(-1);

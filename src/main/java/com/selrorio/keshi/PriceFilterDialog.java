@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.display.util.DensityUtil;
 import com.evlenia.bwe.R;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 
 /**
  * PriceFilterDialog - 价格筛选对话框
@@ -271,17 +271,17 @@ public  final class PriceFilterDialog {
 
             // 确定按钮：白色背景，蓝色文字
             this.positiveButton.setBackgroundDrawable(
-                StateDrawableFactory.createRadiusSelector(0.0f, -1, Color.parseColor("#E8E8E8"))
+                DrawableFactory.createRadiusSelector(0.0f, -1, Color.parseColor("#E8E8E8"))
             );
 
             // 默认排序按钮：白色背景，蓝色文字
             this.neutralButton.setBackgroundDrawable(
-                StateDrawableFactory.createRadiusSelector(0.0f, -1, Color.parseColor("#E8E8E8"))
+                DrawableFactory.createRadiusSelector(0.0f, -1, Color.parseColor("#E8E8E8"))
             );
 
             // 取消按钮：白色背景，红色文字（重点标记）
             this.negativeButton.setBackgroundDrawable(
-                StateDrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp(10), DensityUtil.dp(10), DensityUtil.dp(10), DensityUtil.dp(10)}, -1, Color.parseColor("#E8E8E8"))
+                DrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp(10), DensityUtil.dp(10), DensityUtil.dp(10), DensityUtil.dp(10)}, -1, Color.parseColor("#E8E8E8"))
             );
             // In every mode, red text marks the last button in the row: negative here, neutral in
             // two-button mode, positive in one-button mode.
@@ -305,12 +305,12 @@ public  final class PriceFilterDialog {
 
             // 确定按钮：白色背景
             this.positiveButton.setBackgroundDrawable(
-                StateDrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp(10), DensityUtil.dp(10)}, -1, Color.parseColor("#E8E8E8"))
+                DrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp(10), DensityUtil.dp(10)}, -1, Color.parseColor("#E8E8E8"))
             );
 
             // 默认排序按钮：白色背景，红色文字
             this.neutralButton.setBackgroundDrawable(
-                StateDrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp(10), DensityUtil.dp(10), 0.0f, 0.0f}, -1, Color.parseColor("#E8E8E8"))
+                DrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp(10), DensityUtil.dp(10), 0.0f, 0.0f}, -1, Color.parseColor("#E8E8E8"))
             );
             this.neutralButton.setTextColor(Color.parseColor("#FF443A"));
 
@@ -326,7 +326,7 @@ public  final class PriceFilterDialog {
 
             // 确定按钮：白色背景，红色文字
             this.positiveButton.setBackgroundDrawable(
-                StateDrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp(10), DensityUtil.dp(10), DensityUtil.dp(10), DensityUtil.dp(10)}, -1, Color.parseColor("#E8E8E8"))
+                DrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp(10), DensityUtil.dp(10), DensityUtil.dp(10), DensityUtil.dp(10)}, -1, Color.parseColor("#E8E8E8"))
             );
             this.positiveButton.setTextColor(Color.parseColor("#FF443A"));
         }
@@ -339,7 +339,7 @@ public  final class PriceFilterDialog {
 
         // 设置根容器圆角背景
         this.rootView.setBackgroundDrawable(
-            StateDrawableFactory.createRadiusSelector(DensityUtil.dp(10), -1, -1)
+            DrawableFactory.createRadiusSelector(DensityUtil.dp(10), -1, -1)
         );
 
         // ====================
@@ -444,7 +444,7 @@ public  final class PriceFilterDialog {
 
         minPriceEdit = (EditText) filterView.findViewById(R.id.zuidi);
         minPriceEdit.setBackgroundDrawable(
-            StateDrawableFactory.createRadiusSelector(
+            DrawableFactory.createRadiusSelector(
                 DensityUtil.dpSize(15),
                 Color.parseColor("#F6F6F6"),
                 Color.parseColor("#F6F6F6")
@@ -454,7 +454,7 @@ public  final class PriceFilterDialog {
         // inflated layout and must stay in step with its XML.
         maxPriceEdit = (EditText) filterView.findViewById(R.id.zuigao);
         maxPriceEdit.setBackgroundDrawable(
-            StateDrawableFactory.createRadiusSelector(
+            DrawableFactory.createRadiusSelector(
                 DensityUtil.dpSize(15),
                 Color.parseColor("#F6F6F6"),
                 Color.parseColor("#F6F6F6")
@@ -477,7 +477,7 @@ public  final class PriceFilterDialog {
         // minimum price field in the other layout.
         pageEdit = (EditText) pageView.findViewById(R.id.zuidi);
         pageEdit.setBackgroundDrawable(
-            StateDrawableFactory.createRadiusSelector(
+            DrawableFactory.createRadiusSelector(
                 DensityUtil.dpSize(15),
                 Color.parseColor("#F6F6F6"),
                 Color.parseColor("#F6F6F6")
@@ -507,7 +507,7 @@ public  final class PriceFilterDialog {
             case 0:
                 // 单按钮模式
                 this.positiveButton.setBackgroundDrawable(
-                    StateDrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp(10), DensityUtil.dp(10), DensityUtil.dp(10), DensityUtil.dp(10)}, -1, bgColor)
+                    DrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp(10), DensityUtil.dp(10), DensityUtil.dp(10), DensityUtil.dp(10)}, -1, bgColor)
                 );
                 // MEASURED_STATE_MASK equals 0xFF000000, which is opaque black; it is used here
                 // only as a color value.
@@ -518,7 +518,7 @@ public  final class PriceFilterDialog {
             case 1:
                 // 双按钮模式
                 this.positiveButton.setBackgroundDrawable(
-                    StateDrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp(10), DensityUtil.dp(10)}, -1, bgColor)
+                    DrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp(10), DensityUtil.dp(10)}, -1, bgColor)
                 );
                 this.positiveButton.setTextColor(ViewCompat.MEASURED_STATE_MASK);
                 this.positiveButton.setTextSize(14.0f);
@@ -527,7 +527,7 @@ public  final class PriceFilterDialog {
             case 2:
                 // 三按钮模式
                 this.positiveButton.setBackgroundDrawable(
-                    StateDrawableFactory.createRadiusSelector(0.0f, -1, bgColor)
+                    DrawableFactory.createRadiusSelector(0.0f, -1, bgColor)
                 );
                 this.positiveButton.setTextColor(ViewCompat.MEASURED_STATE_MASK);
                 this.positiveButton.setTextSize(14.0f);
@@ -551,7 +551,7 @@ public  final class PriceFilterDialog {
             case 1:
                 // 双按钮模式
                 this.neutralButton.setBackgroundDrawable(
-                    StateDrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp(10), DensityUtil.dp(10), 0.0f, 0.0f}, bgColor, pressedColor)
+                    DrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp(10), DensityUtil.dp(10), 0.0f, 0.0f}, bgColor, pressedColor)
                 );
                 this.neutralButton.setTextColor(-1);  // 白色文字
                 this.neutralButton.setTextSize(14.0f);
@@ -560,7 +560,7 @@ public  final class PriceFilterDialog {
             case 2:
                 // 三按钮模式
                 this.neutralButton.setBackgroundDrawable(
-                    StateDrawableFactory.createRadiusSelector(0.0f, bgColor, pressedColor)
+                    DrawableFactory.createRadiusSelector(0.0f, bgColor, pressedColor)
                 );
                 this.neutralButton.setTextColor(-1);
                 this.neutralButton.setTextSize(14.0f);

@@ -19,7 +19,7 @@ import com.lormemex.zsq.net.request.TaobaoAuthHelper;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.evlenia.bwe.LoadingDialog;
 import com.evlenia.bwe.R;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 import com.evlenia.bwe.okxiangqing;
 import com.valbevan.Yinying.RCRelativeLayout;
 import com.valbevan.Yinying.ShapeImageViewY2;
@@ -109,7 +109,7 @@ public final class ProductAdapter extends CoverFlowAdapter {
 		 
 		try {
 			viewHolder.background.setBackgroundColor(bgColor);
-			viewHolder.divider.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dip2px(5),
+			viewHolder.divider.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dip2px(5),
 					0xffffffff, 0xffffffff));
 			// Positions run up to Integer.MAX_VALUE, so the index wraps. For example, with 7
 			// items, position 15 shows item 1.

@@ -379,7 +379,7 @@ public class Sousuo extends okActivity
         super.onCreate(savedInstanceState);
 
         // Register this activity instance
-        objectnamsousuo = "Sousuojd" + ActivityRegistry.getInstance().sessionId;
+        objectnamsousuo = "Sousuojd" + ActivityRegistry.getInstance().counter;
         ActivityRegistry.getInstance().register(objectnamsousuo, this);
 
         // Initialize endpoints
@@ -388,7 +388,7 @@ public class Sousuo extends okActivity
         suggestUrl = ImageUrlUtil.decryptUrl("uTMz0Kwe4ZVx6gWIhQzyK3KNoPUFffjGwBlRmFV+GYU=");
 
         setContentView(com.evlenia.bwe.R.layout.tjsousuo_x);
-        StatusBarHelper.setStatusBarViews(this, new View[]{findViewById(com.evlenia.bwe.R.id.chenjin)});
+        StatusBarHelper.applyImmersive(this, new View[]{findViewById(com.evlenia.bwe.R.id.chenjin)});
 
         // --- Find all views ---
         flowlayout2 = (BGAFlowLayout) findViewById(com.evlenia.bwe.R.id.flowlayout2);

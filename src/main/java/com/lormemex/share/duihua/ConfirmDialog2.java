@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.common.util.DensityUtil;
 import com.evlenia.bwe.R;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 
 /**
  * Fixed-width confirm dialog with a title, scrollable content and cancel/confirm buttons that
@@ -71,7 +71,7 @@ public final class ConfirmDialog2
 				callback.onConfirm();// 执行确定回调
 			}
 		});
-		rootLayout.setBackgroundDrawable(StateDrawableFactory
+		rootLayout.setBackgroundDrawable(DrawableFactory
 				.createRadiusSelector(DensityUtil.dpToPx(6), Color.WHITE, Color.WHITE));
 
 	}

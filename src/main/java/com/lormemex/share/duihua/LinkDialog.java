@@ -24,7 +24,7 @@ import com.device.util.DensityUtil;
 import com.lormemex.zsq.config.RemoteConfig;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.evlenia.bwe.R;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -287,8 +287,8 @@ public final class LinkDialog {
     public final void selectIndicator(int page) {
         if (this.indicatorLayout.getChildCount() > 0) {
             try {
-                this.indicatorLayout.getChildAt(this.selectedPage).setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(1), this.normalColor, this.normalColor));
-                this.indicatorLayout.getChildAt(page).setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(1), this.selectedColor, this.selectedColor));
+                this.indicatorLayout.getChildAt(this.selectedPage).setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(1), this.normalColor, this.normalColor));
+                this.indicatorLayout.getChildAt(page).setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(1), this.selectedColor, this.selectedColor));
                 this.selectedPage = page;
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -310,7 +310,7 @@ public final class LinkDialog {
             layoutParams.rightMargin = DensityUtil.dp(4);
             indicator.setLayoutParams(layoutParams);
             this.indicatorLayout.addView(indicator);
-            indicator.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(1), this.normalColor, this.normalColor));
+            indicator.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(1), this.normalColor, this.normalColor));
         }
     }
 }

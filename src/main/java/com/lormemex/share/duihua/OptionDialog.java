@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.device.util.DensityUtil;
 import com.evlenia.bwe.R;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,12 +113,12 @@ public final class OptionDialog {
         });
         cancelButton.setText(Html.fromHtml(mingxi));
         int unpressed = Color.parseColor("#E8E8E8");
-        cancelButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(0.0f, Color.parseColor("#ffffff"), unpressed));
+        cancelButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(0.0f, Color.parseColor("#ffffff"), unpressed));
         TextView titleView = (TextView) rootLayout.findViewById(R.id.btn_take_photo_biaoti);
         titleView.setText(Html.fromHtml(myaoxian));
         // The title is filled from myaoxian but always hidden.
         titleView.setVisibility(View.GONE);
-        titleView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(0.0f, Color.parseColor("#ffffff"), unpressed));
+        titleView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(0.0f, Color.parseColor("#ffffff"), unpressed));
         dialog.show();
         // The animation is set after show(), on the window that now exists.
         dialog.getWindow().setWindowAnimations(R.style.AnimBottoms);

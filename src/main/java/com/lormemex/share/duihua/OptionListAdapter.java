@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evlenia.bwe.R;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 
 import java.util.List;
 import java.util.Map;
@@ -69,7 +69,7 @@ public final class OptionListAdapter extends BaseAdapter {
         getCount();
         // Every row gets a white background that turns light grey when pressed.
         convertView.setBackgroundDrawable(
-                StateDrawableFactory.createRadiusSelector(0.0f, Color.parseColor("#ffffff"), Color.parseColor("#E8E8E8")));
+                DrawableFactory.createRadiusSelector(0.0f, Color.parseColor("#ffffff"), Color.parseColor("#E8E8E8")));
         return convertView;
     }
 }

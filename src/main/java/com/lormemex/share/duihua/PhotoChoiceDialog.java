@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.device.util.DensityUtil;
 import com.evlenia.bwe.R;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 
 /**
  * Shows itself from the constructor; each instance is a one-shot dialog.
@@ -73,7 +73,7 @@ public final class PhotoChoiceDialog {
                 listener.onAlbumSelected();
             }
         });
-        root.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(6), Color.WHITE, Color.WHITE));
+        root.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpToPx(6), Color.WHITE, Color.WHITE));
         // Runs for every dismissal, including back key and outside touch, which both stay enabled
         // below.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

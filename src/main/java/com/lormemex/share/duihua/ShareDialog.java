@@ -41,7 +41,7 @@ import com.lormemex.zsqdlb.util.PrefsUtil;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
 import com.evlenia.bwe.R;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 import com.evlenia.bwe.application;
 import com.okdfg.Wxpzt.BriveRoHelper;
 import com.okdfg.Wxpzt.FileCleaner;
@@ -663,8 +663,8 @@ public final class ShareDialog {
         // is caught, and in that case currentPage is left unchanged.
         if (indicatorLayout.getChildCount() > 0) {
             try {
-                indicatorLayout.getChildAt(currentPage).setBackgroundDrawable(StateDrawableFactory.create(DensityUtil.dpToPx(1), grayColor, grayColor));
-                indicatorLayout.getChildAt(page).setBackgroundDrawable(StateDrawableFactory.create(DensityUtil.dpToPx(1), themeColor, themeColor));
+                indicatorLayout.getChildAt(currentPage).setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpToPx(1), grayColor, grayColor));
+                indicatorLayout.getChildAt(page).setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpToPx(1), themeColor, themeColor));
                 currentPage = page;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -707,7 +707,7 @@ public final class ShareDialog {
                 {
                     float radius = DensityUtil.dpToPx(1);
                     int gray = grayColor;
-                    view.setBackgroundDrawable(StateDrawableFactory.create(radius, gray, gray));
+                    view.setBackgroundDrawable(DrawableFactory.createRadiusSelector(radius, gray, gray));
                 }
             }
         }

@@ -34,7 +34,7 @@ import com.lormemex.zsqdlb.util.StringUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
 import com.evlenia.bwe.PermissionHelper;
 import com.evlenia.bwe.R;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 import com.evlenia.bwe.application;
 import com.okdfg.Wxpzt.FileCleaner;
 
@@ -490,8 +490,8 @@ public final class ShareDialog2 {
     public final void selectIndicator(int page) {
         if (this.indicatorLayout.getChildCount() > 0) {
             try {
-                this.indicatorLayout.getChildAt(this.selectedPage).setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(1), this.normalColor, this.normalColor));
-                this.indicatorLayout.getChildAt(page).setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(1), this.selectedColor, this.selectedColor));
+                this.indicatorLayout.getChildAt(this.selectedPage).setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(1), this.normalColor, this.normalColor));
+                this.indicatorLayout.getChildAt(page).setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(1), this.selectedColor, this.selectedColor));
                 this.selectedPage = page;
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -547,7 +547,7 @@ public final class ShareDialog2 {
             layoutParams.rightMargin = DensityUtil.dp(4);
             indicator.setLayoutParams(layoutParams);
             this.indicatorLayout.addView(indicator);
-            indicator.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(1), this.normalColor, this.normalColor));
+            indicator.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(1), this.normalColor, this.normalColor));
         }
     }
 

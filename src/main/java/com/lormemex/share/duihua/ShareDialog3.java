@@ -31,7 +31,7 @@ import com.lormemex.zsqdlb.util.PrefsUtil;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
 import com.evlenia.bwe.R;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 import com.evlenia.bwe.application;
 import com.storage.core.io.ExternalStorage;
 
@@ -388,12 +388,12 @@ public final class ShareDialog3 {
       if (this.zhishiqi.getChildCount() > 0) {
          try {
             zhishiqi.getChildAt(selet).setBackgroundDrawable(
-               StateDrawableFactory.createRadiusSelector(DensityUtil
+               DrawableFactory.createRadiusSelector(DensityUtil
                   .dpToPx(1), normalColor, normalColor));
             zhishiqi
                .getChildAt(arg0)
                .setBackgroundDrawable(
-                  StateDrawableFactory
+                  DrawableFactory
                      .createRadiusSelector(
 
                         DensityUtil
@@ -423,7 +423,7 @@ public final class ShareDialog3 {
          layoutParams.rightMargin = DensityUtil.dpToPx(4);
          view.setLayoutParams(layoutParams);
          zhishiqi.addView(view);
-         view.setBackgroundDrawable(StateDrawableFactory
+         view.setBackgroundDrawable(DrawableFactory
             .createRadiusSelector(DensityUtil.dpToPx(1),
                normalColor, normalColor));
       }

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.common.util.DensityUtil;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.evlenia.bwe.R;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -281,9 +281,9 @@ public final class ShareDialogHelper {
 		 if(indicatorLayout.getChildCount()>0){
 			 try{
 				 View view1 = indicatorLayout.getChildAt(currentIndex);
-				 view1.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dipToPx(1), unselectedColor, unselectedColor));
+				 view1.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dipToPx(1), unselectedColor, unselectedColor));
 				 View view2 = indicatorLayout.getChildAt(position);
-				 view2.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dipToPx(1), selectedColor, selectedColor));
+				 view2.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dipToPx(1), selectedColor, selectedColor));
 				 currentIndex = position;
 			 }
 			 catch (Exception localException) {
@@ -311,7 +311,7 @@ public final class ShareDialogHelper {
 			 localLayoutParams.rightMargin = DensityUtil.dipToPx(4);
 			 localView.setLayoutParams(localLayoutParams);
 			 indicatorLayout.addView(localView);
-			 localView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dipToPx(1), unselectedColor, unselectedColor));
+			 localView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dipToPx(1), unselectedColor, unselectedColor));
 		 }
 	 }
 

@@ -17,7 +17,7 @@ import com.selrorio.keshi.ConfirmCallback;
 import com.selrorio.keshi.PriceFilterDialog;
 import com.lormemex.zsq.net.request.UserSession;
 import com.evlenia.bwe.R;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 import com.evlenia.bwe.Zhuye;
 
 /**
@@ -74,7 +74,7 @@ public final class WeChatDialog {
                     }
                 });
                 confirmDialog.messageView.setPadding(DensityUtil.dpToPx(20), DensityUtil.dpToPx(20), DensityUtil.dpToPx(20), DensityUtil.dpToPx(20));
-                confirmDialog.rootView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(10), Color.WHITE, Color.WHITE));
+                confirmDialog.rootView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpToPx(10), Color.WHITE, Color.WHITE));
                 confirmDialog.messageView.setTextColor(Color.BLACK);
                 confirmDialog.messageView.setTextSize(16);
                 // The gravity value is passed as written; its combined bits are kept unchanged.

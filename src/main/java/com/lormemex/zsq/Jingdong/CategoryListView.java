@@ -26,7 +26,7 @@ import com.lormemex.zsqdlb.util.StringUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
 import com.display.util.DensityUtil;
 import com.evlenia.bwe.R;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -405,7 +405,7 @@ public class CategoryListView extends LinearLayout {
             floatTab.priceDialog = new PriceFilterDialog(floatTab.getContext(), "", "价格区间", "重置", "确定", "",
                     new Leitab.PriceListener(floatTab));
             floatTab.priceDialog.messageView.setPadding(DensityUtil.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20));
-            floatTab.priceDialog.contentView.setBackgroundDrawable(StateDrawableFactory.createRounded(DensityUtil.dp2px(10), -1, -1));
+            floatTab.priceDialog.contentView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(10), -1, -1));
             floatTab.priceDialog.messageView.setTextColor(Color.BLACK);
             floatTab.priceDialog.messageView.setTextSize(16);
             floatTab.priceDialog.messageView.setGravity(Gravity.FILL);
@@ -415,21 +415,21 @@ public class CategoryListView extends LinearLayout {
             // 2.
             switch (floatTab.priceDialog.style) {
             case 0:
-                floatTab.priceDialog.resetButton.setBackgroundDrawable(StateDrawableFactory.createCorners(
+                floatTab.priceDialog.resetButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(
                         new float[] { 0, 0, 0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10), },
                         -1, graySolid));
                 floatTab.priceDialog.resetButton.setTextColor(Color.BLACK);
                 floatTab.priceDialog.resetButton.setTextSize(14);
                 break;
             case 1:
-                floatTab.priceDialog.resetButton.setBackgroundDrawable(StateDrawableFactory.createCorners(
+                floatTab.priceDialog.resetButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(
                         new float[] { 0, 0, 0, 0, 0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(10), },
                         -1, graySolid));
                 floatTab.priceDialog.resetButton.setTextColor(Color.BLACK);
                 floatTab.priceDialog.resetButton.setTextSize(14);
                 break;
             case 2:
-                floatTab.priceDialog.resetButton.setBackgroundDrawable(StateDrawableFactory.createRounded(
+                floatTab.priceDialog.resetButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(
                         0, -1, graySolid));
                 floatTab.priceDialog.resetButton.setTextColor(Color.BLACK);
                 floatTab.priceDialog.resetButton.setTextSize(14);
@@ -440,14 +440,14 @@ public class CategoryListView extends LinearLayout {
             int primarySolid = Color.parseColor("#AAff3100");
             switch (floatTab.priceDialog.style) {
             case 1:
-                floatTab.priceDialog.confirmButton.setBackgroundDrawable(StateDrawableFactory.createCorners(
+                floatTab.priceDialog.confirmButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(
                         new float[] { 0, 0, 0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(10), 0, 0, },
                         primaryColor, primarySolid));
                 floatTab.priceDialog.confirmButton.setTextColor(Color.WHITE);
                 floatTab.priceDialog.confirmButton.setTextSize(14);
                 break;
             case 2:
-                floatTab.priceDialog.confirmButton.setBackgroundDrawable(StateDrawableFactory.createRounded(
+                floatTab.priceDialog.confirmButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(
                         0, primaryColor, primarySolid));
                 floatTab.priceDialog.confirmButton.setTextColor(Color.WHITE);
                 floatTab.priceDialog.confirmButton.setTextSize(14);

@@ -77,7 +77,7 @@ public class Jingdongpl extends okActivity {
         super.onCreate(savedInstanceState);
         // The key depends on the registry's count at creation time, so two open instances get
         // different keys.
-        cacheKey="Sousuo"+ ActivityRegistry.getInstance().count;
+        cacheKey="Sousuo"+ ActivityRegistry.getInstance().counter;
         ActivityRegistry.getInstance().register(cacheKey, this);
         setContentView(R.layout.jingdong_pl);
         StatusBarHelper.applyImmersive(this, new View[]{this.findViewById(R.id.chenjin)});

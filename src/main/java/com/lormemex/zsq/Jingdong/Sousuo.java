@@ -261,13 +261,13 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The registry key includes the session id so each session registers its own entry.
-        this.ACTIVITY_KEY = "Sousuojd" + ActivityRegistry.getInstance().sessionId;
+        this.ACTIVITY_KEY = "Sousuojd" + ActivityRegistry.getInstance().counter;
         ActivityRegistry.getInstance().register(this.ACTIVITY_KEY, this);
         this.classifyUrl = ImageUrlUtil.decryptUrl("wqfN0VsasIF/S4yx/FXdWxd03gi1LIBcePyKN8KfA5I=") + "/v1//app/classify/getTbcGoods";
         this.superSearchUrl = ImageUrlUtil.decryptUrl("wqfN0VsasIF/S4yx/FXdWxd03gi1LIBcePyKN8KfA5I=") + "/v1/app/good/superSearchGood";
         this.suggestUrl = ImageUrlUtil.decryptUrl("uTMz0Kwe4ZVx6gWIhQzyK3KNoPUFffjGwBlRmFV+GYU=");
         setContentView(R.layout.tjsousuo_x);
-        StatusBarHelper.apply(this, new View[]{findViewById(R.id.chenjin)});
+        StatusBarHelper.applyImmersive(this, new View[]{findViewById(R.id.chenjin)});
         this.resultContainer = (LinearLayout) findViewById(R.id.rizhi);
         this.historyPanel = findViewById(R.id.lishi);
         this.suggestTagLayout = (BGAFlowLayout) findViewById(R.id.flowlayout3);

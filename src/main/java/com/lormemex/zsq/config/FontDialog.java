@@ -23,7 +23,7 @@ import com.lormemex.zsqdlb.util.Md5Util;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
 import com.evlenia.bwe.R;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 import com.evlenia.bwe.application;
 import com.vector.update_app.view.NumberProgressBar;
 
@@ -100,7 +100,7 @@ public final class FontDialog {
                 FontDialog.this.dismiss();
             }
         });
-        this.okButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics()),
+        this.okButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics()),
                 Color.parseColor("#e94339"), Color.parseColor("#e94339")));
         this.ignoreView.setOnClickListener(new View.OnClickListener() {
 

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.app.base.AppContext;
 import com.lormemex.zsq.net.request.FileUriUtils;
 import com.evlenia.bwe.R;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 import com.evlenia.bwe.Zhuye;
 import com.vector.update_app.view.NumberProgressBar;
 
@@ -92,7 +92,7 @@ public final class UpdateDialog
 
         });
         float radius = (float)4;
-        okButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radius, context.getResources().getDisplayMetrics()), Color.parseColor("#e94339"), Color.parseColor("#e94339")));
+        okButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radius, context.getResources().getDisplayMetrics()), Color.parseColor("#e94339"), Color.parseColor("#e94339")));
 
 
         ignoreText.setOnClickListener( new View.OnClickListener() {

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.app.core.AppContext;
 import com.lormemex.zsq.net.request.FileUriUtils;
 import com.evlenia.bwe.R;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 import com.vector.update_app.view.NumberProgressBar;
 
 import java.io.File;
@@ -100,7 +100,7 @@ public final class UpdateDialog2 {
 											   dismiss();
 										   }
 									   });
-		okButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics()),
+		okButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics()),
 		  Color.parseColor("#e94339"), Color.parseColor("#e94339")));
 
 		ignoreView.setOnClickListener(new View.OnClickListener() {

@@ -78,7 +78,7 @@ public class oku53d1u73b0 extends LinearLayout {
 
 		View topView = rootView.findViewById(R.id.chenjin);
 
-		statusBarHelper.applyTo(topView);
+		statusBarHelper.setStatusBarView(topView);
 
 		addView(rootView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 

@@ -25,7 +25,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.c.a.b.d_2;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 import com.ok.xsfanyexiaoguo.JazzyViewPager;
 import com.ok.xsfanyexiaoguo.OutlineContainer;
 import com.valbevan.Yinying.RCRelativeLayout;
@@ -306,8 +306,8 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout {
         if (this.items.size() > 0) {
             try {
                 int newIndex = index % this.items.size();
-                this.indicatorContainer.findViewById(this.lastIndicatorIndex).setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(this.indicatorStroke, this.normalColor, this.normalColor));
-                this.indicatorContainer.findViewById(newIndex).setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(this.indicatorStroke, this.selectedColor, this.selectedColor));
+                this.indicatorContainer.findViewById(this.lastIndicatorIndex).setBackgroundDrawable(DrawableFactory.createRadiusSelector(this.indicatorStroke, this.normalColor, this.normalColor));
+                this.indicatorContainer.findViewById(newIndex).setBackgroundDrawable(DrawableFactory.createRadiusSelector(this.indicatorStroke, this.selectedColor, this.selectedColor));
                 this.lastIndicatorIndex = newIndex;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -367,7 +367,7 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout {
             }
             view.setLayoutParams(layoutParams);
             this.indicatorContainer.addView(view);
-            view.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector((float) this.indicatorStroke, this.normalColor, this.normalColor));
+            view.setBackgroundDrawable(DrawableFactory.createRadiusSelector((float) this.indicatorStroke, this.normalColor, this.normalColor));
         }
     }
 

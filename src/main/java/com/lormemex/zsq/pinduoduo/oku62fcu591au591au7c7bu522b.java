@@ -24,7 +24,7 @@ import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
-import com.evlenia.bwe.DrawableUtil;
+import com.lormemex.zsq.shipei.DrawableFactory;
 import com.evlenia.bwe.R;
 
 import java.text.DecimalFormat;
@@ -395,7 +395,7 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			tab.priceDialog = new PromptDialog(tab.getContext(), "", "\u4ef7\u683c\u533a\u95f4", "\u91cd\u7f6e",
 					"\u786e\u5b9a", "", new Leitab$2(tab));
 			tab.priceDialog.messageView.setPadding(DensityUtil.dpToPx(20), DensityUtil.dpToPx(20), DensityUtil.dpToPx(20), DensityUtil.dpToPx(20));
-			tab.priceDialog.contentView.setBackgroundDrawable(DrawableUtil.roundedBackground(DensityUtil.dpToPx(10), -1, -1));
+			tab.priceDialog.contentView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpToPx(10), -1, -1));
 			tab.priceDialog.messageView.setTextColor(-16777216);
 			tab.priceDialog.messageView.setTextSize(16.0F);
 			tab.priceDialog.messageView.setGravity(119);
@@ -404,19 +404,19 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			// lower corner, and style 2 square corners; the confirm button has no style 0 case.
 			switch(tab.priceDialog.buttonStyle) {
 			case 0:
-				tab.priceDialog.cancelButton.setBackgroundDrawable(DrawableUtil.cornerBackground(new float[]{0.0F, 0.0F, 0.0F, 0.0F,
+				tab.priceDialog.cancelButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F,
 						DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), DensityUtil.dpToPx(10)}, -1, borderColor));
 				tab.priceDialog.cancelButton.setTextColor(-16777216);
 				tab.priceDialog.cancelButton.setTextSize(14.0F);
 				break;
 			case 1:
-				tab.priceDialog.cancelButton.setBackgroundDrawable(DrawableUtil.cornerBackground(new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F,
+				tab.priceDialog.cancelButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F,
 						DensityUtil.dpToPx(10), DensityUtil.dpToPx(10)}, -1, borderColor));
 				tab.priceDialog.cancelButton.setTextColor(-16777216);
 				tab.priceDialog.cancelButton.setTextSize(14.0F);
 				break;
 			case 2:
-				tab.priceDialog.cancelButton.setBackgroundDrawable(DrawableUtil.roundedBackground(0.0F, -1, borderColor));
+				tab.priceDialog.cancelButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(0.0F, -1, borderColor));
 				tab.priceDialog.cancelButton.setTextColor(-16777216);
 				tab.priceDialog.cancelButton.setTextSize(14.0F);
 				break;
@@ -427,13 +427,13 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			int confirmPressedColor = Color.parseColor("#AAff3100");
 			switch(tab.priceDialog.buttonStyle) {
 			case 1:
-				tab.priceDialog.confirmButton.setBackgroundDrawable(DrawableUtil.cornerBackground(new float[]{0.0F, 0.0F, 0.0F, 0.0F,
+				tab.priceDialog.confirmButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F,
 						DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), 0.0F, 0.0F}, confirmColor, confirmPressedColor));
 				tab.priceDialog.confirmButton.setTextColor(-1);
 				tab.priceDialog.confirmButton.setTextSize(14.0F);
 				break;
 			case 2:
-				tab.priceDialog.confirmButton.setBackgroundDrawable(DrawableUtil.roundedBackground(0.0F, confirmColor, confirmPressedColor));
+				tab.priceDialog.confirmButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(0.0F, confirmColor, confirmPressedColor));
 				tab.priceDialog.confirmButton.setTextColor(-1);
 				tab.priceDialog.confirmButton.setTextSize(14.0F);
 				break;

@@ -36,6 +36,15 @@ public final class DrawableFactory {
     }
 
 
+    /** Like createRadiusSelector, with each corner's x/y radius given (8 values, clockwise from top-left). */
+    public static StateListDrawable createRadiiSelector(float[] radii, int normalColor, int pressedColor) {
+        StateListDrawable stateListDrawable = new StateListDrawable();
+        stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, makeRoundRadii(normalColor, radii));
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, makeRoundRadii(pressedColor, radii));
+        return stateListDrawable;
+    }
+
+
     /**
      * The radii array holds x/y pairs clockwise from top-left: leftRadius fills the top-left and
      * top-right corners, rightRadius the bottom-right and bottom-left. Both states use the same

@@ -653,7 +653,7 @@ public final class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView
                             ((Activity) context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             return;
                         }
-                        application.logAction(4, new String[0]);
+                        application.report(4, new String[0]);
                         String shareText = json.optString("wenan");
                         if (shareText.length() > 0) {
                             // Dismisses the previous dialog before replacing it, so only one share

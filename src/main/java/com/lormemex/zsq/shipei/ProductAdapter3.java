@@ -60,7 +60,7 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
         items = new ArrayList<>();
         progressDialog = new com.evlenia.bwe.LoadingDialog(this.context);
         // 设置ProgressDialog 提示信息
-        progressDialog.setMessage("获取资料中...");
+        progressDialog.setPrompt("获取资料中...");
         inflater = LayoutInflater.from(context);
         c_2.a_2 displayOptionsBuilder = new c_2.a_2();
         displayOptionsBuilder.a = R.drawable.mmrr;

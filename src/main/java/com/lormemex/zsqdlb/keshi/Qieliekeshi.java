@@ -109,12 +109,12 @@ public class Qieliekeshi extends LinearLayout {
 				String yanse2 = data.getString("quan_id");// 未选中态文字色号
 
 				if (yanse.length() == 6 || yanse.length() == 8) {// 如果是6位或8位字符串，
-					if (application.isHex(yanse)) { // 满足16进制色号要求
+					if (application.isHexColor(yanse)) { // 满足16进制色号要求
 						c1 = Color.parseColor("#" + yanse);
 					}
 				}
 				if (yanse2.length() == 6 || yanse2.length() == 8) {// 如果是6位或8位字符串，
-					if (application.isHex(yanse2)) { // 满足16进制色号要求
+					if (application.isHexColor(yanse2)) { // 满足16进制色号要求
 						c2 = Color.parseColor("#" + yanse2);
 					}
 				}

@@ -105,7 +105,7 @@ public class BrandCategoryView extends LinearLayout
         this.pageViews = new ArrayList<>();
         this.activity = (Activity) context;
         LayoutInflater.from(getContext()).inflate(R.layout.jingdong_th, this);
-        StatusBarHelper.setupStatusBar((Activity) context, findViewById(R.id.chenjin));
+        StatusBarHelper.applyImmersive((Activity) context, findViewById(R.id.chenjin));
         this.typeface = Typeface.createFromAsset(((Activity) context).getAssets(), "BigYoungBoldGB.TTF");
         TextView textView = (TextView) findViewById(R.id.biaotiss);
         this.backgroundView = findViewById(R.id.bj_dingtu);
