@@ -27,7 +27,7 @@ import com.lormemex.zsq.net.request.FileUriUtils;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
-import com.file.storage.util.ExternalStorage;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.application;
 import com.lzy.okgo.db.DownloadManager;
@@ -54,7 +54,7 @@ public class DownloadService extends Service implements com.lzy.a.b.d.a_2 {
         filter.addDataScheme("package");
         taskManager = com.lzy.a.a_2.a_3.a();
 
-        String downloadDir = PrefsUtil.getStringWithDefault("peizhi", "", ExternalStorage.getDirectory(this, application.storageDir + "/Download/").toString());
+        String downloadDir = PrefsUtil.getStringWithDefault("peizhi", "", StorageUtils.getOwnCacheDirectory(this, application.storageDir + "/Download/").toString());
         taskManager.a = downloadDir;
         taskManager.b_3.a = 3;
         // 注册为全部任务结束的监听

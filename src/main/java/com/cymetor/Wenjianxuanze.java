@@ -18,7 +18,7 @@ import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.core.app.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.shipei.okLinearLayoutManager;
-import com.file.storage.util.ExternalStorage;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.evlenia.bwe.ActivityRegistry;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.StatusBarHelper;
@@ -152,7 +152,7 @@ public class Wenjianxuanze extends okActivity implements 	BreadcrumbAdapter.OnCr
 			
 		});
 		
-		breadcrumbAdapter.items.add(createEntry("", ExternalStorage.getDirectory(this, "").toString()));
+		breadcrumbAdapter.items.add(createEntry("", StorageUtils.getOwnCacheDirectory(this, "").toString()));
 		breadcrumbAdapter.selectedPosition = 0;
 		onCrumbClick(- 1 + 1);
 		

@@ -27,7 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.config.UpdateCallback;
 import com.lormemex.zsq.config.UpdateChecker2;
@@ -223,7 +223,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.OnDownload
                 if (settingsDialog != null) {
                     settingsDialog.dismiss();
                 }
-                File file = com.c.a.c.e.a(okXiazai.this, application.storageDir + "/Download/");
+                File file = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(okXiazai.this, application.storageDir + "/Download/");
                 settingsDialog = new PriceFilterDialog(okXiazai.this, "下载目录", PrefsUtil.getString("peizhi", "xiazaimulu", file.toString()), "取消", "修改", "", new ActionCallback() {
                     @Override
                     public void onDefaultSort() {
@@ -619,7 +619,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.OnDownload
                 return;
             }
         } else if (resultCode == -1) {
-            File file = com.c.a.c.e.a(okXiazai.this, application.storageDir + "/Download/");
+            File file = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(okXiazai.this, application.storageDir + "/Download/");
             Bundle bundle = data.getExtras();
             String fanhui_wenjian_lujing = bundle.getString("lujing", file.toString());
 
@@ -698,9 +698,9 @@ public class okXiazai extends Activity implements DownloadListAdapter.OnDownload
 
                                     String main_image = detail.optString("main_image");// 缩略图
 
-                                    d_2.a().a(ImageUrlUtil.thumbnail300(main_image), avatarView, application.imageOptions, new com.c.a.b.f.a_2() {
+                                    ImageLoader.getInstance().displayImage(ImageUrlUtil.thumbnail300(main_image), avatarView, application.imageOptions, new com.c.a.b.f.LoadingListener() {
                                         @Override
-                                        public void a(View view) {
+                                        public void onLoadingFailed(View view) {
 
                                             loadingDialog.dismiss();
 
@@ -708,7 +708,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.OnDownload
                                         }
 
                                         @Override
-                                        public void a(String s, View view, Bitmap bitmap) {
+                                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                             loadingDialog.dismiss();
 
                                             if (bitmap == null) {

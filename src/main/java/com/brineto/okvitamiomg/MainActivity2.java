@@ -299,14 +299,14 @@ public class MainActivity2 extends Activity {
       progressBar.setVisibility(View.GONE);
       ProductLoader.load(url, thumbnail, null);
     } else {
-      ProductLoader.load(url, thumbnail, new com.c.a.b.f.c() {
+      ProductLoader.load(url, thumbnail, new com.c.a.b.f.SimpleLoadingListener() {
         @Override
-        public void a(View view) {
+        public void onLoadingFailed(View view) {
           progressBar.setVisibility(View.GONE);
         }
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
           progressBar.setVisibility(View.GONE);
         }
       });

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.config.AppUtils;
 import com.evlenia.bwe.Liulanqi;
 import com.evlenia.bwe.R;
@@ -42,8 +42,8 @@ public final class DownloadListAdapter extends BaseAdapter {
 	Context context;
 	private LayoutInflater inflater;
 	private List<b> items;
-	d_2 imageLoader;
-	public c_2 imageOptions;
+	ImageLoader imageLoader;
+	public DisplayImageOptions imageOptions;
 	OnDownloadActionListener listener;
 	private int filterType;
 	public boolean editMode = false;
@@ -57,7 +57,7 @@ public final class DownloadListAdapter extends BaseAdapter {
 		this.context = context;
 		this.listener = listener;
 		this.inflater = LayoutInflater.from(context);
-		this.imageLoader = d_2.a();
+		this.imageLoader = ImageLoader.getInstance();
 		this.imageOptions = application.buildImageOptions(R.drawable.mmrr);
 	}
 
@@ -272,7 +272,7 @@ public final class DownloadListAdapter extends BaseAdapter {
 				viewHolder.thumbnail.setTag("");
 
 			if (!viewHolder.thumbnail.getTag().toString().equals(imageUrl))
-				this.imageLoader.a(imageUrl, viewHolder.thumbnail,
+				this.imageLoader.displayImage(imageUrl, viewHolder.thumbnail,
 						this.imageOptions);
 			
 			viewHolder.thumbnail.setTag(imageUrl);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.base.widget.popup.ScreenUtils;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cn.cyvavan.flowlayout.BGAFlowLayout;
 import com.common.util.DensityUtil;
 import com.lormemex.zsq.Jingdong.CommentLoader;
@@ -73,7 +73,7 @@ final class CommentLoadListener implements CommentLoader.CommentCallback {
 				activity.commentLayout.setVisibility(View.VISIBLE);
 				activity.commentImgLayout.setVisibility(View.VISIBLE);
 				String userImageUrl = ImageUrlUtil.thumbnail300(hotComments.getJSONObject(0).getString("userImage"));
-				d_2.a().a(userImageUrl, activity.commentUserImg, activity.defaultOptions);
+				ImageLoader.getInstance().displayImage(userImageUrl, activity.commentUserImg, activity.defaultOptions);
 				activity.commentUserName.setText(hotComments.getJSONObject(0).getString("nickname"));
 				activity.commentText.setText(hotComments.getJSONObject(0).getString("content"));
 			}

@@ -155,7 +155,7 @@ public class Denglu extends Activity implements OnClickListener {
 				// The long press returns true whether or not the file exists, so it never falls
 				// through to a click.
 				boolean exists = FileUtil.exists2(
-						com.c.a.c.e.a(Denglu.this, application.storageDir + "/Cache").toString() + "/Httpcs.db");
+						com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(Denglu.this, application.storageDir + "/Cache").toString() + "/Httpcs.db");
 				if (exists) {
 					confirmDialog = new PriceFilterDialog(Denglu.this, "", "是否上传日志文件？", "取消", "确定", "",
 							new PriceFilterCallback() {
@@ -169,7 +169,7 @@ public class Denglu extends Activity implements OnClickListener {
 									shareHelper = new FileShareDialogHelper(Denglu.this);
 									try {
 										String imgPath =
-												com.c.a.c.e.a(Denglu.this, application.storageDir + "/Cache")
+												com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(Denglu.this, application.storageDir + "/Cache")
 														.toString() + "/Httpcs.db";
 										// The second argument is a newline separated list of
 										// target activity class names, one entry per line.

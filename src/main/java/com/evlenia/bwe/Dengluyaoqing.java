@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.common.util.DensityUtil;
 import com.lormemex.zsq.net.request.VerifyFromRequest;
 import com.lormemex.zsqdlb.util.PrefsUtil;
@@ -484,7 +484,7 @@ public class  Dengluyaoqing extends Activity {
                             ContextCompat.getColor(Dengluyaoqing.this,R.color.app_queren), ContextCompat.getColor(Dengluyaoqing.this,R.color.app_queren)));
                     // A valid code shows the inviter's avatar and nickname. The code is stored as
                     // "yaoping" for the confirm button to save.
-                    xiangqing.setVisibility(View.VISIBLE);d_2.a().a(data.optString("avatar"),img,application.imageOptions);name.setText(data.optString("nickname"));
+                    xiangqing.setVisibility(View.VISIBLE);ImageLoader.getInstance().displayImage(data.optString("avatar"),img,application.imageOptions);name.setText(data.optString("nickname"));
                     PrefsUtil.putString("zhucepeizhi", "yaoping",code);
                     codeValid = true;
 

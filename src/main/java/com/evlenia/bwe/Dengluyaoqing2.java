@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.net.request.VerifyFromRequest;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 import com.lormemex.zsqdlb.util.StringUtil;
@@ -251,7 +251,7 @@ public class Dengluyaoqing2 extends Activity {
 							Dengluyaoqing2.this, R.color.app_queren), ContextCompat.getColor(
 							Dengluyaoqing2.this, R.color.app_queren)));
 					yaoqingxiangqing.setVisibility(View.VISIBLE);
-					d_2.a().a(yaoqingxinxi.optString("avatar"), yaoqingxiangqingimg, application.imageOptions);
+					ImageLoader.getInstance().displayImage(yaoqingxinxi.optString("avatar"), yaoqingxiangqingimg, application.imageOptions);
 					yaoqingxiangqingname.setText(yaoqingxinxi.optString("nickname"));
 					// The confirm button reads this stored value, not the text field, when it
 					// continues.

@@ -50,7 +50,7 @@ import com.alibaba.baichuan.android.trade.AlibcTrade;
 import com.alibaba.baichuan.android.trade.model.AlibcShowParams;
 import com.alibaba.baichuan.android.trade.model.OpenType;
 import com.alibaba.baichuan.trade.biz.core.taoke.AlibcTaokeParams;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.common.base.AppContext;
 import com.common.base.UIHelper;
 import com.lormemex.share.duihua.LinkDialog;
@@ -143,26 +143,26 @@ public class Liulanqi extends okActivity
 							public void run()
 							{
 								waitDialog.show();
-								d_2.a().a
+								ImageLoader.getInstance().displayImage
 								(
 									content,
 									shareImageView,
 									application.buildPlainImageOptions(),
-									new com.c.a.b.f.a_2()
+									new com.c.a.b.f.LoadingListener()
 									{
 
 										@Override
-										public void a(View view)
+										public void onLoadingFailed(View view)
 										{
 											waitDialog.dismiss();
 										}
 
 										@Override
-										public void a(String imageUri,View view,Bitmap loadedImage)
+										public void onLoadingComplete(String imageUri,View view,Bitmap loadedImage)
 										{
 											waitDialog.dismiss();
 
-											File f= d_2.a().c().a(imageUri);
+											File f= ImageLoader.getInstance().getDiskCache().get(imageUri);
 
 											String pp=f.toString();
 
@@ -198,7 +198,7 @@ public class Liulanqi extends okActivity
 					byte[] byy=Md5Util.toBytes(cchannelt);
 					if(byy!=null)
 					{
-						File file2=com.c.a.c.e.a(Liulanqi.this,application.storageDir+"/Cache");
+						File file2=com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(Liulanqi.this,application.storageDir+"/Cache");
 						final String fn=file2.toString();
 						final String fn2=fn+"/Fenxiang_"+cchannelt.hashCode()+".png";
 
@@ -1431,7 +1431,7 @@ public class Liulanqi extends okActivity
 
 			 String ckeck="";
 
-			 File dstPic2=com.c.a.c.e.a(this,"/DCIM/Camera") ;
+			 File dstPic2=com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(this,"/DCIM/Camera") ;
 
 			 String pp2=dstPic2.toString();
 

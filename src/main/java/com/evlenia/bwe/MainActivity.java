@@ -16,8 +16,8 @@ import android.widget.Toast;
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback;
-import com.c.a.b.ImageLoader;
-import com.c.a.c.StorageUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.common.util.DensityUtil;
 import com.lormemex.zsq.config.FontDialog;
 import com.lormemex.zsq.config.RemoteConfig;
@@ -645,11 +645,9 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
                 ImageLoader imageLoader = ImageLoader.getInstance();
                 // This clears the image loader's two caches before deleting the image directory
                 // and the app data. The size is then recomputed.
-                imageLoader.b();
-                imageLoader.b.n.b();
+                imageLoader.clearMemoryCache();
                 ImageLoader imageLoader2 = ImageLoader.getInstance();
-                imageLoader2.b();
-                imageLoader2.b.o.a();
+                imageLoader2.clearDiskCache();
                 deleteRecursively(StorageUtils.getOwnCacheDirectory(this, application.storageDir + "/DFGLMTW"));
                 FileCleaner.clearAppData(getApplicationContext());
                 Toast.makeText(this, "清理成功", Toast.LENGTH_LONG).show();

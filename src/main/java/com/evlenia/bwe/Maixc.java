@@ -889,13 +889,13 @@ public class Maixc extends okActivity {
 			}else {
 				// The progress bar is hidden on both callbacks, so it also goes away when loading
 				// fails.
-				com.evrilix.EvriLix.ImageLoaderUtil.displayImage(urlimg, thumb, new com.c.a.b.f.c() {
+				com.evrilix.EvriLix.ImageLoaderUtil.displayImage(urlimg, thumb, new com.c.a.b.f.SimpleLoadingListener() {
 					@Override
-					public void a(String s, View view, Bitmap bitmap) {
+					public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 						progress.setVisibility(View.GONE);
 					}
 					@Override
-					public void a(View view) {
+					public void onLoadingFailed(View view) {
 						progress.setVisibility(View.GONE);
 					}
 				});

@@ -21,7 +21,7 @@ public class MyGlide implements GlideModule {
     public void applyOptions(Context context, GlideBuilder builder) {
         // Glide's disk cache lives in a "Cache" folder under the app's storage directory on
         // external storage.
-        File cacheDir = com.base.util.storage.ExternalStorage.getDirectory(context, application.storageDir + "/Cache");
+        File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(context, application.storageDir + "/Cache");
         builder.setDiskCache(new DiskLruCacheFactory(cacheDir.toString(), DISK_CACHE_SIZE));
     }
 

@@ -2,7 +2,7 @@ package com.evlenia.bwe;
 
 import android.view.View;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.Jingdong.QuestionLoader;
 
 /**
@@ -22,13 +22,13 @@ final class QuestionLoadListener implements QuestionLoader.QuestionCallback {
 		activity.wenTitleTv.setText(avatarUrl);
 		if (nickname.length() > 0 && userate.length() > 0 && raters.length() > 0) {
 			activity.wenItem1Bg.setVisibility(View.VISIBLE);
-			d_2.a().a(nickname, activity.wenImg1, activity.defaultOptions);
+			ImageLoader.getInstance().displayImage(nickname, activity.wenImg1, activity.defaultOptions);
 			activity.wenText1Tv.setText(userate);
 			activity.wenSub1Tv.setText(raters);
 		}
 		if (isSelf.length() > 0 && shopUrl.length() > 0 && shopName.length() > 0) {
 			activity.wenItem2Bg.setVisibility(View.VISIBLE);
-			d_2.a().a(isSelf, activity.wenImg2, activity.defaultOptions);
+			ImageLoader.getInstance().displayImage(isSelf, activity.wenImg2, activity.defaultOptions);
 			activity.wenText2Tv.setText(shopUrl);
 			activity.wenSub2Tv.setText(shopName);
 		}

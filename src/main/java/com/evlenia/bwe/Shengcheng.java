@@ -30,8 +30,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.b.a.a.ScreenUtils;
-import com.c.a.b.ImageLoader;
-import com.c.a.c.StorageUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.share.duihua.HintDialog;
@@ -596,7 +596,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
         dragHintView = ((TextView) findViewById(R.id.tuodongtishi));
         dragImageView = ((ImageView) findViewById(R.id.yidong_img));
         dragLayout.setOnTouchListener(dragTouchListener);
-        cacheDir = StorageUtils.a(this,
+        cacheDir = StorageUtils.getOwnCacheDirectory(this,
                 (application.storageDir)
                         + "/DFGLMTW").toString();
         imageGrid = (ZDGridView) findViewById(R.id.lk_recyclerview);
@@ -718,7 +718,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                     cachedUrl = firstUrl;
                     cachedImagePath = url_cache;
                     imageAdapter.localPath = url_cache;
-                    ImageLoader.a().a("file://" + cachedImagePath, bigImageView, application.imageOptions);
+                    ImageLoader.getInstance().displayImage("file://" + cachedImagePath, bigImageView, application.imageOptions);
                     imageAdapter.hasLocalFirst = true;
                     updateSelectAllIcon();
                     syncImageList();
@@ -737,16 +737,16 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                                         .get("issuc"))).booleanValue()) {
                                     final List<String> imgs = (List<String>) parsedResponse.get("imgs");
                                     if (imgs.size() > 0) {
-                                        ImageLoader.a().a(imgs.get(0), mainImageView, application.imageOptions,
-                                                new com.c.a.b.f.a_2() {
+                                        ImageLoader.getInstance().displayImage(imgs.get(0), mainImageView, application.imageOptions,
+                                                new com.c.a.b.f.LoadingListener() {
                                                     @Override
-                                                    public void a(View view) {
+                                                    public void onLoadingFailed(View view) {
                                                         loadingDialog.dismiss();
                                                         Toast.makeText(getApplicationContext(), "图片加载失败", Toast.LENGTH_LONG).show();
                                                     }
 
                                                     @Override
-                                                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                                                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                                         new Thread(new PosterComposer(firstUrl, loadedImage, url_cache)).start();
                                                     }
                                                 });
@@ -975,8 +975,8 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                 if (imageAdapter.items.get(i).get("img").contains("file://")) {
                     shareList.add(StringUtil.replace(imageAdapter.items.get(i).get("img"), "file://", ""));
                 } else {
-                    String img_cache = ImageLoader.a().c()
-                            .a(imageAdapter.items.get(i).get("img"))
+                    String img_cache = ImageLoader.getInstance().getDiskCache()
+                            .get(imageAdapter.items.get(i).get("img"))
                             .toString();
                     // Cache files without ".png" are copied to a ".png" sibling, and the copy is
                     // shared, so the shared path carries an image extension. The copy is reused on
@@ -1045,7 +1045,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
     private void saveImagesToAlbum(List<String> shareList) {
         // Recomputed for each save, so saveImageToGallery always writes into the current storage
         // folder.
-        saveDir = StorageUtils.a(this, "/熊司令").toString();
+        saveDir = StorageUtils.getOwnCacheDirectory(this, "/熊司令").toString();
         for (int i = 0; i < shareList.size(); i++) {
             saveImageToGallery(shareList.get(i));
         }
@@ -1083,7 +1083,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
             cachedUrl = selectedUrl;
             cachedImagePath = url_cache;
             imageAdapter.localPath = url_cache;
-            ImageLoader.a().a("file://" + cachedImagePath, bigImageView, application.imageOptions);
+            ImageLoader.getInstance().displayImage("file://" + cachedImagePath, bigImageView, application.imageOptions);
             imageAdapter.hasLocalFirst = true;
             updateSelectAllIcon();
             syncImageList();
@@ -1156,19 +1156,19 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                             + okxiangqing.formatSoldCount(goodsJson.optString("buy_num"))));
             // Reset so that only a completed write marks the image ready again.
             imageReady = false;
-            ImageLoader.a().a(
+            ImageLoader.getInstance().displayImage(
                     selectedUrl,
                     mainImageView,
                     application.imageOptions,
-                    new com.c.a.b.f.a_2() {
+                    new com.c.a.b.f.LoadingListener() {
                         @Override
-                        public void a(View view) {
+                        public void onLoadingFailed(View view) {
                             Toast.makeText(getApplicationContext(),
                                     "图片加载失败", Toast.LENGTH_LONG).show();
                         }
 
                         @Override
-                        public void a(String imageUrl,
+                        public void onLoadingComplete(String imageUrl,
                                       View view, Bitmap loadedImage) {
                             new Thread(new ImageWriter(imageUrl, loadedImage)).start();
                         }
@@ -1219,7 +1219,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
             // building a poster.
             if (goodsList.get(index).optString("item_id")
                     .equals("88888")) {
-                ImageLoader.a().a(
+                ImageLoader.getInstance().displayImage(
                         ImageUrlUtil.thumbnail300(goodsList
                                 .get(index).optString("main_url")),
                         placeholderImage, application.imageOptions);
@@ -1327,19 +1327,19 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
             // The index is captured in a final copy, because the loader callback runs later, after
             // index may have moved on.
             final int itemIndex = index;
-            ImageLoader.a().a(
+            ImageLoader.getInstance().displayImage(
                     goodsList.get(index).optString("main_url"),
                     mainImageView,
                     application.imageOptions,
-                    new com.c.a.b.f.a_2() {
+                    new com.c.a.b.f.LoadingListener() {
                         @Override
-                        public void a(View view) {
+                        public void onLoadingFailed(View view) {
                             Toast.makeText(getApplicationContext(),
                                     "图片加载失败", Toast.LENGTH_LONG).show();
                         }
 
                         @Override
-                        public void a(String imageUrl,
+                        public void onLoadingComplete(String imageUrl,
                                       View view, Bitmap loadedImage) {
                             // The chain continues only from this success callback. The failure
                             // callback above shows a toast and does not call loadGoodsImages
@@ -1581,8 +1581,8 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                                             selectedIndex),
                                     "file://", ""));
                         } else {
-                            String imgker2 = ImageLoader.a().c()
-                                    .a(imageAdapter.previewPaths.get(selectedIndex))
+                            String imgker2 = ImageLoader.getInstance().getDiskCache()
+                                    .get(imageAdapter.previewPaths.get(selectedIndex))
                                     .toString();
                             if (FileUtil.exists(imgker2) && !imgker2.contains(".png")) {
                                 if (FileUtil.exists(imgker2 + ".png")) {
@@ -1702,9 +1702,9 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
         dragImageView.setLayoutParams(layoutParams);//重新布局
         dragImageView.invalidate();
 
-        ImageLoader.a().a((String) v.getTag(), dragImageView, application.imageOptions, new com.c.a.b.f.a_2() {
+        ImageLoader.getInstance().displayImage((String) v.getTag(), dragImageView, application.imageOptions, new com.c.a.b.f.LoadingListener() {
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // The copy is shown only if the gesture is still active. If the finger was lifted
                 // before the image loaded, the copy stays hidden.
                 if (Shengcheng.this.isbianjihowdd) {
@@ -1713,7 +1713,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
             }
 
             @Override
-            public void a(View view) {
+            public void onLoadingFailed(View view) {
 
             }
         });
@@ -1831,7 +1831,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                         cachedUrl = sourcePath;
                         cachedImagePath = result;
                         imageAdapter.localPath = result;
-                        ImageLoader.a().a("file://" + cachedImagePath, bigImageView, application.imageOptions);
+                        ImageLoader.getInstance().displayImage("file://" + cachedImagePath, bigImageView, application.imageOptions);
                         imageAdapter.hasLocalFirst = true;
                         updateSelectAllIcon();
                         syncImageList();
@@ -1911,7 +1911,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                         cachedUrl = imageUrl;
                         cachedImagePath = result;
                         imageAdapter.localPath = result;
-                        ImageLoader.a().a("file://" + cachedImagePath, bigImageView, application.imageOptions);
+                        ImageLoader.getInstance().displayImage("file://" + cachedImagePath, bigImageView, application.imageOptions);
                         imageAdapter.hasLocalFirst = true;
                         updateSelectAllIcon();
                         syncImageList();

@@ -33,7 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.common.util.DensityUtil;
 import com.lormemex.share.duihua.HintDialog;
 import com.lormemex.share.duihua.ShareDialog;
@@ -112,7 +112,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 						// file with no ".png" in its path is copied to a ".png" twin, which is
 						// reused on later shares. Images that are not cached are left out without
 						// a message.
-						bendiUrl = d_2.a().c().a(adapter.items.get(i2).get("img"))
+						bendiUrl = ImageLoader.getInstance().getDiskCache().get(adapter.items.get(i2).get("img"))
 								.toString();
 						if (FileUtil.exists2(bendiUrl) && bendiUrl.contains(".png") == false) {
 
@@ -150,7 +150,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 					} else {
 
 
-						bendiUrl3 = d_2.a().c().a(adapter.items.get(position).get("img"))
+						bendiUrl3 = ImageLoader.getInstance().getDiskCache().get(adapter.items.get(position).get("img"))
 								.toString();
 						if (FileUtil.exists2(bendiUrl3) && bendiUrl3.contains(".png") == false) {
 
@@ -210,7 +210,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 
 		// A fallback font is loaded from app storage. If it is missing, fff stays null and the
 		// poster text keeps its default font.
-		String path = com.c.a.c.e.a(this, application.storageDir + "/Ziku")
+		String path = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(this, application.storageDir + "/Ziku")
 				.toString() + "/DroidSansFallback.ttf";
 		try {
 			fff = Typeface.createFromFile(path);
@@ -475,7 +475,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 		dazhe = (TextView) findViewById(R.id.juan);
 		shiji = (TextView) findViewById(R.id.jia);
 		zl = findViewById(R.id.tuwenbj);
-		dir = com.c.a.c.e.a(this, application.storageDir +
+		dir = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(this, application.storageDir +
 				"/DFGLMTW").toString();
 		hintDialog = new HintDialog(this);
 		findViewById(R.id.lk_rewardrules).setOnClickListener(new View.OnClickListener() {
@@ -957,15 +957,15 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 		dazhe.setText(coupon_price + "元");
 		shiji.setText(end_price);
 
-		d_2.a().a(adapter.items.get(position).get("img"), loadImage,
-				application.imageOptions, new com.c.a.b.f.a_2() {
+		ImageLoader.getInstance().displayImage(adapter.items.get(position).get("img"), loadImage,
+				application.imageOptions, new com.c.a.b.f.LoadingListener() {
 					@Override
-					public void a(View view) {
+					public void onLoadingFailed(View view) {
 						Toast.makeText(getApplicationContext(), "图片加载失败", 1).show();
 					}
 
 					@Override
-					public void a(String paramString, View paramView, Bitmap paramBitmap) {
+					public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
 						new Thread(new PosterFetchTask(position, paramBitmap)).start();
 					}
 				});
@@ -1399,7 +1399,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 	protected final void loadPosters(int i) {
 		for (int i7 = i; i7 < goods.size(); i7++) {
 			if (goods.get(i7).optString("item_id").equals("88888")) {
-				d_2.a().a(ImageUrlUtil.thumbnail300(goods.get(i7).optString("main_url"))
+				ImageLoader.getInstance().displayImage(ImageUrlUtil.thumbnail300(goods.get(i7).optString("main_url"))
 						, imageview, application.imageOptions);
 				adapter.items.add(SelectableImageAdapter.createItem
 						(ImageUrlUtil.thumbnail300(goods.get(i7).optString("main_url")), ""));
@@ -1468,15 +1468,15 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 				dazhe.setText(goods.get(i7).optString("coupon_price") + "元");
 				shiji.setText(goods.get(i7).optString("end_Price"));
 				final int position = i7;
-				d_2.a().a(goods.get(i7).optString("main_url"), loadImage,
-						application.imageOptions, new com.c.a.b.f.a_2() {
+				ImageLoader.getInstance().displayImage(goods.get(i7).optString("main_url"), loadImage,
+						application.imageOptions, new com.c.a.b.f.LoadingListener() {
 							@Override
-							public void a(View view) {
+							public void onLoadingFailed(View view) {
 								Toast.makeText(getApplicationContext(), "图片加载失败", 1).show();
 							}
 
 							@Override
-							public void a(String paramString, View paramView,
+							public void onLoadingComplete(String paramString, View paramView,
 										  Bitmap paramBitmap) {
 								new Thread(new PosterLoadTask(position, paramBitmap)).start();
 							}
@@ -1589,7 +1589,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 	}
 
 	private void saveImages(List<String> list) {
-		dir2 = com.c.a.c.e.a(this, "/掌上券").toString();
+		dir2 = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(this, "/掌上券").toString();
 		for (int i = 0; i < list.size(); i++) {
 			String str1 = list.get(i);
 			saveImage(str1);
@@ -1639,7 +1639,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 				} else {
 					String bendiUrl;
 
-					bendiUrl = d_2.a().c().a(adapter.items.get(i).get("img"))
+					bendiUrl = ImageLoader.getInstance().getDiskCache().get(adapter.items.get(i).get("img"))
 							.toString();
 					if (FileUtil.exists2(bendiUrl) && bendiUrl.contains(".png") == false) {
 						if (FileUtil.exists2(bendiUrl + ".png")) {

@@ -300,9 +300,9 @@ public class Tuwenliulan extends Activity {
                 }
                 ProductLoader.displayImage(tev, thumbnailImage, null);
                 // Once the full image is loaded, hide the placeholder and take over its display info
-                ProductLoader.displayImage(url, detailImage, new com.c.a.b.f.c() {
+                ProductLoader.displayImage(url, detailImage, new com.c.a.b.f.SimpleLoadingListener() {
                     @Override
-                    public final void a(String imageUri, View view, Bitmap loadedImage) {
+                    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         progressBar.setVisibility(View.GONE);
                         thumbnailImage.setVisibility(View.GONE);
                         // Animates from the placeholder's display info; this is read after the

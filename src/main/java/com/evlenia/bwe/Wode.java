@@ -30,7 +30,7 @@ import cn.edu.zafu.coreprogress.listener.impl.UIProgressListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.files.core.storage.ExternalStorage;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.ui.common.DensityUtil;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.EditRemarkRequest;
@@ -384,7 +384,7 @@ public class Wode extends AppCompatActivity {
             // The crop output name is derived from the source path's hashCode. Picking the same
             // source again therefore maps to the same cache file, which is deleted first so the
             // preview never shows a stale crop.
-            avatarPath = ExternalStorage.getDirectory(this, application.storageDir + "/Cache").toString() + "/tx" + img_path.hashCode() + ".jpg";
+            avatarPath = StorageUtils.getOwnCacheDirectory(this, application.storageDir + "/Cache").toString() + "/tx" + img_path.hashCode() + ".jpg";
             File image_file = new File(img_path);
             Uri inputuri = FileUriUtils.getFileUri(Wode.this, image_file);
             try {

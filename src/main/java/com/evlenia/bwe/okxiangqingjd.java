@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.base.widget.popup.OptionsPopup;
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cn.cyvavan.flowlayout.BGAFlowLayout;
 import com.common.util.AppContext;
 import com.common.util.DensityUtil;
@@ -73,7 +73,7 @@ import org.json.JSONObject;
  */
 public class okxiangqingjd extends okActivity
 		implements OptionsPopup.OnItemPickListener {
-	c_2 loadingOptions, defaultOptions;
+	DisplayImageOptions loadingOptions, defaultOptions;
 	String goodTitle, goodShortTitle, goodId, goodDesc, goodUrl, buyUrl, couponUrl;
 	BGAFlowLayout tagFlow;
 

@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.ImageLoader;
-import com.c.a.c.e;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.lormemex.share.duihua.ShareDialog2;
 import com.selrorio.keshi.CountdownHandler;
 import com.lormemex.zsqdlb.util.FileUtil;
@@ -142,7 +142,7 @@ public class MainActivity extends Activity {
 				filePaths.add(StringUtil.replace(path,
 						"file://", ""));
 			} else {
-				String filePath = ImageLoader.a().c().a(path)
+				String filePath = ImageLoader.getInstance().getDiskCache().get(path)
 						.toString();
 
 				if (FileUtil.exists2(filePath)) {
@@ -229,7 +229,7 @@ public class MainActivity extends Activity {
 					if (path.contains("file://")) {
 						filePath = StringUtil.replace(path, "file://", "");
 					} else {
-						String filePath2 = ImageLoader.a().c().a(path)
+						String filePath2 = ImageLoader.getInstance().getDiskCache().get(path)
 								.toString();
 						filePath = filePath2;
 
@@ -279,9 +279,9 @@ public class MainActivity extends Activity {
 				// Once the full image loads, the thumbnail is hidden and the detail image animates
 				// from the thumbnail's state.
 				ImageLoadHelper.display(
-						imageUrl, imageDetail, new com.c.a.b.f.c() {
+						imageUrl, imageDetail, new com.c.a.b.f.SimpleLoadingListener() {
 							@Override
-							public void a(String imageUri,
+							public void onLoadingComplete(String imageUri,
 									View view, Bitmap loadedImage) {
 								progbar.setVisibility(View.GONE);
 								imageThumbnail.setVisibility(View.GONE);

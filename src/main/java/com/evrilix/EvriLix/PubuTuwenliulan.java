@@ -27,9 +27,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.systembar.style.SystemBarStyle;
-import com.image.loader.core.ImageLoader;
-import com.image.loader.core.listener.ImageLoadingListener;
-import com.image.loader.core.listener.ImageLoadingListenerAdapter;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lormemex.zsq.database.BrowseRecordDatabase;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.GoodsRequest;
@@ -396,7 +395,7 @@ public class PubuTuwenliulan extends Activity {
                     
                     // 加载商品主图，完成后渐入显示商品栏
                     String mainImageUrl = data.optString("main_image");
-                    ImageLoader.getInstance().displayImage(ImageUrlUtil.thumbnail300(mainImageUrl), avatarView, application.displayOptions, new ImageLoadingListener() {
+                    ImageLoader.getInstance().displayImage(ImageUrlUtil.thumbnail300(mainImageUrl), avatarView, application.displayOptions, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             // The product bar slides in only the first time an image loads. Later
@@ -407,7 +406,7 @@ public class PubuTuwenliulan extends Activity {
                             }
                         }
                         @Override
-                        public void onLoadingCancelled(View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
                         }
                     });
 
@@ -693,9 +692,9 @@ public class PubuTuwenliulan extends Activity {
                 // The thumbnail is shown while the full image loads. When loading completes, the
                 // full image animates out from the thumbnail's bounds.
                 ProductLoader.display(localPath, imageThumbnail, null);
-                ProductLoader.display(imageUrl, imageDetail, new ImageLoadingListenerAdapter() {
+                ProductLoader.display(imageUrl, imageDetail, new SimpleImageLoadingListener() {
                     @Override
-                    public final void onLoadingCancelled(View view) {
+                    public final void onLoadingCancelled(String imageUri, View view) {
                         progressBar.setVisibility(View.GONE);
                     }
 

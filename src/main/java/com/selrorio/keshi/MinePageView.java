@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.config.RemoteConfig;
 import com.lormemex.zsq.config.UpdateCallback;
@@ -141,7 +141,7 @@ public class MinePageView extends RelativeLayout {
     BasicListRequest guideLinks;
     UpdateDialog uploadHelper;
 
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
 
     public MinePageView(Context context) {
         super(context);
@@ -151,16 +151,16 @@ public class MinePageView extends RelativeLayout {
 
     private void initViews() {
 
-        c_2.a_2 builder = new c_2.a_2();
-        builder.a = R.drawable.ic_launcher;
-        builder.b = R.drawable.ic_launcher;
-        builder.c = R.drawable.ic_launcher;
-        builder.h = true;
-        builder.i = true;
-        builder.m = false;
-        builder.q = new com.c.a.b.c.b();
-        imageOptions = builder.a(Bitmap.Config.ALPHA_8)
-                .a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.ic_launcher);
+        builder.showImageForEmptyUri(R.drawable.ic_launcher);
+        builder.showImageOnFail(R.drawable.ic_launcher);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(false);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer());
+        imageOptions = builder.bitmapConfig(Bitmap.Config.ALPHA_8)
+                .build();
 
         scrollView = (ObservableScrollView) LayoutInflater.from(getContext()).inflate(R.layout.fragment_mine_new, null);
         addView(scrollView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -633,7 +633,7 @@ public class MinePageView extends RelativeLayout {
      * dialog is shown, which consumes the long press.
      */
     protected boolean get上报日志() {
-        final String logDbPath = com.c.a.c.e.a(getContext(), application.storageDir + "/Cache").toString() + "/Httpcs.db";
+        final String logDbPath = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(getContext(), application.storageDir + "/Cache").toString() + "/Httpcs.db";
         if (FileUtil.exists2(logDbPath)) {
             logUploadDialog = new PriceFilterDialog(getContext(),
                     "", "是否上传日志文件？", "取消", "确定", "",
@@ -645,7 +645,7 @@ public class MinePageView extends RelativeLayout {
                             }
                             shareHelper = new FileShareDialogHelper(getContext());
                             try {
-                                String path = com.c.a.c.e.a(getContext(), application.storageDir + "/Cache").toString() + "/Httpcs.db";
+                                String path = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(getContext(), application.storageDir + "/Cache").toString() + "/Httpcs.db";
                                 shareHelper.showFileShareDialog(path,
                                         "com.tencent.mm.ui.tools.ShareImgUI\ncom.tencent.mm.ui.tools.ShareToTimeLineUI\ncom.tencent.mobileqq.activity.JumpActivity\ncom.qzonex.module.operation.ui.QZonePublishMoodActivity",
                                         "*/*");
@@ -797,7 +797,7 @@ public class MinePageView extends RelativeLayout {
         // The image is loaded only when the URL has changed, which avoids reloading the same
         // avatar on every refresh.
         if (!avatarIv.getTag().toString().equals(avatar)) {
-            d_2.a().a(avatar, avatarIv, imageOptions);
+            ImageLoader.getInstance().displayImage(avatar, avatarIv, imageOptions);
         }
 
         avatarIv.setTag(avatar);

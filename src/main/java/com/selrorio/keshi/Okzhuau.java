@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.trade.TradeNavigator;
 import com.lormemex.zsq.shipei.ProductListAdapter4;
 import com.evlenia.bwe.R;
@@ -89,7 +89,7 @@ public class Okzhuau extends LinearLayout {
             } else {
                 // Values starting with "drawable" go to d_2 instead of Glide.
                 if(imageUrl.startsWith("drawable")){
-                    d_2.a().a(imageUrl,  imageView, application.buildImageOptions(R.drawable.common_menu_item_bg_press));
+                    ImageLoader.getInstance().displayImage(imageUrl,  imageView, application.buildImageOptions(R.drawable.common_menu_item_bg_press));
                 }else{
                     Glide.with(getContext()).load(imageUrl).apply(new RequestOptions()
                             .placeholder(R.drawable.common_menu_item_bg_press)  // 占位图

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.GoodsRequest;
@@ -421,7 +421,7 @@ public class XOkpinpaida extends LinearLayout {
 					.transition(DrawableTransitionOptions.withCrossFade())
 					.into(imageView);
 		} else {
-			d_2.a().a(url, imageView, application.buildImageOptions(R.drawable.mmrr));
+			ImageLoader.getInstance().displayImage(url, imageView, application.buildImageOptions(R.drawable.mmrr));
 		}
 	}
 }

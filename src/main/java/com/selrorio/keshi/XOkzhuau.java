@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.trade.TradeNavigator;
 import com.lormemex.zsq.shipei.OkJianbianTextView;
 import com.lormemex.zsq.shipei.ProductListAdapter4;
@@ -128,7 +128,7 @@ public class XOkzhuau extends LinearLayout {
 					.transition(DrawableTransitionOptions.withCrossFade())
 					.into(imageView);
 		} else if (imageUrl.startsWith("drawable")) {
-			d_2.a().a(imageUrl, imageView,
+			ImageLoader.getInstance().displayImage(imageUrl, imageView,
 					application.buildImageOptions(placeHolderId));
 		} else {
 			Glide.with(getContext())

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.config.RemoteConfig;
 import com.lormemex.zsq.keshi.model.CategoryItem;
@@ -199,7 +199,7 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
         promoImage.setVisibility(VISIBLE);
         // The promo image is only loaded when the remote config value is not empty.
         if (RemoteConfig.getXsltgtb().length() > 0) {
-            d_2.a().a(RemoteConfig.getXsltgtb(), promoImage, application.buildPlainImageOptions());
+            ImageLoader.getInstance().displayImage(RemoteConfig.getXsltgtb(), promoImage, application.buildPlainImageOptions());
         }
         promoImage.setOnClickListener(new OnClickListener() {
             @Override
@@ -233,7 +233,7 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
                             if (topParent != null) {
                                 ((ViewGroup) topParent).removeView(topBanner);
                             }
-                            d_2.a().a(ads.getJSONObject(0).getString("img_url"), adapter.listHolder1.image, adapter.placeholderOptions2);
+                            ImageLoader.getInstance().displayImage(ads.getJSONObject(0).getString("img_url"), adapter.listHolder1.image, adapter.placeholderOptions2);
                             // The first ad image is loaded but kept invisible. It holds the slot's
                             // size while the carousel draws over it.
                             adapter.listHolder1.image.setVisibility(View.INVISIBLE);
@@ -290,7 +290,7 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
                             if (topParent2 != null) {
                                 ((ViewGroup) topParent2).removeView(sideBanner);
                             }
-                            d_2.a().a(ads2.getJSONObject(0).getString("img_url"), adapter.listHolder2.image, adapter.placeholderOptions2);
+                            ImageLoader.getInstance().displayImage(ads2.getJSONObject(0).getString("img_url"), adapter.listHolder2.image, adapter.placeholderOptions2);
                             adapter.listHolder2.image.setVisibility(View.INVISIBLE);
                             adapter.listHolder2.layout.setPaddingRelative(0, 0, 0, 0);
                             adapter.listHolder2.container.addView(sideBanner, -1, -1);
@@ -484,7 +484,7 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
                     scrollBanner.setVisibility(GONE);
                 } else {
                     scrollBanner.titleText.setText(Html.fromHtml(mPage));
-                    d_2.a().a(mimg_url, scrollBanner.iconImage);
+                    ImageLoader.getInstance().displayImage(mimg_url, scrollBanner.iconImage);
                     scrollBanner.setVisibility(VISIBLE);
                     // The item list is cleared and notified before refilling, so the gallery never
                     // holds positions from the previous data.

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.d.a.DensityUtil;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.GoodsRequest;
@@ -42,8 +42,8 @@ public final class ProductAdapter extends CoverFlowAdapter {
 	 */
 	public List<JSONObject> items;
 	private Context context;
-	private d_2 imageLoader;
-	private c_2 imageOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions imageOptions;
 
 	/**
 	 * The constructor replaces this with 120 dp in pixels.
@@ -67,19 +67,19 @@ public final class ProductAdapter extends CoverFlowAdapter {
 		this.context = context;
 
 		this.items = new ArrayList<JSONObject>();
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		dialog = new LoadingDialog(context);
 		itemWidth = DensityUtil.dip2px(120);
-		c_2.a_2 builder = new c_2.a_2();
-		builder.a = R.drawable.mmrr;
-		builder.b = R.drawable.mmrr;
-		builder.c = R.drawable.mmrr;
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.showImageOnLoading(R.drawable.mmrr);
+		builder.showImageForEmptyUri(R.drawable.mmrr);
+		builder.showImageOnFail(R.drawable.mmrr);
 
-		builder.h = true;
-		builder.i = true;
-		builder.m = false;
-		builder.a(Bitmap.Config.ALPHA_8);
-		imageOptions = builder.a();
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.considerExifParams(false);
+		builder.bitmapConfig(Bitmap.Config.ALPHA_8);
+		imageOptions = builder.build();
 
 	}
 
@@ -123,7 +123,7 @@ public final class ProductAdapter extends CoverFlowAdapter {
 			// The image is loaded only when the URL differs, so a recycled view showing the same
 			// image is not reloaded.
 			if (!imgurl.equals(viewHolder.avatar.getTag().toString())) {
-				imageLoader.a(ImageUrlUtil.thumbnail300(imgurl), viewHolder.avatar, imageOptions);
+				imageLoader.displayImage(ImageUrlUtil.thumbnail300(imgurl), viewHolder.avatar, imageOptions);
 			}
 			viewHolder.avatar.setTag(imgurl);
 			viewHolder.originalPrice.setText("原价¥ " + item.optString("good_price"));

@@ -8,9 +8,9 @@ import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.view.View;
 
-import com.c.a.b.f.a_2;
+import com.c.a.b.f.LoadingListener;
 
-public final class BlurredBitmapListener implements a_2
+public final class BlurredBitmapListener implements LoadingListener
 {
     final PaletteImageView paletteView;
 
@@ -24,7 +24,7 @@ public final class BlurredBitmapListener implements a_2
      * back to the original bitmap.
      */
     @Override
-    public final void a(final String imageUri, final View view, final Bitmap bitmap)
+    public final void onLoadingComplete(final String imageUri, final View view, final Bitmap bitmap)
     {
         Bitmap blurredBitmap = null;
 
@@ -71,7 +71,7 @@ public final class BlurredBitmapListener implements a_2
     }
 
     @Override
-    public final void a(final View view)
+    public final void onLoadingFailed(final View view)
     {
     }
 }

@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.shipei.ImageSize;
 import com.lormemex.zsqdlb.util.StringUtil;
@@ -54,8 +54,8 @@ import org.json.JSONObject;
 		public List<JSONObject> items;
 		public List<JSONObject> pendingItems;
 		private LayoutInflater inflater;
-		d_2 imageLoader;
-		public c_2 productOptions, wideOptions, banner1Options, banner2Options, banner3Options;
+		ImageLoader imageLoader;
+		public DisplayImageOptions productOptions, wideOptions, banner1Options, banner2Options, banner3Options;
 
 		public LinearViewHolder linearHolder;
 		public ContainerViewHolder containerHolder;
@@ -72,16 +72,16 @@ import org.json.JSONObject;
 	 * Builds loader options that use the same drawable for three of the builder's resource slots
 	 * and decode as ALPHA_8.
 	 */
-	private static c_2 createOptions(int resId) {
-		c_2.a_2 builder = new c_2.a_2();
-		builder.a = resId;
-		builder.b = resId;
-		builder.c = resId;
-		builder.h = true;
-		builder.i = true;
-		builder.m = false;
-		builder.a(Bitmap.Config.ALPHA_8);
-		c_2 options = builder.a();
+	private static DisplayImageOptions createOptions(int resId) {
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.showImageOnLoading(resId);
+		builder.showImageForEmptyUri(resId);
+		builder.showImageOnFail(resId);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.considerExifParams(false);
+		builder.bitmapConfig(Bitmap.Config.ALPHA_8);
+		DisplayImageOptions options = builder.build();
 		return options;
 	}
 	public ProductFeedAdapter(Context c) {
@@ -91,17 +91,17 @@ import org.json.JSONObject;
 		this.progressDialog = new LoadingDialog(this.context);
 		this.progressDialog.setPrompt("获取资料中...");
 		this.inflater = LayoutInflater.from(c);
-		this.imageLoader = d_2.a();
+		this.imageLoader = ImageLoader.getInstance();
 		this.productOptions = createOptions(R.drawable.mmrr);
 		
 		// The wide image options set no drawable resource, unlike the ones from createOptions.
-		c_2.a_2 builder = new c_2.a_2();
-		builder.h = true;
-		builder.i = true;
-		builder.m = false;
-		builder.q = new com.c.a.b.c.b();
-		builder.a(Bitmap.Config.ALPHA_8);
-		wideOptions = builder.a();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.considerExifParams(false);
+		builder.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer());
+		builder.bitmapConfig(Bitmap.Config.ALPHA_8);
+		wideOptions = builder.build();
 
 		this.banner1Options = createOptions(R.drawable.mmrr2);
 		this.banner2Options = createOptions(R.drawable.mmrr3);
@@ -312,9 +312,9 @@ import org.json.JSONObject;
 					// The tag holds the last URL requested for this view, so rebinding the same
 					// URL skips the reload.
 					if (!this.image.getTag().toString().equals(imgSrc)) {
-						d_2.a().a(imgSrc, this.image, wideOptions, new com.c.a.b.f.a_2() {
+						ImageLoader.getInstance().displayImage(imgSrc, this.image, wideOptions, new com.c.a.b.f.LoadingListener() {
 									@Override
-									public void a(String imageUri, View view, Bitmap loadedImage) {
+									public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 										// Display height is scaled so the image fills the screen
 										// width while keeping its aspect ratio. Despite the names,
 										// hh2 holds the bitmap width and ww2 its height. Example:
@@ -354,7 +354,7 @@ import org.json.JSONObject;
 									}
 
 									@Override
-									public void a(View view) {
+									public void onLoadingFailed(View view) {
 
 									}
 								}
@@ -427,7 +427,7 @@ import org.json.JSONObject;
 				}
 
 				if(!productAvatarUrl.equals(this.avatarView.getTag().toString())){
-					imageLoader.a(ImageUrlUtil.thumbnail300(productAvatarUrl), avatarView, productOptions);
+					imageLoader.displayImage(ImageUrlUtil.thumbnail300(productAvatarUrl), avatarView, productOptions);
 				}
 				this.avatarView.setTag(productAvatarUrl);
 
@@ -551,7 +551,7 @@ import org.json.JSONObject;
 						this.image.setTag("");
 					}
 					if (!this.image.getTag().toString().equals(imgSrc)) {
-						d_2.a().a(imgSrc, this.image, wideOptions);
+						ImageLoader.getInstance().displayImage(imgSrc, this.image, wideOptions);
 					}
 					this.image.setTag(imgSrc);
 				} catch (JSONException e) {
@@ -603,7 +603,7 @@ import org.json.JSONObject;
 						this.image1.setTag("");
 					}
 					if (!this.image1.getTag().toString().equals(imgSrc1)) {
-						d_2.a().a(imgSrc1, this.image1, banner2Options);
+						ImageLoader.getInstance().displayImage(imgSrc1, this.image1, banner2Options);
 					}
 					this.image1.setTag(imgSrc1);
 
@@ -612,7 +612,7 @@ import org.json.JSONObject;
 						this.image2.setTag("");
 					}
 					if (!this.image2.getTag().toString().equals(imgSrc2)) {
-						d_2.a().a(imgSrc2, this.image2, banner2Options);
+						ImageLoader.getInstance().displayImage(imgSrc2, this.image2, banner2Options);
 					}
 					this.image2.setTag(imgSrc2);
 				} catch (JSONException e) {
@@ -680,7 +680,7 @@ import org.json.JSONObject;
 						this.image1.setTag("");
 					}
 					if (!this.image1.getTag().toString().equals(imgSrc1)) {
-						d_2.a().a(imgSrc1, this.image1, banner3Options);
+						ImageLoader.getInstance().displayImage(imgSrc1, this.image1, banner3Options);
 					}
 					this.image1.setTag(imgSrc1);
 
@@ -689,7 +689,7 @@ import org.json.JSONObject;
 						this.image2.setTag("");
 					}
 					if (!this.image2.getTag().toString().equals(imgSrc2)) {
-						d_2.a().a(imgSrc2, this.image2, banner3Options);
+						ImageLoader.getInstance().displayImage(imgSrc2, this.image2, banner3Options);
 					}
 					this.image2.setTag(imgSrc2);
 
@@ -698,7 +698,7 @@ import org.json.JSONObject;
 						this.image3.setTag("");
 					}
 					if (!this.image3.getTag().toString().equals(imgSrc3)) {
-						d_2.a().a(imgSrc3, this.image3, banner3Options);
+						ImageLoader.getInstance().displayImage(imgSrc3, this.image3, banner3Options);
 					}
 					this.image3.setTag(imgSrc3);
 				} catch (JSONException e) {

@@ -10,8 +10,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.c.a.b.f.LoadingListener;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.trade.TradeNavigator;
 import com.lormemex.zsq.net.ApiCrypto;
@@ -142,11 +142,11 @@ public final class AdDialog implements ResultListener {
                         adItem = adArray.get(sjs);
                     }
                     if (adItem != null) {
-                        d_2.a().a(adItem.imageUrl, this.logoView, application.buildPlainImageOptions(), new a_2() {
-                            public void a(View view) {
+                        ImageLoader.getInstance().displayImage(adItem.imageUrl, this.logoView, application.buildPlainImageOptions(), new LoadingListener() {
+                            public void onLoadingFailed(View view) {
                             }
 
-                            public void a(String imageUrl, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUrl, View view, Bitmap loadedImage) {
                                 // Marks the ad as seen today so frequency-1 ads are filtered out
                                 // on later fetches that day.
                                 PrefsUtil.putInt("rtggjl", "yt" + TimeUtil.dateStampWithSeparator("") + adItem.id.toString(), 1);

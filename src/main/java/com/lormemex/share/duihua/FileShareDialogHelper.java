@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.app.io.storage.ExternalStorage;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.common.util.DensityUtil;
 import com.lormemex.zsq.net.request.FileUriUtils;
 import com.lormemex.zsqdlb.util.StringUtil;
@@ -61,8 +61,8 @@ public final class FileShareDialogHelper {
          context=mContext;
 		 shareHelper=new BriveRoHelper(context);
          // The storage directories are resolved once, when the helper is constructed.
-         cacheDir= ExternalStorage.getStorageDir(context,  application.storageDir+"/azsqfz");
-        tempDir= ExternalStorage.getStorageDir(context,  "/wsxc/tempFile");
+         cacheDir= StorageUtils.getOwnCacheDirectory(context,  application.storageDir+"/azsqfz");
+        tempDir= StorageUtils.getOwnCacheDirectory(context,  "/wsxc/tempFile");
         saveDir=cacheDir.toString()+"/";
 	}
 

@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cache.common.storage.ExternalStorage;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.common.ui.DensityUtil;
 import com.lormemex.zsq.net.request.FileUriUtils;
 import com.lormemex.zsqdlb.util.FileUtil;
@@ -81,8 +81,8 @@ public final class ShareDialog {
         packageHelper = new BriveRoHelper(context);
 
         // 获取用于保存的目录
-        saveDir = ExternalStorage.getDirectory(context, application.storageDir + "/azsqfz");
-        tempDir = ExternalStorage.getDirectory(context, "/wsxc/tempFile");
+        saveDir = StorageUtils.getOwnCacheDirectory(context, application.storageDir + "/azsqfz");
+        tempDir = StorageUtils.getOwnCacheDirectory(context, "/wsxc/tempFile");
         saveDirPath = saveDir.toString() + "/";
 
         // 获取相册目录

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.util.storage.ExternalStorage;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.device.util.DensityUtil;
 import com.lormemex.zsq.net.request.FileUriUtils;
 import com.lormemex.zsq.trade.TradeNavigator;
@@ -189,10 +189,10 @@ public final class ShareDialog2 {
         this.context = context;
         // appDir receives the per-share copies and tempDir holds temporary files. show() empties
         // both before each new share.
-        this.appDir = ExternalStorage.getDir(context, application.storageDir + "/azsqfz");
-        this.tempDir = ExternalStorage.getDir(context, "/wsxc/tempFile");
+        this.appDir = StorageUtils.getOwnCacheDirectory(context, application.storageDir + "/azsqfz");
+        this.tempDir = StorageUtils.getOwnCacheDirectory(context, "/wsxc/tempFile");
         this.saveDir = this.appDir.toString() + "/";
-        this.cameraDir = ExternalStorage.getDir(context, "/DCIM/Camera").toString() + "/";
+        this.cameraDir = StorageUtils.getOwnCacheDirectory(context, "/DCIM/Camera").toString() + "/";
         // The context must be an Activity. Any other Context makes this cast throw, so the dialog
         // cannot be built from an application context.
         this.permissionHelper = new PermissionHelper((Activity) context);
@@ -573,7 +573,7 @@ public final class ShareDialog2 {
     public final String saveImageToCamera(String fileName) {
         // The camera directory is resolved again on every call rather than reusing the value from
         // the constructor.
-        this.cameraDir = ExternalStorage.getDir(this.context, "/DCIM/Camera").toString() + "/";
+        this.cameraDir = StorageUtils.getOwnCacheDirectory(this.context, "/DCIM/Camera").toString() + "/";
         this.imageCounter++;
         String fullName = "img" + this.imageCounter + TimeUtil.currentTimestamp(1) + ".png";
         String savePath = this.cameraDir + fullName;

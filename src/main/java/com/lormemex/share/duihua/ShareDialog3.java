@@ -33,7 +33,7 @@ import com.lormemex.zsqdlb.util.TimeUtil;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.StateDrawableFactory;
 import com.evlenia.bwe.application;
-import com.storage.core.io.ExternalStorage;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -138,8 +138,8 @@ public final class ShareDialog3 {
     */
    public ShareDialog3(Context context) {
       this.context = context;
-      picDir = ExternalStorage.getDirectory(context, application.storageDir + "/azsqfz");
-      tempDir = ExternalStorage.getDirectory(context, "/wsxc/tempFile");
+      picDir = StorageUtils.getOwnCacheDirectory(context, application.storageDir + "/azsqfz");
+      tempDir = StorageUtils.getOwnCacheDirectory(context, "/wsxc/tempFile");
       saveDir = picDir.toString() + "/";
    }
 

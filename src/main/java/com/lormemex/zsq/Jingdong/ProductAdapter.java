@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.image.loader.core.DisplayOptions;
-import com.image.loader.core.ImageDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cn.cyvavan.flowlayout.BGAFlowLayout;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.GoodDetailRequest;
@@ -40,12 +40,12 @@ public final class ProductAdapter extends RecyclerView.Adapter<RecyclerView.View
     public String category = "0";
     public boolean hasMore = false;
     public int normalViewType = 1;
-    public DisplayOptions imageOptions;
+    public DisplayImageOptions imageOptions;
     public BannerHolder bannerHolder;
     public List<JSONObject> extraItems;
     boolean loadingMore = false;
     LoadingHolder loadingHolder;
-    ImageDisplayer imageLoader;
+    ImageLoader imageLoader;
     TextView footerText;
     Context context;
     LoadingDialog loadingDialog;
@@ -61,7 +61,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.extraItems = new ArrayList<JSONObject>();
         this.imageOptions = application.buildImageOptions(R.drawable.mmrr);
         inflater = LayoutInflater.from(activity);
-        imageLoader = ImageDisplayer.getInstance();
+        imageLoader = ImageLoader.getInstance();
         loadingDialog = new LoadingDialog(activity);
         // A banner and footer are each created once here and reused by onCreateViewHolder. The
         // footer's constructor also fills footerProgress and footerText.
@@ -317,7 +317,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The tag holds the last URL shown, so the display call is skipped when this row
             // already had this image.
             if (imageUrl != this.image.getTag().toString()) {
-                imageLoader.display(ImageUrlUtil.thumbnail300(imageUrl), this.image, imageOptions);
+                imageLoader.displayImage(ImageUrlUtil.thumbnail300(imageUrl), this.image, imageOptions);
             }
             this.image.setTag(imageUrl);
             this.title.setText(Html.fromHtml(good.optString("good_short_title")));

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.core.AppContext;
-import com.common.app.storage.StorageDirs;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsqdlb.util.FileUtil;
 import com.lormemex.zsqdlb.util.Md5Util;
@@ -79,7 +79,7 @@ public final class FontDialog {
     public FontDialog(Context context, FontCallback callback) {
         this.context = context;
         this.listener=callback;
-        this.fontPath = StorageDirs.getDir(this.context, application.storageDir+"/Ziku").toString()+"/DroidSansFallback.ttf" ;
+        this.fontPath = StorageUtils.getOwnCacheDirectory(this.context, application.storageDir+"/Ziku").toString()+"/DroidSansFallback.ttf" ;
 
         dialog = new Dialog(this.context, R.style.ok_ios_custom_dialog);
 

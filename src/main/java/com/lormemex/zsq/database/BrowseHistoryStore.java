@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.common.app.storage.ExternalStorage;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.lormemex.zsqdlb.util.FileUtil;
 import com.evlenia.bwe.application;
 
@@ -50,7 +50,7 @@ public final class BrowseHistoryStore {
     private BrowseHistoryStore(Context context) {
         this.context = context;
         //存储目录
-        File dir = ExternalStorage.getDirectory(context, application.storageDir + "/shujvku");
+        File dir = StorageUtils.getOwnCacheDirectory(context, application.storageDir + "/shujvku");
         //数据库文件路径
         dbPath = dir.toString() + "/" + dbFileName;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.common.android.storage.ExternalStorage;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.lormemex.zsqdlb.util.FileUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
 import com.evlenia.bwe.application;
@@ -32,7 +32,7 @@ public final class BrowseRecordDatabase {
 
     private BrowseRecordDatabase(Context context) {
         this.context = context;
-        this.dbPath = ExternalStorage.getStorageDir(context, application.storageDir + "/shujvku").toString() + "/" + this.dbName;
+        this.dbPath = StorageUtils.getOwnCacheDirectory(context, application.storageDir + "/shujvku").toString() + "/" + this.dbName;
         if (!FileUtil.exists2(this.dbPath)) {
             createDatabaseFile(this.dbPath);
             openDatabase(this.dbPath);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.common.app.storage.ExternalStorage;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.lormemex.zsqdlb.util.FileUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
 
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 		 private CartCouponStore(Context context) {
 			 this.context = context;
 			 //存储目录
-			 File dir = ExternalStorage.getDirectory(context, "/Android/data/" + context.getPackageName() + "/shujvku");
+			 File dir = StorageUtils.getOwnCacheDirectory(context, "/Android/data/" + context.getPackageName() + "/shujvku");
 			 //数据库文件路径
 			 dbPath = dir.toString() + "/" + dbFileName;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.common.android.storage.ExternalStorage;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.lormemex.zsqdlb.util.FileUtil;
 
 import java.io.File;
@@ -28,7 +28,7 @@ public final class HistoryDatabase {
 
     private HistoryDatabase(Context context) {
         HistoryDatabase.context = context;
-        this.dbPath = ExternalStorage.getStorageDir(context, "/Android/data/" + context.getPackageName() + "/shujvku").toString() + "/" + this.dbName;
+        this.dbPath = StorageUtils.getOwnCacheDirectory(context, "/Android/data/" + context.getPackageName() + "/shujvku").toString() + "/" + this.dbName;
         // Tables are created only when the file did not exist; otherwise the file is just opened.
         if (!FileUtil.exists2(this.dbPath)) {
             if (!new File(this.dbPath).exists()) {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import com.common.android.storage.ExternalStorage;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.lormemex.zsqdlb.util.FileUtil;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
@@ -33,7 +33,7 @@ public final class HttpRequestCache {
         this.context = context;
         // The path built here must match the one checked in getInstance, or the instance would be
         // rebuilt on every call.
-        this.dbPath = ExternalStorage.getStorageDir(context, application.storageDir + "/Cache").toString() + "/" + this.dbName;
+        this.dbPath = StorageUtils.getOwnCacheDirectory(context, application.storageDir + "/Cache").toString() + "/" + this.dbName;
         // Tables are created only when the file is new; an existing file without them is opened as
         // is.
         if (!FileUtil.exists2(this.dbPath)) {
@@ -48,7 +48,7 @@ public final class HttpRequestCache {
     public static HttpRequestCache getInstance(Context context) {
         // If the database file was deleted, the cached instance is dropped so the constructor
         // recreates the file and tables.
-        if (!FileUtil.exists2(ExternalStorage.getStorageDir(context, application.storageDir + "/Cache").toString() + "/Httpcs.db")) {
+        if (!FileUtil.exists2(StorageUtils.getOwnCacheDirectory(context, application.storageDir + "/Cache").toString() + "/Httpcs.db")) {
             instance = null;
         }
         if (instance == null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.common.app.storage.ExternalStorage;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.lormemex.zsqdlb.util.FileUtil;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.evlenia.bwe.application;
@@ -58,7 +58,7 @@ public final class ShareTemplateStore {
 
         this.context = context;
         //存储目录
-        File dir = ExternalStorage.getDirectory(context, application.storageDir + "/SJ" );
+        File dir = StorageUtils.getOwnCacheDirectory(context, application.storageDir + "/SJ" );
         //数据库文件路径
         this.dbPath = dir.toString() + "/" + this.dbFileName;
 

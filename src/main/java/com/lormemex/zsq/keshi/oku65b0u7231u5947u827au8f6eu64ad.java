@@ -24,7 +24,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evlenia.bwe.StateDrawableFactory;
 import com.ok.xsfanyexiaoguo.JazzyViewPager;
 import com.ok.xsfanyexiaoguo.OutlineContainer;
@@ -454,14 +454,14 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout {
 
     final class BannerPagerAdapter extends PagerAdapter {
         private Context context;
-        private d_2 imageLoader;
+        private ImageLoader imageLoader;
 
         public BannerPagerAdapter(Context context) {
             // This replaces the outer list. Items and views created before the adapter must not
             // rely on the earlier itemViews instance.
             oku65b0u7231u5947u827au8f6eu64ad.this.itemViews = new ArrayList<View>();
             this.context = context;
-            this.imageLoader = d_2.a();
+            this.imageLoader = ImageLoader.getInstance();
         }
 
         @Override

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.loader.core.DisplayOptions;
-import com.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.net.request.GoodsRequest;
 import com.lormemex.zsq.net.request.TaobaoAuthHelper;
 import com.lormemex.zsqdlb.util.TimeUtil;
@@ -46,7 +46,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public List<Map<String, String>> items;
     Context context;
-    public DisplayOptions displayOptions;
+    public DisplayImageOptions displayOptions;
     ImageLoader imageLoader;
 
     /**
@@ -60,14 +60,14 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.loadingDialog.setPrompt("");
         this.inflater = LayoutInflater.from(context);
         this.imageLoader = ImageLoader.getInstance();
-        com.image.loader.core.DisplayOptions.DisplayOptionsBuilder displayOptionsBuilder = new com.image.loader.core.DisplayOptions.DisplayOptionsBuilder();
-        displayOptionsBuilder.loadingImageRes = R.drawable.mmrr;
-        displayOptionsBuilder.emptyImageRes = R.drawable.mmrr;
-        displayOptionsBuilder.failImageRes = R.drawable.mmrr;
-        displayOptionsBuilder.cacheInMemory = true;
-        displayOptionsBuilder.cacheOnDisk = true;
-        displayOptionsBuilder.considerExifParams = false;
-        displayOptionsBuilder.displayer = new com.image.loader.core.display.DefaultDisplayer();
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+        displayOptionsBuilder.showImageOnLoading(R.drawable.mmrr);
+        displayOptionsBuilder.showImageForEmptyUri(R.drawable.mmrr);
+        displayOptionsBuilder.showImageOnFail(R.drawable.mmrr);
+        displayOptionsBuilder.cacheInMemory(true);
+        displayOptionsBuilder.cacheOnDisk(true);
+        displayOptionsBuilder.considerExifParams(false);
+        displayOptionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer());
         // ALPHA_8 keeps one alpha byte per pixel, a quarter of the memory of ARGB_8888 for the
         // same avatar size.
         this.displayOptions = displayOptionsBuilder.bitmapConfig(Bitmap.Config.ALPHA_8).build();

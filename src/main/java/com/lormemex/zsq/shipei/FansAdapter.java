@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.lormemex.zsq.trade.TradeNavigator;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.UserSession;
@@ -46,7 +46,7 @@ public final class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private LayoutInflater inflater;
 
-    public c_2 imageOptions;
+    public DisplayImageOptions imageOptions;
 
     Map<String, ImageSize> itemCache;
     LoadingDialog progressDialog;
@@ -76,14 +76,14 @@ public final class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         progressDialog.setPrompt("获取资料中...");
         inflater = LayoutInflater.from(context);
 
-        c_2.a_2 B = new c_2.a_2();
-        B.a = R.drawable.mmrr;
-        B.b = R.drawable.mmrr;
-        B.c = R.drawable.mmrr;
-        B.h = true;
-        B.i = true;
-        B.m =  false;
-        imageOptions = B.a(Bitmap.Config.ALPHA_8).a();
+        DisplayImageOptions.Builder B = new DisplayImageOptions.Builder();
+        B.showImageOnLoading(R.drawable.mmrr);
+        B.showImageForEmptyUri(R.drawable.mmrr);
+        B.showImageOnFail(R.drawable.mmrr);
+        B.cacheInMemory(true);
+        B.cacheOnDisk(true);
+        B.considerExifParams(false);
+        imageOptions = B.bitmapConfig(Bitmap.Config.ALPHA_8).build();
 
         itemCache = new HashMap<>();
 

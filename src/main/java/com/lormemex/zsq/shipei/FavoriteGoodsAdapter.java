@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.database.CartCouponStore;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.GoodsRequest;
@@ -45,7 +45,7 @@ public final class FavoriteGoodsAdapter extends RecyclerView.Adapter<RecyclerVie
 
     Context context;
     LoadingDialog loadingDialog;
-    public c_2 imageOptions;//图片缓存配置
+    public DisplayImageOptions imageOptions;//图片缓存配置
     public List<JSONObject> items;
 
 
@@ -90,15 +90,15 @@ public final class FavoriteGoodsAdapter extends RecyclerView.Adapter<RecyclerVie
 
         // Image options shared by every goods row. The same drawable is used in slots a, b and c;
         // the bitmaps are decoded as ALPHA_8.
-        c_2.a_2 builder = new c_2.a_2();
-        builder.a = R.drawable.mmrr;
-        builder.b = R.drawable.mmrr;
-        builder.c = R.drawable.mmrr;
-        builder.h = true;
-        builder.i = true;
-        builder.m = false;
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.mmrr);
+        builder.showImageForEmptyUri(R.drawable.mmrr);
+        builder.showImageOnFail(R.drawable.mmrr);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(false);
         final Bitmap.Config config = Bitmap.Config.ALPHA_8;
-        imageOptions = builder.a(config).a();
+        imageOptions = builder.bitmapConfig(config).build();
 
         itemMap = new HashMap<>();
 
@@ -372,7 +372,7 @@ public final class FavoriteGoodsAdapter extends RecyclerView.Adapter<RecyclerVie
                     }
 
                     if (!picUrl.equals(avatar.getTag().toString())) {
-                        d_2.a().a(ImageUrlUtil.thumbnail300(picUrl),
+                        ImageLoader.getInstance().displayImage(ImageUrlUtil.thumbnail300(picUrl),
                                 avatar, imageOptions);
 
 

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.evlenia.bwe.R;
 import com.valbevan.Yinying.ScaleImageView;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 // 视频、图文
 public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public c_2 imageOptions;
+    public DisplayImageOptions imageOptions;
     public boolean loading = false;
     public MaterialProgressBarx loadingIcon;
     public List<JSONObject> items;
@@ -58,14 +58,14 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // 设置ProgressDialog 提示信息
         progressDialog.setMessage("获取资料中...");
         inflater = LayoutInflater.from(context);
-        c_2.a_2 displayOptionsBuilder = new c_2.a_2();
-        displayOptionsBuilder.a = R.drawable.mmrr;
-        displayOptionsBuilder.b = R.drawable.mmrr;
-        displayOptionsBuilder.c = R.drawable.mmrr;
-        displayOptionsBuilder.h = true;
-        displayOptionsBuilder.i = true;
-        displayOptionsBuilder.m = false;
-        imageOptions = displayOptionsBuilder.a(Bitmap.Config.ALPHA_8).a();
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+        displayOptionsBuilder.showImageOnLoading(R.drawable.mmrr);
+        displayOptionsBuilder.showImageForEmptyUri(R.drawable.mmrr);
+        displayOptionsBuilder.showImageOnFail(R.drawable.mmrr);
+        displayOptionsBuilder.cacheInMemory(true);
+        displayOptionsBuilder.cacheOnDisk(true);
+        displayOptionsBuilder.considerExifParams(false);
+        imageOptions = displayOptionsBuilder.bitmapConfig(Bitmap.Config.ALPHA_8).build();
         imageSizes = new HashMap<>();
         // One footer holder is created up front and handed back by onCreateViewHolder. The adapter
         // and setLoadingState both act on this single footer view.
@@ -303,7 +303,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // this holder. This prevents flicker when the same row is rebound.
                 if (!lastAvatarUrl.equals(currentAVUrl)) {
 
-                    d_2.a().a(currentAVUrl, avatar, imageOptions);
+                    ImageLoader.getInstance().displayImage(currentAVUrl, avatar, imageOptions);
                 }
                 lastAvatarUrl = currentAVUrl;
             } catch (
@@ -322,7 +322,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
                 if (!lastAvatarUrl.equals(currentAVUrl)) {
 
-                    d_2.a().a(currentAVUrl, avatar, imageOptions);
+                    ImageLoader.getInstance().displayImage(currentAVUrl, avatar, imageOptions);
                 }
                 lastAvatarUrl = currentAVUrl;
             }
@@ -421,10 +421,10 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // On completion, the cover's display size is worked out by scaling the bitmap
                     // to the cover's current width. For a 360 px wide view and a 600x800 bitmap,
                     // the height is 360*800/600 = 480. If this fails, 0x0 is cached.
-                    com.c.a.b.f.a_2 l = new com.c.a.b.f.a_2() {
+                    com.c.a.b.f.LoadingListener l = new com.c.a.b.f.LoadingListener() {
 
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             int imagee_wigth = 0;
 
                             int imagee_hight = 0;
@@ -450,13 +450,13 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
                         @Override
-                        public void a(View view) {
+                        public void onLoadingFailed(View view) {
 
                         }
 
                     };//监听结束
 
-                    d_2.a().a(imageUrl, this.cover, imageOptions, l);
+                    ImageLoader.getInstance().displayImage(imageUrl, this.cover, imageOptions, l);
                 }
                 // The URL is recorded even when unchanged, so the next bind compares against it.
                 this.cover.setCanshu(imageUrl);

@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.common.util.DensityUtil;
 import com.lormemex.share.duihua.ShareDialogHelper;
 import com.lormemex.zsq.net.ImageUrlUtil;
@@ -167,9 +167,9 @@ public final class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView
 
     ItemMarker marker;
     Context context;
-    public c_2 imageOptions;
-    public c_2 bannerOptions;
-    d_2 imageLoader;
+    public DisplayImageOptions imageOptions;
+    public DisplayImageOptions bannerOptions;
+    ImageLoader imageLoader;
     LoadingDialog loadingDialog;
     GoodsRequest dealLoader;
     /**
@@ -202,24 +202,24 @@ public final class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView
         this.loadingDialog = new LoadingDialog(this.context);
         this.loadingDialog.setPrompt("获取资料中...");
         this.inflater = LayoutInflater.from(ctx);
-        this.imageLoader = d_2.a();
+        this.imageLoader = ImageLoader.getInstance();
         // Item images show the same placeholder drawable while loading, on an empty URL and on
         // failure. Banner options below set no placeholder.
-        c_2.a_2 cfgBuilder = new c_2.a_2();
-        cfgBuilder.a = R.drawable.mmrr;
-        cfgBuilder.b = R.drawable.mmrr;
-        cfgBuilder.c = R.drawable.mmrr;
-        cfgBuilder.h = true;
-        cfgBuilder.i = true;
-        cfgBuilder.m = false;
-        cfgBuilder.q = new com.c.a.b.c.b();
-        this.imageOptions = cfgBuilder.a(Bitmap.Config.ALPHA_8).a();
-        cfgBuilder = new c_2.a_2();
-        cfgBuilder.h = true;
-        cfgBuilder.i = true;
-        cfgBuilder.m = false;
-        cfgBuilder.q = new com.c.a.b.c.b();
-        this.bannerOptions = cfgBuilder.a(Bitmap.Config.ALPHA_8).a();
+        DisplayImageOptions.Builder cfgBuilder = new DisplayImageOptions.Builder();
+        cfgBuilder.showImageOnLoading(R.drawable.mmrr);
+        cfgBuilder.showImageForEmptyUri(R.drawable.mmrr);
+        cfgBuilder.showImageOnFail(R.drawable.mmrr);
+        cfgBuilder.cacheInMemory(true);
+        cfgBuilder.cacheOnDisk(true);
+        cfgBuilder.considerExifParams(false);
+        cfgBuilder.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer());
+        this.imageOptions = cfgBuilder.bitmapConfig(Bitmap.Config.ALPHA_8).build();
+        cfgBuilder = new DisplayImageOptions.Builder();
+        cfgBuilder.cacheInMemory(true);
+        cfgBuilder.cacheOnDisk(true);
+        cfgBuilder.considerExifParams(false);
+        cfgBuilder.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer());
+        this.bannerOptions = cfgBuilder.bitmapConfig(Bitmap.Config.ALPHA_8).build();
         // The parent field is still null here, so the footer layout is inflated without a parent.
         this.loadingHolder = new LoadingHolder(inflater.inflate(R.layout.jijvjiazai, parent, false));
         this.headerHolder = new HeaderHolder(inflater.inflate(R.layout.shouye_lun, null));
@@ -1459,13 +1459,13 @@ public final class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView
                 if (image.getTag() == null) image.setTag("");
                 // The image tag holds the URL last requested, so the same URL is not loaded again.
                 if (!image.getTag().toString().equals(imgUrl)) {
-                    d_2.a().a(imgUrl, image, bannerOptions, new com.c.a.b.f.a_2() {
+                    ImageLoader.getInstance().displayImage(imgUrl, image, bannerOptions, new com.c.a.b.f.LoadingListener() {
                         @Override
-                        public void a(View v) {
+                        public void onLoadingFailed(View v) {
                         }
 
                         @Override
-                        public void a(String uri, View v, Bitmap loadedImage) {
+                        public void onLoadingComplete(String uri, View v, Bitmap loadedImage) {
                             int newW = 0;
                             int newH;
                             try {
@@ -1521,7 +1521,7 @@ public final class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView
                 final String imgUrl = item.getJSONArray("maps").getJSONObject(0).getJSONArray("advs").getJSONObject(0).getString("img_url");
                 if (bannerImage.getTag() == null) bannerImage.setTag("");
                 if (!bannerImage.getTag().toString().equals(imgUrl)) {
-                    d_2.a().a(imgUrl, bannerImage, bannerOptions);
+                    ImageLoader.getInstance().displayImage(imgUrl, bannerImage, bannerOptions);
                 }
                 bannerImage.setTag(imgUrl);
             } catch (JSONException ex) {
@@ -1571,21 +1571,21 @@ public final class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView
                 final String img1 = item.getJSONArray("maps").getJSONObject(0).getJSONArray("advs").getJSONObject(0).getString("img_url");
                 if (bannerImage1.getTag() == null) bannerImage1.setTag("");
                 if (!bannerImage1.getTag().toString().equals(img1)) {
-                    d_2.a().a(img1, bannerImage1, bannerOptions);
+                    ImageLoader.getInstance().displayImage(img1, bannerImage1, bannerOptions);
                 }
                 bannerImage1.setTag(img1);
 
                 final String img2 = item.getJSONArray("maps").getJSONObject(0).getJSONArray("advs").getJSONObject(1).getString("img_url");
                 if (bannerImage2.getTag() == null) bannerImage2.setTag("");
                 if (!bannerImage2.getTag().toString().equals(img2)) {
-                    d_2.a().a(img2, bannerImage2, bannerOptions);
+                    ImageLoader.getInstance().displayImage(img2, bannerImage2, bannerOptions);
                 }
                 bannerImage2.setTag(img2);
 
                 final String img3 = item.getJSONArray("maps").getJSONObject(0).getJSONArray("advs").getJSONObject(2).getString("img_url");
                 if (bannerImage3.getTag() == null) bannerImage3.setTag("");
                 if (!bannerImage3.getTag().toString().equals(img3)) {
-                    d_2.a().a(img3, bannerImage3, bannerOptions);
+                    ImageLoader.getInstance().displayImage(img3, bannerImage3, bannerOptions);
                 }
                 bannerImage3.setTag(img3);
             } catch (JSONException ex) {
@@ -1657,14 +1657,14 @@ public final class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView
                 final String img1 = item.getJSONArray("maps").getJSONObject(0).getJSONArray("advs").getJSONObject(0).getString("img_url");
                 if (bannerImage1.getTag() == null) bannerImage1.setTag("");
                 if (!bannerImage1.getTag().toString().equals(img1)) {
-                    d_2.a().a(img1, bannerImage1, bannerOptions);
+                    ImageLoader.getInstance().displayImage(img1, bannerImage1, bannerOptions);
                 }
                 bannerImage1.setTag(img1);
 
                 final String img2 = item.getJSONArray("maps").getJSONObject(0).getJSONArray("advs").getJSONObject(1).getString("img_url");
                 if (bannerImage2.getTag() == null) bannerImage2.setTag("");
                 if (!bannerImage2.getTag().toString().equals(img2)) {
-                    d_2.a().a(img2, bannerImage2, bannerOptions);
+                    ImageLoader.getInstance().displayImage(img2, bannerImage2, bannerOptions);
                 }
                 bannerImage2.setTag(img2);
             } catch (JSONException ex) {

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.GoodsRequest;
 import com.lormemex.zsq.net.request.TaobaoAuthHelper;
@@ -40,8 +40,8 @@ public final class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private LayoutInflater inflater;
 
-    public c_2 imageOptions;
-    d_2 imageLoader;
+    public DisplayImageOptions imageOptions;
+    ImageLoader imageLoader;
 
     LoadingDialog loadingDialog;
     GoodsRequest couponApi;
@@ -53,16 +53,16 @@ public final class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         loadingDialog = new LoadingDialog(this.context);
         loadingDialog.setPrompt("获取资料中...");
         inflater = LayoutInflater.from(context);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
-        c_2.a_2 B = new c_2.a_2();
-        B.a = R.drawable.mmrr;
-        B.b = R.drawable.mmrr;
-        B.c = R.drawable.mmrr;
-        B.h = true;
-        B.i = true;
-        B.m =  false;
-        imageOptions = B.a(Bitmap.Config.ALPHA_8).a();
+        DisplayImageOptions.Builder B = new DisplayImageOptions.Builder();
+        B.showImageOnLoading(R.drawable.mmrr);
+        B.showImageForEmptyUri(R.drawable.mmrr);
+        B.showImageOnFail(R.drawable.mmrr);
+        B.cacheInMemory(true);
+        B.cacheOnDisk(true);
+        B.considerExifParams(false);
+        imageOptions = B.bitmapConfig(Bitmap.Config.ALPHA_8).build();
     }
 
     @Override
@@ -134,7 +134,7 @@ public final class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 coverView.setTag("");
             }
             if (!mainImageUrl.equals(coverView.getTag().toString())) {
-                imageLoader.a(ImageUrlUtil.thumbnail300(mainImageUrl), coverView, imageOptions);
+                imageLoader.displayImage(ImageUrlUtil.thumbnail300(mainImageUrl), coverView, imageOptions);
             }
             coverView.setTag(mainImageUrl);
 

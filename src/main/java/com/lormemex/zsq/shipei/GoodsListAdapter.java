@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.GoodsRequest;
 import com.lormemex.zsq.net.request.TaobaoAuthHelper;
@@ -55,8 +55,8 @@ public final class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	private static final int TYPE_TOTAL = -1;
 
 	Context										context;
-	d_2											imageLoader;
-	public c_2									displayOptions;
+	ImageLoader											imageLoader;
+	public DisplayImageOptions									displayOptions;
 
 	LoadingDialog								loadingDialog;
 
@@ -75,15 +75,15 @@ public final class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 		inflater = LayoutInflater.from(context);
 
-		imageLoader = d_2.a();
-		c_2.a_2 db = new c_2.a_2();
-		db.a = R.drawable.mmrr;
-		db.b = R.drawable.mmrr;
-		db.c = R.drawable.mmrr;
-		db.h = true;
-		db.i = true;
-		db.m = false;
-		displayOptions = db.a(Bitmap.Config.ALPHA_8).a();
+		imageLoader = ImageLoader.getInstance();
+		DisplayImageOptions.Builder db = new DisplayImageOptions.Builder();
+		db.showImageOnLoading(R.drawable.mmrr);
+		db.showImageForEmptyUri(R.drawable.mmrr);
+		db.showImageOnFail(R.drawable.mmrr);
+		db.cacheInMemory(true);
+		db.cacheOnDisk(true);
+		db.considerExifParams(false);
+		displayOptions = db.bitmapConfig(Bitmap.Config.ALPHA_8).build();
 	}
 
 	/**
@@ -237,7 +237,7 @@ public final class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			if (avatarView.getTag() == null)
 				avatarView.setTag("");
 			if (!imgUrl.equals(avatarView.getTag().toString()))
-				imageLoader.a(imgUrl, avatarView, displayOptions);
+				imageLoader.displayImage(imgUrl, avatarView, displayOptions);
 			avatarView.setTag(imgUrl);
 
 			// rootLayout can be null, or its params may not be LinearLayout params. The exception
@@ -356,7 +356,7 @@ public final class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			if (avatarView.getTag() == null)
 				avatarView.setTag("");
 			if (!imgUrl.equals(avatarView.getTag().toString()))
-				imageLoader.a(imgUrl, avatarView, displayOptions);
+				imageLoader.displayImage(imgUrl, avatarView, displayOptions);
 			avatarView.setTag(imgUrl);
 
 			try
@@ -480,7 +480,7 @@ public final class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			if (avatarView.getTag() == null)
 				avatarView.setTag("");
 			if (!imgUrl.equals(avatarView.getTag().toString()))
-				imageLoader.a(
+				imageLoader.displayImage(
 						ImageUrlUtil.thumbnail300(imgUrl)
 						, avatarView
 						, displayOptions);

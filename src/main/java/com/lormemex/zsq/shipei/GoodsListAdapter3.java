@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.GoodDetailRequest;
 import com.lormemex.zsq.net.request.GoodsRequest;
@@ -58,9 +58,9 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
     LoadingHolder loadingHolder;
     public HeaderHolder headerHolder;
     public ContainerHolder emptyHolder;
-    d_2 imageLoader;
-    public c_2 mainOptions;
-    public c_2 bannerOptions;
+    ImageLoader imageLoader;
+    public DisplayImageOptions mainOptions;
+    public DisplayImageOptions bannerOptions;
     LoadingDialog loadingDialog;
     private LayoutInflater inflater;
     public MaterialProgressBarx loadingBar;
@@ -83,29 +83,29 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
         this.loadingDialog = new LoadingDialog(context);
         this.loadingDialog.setPrompt("获取资料中...");
         this.inflater = LayoutInflater.from(context);
-        this.imageLoader = d_2.a();
+        this.imageLoader = ImageLoader.getInstance();
         {
-            c_2.a_2 builder = new c_2.a_2();
-            builder.a = R.drawable.mmrr;
-            builder.b = R.drawable.mmrr;
-            builder.c = R.drawable.mmrr;
-            builder.h = true;
-            builder.i = true;
-            builder.m = false;
-            builder.q = new com.c.a.b.c.b();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.showImageOnLoading(R.drawable.mmrr);
+            builder.showImageForEmptyUri(R.drawable.mmrr);
+            builder.showImageOnFail(R.drawable.mmrr);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
+            builder.considerExifParams(false);
+            builder.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer());
             Bitmap.Config config = Bitmap.Config.ALPHA_8;
             // Both option sets decode bitmaps as ALPHA_8. mainOptions also sets R.drawable.mmrr
             // for the placeholder slots a, b and c.
-            this.mainOptions = builder.a(config).a();
+            this.mainOptions = builder.bitmapConfig(config).build();
         }
         {
-            c_2.a_2 builder = new c_2.a_2();
-            builder.h = true;
-            builder.i = true;
-            builder.m = false;
-            builder.q = new com.c.a.b.c.b();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
+            builder.considerExifParams(false);
+            builder.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer());
             Bitmap.Config config = Bitmap.Config.ALPHA_8;
-            this.bannerOptions = builder.a(config).a();
+            this.bannerOptions = builder.bitmapConfig(config).build();
         }
         // parentGroup is still null at this point, so the loading row gets RecyclerView layout
         // params in the LoadingHolder constructor instead.
@@ -219,9 +219,9 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
                     this.image.setTag("");
                 }
                 if (!this.image.getTag().toString().equals(url)) {
-                    d_2.a().a(url, this.image, bannerOptions, new com.c.a.b.f.a_2() {
+                    ImageLoader.getInstance().displayImage(url, this.image, bannerOptions, new com.c.a.b.f.LoadingListener() {
                         @Override
-                        public final void a(String imageUri, View view, Bitmap loadedImage) {
+                        public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             int width = 0;
                             int height = 0;
                             try {
@@ -253,7 +253,7 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
                         }
 
                         @Override
-                        public final void a(View v) {
+                        public final void onLoadingFailed(View v) {
                         }
                     });
                 }
@@ -445,7 +445,7 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
                     this.banner1.setTag("");
                 }
                 if (!this.banner1.getTag().toString().equals(url)) {
-                    d_2.a().a(url, this.banner1, bannerOptions);
+                    ImageLoader.getInstance().displayImage(url, this.banner1, bannerOptions);
                 }
                 this.banner1.setTag(url);
 
@@ -454,7 +454,7 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
                     this.banner2.setTag("");
                 }
                 if (!this.banner2.getTag().toString().equals(url)) {
-                    d_2.a().a(url, this.banner2, bannerOptions);
+                    ImageLoader.getInstance().displayImage(url, this.banner2, bannerOptions);
                 }
                 this.banner2.setTag(url);
 
@@ -463,7 +463,7 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
                     this.banner3.setTag("");
                 }
                 if (!this.banner3.getTag().toString().equals(url)) {
-                    d_2.a().a(url, this.banner3, bannerOptions);
+                    ImageLoader.getInstance().displayImage(url, this.banner3, bannerOptions);
                 }
                 this.banner3.setTag(url);
             } catch (JSONException e) {
@@ -549,7 +549,7 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
                     this.banner1.setTag("");
                 }
                 if (!this.banner1.getTag().toString().equals(url)) {
-                    d_2.a().a(url, this.banner1, bannerOptions);
+                    ImageLoader.getInstance().displayImage(url, this.banner1, bannerOptions);
                 }
                 this.banner1.setTag(url);
 
@@ -558,7 +558,7 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
                     this.banner2.setTag("");
                 }
                 if (!this.banner2.getTag().toString().equals(url)) {
-                    d_2.a().a(url, this.banner2, bannerOptions);
+                    ImageLoader.getInstance().displayImage(url, this.banner2, bannerOptions);
                 }
                 this.banner2.setTag(url);
             } catch (JSONException e) {
@@ -622,7 +622,7 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
                     this.banner.setTag("");
                 }
                 if (!this.banner.getTag().toString().equals(url)) {
-                    d_2.a().a(url, this.banner, bannerOptions);
+                    ImageLoader.getInstance().displayImage(url, this.banner, bannerOptions);
                 }
                 this.banner.setTag(url);
             } catch (JSONException e) {
@@ -769,7 +769,7 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
             // The tag holds the raw main_image URL, but the load uses its 300-pixel thumbnail
             // form. The comparison is therefore made on the raw URL.
             if (!url.equals(this.avatar.getTag().toString())) {
-                imageLoader.a(ImageUrlUtil.thumbnail300(url), this.avatar, mainOptions);
+                imageLoader.displayImage(ImageUrlUtil.thumbnail300(url), this.avatar, mainOptions);
             }
             this.avatar.setTag(url);
 
@@ -922,7 +922,7 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
                 this.avatar.setTag("");
             }
             if (!url.equals(this.avatar.getTag().toString())) {
-                imageLoader.a(ImageUrlUtil.thumbnail300(url), this.avatar, mainOptions);
+                imageLoader.displayImage(ImageUrlUtil.thumbnail300(url), this.avatar, mainOptions);
             }
             this.avatar.setTag(url);
             String tmp = "";
@@ -1053,7 +1053,7 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
                 this.avatar.setTag("");
             }
             if (!url.equals(this.avatar.getTag().toString())) {
-                imageLoader.a(ImageUrlUtil.thumbnail300(url), this.avatar, mainOptions);
+                imageLoader.displayImage(ImageUrlUtil.thumbnail300(url), this.avatar, mainOptions);
             }
             this.avatar.setTag(url);
             String tmp = "原价\u00a5 " + data.optString("good_price") + "";

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.net.request.GoodsRequest;
 import com.lormemex.zsq.net.request.ShortUrlConverter;
 import com.lormemex.zsq.net.request.TaobaoAuthHelper;
@@ -62,7 +62,7 @@ public final  class GoodsLoader {
                 // A throwaway ImageView, used only so the main image is requested while the detail
                 // loads.
                 ImageView imageView = new ImageView(context);
-                d_2.a().a(this.goods.getJSONObject(i).optString("main_url"), imageView, application.imageOptions);
+                ImageLoader.getInstance().displayImage(this.goods.getJSONObject(i).optString("main_url"), imageView, application.imageOptions);
                 goodsComplete = false;
                 new GoodsRequest(new GoodsRequest.GoodsCallback() {
                     @Override

@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selrorio.keshi.CornerLabelView;
 import com.lormemex.zsq.net.request.GoodsRequest;
 import com.lormemex.zsq.net.request.TaobaoAuthHelper;
@@ -53,9 +53,9 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     ViewGroup parentGroup;
     LoadingViewHolder loadingHolder;
     Context context;
-    d_2 imageLoader;
-    public c_2 goodsOptions;
-    public c_2 adOptions;
+    ImageLoader imageLoader;
+    public DisplayImageOptions goodsOptions;
+    public DisplayImageOptions adOptions;
     ItemClickListener listener;
     boolean hasMore = true;
     Map<String, ImageSize> imageSizeCache;
@@ -72,26 +72,26 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         this.inflater = LayoutInflater.from(context);
 
-        this.imageLoader = d_2.a();
+        this.imageLoader = ImageLoader.getInstance();
         // Goods images get the mmrr drawable in the first three slots. adOptions below leaves
         // those unset.
-        c_2.a_2 builder = new c_2.a_2();
-        builder.a = R.drawable.mmrr;
-        builder.b = R.drawable.mmrr;
-        builder.c = R.drawable.mmrr;
-        builder.h = true;
-        builder.i = true;
-        builder.m = false;
-        builder.q = new com.c.a.b.c.b();
-        this.goodsOptions = builder.a(Bitmap.Config.ALPHA_8).a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.mmrr);
+        builder.showImageForEmptyUri(R.drawable.mmrr);
+        builder.showImageOnFail(R.drawable.mmrr);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(false);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer());
+        this.goodsOptions = builder.bitmapConfig(Bitmap.Config.ALPHA_8).build();
 
 
-        c_2.a_2 builder2 = new c_2.a_2();
-        builder2.h = true;
-        builder2.i = true;
-        builder2.m = false;
-        builder2.q = new com.c.a.b.c.b();
-        this.adOptions = builder2.a(Bitmap.Config.ALPHA_8).a();
+        DisplayImageOptions.Builder builder2 = new DisplayImageOptions.Builder();
+        builder2.cacheInMemory(true);
+        builder2.cacheOnDisk(true);
+        builder2.considerExifParams(false);
+        builder2.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer());
+        this.adOptions = builder2.bitmapConfig(Bitmap.Config.ALPHA_8).build();
 
 
         // parentGroup has not been assigned yet here, so the footer is inflated without a parent.
@@ -323,7 +323,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // A recycled holder that already shows this URL skips the reload, which avoids flicker
             // when rebinding the same item.
             if (!url.equals(this.picture.getTag().toString())) {
-                HomeFeedAdapter.this.imageLoader.a(url, this.picture, HomeFeedAdapter.this.goodsOptions);
+                HomeFeedAdapter.this.imageLoader.displayImage(url, this.picture, HomeFeedAdapter.this.goodsOptions);
             }
             this.picture.setTag(url);
             this.priceLabelText.setText((item.optString("shoptype").equals("B") ? "天猫价" : "淘宝价") + "¥ " + item.optString("itemprice"));
@@ -468,7 +468,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     this.image1.setTag("");
                 }
                 if (!this.image1.getTag().toString().equals(url)) {
-                    d_2.a().a(url, this.image1, HomeFeedAdapter.this.adOptions);
+                    ImageLoader.getInstance().displayImage(url, this.image1, HomeFeedAdapter.this.adOptions);
                 }
                 this.image1.setTag(url);
                 url = item.getJSONArray("maps").getJSONObject(0).getJSONArray("advs").getJSONObject(1).getString("img_url");
@@ -476,7 +476,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     this.image2.setTag("");
                 }
                 if (!this.image2.getTag().toString().equals(url)) {
-                    d_2.a().a(url, this.image2, HomeFeedAdapter.this.adOptions);
+                    ImageLoader.getInstance().displayImage(url, this.image2, HomeFeedAdapter.this.adOptions);
                 }
                 this.image2.setTag(url);
             } catch (JSONException e) {
@@ -577,14 +577,14 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
                 if (!this.image.getTag().toString().equals(url)) {
 
-                    d_2.a().a(url, this.image, HomeFeedAdapter.this.adOptions, new com.c.a.b.f.a_2() {
+                    ImageLoader.getInstance().displayImage(url, this.image, HomeFeedAdapter.this.adOptions, new com.c.a.b.f.LoadingListener() {
                         @Override
-                        public final void a(View view) {
+                        public final void onLoadingFailed(View view) {
 
                         }
 
                         @Override
-                        public final void a(String imageUri, View view, Bitmap loadedImage) {
+                        public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             int imageWidth = 0;
                             int imageHeight = 0;
                             try {
@@ -659,7 +659,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     this.image1.setTag("");
                 }
                 if (!this.image1.getTag().toString().equals(url)) {
-                    d_2.a().a(url, this.image1, HomeFeedAdapter.this.adOptions);
+                    ImageLoader.getInstance().displayImage(url, this.image1, HomeFeedAdapter.this.adOptions);
                 }
                 this.image1.setTag(url);
                 url = item.getJSONArray("maps").getJSONObject(0).getJSONArray("advs").getJSONObject(1).getString("img_url");
@@ -667,7 +667,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     this.image2.setTag("");
                 }
                 if (!this.image2.getTag().toString().equals(url)) {
-                    d_2.a().a(url, this.image2, HomeFeedAdapter.this.adOptions);
+                    ImageLoader.getInstance().displayImage(url, this.image2, HomeFeedAdapter.this.adOptions);
                 }
                 this.image2.setTag(url);
                 url = item.getJSONArray("maps").getJSONObject(0).getJSONArray("advs").getJSONObject(2).getString("img_url");
@@ -675,7 +675,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     this.image3.setTag("");
                 }
                 if (!this.image3.getTag().toString().equals(url)) {
-                    d_2.a().a(url, this.image3, HomeFeedAdapter.this.adOptions);
+                    ImageLoader.getInstance().displayImage(url, this.image3, HomeFeedAdapter.this.adOptions);
                 }
                 this.image3.setTag(url);
             } catch (JSONException e) {
@@ -752,7 +752,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     this.image1.setTag("");
                 }
                 if (!this.image1.getTag().toString().equals(url)) {
-                    d_2.a().a(url, this.image1, HomeFeedAdapter.this.adOptions);
+                    ImageLoader.getInstance().displayImage(url, this.image1, HomeFeedAdapter.this.adOptions);
                 }
                 this.image1.setTag(url);
             } catch (JSONException e) {

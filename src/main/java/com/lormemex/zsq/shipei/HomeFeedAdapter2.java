@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.image.loader.core.DisplayOptions;
-import com.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selrorio.keshi.XOkpinpai;
 import com.selrorio.keshi.XOkpinpaida;
 import com.screen.util.DensityUtil;
@@ -51,7 +51,7 @@ public final class HomeFeedAdapter2 extends BaseListAdapter {
      */
     boolean hasMore = true;
     public boolean showFooter = false;
-    public DisplayOptions displayOptions;
+    public DisplayImageOptions displayOptions;
     public ProductTabPage host;
     ImageLoader imageLoader;
     LoadingHolder loadingHolder;
@@ -68,13 +68,13 @@ public final class HomeFeedAdapter2 extends BaseListAdapter {
         this.loadingDialog.setPrompt("获取资料中...");
         this.inflater = LayoutInflater.from(context);
         this.imageLoader = ImageLoader.getInstance();
-        DisplayOptions.DisplayOptionsBuilder displayOptionsBuilder = new DisplayOptions.DisplayOptionsBuilder();
-        displayOptionsBuilder.loadingImageRes = R.drawable.mmrr;
-        displayOptionsBuilder.emptyImageRes = R.drawable.mmrr;
-        displayOptionsBuilder.failImageRes = R.drawable.mmrr;
-        displayOptionsBuilder.cacheInMemory = true;
-        displayOptionsBuilder.cacheOnDisk = true;
-        displayOptionsBuilder.considerExifParams = false;
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+        displayOptionsBuilder.showImageOnLoading(R.drawable.mmrr);
+        displayOptionsBuilder.showImageForEmptyUri(R.drawable.mmrr);
+        displayOptionsBuilder.showImageOnFail(R.drawable.mmrr);
+        displayOptionsBuilder.cacheInMemory(true);
+        displayOptionsBuilder.cacheOnDisk(true);
+        displayOptionsBuilder.considerExifParams(false);
         this.displayOptions = displayOptionsBuilder.bitmapConfig(Bitmap.Config.ALPHA_8).build();
         // These two holders are made once and handed back for every request of their view type, so
         // each can appear only once in the list.

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.application;
@@ -39,8 +39,8 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	int callbackPosition;
 
 	Context context;
-	d_2 imageLoader;
-	public c_2 displayOptions;
+	ImageLoader imageLoader;
+	public DisplayImageOptions displayOptions;
 	private LayoutInflater inflater;
 
 	public ImageGridAdapter(Context context)
@@ -50,7 +50,7 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 		inflater = LayoutInflater.from(context);
 
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		// sizeCache is static and shared by every instance. It is created lazily here and in both
 		// static helpers.
 		displayOptions = application.imageOptions;
@@ -141,15 +141,15 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				if (!img.getTag().toString().equals(items.get(position).get("img")))
 				{
 					
-					imageLoader.a(ImageUrlUtil.thumbnail200(items.get(position).get("img")), img, displayOptions, new com.c.a.b.f.a_2() {
+					imageLoader.displayImage(ImageUrlUtil.thumbnail200(items.get(position).get("img")), img, displayOptions, new com.c.a.b.f.LoadingListener() {
 						
 						@Override
-						public void a(View view) {
+						public void onLoadingFailed(View view) {
 							
 						}
 						
 						@Override
-						public void a(String imageUri, View view, Bitmap loadedImage)
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 						{
 							if(useAltLayout)
 							{		

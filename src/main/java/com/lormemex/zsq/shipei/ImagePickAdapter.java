@@ -11,9 +11,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.loader.core.DisplayOptions;
-import com.image.loader.core.ImageLoader;
-import com.image.loader.core.listener.LoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.c.a.b.f.LoadingListener;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.Tuwenliulan;
 import com.evlenia.bwe.application;
@@ -62,7 +62,7 @@ public final class ImagePickAdapter extends BaseAdapter {
 
     private LayoutInflater inflater; ImageLoader imageLoader;
 
-    public DisplayOptions displayOptions;
+    public DisplayImageOptions displayOptions;
 
     /**
      * 构造方法

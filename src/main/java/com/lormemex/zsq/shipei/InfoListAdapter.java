@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.evlenia.bwe.R;
 
@@ -49,11 +49,11 @@ public final class InfoListAdapter extends BaseAdapter {
 
 	public List<Map<String, String>> rows;
 
-    public c_2 avatarOptions;
+    public DisplayImageOptions avatarOptions;
     private LayoutInflater inflater;
 
-    d_2 imageLoader;
-    public c_2 imageOptions;
+    ImageLoader imageLoader;
+    public DisplayImageOptions imageOptions;
 
 	public InfoListAdapter(Context context) {
 		super();
@@ -61,7 +61,7 @@ public final class InfoListAdapter extends BaseAdapter {
 		this.rows= new ArrayList<Map<String,String>>();
 
         this.inflater = LayoutInflater.from(context);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
 
         // Avatar and image options are separate instances with the same settings, so each can be
@@ -72,14 +72,14 @@ public final class InfoListAdapter extends BaseAdapter {
 
 	}
 
-    private static c_2 buildOptions()
+    private static DisplayImageOptions buildOptions()
     {
-        c_2.a_2 b = new c_2.a_2();
-        b.h = true;
-        b.i = true;
-        b.m = false;
-        b.q = new com.c.a.b.c.b ();
-        return b.a(Bitmap.Config.ALPHA_8).a();
+        DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
+        b.cacheInMemory(true);
+        b.cacheOnDisk(true);
+        b.considerExifParams(false);
+        b.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer());
+        return b.bitmapConfig(Bitmap.Config.ALPHA_8).build();
     }
 
 	@Override
@@ -250,7 +250,7 @@ public final class InfoListAdapter extends BaseAdapter {
 					// is not loaded again.
 					if(!holder.image.getTag().toString().equals(rows.get(position).get("img")))
 					{
-						imageLoader.a( rows.get(position).get("img"), holder.image,imageOptions);
+						imageLoader.displayImage( rows.get(position).get("img"), holder.image,imageOptions);
 						
 					}
 					holder.image.setTag( rows.get(position).get("img"));
@@ -297,7 +297,7 @@ public final class InfoListAdapter extends BaseAdapter {
 							holder.avatar.setImageResource(Integer.parseInt(StringUtil.replace(rows.get(position).get("touxiang"),"drawable://", "")));
 						}
 						else{
-							imageLoader.a( rows.get(position).get("touxiang"), holder.avatar, avatarOptions);
+							imageLoader.displayImage( rows.get(position).get("touxiang"), holder.avatar, avatarOptions);
 						}
 						
 					}
@@ -331,7 +331,7 @@ public final class InfoListAdapter extends BaseAdapter {
 					}
 					if(!holder.badge.getTag().toString().equals(rows.get(position).get("xiaobiao")))
 					{
-						imageLoader.a( rows.get(position).get("xiaobiao"), holder.badge, imageOptions);
+						imageLoader.displayImage( rows.get(position).get("xiaobiao"), holder.badge, imageOptions);
 						
 					}
 					holder.badge.setTag( rows.get(position).get("xiaobiao"));

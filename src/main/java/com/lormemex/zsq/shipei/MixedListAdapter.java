@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evlenia.bwe.Fenleimingxi;
 import com.evlenia.bwe.LoadingDialog;
 import com.evlenia.bwe.R;
@@ -32,8 +32,8 @@ public final class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     LoadingDialog loadingDialog;
     private LayoutInflater inflater;
 
-    d_2 imageLoader;
-    public c_2 displayOptions;
+    ImageLoader imageLoader;
+    public DisplayImageOptions displayOptions;
 
     @Override
     public int getItemViewType(int position) {
@@ -51,19 +51,19 @@ public final class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         inflater = LayoutInflater.from(ctx);
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
-        c_2.a_2 b = new c_2.a_2();
-        b.a = R.drawable.mmrr;
-        b.b = R.drawable.mmrr;
-        b.c = R.drawable.mmrr;
-        b.h = true;
-        b.i = true;
-        b.m = false;
+        DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
+        b.showImageOnLoading(R.drawable.mmrr);
+        b.showImageForEmptyUri(R.drawable.mmrr);
+        b.showImageOnFail(R.drawable.mmrr);
+        b.cacheInMemory(true);
+        b.cacheOnDisk(true);
+        b.considerExifParams(false);
 
         // Same display options as the product list: drawable mmrr for all three placeholder slots,
         // decoded with ALPHA_8.
-        displayOptions = b.a(Bitmap.Config.ALPHA_8).a();
+        displayOptions = b.bitmapConfig(Bitmap.Config.ALPHA_8).build();
     }
 
 
@@ -176,7 +176,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // Reload only when the URL changed. A null img never equals the tag, so it is
                 // requested on every bind.
                 if (!imageView.getTag().toString().equals(map.get("img"))) {
-                    imageLoader.a(map.get("img"), imageView, displayOptions);
+                    imageLoader.displayImage(map.get("img"), imageView, displayOptions);
                 }
                 imageView.setTag(map.get("img"));
 

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.trade.TradeNavigator;
 import com.lormemex.zsqdlb.util.TimeUtil;
 import com.evlenia.bwe.LoadingDialog;
@@ -41,9 +41,9 @@ public final class ProductAdapter extends RecyclerView.Adapter<RecyclerView.View
     LoadingDialog loadingDialog;
 
     private LayoutInflater inflater;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
 
-    public c_2 displayOptions;
+    public DisplayImageOptions displayOptions;
     public MaterialProgressBarx progressBar;
     /**
      * Arbitrary negative view-type ids; they only need to differ from each other.
@@ -78,17 +78,17 @@ public final class ProductAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         inflater = LayoutInflater.from(ctx);
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
-        c_2.a_2 b = new c_2.a_2();
-        b.a = R.drawable.mmrr;
-        b.b = R.drawable.mmrr;
-        b.c = R.drawable.mmrr;
-        b.h = true;
-        b.i = true;
-        b.m = false;
+        DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
+        b.showImageOnLoading(R.drawable.mmrr);
+        b.showImageForEmptyUri(R.drawable.mmrr);
+        b.showImageOnFail(R.drawable.mmrr);
+        b.cacheInMemory(true);
+        b.cacheOnDisk(true);
+        b.considerExifParams(false);
 
-        displayOptions = b.a(Bitmap.Config.ALPHA_8).a();
+        displayOptions = b.bitmapConfig(Bitmap.Config.ALPHA_8).build();
         // The footer is inflated once here and the same holder is returned for every footer
         // request, which also sets progressBar and tipText before setLoading can be called.
         footerHolder = new LoadingFooterHolder(inflater.inflate(R.layout.jijvjiazai, null, false));
@@ -217,7 +217,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Skip reloading when the recycled view already shows the same URL, avoiding flicker
             // while scrolling.
             if (!nowImageUrl.equals(avatar.getTag().toString())) {
-                imageLoader.a(nowImageUrl, avatar, displayOptions);
+                imageLoader.displayImage(nowImageUrl, avatar, displayOptions);
             }
             avatar.setTag(nowImageUrl);
 

@@ -67,12 +67,12 @@ public final class ProductAdapter2 extends BaseListAdapter {
 
 	private static DisplayImageOptions buildImageOptions(int imageRes) {
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.imageResOnLoading = imageRes;
-		builder.imageResForEmptyUri = imageRes;
-		builder.imageResOnFail = imageRes;
-		builder.cacheInMemory = true;
-		builder.cacheOnDisk = true;
-		builder.considerExifParams = false;
+		builder.showImageOnLoading(imageRes);
+		builder.showImageForEmptyUri(imageRes);
+		builder.showImageOnFail(imageRes);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.considerExifParams(false);
 		return builder.bitmapConfig(Bitmap.Config.ALPHA_8).build();
 	}
 

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.evlenia.bwe.R;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * coupon and commission from good_* fields.
  */
 public final class ProductAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public c_2 imageOptions;
+    public DisplayImageOptions imageOptions;
 
     public MaterialProgressBarx loadingIcon;
     public List<JSONObject> items;
@@ -62,14 +62,14 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
         // 设置ProgressDialog 提示信息
         progressDialog.setMessage("获取资料中...");
         inflater = LayoutInflater.from(context);
-        c_2.a_2 displayOptionsBuilder = new c_2.a_2();
-        displayOptionsBuilder.a = R.drawable.mmrr;
-        displayOptionsBuilder.b = R.drawable.mmrr;
-        displayOptionsBuilder.c = R.drawable.mmrr;
-        displayOptionsBuilder.h = true;
-        displayOptionsBuilder.i = true;
-        displayOptionsBuilder.m = false;
-        imageOptions = displayOptionsBuilder.a(Bitmap.Config.ALPHA_8).a();
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+        displayOptionsBuilder.showImageOnLoading(R.drawable.mmrr);
+        displayOptionsBuilder.showImageForEmptyUri(R.drawable.mmrr);
+        displayOptionsBuilder.showImageOnFail(R.drawable.mmrr);
+        displayOptionsBuilder.cacheInMemory(true);
+        displayOptionsBuilder.cacheOnDisk(true);
+        displayOptionsBuilder.considerExifParams(false);
+        imageOptions = displayOptionsBuilder.bitmapConfig(Bitmap.Config.ALPHA_8).build();
         imageSizes = new HashMap<>();
         footerHolder = new ProductFooterHolder(inflater.inflate(R.layout.jijvjiazai, parent, false));
 
@@ -224,7 +224,7 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
             // The comparison uses the raw URL, but the request uses the 300 thumbnail form of it.
             if (!currentAVUrl.equals(coverImage.getTag().toString())) { //如果不相等，表示是新内容
 
-                d_2.a().a(ImageUrlUtil.thumbnail300(currentAVUrl), coverImage, imageOptions);
+                ImageLoader.getInstance().displayImage(ImageUrlUtil.thumbnail300(currentAVUrl), coverImage, imageOptions);
             }
             coverImage.setTag(currentAVUrl);
 

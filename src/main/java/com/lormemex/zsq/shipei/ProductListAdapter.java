@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.display.util.DensityUtil;
 import com.lormemex.jingdong.huadong.BaseListAdapter;
 import com.lormemex.jingdong.huadong.HeaderHolder;
@@ -63,8 +63,8 @@ import org.json.JSONObject;
 public final class ProductListAdapter extends BaseListAdapter {
     public List<JSONObject> items;
     public List<JSONObject> extraItems;
-    public c_2 coverOptions;
-    public c_2 bannerOptions;
+    public DisplayImageOptions coverOptions;
+    public DisplayImageOptions bannerOptions;
     public int mode = 0;
     public boolean compactMode = false;
     public HeaderHolder state;
@@ -72,7 +72,7 @@ public final class ProductListAdapter extends BaseListAdapter {
     public boolean showFooter = false;
     Context context;
     LoadingDialog dialog;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     GoodsRequest detailLoader;
     CategoryListLoader brandLoader;
     boolean hasMore = true;
@@ -97,7 +97,7 @@ public final class ProductListAdapter extends BaseListAdapter {
         dialog = new LoadingDialog(this.context);
         dialog.setPrompt("获取资料中...");
         inflater = LayoutInflater.from(context);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         coverOptions = buildImageOptions(R.drawable.mmrr);
         bannerOptions = buildImageOptions(R.drawable.mmrr2);
         this.smallMode = smallMode;
@@ -125,15 +125,15 @@ public final class ProductListAdapter extends BaseListAdapter {
      * of an unloaded image looks the same. ALPHA_8 is passed as the bitmap config to the image
      * loader's builder.
      */
-    private static c_2 buildImageOptions(int placeholder) {
-        c_2.a_2 builder = new c_2.a_2();
-        builder.a = placeholder;
-        builder.b = placeholder;
-        builder.c = placeholder;
-        builder.h = true;
-        builder.i = true;
-        builder.m = false;
-        return builder.a(Bitmap.Config.ALPHA_8).a();
+    private static DisplayImageOptions buildImageOptions(int placeholder) {
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(placeholder);
+        builder.showImageForEmptyUri(placeholder);
+        builder.showImageOnFail(placeholder);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(false);
+        return builder.bitmapConfig(Bitmap.Config.ALPHA_8).build();
     }
 
     /**
@@ -798,9 +798,9 @@ public final class ProductListAdapter extends BaseListAdapter {
                 // The view tag holds the URL last requested into this view. Rebinding the same URL
                 // skips the loader, so the image does not flicker while scrolling.
                 if (!image.getTag().toString().equals(imgUrl)) {
-                    d_2.a().a(imgUrl, image, bannerOptions, new com.c.a.b.f.a_2() {
+                    ImageLoader.getInstance().displayImage(imgUrl, image, bannerOptions, new com.c.a.b.f.LoadingListener() {
                         @Override
-                        public final void a(String imageUri, View view, Bitmap loadedImage) {
+                        public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             int w;
                             int h;
                             try {
@@ -825,7 +825,7 @@ public final class ProductListAdapter extends BaseListAdapter {
                         }
 
                         @Override
-                        public final void a(View view) {}
+                        public final void onLoadingFailed(View view) {}
                     });
                 }
                 // The tag is set after the load request is issued, so the check above compares
@@ -900,7 +900,7 @@ public final class ProductListAdapter extends BaseListAdapter {
             // view. An empty or missing "image" compares as "" and so loads nothing on a fresh
             // view.
             if (!imageUrl.equals(avatar.getTag().toString())) {
-                imageLoader.a(imageUrl, avatar, coverOptions);
+                imageLoader.displayImage(imageUrl, avatar, coverOptions);
             }
             avatar.setTag(imageUrl);
 
@@ -1058,7 +1058,7 @@ public final class ProductListAdapter extends BaseListAdapter {
                 this.logoView.setTag("");
             }
             if (!logoUrl.equals(this.logoView.getTag().toString())) {
-                imageLoader.a(logoUrl, this.logoView, coverOptions);
+                imageLoader.displayImage(logoUrl, this.logoView, coverOptions);
             }
             this.logoView.setTag(logoUrl);
             this.titleView.setText(json.optString("brandName"));
@@ -1286,7 +1286,7 @@ public final class ProductListAdapter extends BaseListAdapter {
                 avatar.setTag("");
             }
             if (!imageUrl.equals(avatar.getTag().toString())) {
-                imageLoader.a(imageUrl, avatar, coverOptions);
+                imageLoader.displayImage(imageUrl, avatar, coverOptions);
             }
             avatar.setTag(imageUrl);
 
@@ -1457,7 +1457,7 @@ public final class ProductListAdapter extends BaseListAdapter {
                 avatar.setTag("");
             }
             if (!imageUrl.equals(avatar.getTag().toString())) {
-                imageLoader.a(imageUrl, avatar, coverOptions);
+                imageLoader.displayImage(imageUrl, avatar, coverOptions);
             }
             avatar.setTag(imageUrl);
 
@@ -1638,7 +1638,7 @@ public final class ProductListAdapter extends BaseListAdapter {
                 avatar.setTag("");
             }
             if (!imageUrl.equals(avatar.getTag().toString())) {
-                imageLoader.a(imageUrl, avatar, coverOptions);
+                imageLoader.displayImage(imageUrl, avatar, coverOptions);
             }
             avatar.setTag(imageUrl);
 
@@ -1817,7 +1817,7 @@ public final class ProductListAdapter extends BaseListAdapter {
                 avatar.setTag("");
             }
             if (!imageUrl.equals(avatar.getTag().toString())) {
-                imageLoader.a(imageUrl, avatar, coverOptions);
+                imageLoader.displayImage(imageUrl, avatar, coverOptions);
             }
             avatar.setTag(imageUrl);
 

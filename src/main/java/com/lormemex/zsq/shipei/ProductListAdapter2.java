@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.database.CartCouponStore;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.GoodsRequest;
@@ -50,7 +50,7 @@ public final   class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerVi
      * Shared image options built in the constructor, with the same drawable set in builder fields
      * a, b and c.
      */
-    public c_2 imageOptions;
+    public DisplayImageOptions imageOptions;
     public TextView loadingTip;
     Context context;
     LoadingDialog loadingDialog;
@@ -88,15 +88,15 @@ public final   class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerVi
         loadingDialog = new LoadingDialog(this.context);
         loadingDialog.setPrompt("获取资料中...");
         this.inflater = LayoutInflater.from(context);
-        c_2.a_2 builder = new c_2.a_2();
-        builder.a = R.drawable.mmrr;
-        builder.b = R.drawable.mmrr;
-        builder.c = R.drawable.mmrr;
-        builder.h = true;
-        builder.i = true;
-        builder.m = false;
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.mmrr);
+        builder.showImageForEmptyUri(R.drawable.mmrr);
+        builder.showImageOnFail(R.drawable.mmrr);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(false);
         // ALPHA_8 keeps only the alpha channel of decoded bitmaps.
-        this.imageOptions = builder.a(Bitmap.Config.ALPHA_8).a();
+        this.imageOptions = builder.bitmapConfig(Bitmap.Config.ALPHA_8).build();
         this.viewCache = new HashMap<String, ImageSize>();
         this.headerHolder = new HeaderHolder(this.inflater.inflate(R.layout.jijvjiazai, this.parentView, false));
         this.footerHolder = new FooterHolder(this.inflater.inflate(R.layout.ok_chaquantou, this.parentView, false));
@@ -382,7 +382,7 @@ public final   class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerVi
                 if (avatar.getTag() == null)
                     avatar.setTag("");
                 if (!pictureUrl.equals(avatar.getTag().toString())) {
-                    d_2.a().a(ImageUrlUtil.thumbnail300(pictureUrl), avatar, imageOptions);
+                    ImageLoader.getInstance().displayImage(ImageUrlUtil.thumbnail300(pictureUrl), avatar, imageOptions);
                 }
                 avatar.setTag(pictureUrl);
 

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.database.BrowseHistoryStore;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.evlenia.bwe.LoadingDialog;
@@ -45,7 +45,7 @@ public final class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView
 
     LoadingDialog progressDialog;
     private LayoutInflater inflater;
-    public c_2 imageOptions;
+    public DisplayImageOptions imageOptions;
     public boolean loadingMore = false;
         ViewGroup parent;
 
@@ -60,15 +60,15 @@ public final class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView
         progressDialog.setPrompt("获取资料中...");
         inflater = LayoutInflater.from(context);
 
-        c_2.a_2 displayOptionsBuilder1 = new c_2.a_2();
-        displayOptionsBuilder1.a = R.drawable.mmrr;
-        displayOptionsBuilder1.b = R.drawable.mmrr;
-        displayOptionsBuilder1.c = R.drawable.mmrr;
-        displayOptionsBuilder1.h = true;
-        displayOptionsBuilder1.i = true;
-        displayOptionsBuilder1.m = false;
+        DisplayImageOptions.Builder displayOptionsBuilder1 = new DisplayImageOptions.Builder();
+        displayOptionsBuilder1.showImageOnLoading(R.drawable.mmrr);
+        displayOptionsBuilder1.showImageForEmptyUri(R.drawable.mmrr);
+        displayOptionsBuilder1.showImageOnFail(R.drawable.mmrr);
+        displayOptionsBuilder1.cacheInMemory(true);
+        displayOptionsBuilder1.cacheOnDisk(true);
+        displayOptionsBuilder1.considerExifParams(false);
 
-        imageOptions = displayOptionsBuilder1.a(Bitmap.Config.ALPHA_8).a();
+        imageOptions = displayOptionsBuilder1.bitmapConfig(Bitmap.Config.ALPHA_8).build();
 
 
         imageSizes = new HashMap<>();
@@ -308,10 +308,10 @@ public final class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView
 
 
 
-                    d_2.a().a(fmtUrl, cover,
-                            imageOptions, new com.c.a.b.f.a_2() {
+                    ImageLoader.getInstance().displayImage(fmtUrl, cover,
+                            imageOptions, new com.c.a.b.f.LoadingListener() {
                                 @Override
-                                public void a(String imageUri, View view, Bitmap loadedImage) {
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     // 按视图宽度等比计算高度并缓存
                                     int width = 0;
                                     int height = 0;
@@ -344,7 +344,7 @@ public final class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView
                                 }
 
                                 @Override
-                                public void a(View view) {
+                                public void onLoadingFailed(View view) {
                                 }
                             });
 

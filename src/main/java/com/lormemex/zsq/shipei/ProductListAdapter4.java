@@ -26,8 +26,8 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.c.a.b.DisplayImageOptions;
-import com.c.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.jingdong.huadong.BaseListAdapter;
 import com.lormemex.jingdong.huadong.Okjingdongrongqi;
 import com.lormemex.jingdong.huadong.ProductTabPage;
@@ -169,9 +169,9 @@ public final class ProductListAdapter4 extends BaseListAdapter {
         progressDialog.setPrompt("获取资料中...");
         // 初始化布局填充器
         inflater = LayoutInflater.from(context);
-        imageLoader = ImageLoader.a();
+        imageLoader = ImageLoader.getInstance();
           placeholderOptions = createImageOptions(R.drawable.mmrr);
-          DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder(); builder.h = true; builder.i = true; builder.m = false; builder.q = new com.c.a.b.c.b(); fallbackOptions = builder.a(Bitmap.Config.ALPHA_8).a();
+          DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder(); builder.cacheInMemory(true); builder.cacheOnDisk(true); builder.considerExifParams(false); builder.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()); fallbackOptions = builder.bitmapConfig(Bitmap.Config.ALPHA_8).build();
           placeholderOptions2 = createImageOptions(R.drawable.mmrr2);
           placeholderOptions3 = createImageOptions(R.drawable.mmrr3);
           placeholderOptions4 = createImageOptions(R.drawable.mmrr4);
@@ -187,13 +187,13 @@ public final class ProductListAdapter4 extends BaseListAdapter {
 
           private static DisplayImageOptions createImageOptions(int imageResId) {
               DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-              builder.a = imageResId;
-              builder.b = imageResId;
-              builder.c = imageResId;
-              builder.h = true;
-              builder.i = true;
-              builder.m = false;
-              return builder.a(Bitmap.Config.ALPHA_8).a();
+              builder.showImageOnLoading(imageResId);
+              builder.showImageForEmptyUri(imageResId);
+              builder.showImageOnFail(imageResId);
+              builder.cacheInMemory(true);
+              builder.cacheOnDisk(true);
+              builder.considerExifParams(false);
+              return builder.bitmapConfig(Bitmap.Config.ALPHA_8).build();
           }
 
       // 获取列表项数量
@@ -388,7 +388,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
                   // ImageLoader runs for every URL, including GIFs, and SizeListener can fill
                   // sizeCache from the result. For GIFs the ImageLoader view is then hidden and
                   // Glide shows the animation.
-                  ImageLoader.a().a(imageUrl, adView.imageView, application.createImageOptions(R.drawable.mmrr2x), adView.new SizeListener());
+                  ImageLoader.getInstance().displayImage(imageUrl, adView.imageView, application.createImageOptions(R.drawable.mmrr2x), adView.new SizeListener());
                   if (!imageUrl.contains(".gif") && !imageUrl.contains(".GIF")) {
                       adView.gifImage.setImageDrawable(null);
                       adView.imageView.setVisibility(View.VISIBLE);
@@ -598,7 +598,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
                   String url = logo;
                   String xin = url;
                   String imageUrl = ImageUrlUtil.thumbnail200(xin);
-                  imageLoader.a(imageUrl, avatarView, placeholderOptions);
+                  imageLoader.displayImage(imageUrl, avatarView, placeholderOptions);
               }
               avatarView.setTag(logo);
               nameView.setText(couponJson.optString("name"));
@@ -671,7 +671,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
             String url = imagero;
             String xin = url;
             String imageUrl = ImageUrlUtil.thumbnail300(xin);
-            imageLoader.a(imageUrl, avatarView, placeholderOptions);
+            imageLoader.displayImage(imageUrl, avatarView, placeholderOptions);
           }
           avatarView.setTag(imagero);
 
@@ -688,7 +688,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
                 String url = imager1;
                 String xin = url;
                 String imageUrl = ImageUrlUtil.thumbnail300(xin);
-                imageLoader.a(imageUrl, shopIconView, placeholderOptions);
+                imageLoader.displayImage(imageUrl, shopIconView, placeholderOptions);
               }
               shopIconView.setTag(imager1);
             } else if (data.optString("shop_name").length() > 0) {
@@ -891,7 +891,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
             logoView.setTag("");
           }
           if (!dp_logo.equals(logoView.getTag().toString())) {
-            ImageLoader.a().a(dp_logo, logoView, placeholderOptions);
+            ImageLoader.getInstance().displayImage(dp_logo, logoView, placeholderOptions);
           }
           logoView.setTag(dp_logo);
           shopNameView.setText(dp_name);
@@ -901,7 +901,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
               image1.setTag("");
             }
             if (!dp_dpdj1.equals(image1.getTag().toString())) {
-              ImageLoader.a().a(dp_dpdj1, image1, fallbackOptions);
+              ImageLoader.getInstance().displayImage(dp_dpdj1, image1, fallbackOptions);
             }
             image1.setTag(dp_dpdj1);
           } else {
@@ -912,7 +912,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
               image2.setTag("");
             }
             if (!dp_dpdj2.equals(image2.getTag().toString())) {
-              ImageLoader.a().a(dp_dpdj2, image2, fallbackOptions);
+              ImageLoader.getInstance().displayImage(dp_dpdj2, image2, fallbackOptions);
             }
             image2.setTag(dp_dpdj2);
           } else {
@@ -1036,14 +1036,14 @@ public final class ProductListAdapter4 extends BaseListAdapter {
 
                   if (!imageView.getTag().toString().equals(imageUrl)) {
 
-                      ImageLoader imageLoader = ImageLoader.a();
+                      ImageLoader imageLoader = ImageLoader.getInstance();
 
-                      imageLoader.a(imageUrl, imageView, fallbackOptions,
+                      imageLoader.displayImage(imageUrl, imageView, fallbackOptions,
 
-                              new com.c.a.b.f.a_2() {
+                              new com.c.a.b.f.LoadingListener() {
 
                                   @Override
-                                  public final void a(String loadedUrl, View view, Bitmap bitmap) {
+                                  public final void onLoadingComplete(String loadedUrl, View view, Bitmap bitmap) {
                                       int cachedWidth = 0;
                                       int height = 0;
 
@@ -1079,7 +1079,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
                                   }
 
                                   @Override
-                                  public final void a(View view) {
+                                  public final void onLoadingFailed(View view) {
 
 
                                   }
@@ -1135,7 +1135,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
                 imagena.setTag("");
               }
               if (!imagena.getTag().toString().equals(url)) {
-                ImageLoader.a().a(url, imagena, fallbackOptions);
+                ImageLoader.getInstance().displayImage(url, imagena, fallbackOptions);
               }
               imagena.setTag(url);
             }
@@ -1288,7 +1288,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
               // 加载到目标视图
               transitionRequestBuilder.into(targetImageView);
           } else {
-            ImageLoader.a().a(imageUrl, targetImageView, placeholderOptions3);
+            ImageLoader.getInstance().displayImage(imageUrl, targetImageView, placeholderOptions3);
           }
       }
 

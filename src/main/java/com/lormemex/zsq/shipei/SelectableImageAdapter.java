@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.Tuwenliulan;
 import com.evlenia.bwe.application;
@@ -29,7 +29,7 @@ public final class SelectableImageAdapter extends RecyclerView.Adapter {
      * The context must be an Activity, because openPreview casts it to one for the transition.
      */
     Context context;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     private LayoutInflater inflater;
 
     public List<Map<String, String>> items;
@@ -46,7 +46,7 @@ public final class SelectableImageAdapter extends RecyclerView.Adapter {
         this.listener = listener;
         this.items = new ArrayList<>();
         this.inflater = LayoutInflater.from(context);
-        this.imageLoader = d_2.a();
+        this.imageLoader = ImageLoader.getInstance();
     }
 
     /**
@@ -123,16 +123,16 @@ public final class SelectableImageAdapter extends RecyclerView.Adapter {
                 holder.photoView.setTag("");
             }
             if(!url.equals(holder.photoView.getTag().toString())) {
-                imageLoader.a(url, holder.photoView, application.imageOptions, new com.c.a.b.f.a_2() {
+                imageLoader.displayImage(url, holder.photoView, application.imageOptions, new com.c.a.b.f.LoadingListener() {
                     @Override
-                    public final void a(View view) {
+                    public final void onLoadingFailed(View view) {
                         // When loading starts, the tag is reset to "". With the setTag(url) after
                         // this call, a rebind with the same URL skips a new load.
                         view.setTag("");
                     }
 
                     @Override
-                    public final void a(String s1, View view, Bitmap b) {
+                    public final void onLoadingComplete(String s1, View view, Bitmap b) {
                     }
                 });
             }

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selrorio.keshi.ScaleImageViews;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.GoodsRequest;
@@ -38,8 +38,8 @@ public final class ShareGoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
 	private static final int TYPE_SHARR = 1;
 
 	Context										context;
-	d_2											imageLoader;
-	public c_2									displayOptions;
+	ImageLoader											imageLoader;
+	public DisplayImageOptions									displayOptions;
 
 	LoadingDialog loadingDialog;
 	
@@ -52,7 +52,7 @@ public final class ShareGoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 		inflater = LayoutInflater.from(context);
 
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		displayOptions = application.imageOptions;
 		loadingDialog = new LoadingDialog(context);
 		loadingDialog.setPrompt("");
@@ -120,7 +120,7 @@ public final class ShareGoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
 				// The tag holds the raw main_url, so a rebind with the same URL avoids a reload.
 				// The 200 thumbnail is what gets loaded.
 				if (!img.getTag().toString().equals(items.get(position).get("main_url")))
-					imageLoader.a(ImageUrlUtil.thumbnail200(items.get(position).get("main_url"))
+					imageLoader.displayImage(ImageUrlUtil.thumbnail200(items.get(position).get("main_url"))
 							, img, displayOptions);
 				img.setTag(items.get(position).get("main_url"));
 

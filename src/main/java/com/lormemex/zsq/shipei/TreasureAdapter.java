@@ -59,12 +59,12 @@ public final class TreasureAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.inflater = LayoutInflater.from(context);
         this.imageLoader = ImageLoader.getInstance();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.imageResOnLoading = R.drawable.mmrr;
-        builder.imageResForEmptyUri = R.drawable.mmrr;
-        builder.imageResOnFail = R.drawable.mmrr;
-        builder.cacheInMemory = true;
-        builder.cacheOnDisk = true;
-        builder.considerExifParams = false;
+        builder.showImageOnLoading(R.drawable.mmrr);
+        builder.showImageForEmptyUri(R.drawable.mmrr);
+        builder.showImageOnFail(R.drawable.mmrr);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(false);
         // The same drawable serves as the loading, empty and failure placeholder. Images are
         // cached in memory and on disk.
         this.imageOptions = builder.bitmapConfig(Bitmap.Config.ALPHA_8).build();

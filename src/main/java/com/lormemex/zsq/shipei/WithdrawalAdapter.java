@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.lormemex.zsqdlb.util.TimeUtil;
 import com.evlenia.bwe.LoadingDialog;
 import com.evlenia.bwe.R;
@@ -39,7 +39,7 @@ public final class WithdrawalAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     LoadingDialog progressDialog;
     private LayoutInflater inflater;
-    public c_2 imageOptions;
+    public DisplayImageOptions imageOptions;
     public boolean loading = false;
         ViewGroup parent;
 
@@ -53,15 +53,15 @@ public final class WithdrawalAdapter extends RecyclerView.Adapter<RecyclerView.V
         progressDialog.setPrompt("获取资料中...");
         inflater = LayoutInflater.from(context);
 
-        c_2.a_2 displayOptionsBuilder1 = new c_2.a_2();
-        displayOptionsBuilder1.a = R.drawable.mmrr;
-        displayOptionsBuilder1.b = R.drawable.mmrr;
-        displayOptionsBuilder1.c = R.drawable.mmrr;
-        displayOptionsBuilder1.h = true;
-        displayOptionsBuilder1.i = true;
-        displayOptionsBuilder1.m = false;
+        DisplayImageOptions.Builder displayOptionsBuilder1 = new DisplayImageOptions.Builder();
+        displayOptionsBuilder1.showImageOnLoading(R.drawable.mmrr);
+        displayOptionsBuilder1.showImageForEmptyUri(R.drawable.mmrr);
+        displayOptionsBuilder1.showImageOnFail(R.drawable.mmrr);
+        displayOptionsBuilder1.cacheInMemory(true);
+        displayOptionsBuilder1.cacheOnDisk(true);
+        displayOptionsBuilder1.considerExifParams(false);
 
-        imageOptions = displayOptionsBuilder1.a(Bitmap.Config.ALPHA_8).a();
+        imageOptions = displayOptionsBuilder1.bitmapConfig(Bitmap.Config.ALPHA_8).build();
 
 
         imageSizes = new HashMap<>();

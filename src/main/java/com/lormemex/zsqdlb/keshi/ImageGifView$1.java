@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.lormemex.zsq.shipei.ImageSize;
 
-public final class ImageGifView$1 implements com.c.a.b.f.a_2 {
+public final class ImageGifView$1 implements com.c.a.b.f.LoadingListener {
 
 		final ImageGifView imageGifView;
 
@@ -14,7 +14,7 @@ public final class ImageGifView$1 implements com.c.a.b.f.a_2 {
 		}
 
 		@Override
-		public final void a(String imageUri, View view, Bitmap loadedImage) {
+		public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			int width=0;
 			int height=0;
 			try {
@@ -39,6 +39,6 @@ public final class ImageGifView$1 implements com.c.a.b.f.a_2 {
 		}
 
 		@Override
-		public final void a(View view) {
+		public final void onLoadingFailed(View view) {
 		}
 	}

@@ -19,7 +19,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.c.a.c.e;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.d.a.AppContext;
 import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;

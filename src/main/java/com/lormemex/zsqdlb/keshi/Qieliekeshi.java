@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.d.a.DensityUtil;
 import com.lormemex.zsq.trade.TradeNavigator;
 import com.evlenia.bwe.R;
@@ -169,16 +169,16 @@ public class Qieliekeshi extends LinearLayout {
 
 	private void loadMainImage() {
 		this.imageLoaded = false;
-		d_2.a().a(imageUrl, mainImage, application // options
-				.buildPlainImageOptions(), new com.c.a.b.f.a_2() {
+		ImageLoader.getInstance().displayImage(imageUrl, mainImage, application // options
+				.buildPlainImageOptions(), new com.c.a.b.f.LoadingListener() {
 
 					@Override
-					public void a(View view) {
+					public void onLoadingFailed(View view) {
 						imageLoaded = false;
 					}
 
 					@Override
-					public void a(String string, View view, Bitmap bitmap) {
+					public void onLoadingComplete(String string, View view, Bitmap bitmap) {
 						imageLoaded = true;
 					}
 				});
@@ -187,16 +187,16 @@ public class Qieliekeshi extends LinearLayout {
 	private void loadJumpImage() {
 
 		jumpImageLoaded = false;
-		d_2.a().a(jumpUrl, jumpImage, application // options
-				.buildPlainImageOptions(), new com.c.a.b.f.a_2() {
+		ImageLoader.getInstance().displayImage(jumpUrl, jumpImage, application // options
+				.buildPlainImageOptions(), new com.c.a.b.f.LoadingListener() {
 
 					@Override
-					public void a(View view) {
+					public void onLoadingFailed(View view) {
 						jumpImageLoaded = false;
 					}
 
 					@Override
-					public void a(String string, View view, Bitmap bitmap) {
+					public void onLoadingComplete(String string, View view, Bitmap bitmap) {
 						jumpImageLoaded = true;
 					}
 				});

@@ -3,18 +3,21 @@ package com.c.a.b.f;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 /**
- * Listener for image loading process.
+ * Listener for image loading process: the two callbacks the app uses, on Universal-Image-Loader's listener.
  *
  */
-public interface LoadingListener {
+public interface LoadingListener extends ImageLoadingListener {
 	/**
-	 * Is called when image loading task was started
+	 * Is called when image loading failed
 	 * 
 	 * @param view
-	 *            View {@link View} 这图像将被加载
+	 *            View {@link View} 其图像加载失败
 	 */
-	void onLoadingStarted(View view);
+	void onLoadingFailed(View view);
 
 	/**
 	 * Is called when image loading is complete.
@@ -27,4 +30,14 @@ public interface LoadingListener {
 	 *            已加载图像成功
 	 */
 	void onLoadingComplete(String imageUri, View view, Bitmap loadedImage);
+
+	default void onLoadingStarted(String imageUri, View view) {
+	}
+
+	default void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+		onLoadingFailed(view);
+	}
+
+	default void onLoadingCancelled(String imageUri, View view) {
+	}
 }

@@ -12,7 +12,7 @@ public class SimpleLoadingListener implements LoadingListener {
 	 * Both callbacks are empty, so subclasses override only the ones they need.
 	 */
 	@Override
-	public void onLoadingStarted(View view) {
+	public void onLoadingFailed(View view) {
 	}
 
 	@Override
