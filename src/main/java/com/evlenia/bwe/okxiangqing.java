@@ -768,8 +768,8 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         this.bannerView.setPaddings(DensityUtil.scaleDp(6), DensityUtil.scaleDp(6), DensityUtil.scaleDp(3), DensityUtil.scaleDp(3));
         this.bannerView.build();
         picContainer.addView(this.bannerView, 0, new RelativeLayout.LayoutParams(-1, -2));
-        imageOptions = application.getDisplayOptions(R.drawable.mmrr);
-        plainImageOptions = application.getDefaultDisplayOptions();
+        imageOptions = application.buildImageOptions(R.drawable.mmrr);
+        plainImageOptions = application.buildPlainImageOptions();
         commentsText = (TextView) headerView.findViewById(R.id.xq_pinglun);
         priceLayout = headerView.findViewById(R.id.view_detail_head_item_priceLayout);
         reviewAvatar = (ImageView) headerView.findViewById(R.id.xq_pinglun_user_img);

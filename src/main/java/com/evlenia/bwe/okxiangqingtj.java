@@ -405,11 +405,11 @@ public class okxiangqingtj extends okActivity {
      * Fills the head view. The images load asynchronously and use the same placeholder drawable.
      */
     private void bindData(String goodImage, String title, String biao, String userHead, String shopName, String recommend) {
-        ImageLoader.getInstance().displayImage(goodImage, headImage, application.getDisplayOptions(R.drawable.mmrr4));
+        ImageLoader.getInstance().displayImage(goodImage, headImage, application.buildImageOptions(R.drawable.mmrr4));
         titleView.setText(title);
         // A missing price shows as the symbol alone, because optString returns an empty string.
         priceView.setText("¥" + String.valueOf(biao));
-        ImageLoader.getInstance().displayImage(userHead, userImage, application.getDisplayOptions(R.drawable.mmrr4));
+        ImageLoader.getInstance().displayImage(userHead, userImage, application.buildImageOptions(R.drawable.mmrr4));
         userNameView.setText(shopName);
         // The recommendation text is rendered as HTML markup.
         recommendView.setText(Html.fromHtml(recommend));

@@ -87,7 +87,7 @@ public class Okzhuau extends LinearLayout {
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(imageView);
             } else {
-                // Values starting with "drawable" go to d_2 instead of Glide.
+                // Values starting with "drawable" go to the image loader instead of Glide.
                 if(imageUrl.startsWith("drawable")){
                     ImageLoader.getInstance().displayImage(imageUrl,  imageView, application.buildImageOptions(R.drawable.common_menu_item_bg_press));
                 }else{

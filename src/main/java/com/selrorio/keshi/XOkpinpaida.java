@@ -401,7 +401,7 @@ public class XOkpinpaida extends LinearLayout {
 
 	/**
 	 * Gif URLs go through Glide so they animate, with a resource disk cache; everything else uses
-	 * the d_2 loader. Both use mmrr as placeholder.
+	 * the image loader. Both use mmrr as placeholder.
 	 */
 	private void loadImage(String url, ImageView imageView) {
 		// 如果URL没有变化，不重新加载图片

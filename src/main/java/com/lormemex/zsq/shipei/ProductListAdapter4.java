@@ -388,7 +388,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
                   // ImageLoader runs for every URL, including GIFs, and SizeListener can fill
                   // sizeCache from the result. For GIFs the ImageLoader view is then hidden and
                   // Glide shows the animation.
-                  ImageLoader.getInstance().displayImage(imageUrl, adView.imageView, application.createImageOptions(R.drawable.mmrr2x), adView.new SizeListener());
+                  ImageLoader.getInstance().displayImage(imageUrl, adView.imageView, application.buildImageOptions(R.drawable.mmrr2x), adView.new SizeListener());
                   if (!imageUrl.contains(".gif") && !imageUrl.contains(".GIF")) {
                       adView.gifImage.setImageDrawable(null);
                       adView.imageView.setVisibility(View.VISIBLE);
