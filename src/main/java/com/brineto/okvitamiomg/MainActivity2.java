@@ -27,7 +27,7 @@ import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.ConfigReader;
 import com.lormemex.zsq.net.request.GoodsRequest;
 import com.lormemex.zsq.net.request.LoginChecker;
-import com.lormemex.zsq.net.request.LoginPrompt;
+import com.lormemex.zsq.net.request.TaobaoAuthHelper;
 import com.lormemex.zsq.net.request.ShortUrlConverter;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.shipei.ProductListAdapter4;
@@ -195,7 +195,7 @@ public class MainActivity2 extends Activity {
             // Status 122 is handled as a login problem here: the prompt is shown and no detail
             // screen opens.
             if (HttpStatus == 122) {
-              new LoginPrompt(MainActivity2.this);
+              new TaobaoAuthHelper(MainActivity2.this);
               return;
             }
             Intent i = new Intent(MainActivity2.this, okxiangqing.class);
@@ -230,7 +230,7 @@ public class MainActivity2 extends Activity {
           public void onGoodDetail(JSONObject data, int HttpStatus) {
             showDialog.dismiss();
             if (HttpStatus == 122) {
-              new LoginPrompt(MainActivity2.this);
+              new TaobaoAuthHelper(MainActivity2.this);
               return;
             }
             Intent i = new Intent(MainActivity2.this, okxiangqing.class);
@@ -445,7 +445,7 @@ public class MainActivity2 extends Activity {
         public void onGoodDetail(JSONObject data, int HttpStatus) {
           showDialog.dismiss();
           if (HttpStatus == 122) {
-            new LoginPrompt(MainActivity2.this);
+            new TaobaoAuthHelper(MainActivity2.this);
             return;
           }
           try {

@@ -40,7 +40,7 @@ import com.lormemex.zsq.net.HttpRequest;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.AdRequest;
 import com.lormemex.zsq.net.request.NoticeStatusLoader;
-import com.lormemex.zsq.net.request.UpdateHelper;
+import com.lormemex.zsq.net.request.LoginChecker;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.net.brand.oku54c1u724c;
 import com.lormemex.zsq.shipei.CategoryListAdapter2;
@@ -93,7 +93,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
     List<Qieliekeshi> tabList;
     AdRequest adRequest;
     UserSession loginHelper;
-    UpdateHelper updateHelper;
+    LoginChecker updateHelper;
     DialogQueueHelper dialogQueueHelper;
     LinearLayout categoryPanel;
     LinearLayout categoryContainer;
@@ -428,9 +428,9 @@ public class Zhuye extends okActivity implements TabSelectListener {
         // updateHelper is created once per activity instance, so the queued dialog and its
         // follow-up start run at most once after login.
         if (UserSession.isLoggedIn() && this.updateHelper == null) {
-            this.updateHelper = new UpdateHelper(this);
+            this.updateHelper = new LoginChecker(this);
 
-            if (!this.updateHelper.isDisplayed()) {
+            if (!this.updateHelper.isPrompted()) {
                 if (this.dialogQueueHelper != null) {
                     this.dialogQueueHelper.clear();
                 }
@@ -439,7 +439,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
                     public final void onCancel() {
                         // Cancelling the queued dialog is what starts the update helper; confirm
                         // does nothing.
-                        Zhuye.this.updateHelper.start();
+                        Zhuye.this.updateHelper.markPrompted();
                     }
 
                     @Override

@@ -44,7 +44,7 @@ import com.lormemex.zsq.net.NetUtil;
 import com.lormemex.zsq.net.request.BuyLogRequest;
 import com.lormemex.zsq.net.request.BuyerShowRequest;
 import com.lormemex.zsq.net.request.ClipUploader;
-import com.lormemex.zsq.net.request.ErrorPrompt;
+import com.lormemex.zsq.net.request.TaobaoAuthHelper;
 import com.lormemex.zsq.net.request.GoodsRequest;
 import com.lormemex.zsq.net.request.ShopCouponRequest;
 import com.lormemex.zsq.net.request.ShortUrlConverter;
@@ -514,7 +514,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             public final void onDetail(JSONObject object, int code) {
                 if (code == 122) {
                     okxiangqing.this.loadingDialog.dismiss();
-                    new ErrorPrompt(okxiangqing.this);
+                    new TaobaoAuthHelper(okxiangqing.this);
                     return;
                 }
                 okxiangqing.this.showDetail(object, false);

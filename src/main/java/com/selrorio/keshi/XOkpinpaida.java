@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.GoodsRequest;
-import com.lormemex.zsq.net.request.LoginPrompt;
+import com.lormemex.zsq.net.request.TaobaoAuthHelper;
 import com.lormemex.zsq.shipei.ProductListAdapter4;
 import com.im.EmojiHelper;
 import com.evlenia.bwe.LoadingDialog;
@@ -133,7 +133,7 @@ public class XOkpinpaida extends LinearLayout {
                             public void onGoodDetail(JSONObject result, int resultType) {
                                 loadingDialog.dismiss();
                                 if (resultType == 122) {
-                                    new LoginPrompt(context);
+                                    new TaobaoAuthHelper(context);
                                 } else if (resultType == 200 || resultType == 116) {
                                     Intent intent = new Intent(context, okxiangqing.class);
                                     intent.putExtra("json2", result.toString());
@@ -165,7 +165,7 @@ public class XOkpinpaida extends LinearLayout {
 							public void onGoodDetail(JSONObject result, int resultType) {
 								loadingDialog.dismiss();
 								if (resultType == 122) {
-									new LoginPrompt(context);
+									new TaobaoAuthHelper(context);
 								} else if (resultType == 200 || resultType == 116) {
 									Intent intent = new Intent(context, okxiangqing.class);
 									intent.putExtra("json2", result.toString());

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.GoodsRequest;
-import com.lormemex.zsq.net.request.LoginPrompt;
+import com.lormemex.zsq.net.request.TaobaoAuthHelper;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.evlenia.bwe.LoadingDialog;
@@ -98,7 +98,7 @@ public class okpinpaimx extends LinearLayout {
                         // screen. details must be non-null then, or toString() throws.
                         if (errorCode==122) {
                             loadingDialog.dismiss();
-                            new LoginPrompt(getContext());
+                            new TaobaoAuthHelper(getContext());
                         }
                         else {
                             loadingDialog.dismiss();

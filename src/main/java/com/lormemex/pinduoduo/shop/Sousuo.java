@@ -503,9 +503,9 @@ public class Sousuo extends okActivity
         tabCredit.setOnClickListener(sortTabClickListener);
 
         // --- Hot words ---
-        new HotWordRequest(new HotWordRequest.OnHotWordsListener() {
+        new HotWordRequest(new HotWordRequest.HotWordCallback() {
             @Override
-            public final void onHotWords(JSONArray array) {
+            public final void onResult(JSONArray array) {
                 if (array.length() > 0) {
                     for (int i = 0; i < array.length(); i++) {
                         try {
@@ -525,7 +525,7 @@ public class Sousuo extends okActivity
                     remen.setVisibility(View.VISIBLE);
                 }
             }
-        }).load();
+        }).requestHotWord();
 
         // --- Clear history ---
         clearHistoryBtn.setColorFilter(Color.parseColor("#999999"));

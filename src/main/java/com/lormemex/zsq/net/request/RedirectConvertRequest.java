@@ -68,7 +68,7 @@ public final class RedirectConvertRequest implements ResultListener {
                         DensityUtil.showToast("错误代码"+json.optInt("code"));
                         return;
                     }else if(json.optInt("code")==122){
-                        new LoginPrompt(context);
+                        new TaobaoAuthHelper(context);
                         return;
                     }
                     DensityUtil.showToast(json.getJSONObject("info").getString("message"));

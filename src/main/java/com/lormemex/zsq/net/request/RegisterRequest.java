@@ -1,0 +1,67 @@
+package com.lormemex.zsq.net.request;
+
+import com.lormemex.zsq.net.HttpRequest;
+import com.lormemex.zsq.net.ImageUrlUtil;
+import com.lormemex.zsq.net.ResultListener;
+import com.lormemex.zsqdlb.util.TimeUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Registers a WeChat user with a phone number and SMS code; the reply's data is the new session.
+ */
+public final class RegisterRequest implements ResultListener {
+    RegisterCallback callback;
+    String url = "";
+
+    public interface RegisterCallback {
+        void onSuccess(String dataJson);
+
+        void onFailure(String message);
+    }
+
+    public RegisterRequest(String unionId, String phone, String fromCode, String smsCode, RegisterCallback callback) {
+        this(unionId, "", "", phone, "", fromCode, smsCode, callback);
+    }
+
+    public RegisterRequest(String unionId, String nickname, String headImg, String phone, String password,
+                           String fromCode, String smsCode, RegisterCallback callback) {
+        this.callback = callback;
+        this.url = ImageUrlUtil.decryptUrl("") + "/v1//user/wxRegist";
+        try {
+            String body = "wx_union_id=" + unionId + "&nickname=" + URLEncoder.encode(nickname, "utf-8")
+                    + "&avatar=" + URLEncoder.encode(headImg, "utf-8") + "&phone=" + phone + "&password=" + password
+                    + "&from_code=" + fromCode + "&msgcode=" + smsCode + "&timestamp=" + TimeUtil.currentTimestamp(2);
+            body = body + ImageUrlUtil.signQuery(this.url + "?" + body);
+            new HttpRequest(1, this.url, body.getBytes("utf-8"), new String[]{"Content-Type"},
+                    new String[]{"application/x-www-form-urlencoded"}, "utf-8", 10000, this, "POST", true, "");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onStringResult(String body, String extra, int what) {
+        if (what == 1) {
+            try {
+                JSONObject json = new JSONObject(body);
+                if (json.getJSONObject("info").getBoolean("ok")) {
+                    callback.onSuccess(json.getJSONObject("data").toString());
+                } else {
+                    callback.onFailure(json.getJSONObject("info").getString("message"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                callback.onFailure("注册失败");
+            }
+        }
+    }
+
+    @Override
+    public final void onBytesResult(byte[] data, String extra, int what) {
+    }
+}
