@@ -46,7 +46,7 @@ import com.lormemex.zsq.net.request.BuyerShowRequest;
 import com.lormemex.zsq.net.request.ClipUploader;
 import com.lormemex.zsq.net.request.TaobaoAuthHelper;
 import com.lormemex.zsq.net.request.GoodsRequest;
-import com.lormemex.zsq.net.request.ShopCouponRequest;
+import com.lormemex.zsq.net.request.ShopGoodsLoader;
 import com.lormemex.zsq.net.request.ShortUrlConverter;
 import com.lormemex.zsq.net.request.TaobaoDetailRequest;
 import com.lormemex.zsq.net.request.UserSession;
@@ -946,9 +946,9 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                 okxiangqing.this.startActivity(intent);
             }
         });
-        new ShopCouponRequest(sellerId, new ShopCouponRequest.Callback() {
+        new ShopGoodsLoader(sellerId, new ShopGoodsLoader.ShopGoodsListener() {
             @Override
-            public final void onResult(JSONArray array) {
+            public final void replaceItems(JSONArray array) {
                 if (array.length() > 1) {
                     okxiangqing.this.lookCouponBtn.setVisibility(View.VISIBLE);
                     return;
@@ -957,14 +957,14 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             }
 
             @Override
-            public final void onCacheResult(JSONArray array) {
+            public final void appendItems(JSONArray array) {
                 if (array.length() > 1) {
                     okxiangqing.this.lookCouponBtn.setVisibility(View.VISIBLE);
                     return;
                 }
                 okxiangqing.this.lookCouponBtn.setVisibility(View.GONE);
             }
-        }).start();
+        }).load();
         this.detailRequest = new TaobaoDetailRequest(new TaobaoDetailRequest.Callback() {
             @Override
             public final void onServices(String summary, List<Map<String, String>> services) {
