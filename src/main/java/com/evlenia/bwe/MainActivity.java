@@ -447,10 +447,10 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
      */
     public void 弹出设置检查菜单(View view) {
         this.popupMenu = new OptionsPopup(this, 0, this);
-        this.popupMenu.addOption("", "所有页面", "");
-        this.popupMenu.addOption("", "仅主窗口", "");
-        this.popupMenu.addOption("", "禁止检测", "");
-        this.popupMenu.showAt(view, 3, 1, DensityUtil.dpToPx(120), DensityUtil.dpToPx(this.popupMenu.options.size() * 48), DensityUtil.dpToPx(40));
+        this.popupMenu.addItem("", "所有页面", "");
+        this.popupMenu.addItem("", "仅主窗口", "");
+        this.popupMenu.addItem("", "禁止检测", "");
+        this.popupMenu.setAnchor(view, 3, 1, DensityUtil.dpToPx(120), DensityUtil.dpToPx(this.popupMenu.options.size() * 48), DensityUtil.dpToPx(40));
         this.popupMenu.show();
     }
 
@@ -460,36 +460,36 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
      */
     public void 弹出设置服务菜单(View view) {
         this.popupMenu = new OptionsPopup(this, 1, this);
-        this.popupMenu.addOption("", this.accountStore.canBriveRo() ? "去关闭" : "去打开", "");
-        this.popupMenu.addOption("", "使用说明", "");
-        this.popupMenu.addOption("", "粘粘配置", "");
-        this.popupMenu.showAt(view, 3, 1, DensityUtil.dpToPx(120), DensityUtil.dpToPx(this.popupMenu.options.size() * 48), DensityUtil.dpToPx(40));
+        this.popupMenu.addItem("", this.accountStore.canBriveRo() ? "去关闭" : "去打开", "");
+        this.popupMenu.addItem("", "使用说明", "");
+        this.popupMenu.addItem("", "粘粘配置", "");
+        this.popupMenu.setAnchor(view, 3, 1, DensityUtil.dpToPx(120), DensityUtil.dpToPx(this.popupMenu.options.size() * 48), DensityUtil.dpToPx(40));
         this.popupMenu.show();
     }
 
     public void 弹出设置微信菜单(View view) {
         this.popupMenu = new OptionsPopup(this, 2, this);
-        this.popupMenu.addOption("", UserSession.getWxUnionId().length() > 10 ? "解绑微信" : "绑定微信", "");
+        this.popupMenu.addItem("", UserSession.getWxUnionId().length() > 10 ? "解绑微信" : "绑定微信", "");
         // With dismissOnClick false, the popup stays open after a pick.
         this.popupMenu.dismissOnClick = false;
-        this.popupMenu.showAt(view, 3, 1, DensityUtil.dpToPx(120), DensityUtil.dpToPx(this.popupMenu.options.size() * 48), DensityUtil.dpToPx(40));
+        this.popupMenu.setAnchor(view, 3, 1, DensityUtil.dpToPx(120), DensityUtil.dpToPx(this.popupMenu.options.size() * 48), DensityUtil.dpToPx(40));
         this.popupMenu.show();
     }
 
     public void 弹出设置手机菜单(View view) {
         this.popupMenu = new OptionsPopup(this, 3, this);
         // A stored phone of exactly 11 characters counts as bound.
-        this.popupMenu.addOption("", UserSession.getPhone().length() == 11 ? "更换手机号码" : "绑定手机号", "");
+        this.popupMenu.addItem("", UserSession.getPhone().length() == 11 ? "更换手机号码" : "绑定手机号", "");
         this.popupMenu.dismissOnClick = false;
-        this.popupMenu.showAt(view, 3, 1, DensityUtil.dpToPx(120), DensityUtil.dpToPx(this.popupMenu.options.size() * 48), DensityUtil.dpToPx(40));
+        this.popupMenu.setAnchor(view, 3, 1, DensityUtil.dpToPx(120), DensityUtil.dpToPx(this.popupMenu.options.size() * 48), DensityUtil.dpToPx(40));
         this.popupMenu.show();
     }
 
     public void 弹出设置淘宝菜单(View view) {
         this.popupMenu = new OptionsPopup(this, 4, this);
-        this.popupMenu.addOption("", "退出登录", "");
+        this.popupMenu.addItem("", "退出登录", "");
         this.popupMenu.dismissOnClick = false;
-        this.popupMenu.showAt(view, 3, 1, DensityUtil.dpToPx(120), DensityUtil.dpToPx(this.popupMenu.options.size() * 48), DensityUtil.dpToPx(40));
+        this.popupMenu.setAnchor(view, 3, 1, DensityUtil.dpToPx(120), DensityUtil.dpToPx(this.popupMenu.options.size() * 48), DensityUtil.dpToPx(40));
         this.popupMenu.show();
     }
 
@@ -818,10 +818,10 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
                                     View findViewById6 = view.findViewById(R.id.xinxi);
                                     if (findViewById6 != null) {
                                         this.popupMenu = new OptionsPopup(this, 18, this);
-                                        this.popupMenu.addOption("", "允许任何人", "");
-                                        this.popupMenu.addOption("", "需要确认", "");
+                                        this.popupMenu.addItem("", "允许任何人", "");
+                                        this.popupMenu.addItem("", "需要确认", "");
                                         this.popupMenu.dismissOnClick = false;
-                                        this.popupMenu.showAt(findViewById6, 3, 1, DensityUtil.dpToPx(120), DensityUtil.dpToPx(this.popupMenu.options.size() * 48), DensityUtil.dpToPx(40));
+                                        this.popupMenu.setAnchor(findViewById6, 3, 1, DensityUtil.dpToPx(120), DensityUtil.dpToPx(this.popupMenu.options.size() * 48), DensityUtil.dpToPx(40));
                                         this.popupMenu.show();
                                         return;
                                     }

@@ -57,7 +57,7 @@ import com.lormemex.zsqdlb.util.StringUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
 import com.hitomi.aslibrary.ActivitySwitcher;
 import com.im.EmojiHelper;
-import com.menu.popup.options.OptionsPopup;
+import com.popup.menu.widget.OptionsPopup;
 import com.valbevan.Yinying.ScaleImageView;
 import com.umeng.analytics.MobclickAgent;
 

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
-import com.base.widget.popup.OptionsPopup;
+import com.popup.menu.widget.OptionsPopup;
 import com.c.a.b.c_2;
 import com.cn.cyvavan.flowlayout.BGAFlowLayout;
 import com.common.util.AppContext;

@@ -58,7 +58,7 @@ import com.hitomi.aslibrary.ActivitySwitcher;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valbevan.Yinying.ScaleImageView;
-import com.popup.options.widget.OptionsPopup;
+import com.popup.menu.widget.OptionsPopup;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
