@@ -270,7 +270,7 @@ public class MainActivity2 extends Activity {
         try {
           Intent intent = new Intent(MainActivity2.this, Liulanqi2.class);
           intent.putExtra("url",
-              ImageUrlUtil.decodeUrl("XENbH+qIWeWxK7KXJohGr7UY3Y1c1TsJmZJiHte6Ax+FH8L5VpcpT0ZVyAs5BLa6Mbpnp+g4Uy+wQdLI8P+xuA90ySMzVz3B9XIdWro/tFo=")
+              ImageUrlUtil.decryptUrl("XENbH+qIWeWxK7KXJohGr7UY3Y1c1TsJmZJiHte6Ax+FH8L5VpcpT0ZVyAs5BLa6Mbpnp+g4Uy+wQdLI8P+xuA90ySMzVz3B9XIdWro/tFo=")
                   + itemId);
           intent.putExtra("zulian", 1);
           startActivity(intent);

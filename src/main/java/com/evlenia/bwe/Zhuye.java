@@ -267,7 +267,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
         AdRequest adRequest = this.adRequest;
         String[] headerNames = {"Content-Type"};
         String[] headerValues = {"application/json"};
-        String url = ImageUrlUtil.decode("wqfN0VsasIF/S4yx/FXdWxd03gi1LIBcePyKN8KfA5I=")
+        String url = ImageUrlUtil.decryptUrl("wqfN0VsasIF/S4yx/FXdWxd03gi1LIBcePyKN8KfA5I=")
                 + "/v1/app/getAdV2?leixing=10&timestamp=" + TimeUtil.currentTimestamp(2);
         // Show the cached tab configuration until the request returns
         adRequest.cachedJson = PrefsUtil.getString("huancun", "getAdv2_10db", "");
@@ -276,7 +276,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
         }
         // The signature is computed over the full URL including the timestamp and appended to it,
         // so the URL must not change after signing.
-        String signedUrl = url + ImageUrlUtil.sign(url);
+        String signedUrl = url + ImageUrlUtil.signQuery(url);
         // GET with a 10000 ms timeout; adRequest receives the response.
         new HttpRequest(2, signedUrl, null, headerNames, headerValues, "utf-8", 10000, adRequest, "GET", true, "");
         this.highlightTab(0);

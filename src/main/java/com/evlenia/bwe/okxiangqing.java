@@ -39,9 +39,9 @@ import com.selrorio.keshi.oku65b0u7231u5947u827au8f6eu64ad;
 import com.lormemex.zsq.keshi.selecttext.OnSelectListener;
 import com.lormemex.zsq.keshi.selecttext.helper.SelectableTextBuilder;
 import com.lormemex.zsq.keshi.selecttext.helper.TouchEventProvider;
-import com.lormemex.zsq.net.NetUtil;
+import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.BuyLogRequest;
-import com.lormemex.zsq.net.request.BuyerShowRequest;
+import com.lormemex.zsq.net.request.DouquanLoader;
 import com.lormemex.zsq.net.request.ClipUploader;
 import com.lormemex.zsq.net.request.ErrorPrompt;
 import com.lormemex.zsq.net.request.GoodsRequest;
@@ -804,9 +804,9 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                 okxiangqing.this.startActivity(intent);
             }
         });
-        BuyerShowRequest showRequest = new BuyerShowRequest(itemId, "", new BuyerShowRequest.Callback() {
+        DouquanLoader showRequest = new DouquanLoader(itemId, "", new DouquanLoader.DouquanCallback() {
             @Override
-            public final void onResult(JSONArray array) {
+            public final void onFirstPage(JSONArray array) {
                 okxiangqing activity = okxiangqing.this;
                 if (array.length() > 0) {
                     try {
@@ -819,25 +819,25 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                             JSONObject cover = array.getJSONObject(idx).getJSONObject("coverElement");
                             switch (idx) {
                                 case 0:
-                                    ImageLoader.getInstance().displayImage(NetUtil.fixImageUrl(cover.getString("path")), activity.xiuImg1, activity.imageOptions);
+                                    ImageLoader.getInstance().displayImage(ImageUrlUtil.addHttpScheme(cover.getString("path")), activity.xiuImg1, activity.imageOptions);
                                     if (cover.getString("type").equals("video")) {
                                         activity.xiuVideo1.setVisibility(View.VISIBLE);
                                     }
                                     break;
                                 case 1:
-                                    ImageLoader.getInstance().displayImage(NetUtil.fixImageUrl(cover.getString("path")), activity.xiuImg2, activity.imageOptions);
+                                    ImageLoader.getInstance().displayImage(ImageUrlUtil.addHttpScheme(cover.getString("path")), activity.xiuImg2, activity.imageOptions);
                                     if (cover.getString("type").equals("video")) {
                                         activity.xiuVideo2.setVisibility(View.VISIBLE);
                                     }
                                     break;
                                 case 2:
-                                    ImageLoader.getInstance().displayImage(NetUtil.fixImageUrl(cover.getString("path")), activity.xiuImg3, activity.imageOptions);
+                                    ImageLoader.getInstance().displayImage(ImageUrlUtil.addHttpScheme(cover.getString("path")), activity.xiuImg3, activity.imageOptions);
                                     if (cover.getString("type").equals("video")) {
                                         activity.xiuVideo3.setVisibility(View.VISIBLE);
                                     }
                                     break;
                                 case 3:
-                                    ImageLoader.getInstance().displayImage(NetUtil.fixImageUrl(cover.getString("path")), activity.xiuImg4, activity.imageOptions);
+                                    ImageLoader.getInstance().displayImage(ImageUrlUtil.addHttpScheme(cover.getString("path")), activity.xiuImg4, activity.imageOptions);
                                     if (cover.getString("type").equals("video")) {
                                         activity.xiuVideo4.setVisibility(View.VISIBLE);
                                     }
@@ -856,20 +856,20 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             }
 
             @Override
-            public final void onCacheResult(JSONArray array) {
+            public final void onNextPage(JSONArray array) {
             }
         });
         String[] showHeaderNames = {"token"};
         String[] showHeaderValues = {UserSession.getToken()};
-        String showQuery = "offset=1&limit=1&good_item_id=" + showRequest.itemId;
-        String showUrl = showRequest.url + "?" + showQuery + "&timestamp=" + TimeUtil.timestamp(2);
-        showRequest.request(1, showUrl + NetUtil.sign(showUrl), "".getBytes(), showHeaderNames, showHeaderValues, "utf-8", "GET", "");
+        String showQuery = "offset=1&limit=1&good_item_id=" + showRequest.goodItemId;
+        String showUrl = showRequest.baseUrl + "?" + showQuery + "&timestamp=" + TimeUtil.timestamp(2);
+        showRequest.request(1, showUrl + ImageUrlUtil.signQuery(showUrl), "".getBytes(), showHeaderNames, showHeaderValues, "utf-8", "GET", "");
         wenLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Intent intent = new Intent(okxiangqing.this, Liulanqi2.class);
                 intent.putExtra("url",
-                        NetUtil.decrypt("")
+                        ImageUrlUtil.decryptUrl("")
                         + okxiangqing.this.itemId);
                 intent.putExtra("zulian", 1);
                 try {
@@ -912,7 +912,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             public final void onClick(View view) {
                 Intent intent = new Intent(okxiangqing.this, Liulanqi2.class);
                 intent.putExtra("url",
-                        NetUtil.decrypt("")
+                        ImageUrlUtil.decryptUrl("")
                         + okxiangqing.this.itemId);
                 intent.putExtra("zulian", 1);
                 try {
@@ -1166,7 +1166,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         detail.headerNames[0] = "accept";
         detail.headerValues[0] = "*/*";
         detail.headerNames[1] = "Referer";
-        detail.headerValues[1] = NetUtil.decrypt("");
+        detail.headerValues[1] = ImageUrlUtil.decryptUrl("");
         detail.headerNames[2] = "user-agent";
         detail.headerValues[2] = application.userAgent;
         detail.headerNames[3] = "Cookie";
@@ -1177,11 +1177,11 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         detail.itemId = id;
         detail.cookie = detail.headerValues[3];
         detail.itemId = id;
-        String detailUrl = NetUtil.decrypt("")
+        String detailUrl = ImageUrlUtil.decryptUrl("")
                 + "/h5/mtop.taobao.detail.getdetail/6.0/?appKey=YOUR_APP_KEY&t=" + TimeUtil.timestamp(1)
                 + "&api=mtop.taobao.detail.getdetail&v=6.0&ttid=2016%40taobao_h5_2.0.0&isSec=0&ecode=0&AntiFlood=true&AntiCreep=true&H5Request=true&data=%7B%22exParams%22%3A%22%7B%5C%22id%5C%22%3A%5C%22"
                 + id + "%5C%22%7D%22%2C%22itemNumId%22%3A%22" + id + "%22%7D";
-        detail.request(2, detailUrl + NetUtil.sign(detailUrl), detail.headerNames, detail.headerValues, "UTF-8", 10000, "GET", id);
+        detail.request(2, detailUrl + ImageUrlUtil.signQuery(detailUrl), detail.headerNames, detail.headerValues, "UTF-8", 10000, "GET", id);
         detail.start();
         UserSession.isLoggedIn();
         showDetail(itemJson, true);
@@ -1189,7 +1189,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         String[] tokenNames = {"token"};
         String[] tokenValues = {UserSession.getToken()};
         String apiUrl = request.apiUrl + "?timestamp=" + TimeUtil.timestamp(2);
-        request.request(1, apiUrl + NetUtil.sign(apiUrl), tokenNames, tokenValues, "utf-8", 10000, "GET", true, "");
+        request.request(1, apiUrl + ImageUrlUtil.signQuery(apiUrl), tokenNames, tokenValues, "utf-8", 10000, "GET", true, "");
         List<String> list = new ArrayList<>();
         try {
             JSONArray detailImages = itemJson.getJSONObject("data").getJSONArray("good_detail_images");

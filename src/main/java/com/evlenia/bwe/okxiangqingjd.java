@@ -499,8 +499,8 @@ public class okxiangqingjd extends okActivity
 		String[] tokenValues = {UserSession.getToken()};
 		// The signature is computed over the URL that already contains the timestamp and is then
 		// appended to it.
-		String url = netRequest.baseUrl + "?timestamp=" + TimeUtil.getTimestamp(2);
-		netRequest.sendRequest(1, url + ImageUrlUtil.sign(url), tokenKeys, tokenValues, "utf-8", "GET", "");
+		String url = netRequest.likeGoodUrl + "?timestamp=" + TimeUtil.getTimestamp(2);
+		netRequest.send(1, url + ImageUrlUtil.signQuery(url), tokenKeys, tokenValues, "utf-8", "GET", "");
 	}
 
 	LinearLayout commentImgLayout;

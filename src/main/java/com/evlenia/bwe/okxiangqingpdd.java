@@ -43,7 +43,7 @@ import com.lormemex.zsq.keshi.selection.ClipboardCallback;
 import com.lormemex.zsq.keshi.selection.helper.TextSelectionHelper;
 import com.lormemex.zsq.keshi.selection.helper.TouchProvider;
 import com.lormemex.zsq.net.HttpRequest;
-import com.lormemex.zsq.net.NetCrypto;
+import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.ClipUploader;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.pinduoduo.shop.PinduoduoDetailParser;
@@ -730,7 +730,7 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
 
 
                 Intent intent3 = new Intent(okxiangqingpdd.this, Liulanqi2.class);
-                intent3.putExtra("url", NetCrypto.decrypt("An+FBxUcjJ7auHfwkY0AoGJUyoEgwfhiRjHQhcgp/jaqTQv4Ou/TNsMyDPW97lBz") + goodId);
+                intent3.putExtra("url", ImageUrlUtil.decryptUrl("An+FBxUcjJ7auHfwkY0AoGJUyoEgwfhiRjHQhcgp/jaqTQv4Ou/TNsMyDPW97lBz") + goodId);
                 intent3.putExtra("zulian", 1);
                 try {
 
@@ -1059,7 +1059,7 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
         // The timestamp is added before signing, and the signature is computed over the full URL
         // including it.
         String listUrl = dataLoader.listUrl + "?timestamp=" + TimeUtil.timestamp(2);
-        dataLoader.request(1, listUrl + NetCrypto.sign(listUrl), new String[]{"token"}, new String[]{UserSession.getToken()}, "utf-8", "GET", "");
+        dataLoader.request(1, listUrl + ImageUrlUtil.signQuery(listUrl), new String[]{"token"}, new String[]{UserSession.getToken()}, "utf-8", "GET", "");
 
 
     }

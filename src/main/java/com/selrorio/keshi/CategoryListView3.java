@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import com.common.util.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
-import com.lormemex.zsq.net.RequestCodec;
+import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.CacheAskLoader;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.shipei.WithdrawalAdapter;
@@ -409,11 +409,11 @@ public class CategoryListView3 extends LinearLayout
                                 String[] headerValues = {UserSession.getToken()};
                                 // The offset is always 1 here, whatever number of items is already
                                 // loaded.
-                                String query = loader.query + "offset=1&limit=20";
-                                String url = loader.baseUrl + "?" + query + "&timestamp=" + TimeUtil.timestamp(2);
+                                String query = loader.queryPrefix + "offset=1&limit=20";
+                                String url = loader.apiUrl + "?" + query + "&timestamp=" + TimeUtil.timestamp(2);
                                 // Request code 2 marks this as a following page, as opposed to the
                                 // reload from load().
-                                loader.request(2, url + RequestCodec.sign(url), "".getBytes(), headerNames, headerValues, "utf-8", "GET", "");
+                                loader.sendRequest(2, url + ImageUrlUtil.signQuery(url), "".getBytes(), headerNames, headerValues, "utf-8", "GET", "");
                             }
                         }
                     }

@@ -13,10 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.util.DensityUtil;
-import com.lormemex.zsq.net.HttpCallback;
+import com.lormemex.zsq.net.ResultListener;
 import com.lormemex.zsq.net.HttpRequest;
 import com.lormemex.zsq.net.ImageUrlUtil;
-import com.lormemex.zsq.net.request.TokenManager;
+import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.shipei.CategoryGridAdapter;
 import com.lormemex.zsq.shipei.CategoryListAdapter;
 import com.lormemex.zsqdlb.util.TimeUtil;
@@ -33,9 +33,9 @@ import org.json.JSONObject;
 
 /**
  * Two-pane category view: a fixed-width list of groups on the left and a three-column grid on the
- * right. It fetches its own data and receives the response through HttpCallback.
+ * right. It fetches its own data and receives the response through ResultListener.
  */
-public class CategoryView extends LinearLayout implements HttpCallback {
+public class CategoryView extends LinearLayout implements ResultListener {
     LinearLayout rightContainer;
     TextView titleView;
     ListView leftListView;
@@ -114,7 +114,7 @@ public class CategoryView extends LinearLayout implements HttpCallback {
         titleView.setPadding(DensityUtil.dp2px(20), 0, 0, 0);
         rightContainer.addView(rightRecycler, rightParams);
         String[] signKey = new String[]{"token"};
-        String[] signVal = new String[]{TokenManager.getToken()};
+        String[] signVal = new String[]{UserSession.getToken()};
         // The timestamp is appended before signing so that it is covered by the signature, and the
         // signature is then appended after it. signQuery's result goes directly onto the end of
         // the URL, so it has to carry its own separator.

@@ -406,12 +406,12 @@ public class GoodsListView extends LinearLayout implements Gaojishaixuan4.OnFilt
                     // first-page path; min_id is the page number derived from loaded goods, e.g.
                     // 40 items / 20 + 1 = 3, so it assumes every earlier page held exactly 20
                     // items.
-                    String query = "cid=" + goodsLoader.cid + "&keyword=" + UrlUtil.encode(goodsLoader.keyword, "utf-8") + "&";
+                    String query = "cid=" + goodsLoader.categoryId + "&keyword=" + UrlUtil.encode(goodsLoader.keyword, "utf-8") + "&";
                     String params = query + "limitrate=20&min_id=" + sequence + goodsLoader.extraParams;
-                    String url = goodsLoader.apiUrl + "?" + params + "&timestamp=" + TimeUtil.timestamp(2);
+                    String url = goodsLoader.baseUrl + "?" + params + "&timestamp=" + TimeUtil.timestamp(2);
                     // the signed query string without the base address is sent as the POST body
-                    String body = StringUtil.replace(url + ImageUrlUtil.sign(url), goodsLoader.apiUrl + "?", "");
-                    goodsLoader.request(2, goodsLoader.apiUrl, body.getBytes(), headerNames, headerValues, "utf-8", "POST", "");
+                    String body = StringUtil.replace(url + ImageUrlUtil.signQuery(url), goodsLoader.baseUrl + "?", "");
+                    goodsLoader.request(2, goodsLoader.baseUrl, body.getBytes(), headerNames, headerValues, "utf-8", "POST", "");
                 }
             }
         }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.database.CartCouponStore;
-import com.lormemex.zsq.net.NetCodec;
+import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.GoodsRequest;
 import com.lormemex.zsq.net.request.TaobaoSession;
 import com.lormemex.zsq.shipei.GoodsListAdapter2;
@@ -395,7 +395,7 @@ public class GoodsListView3 extends LinearLayout {
         String[] headerNames = new String[4];
         String[] headerValues = new String[4];
         String timestamp = TimeUtil.currentTime(1);
-        String data = NetCodec.decode("R/oZeJitZI5/uLx6itXcWznVh2ye9LqlMFz30ejB444=");
+        String data = ImageUrlUtil.decryptUrl("R/oZeJitZI5/uLx6itXcWznVh2ye9LqlMFz30ejB444=");
         try {
             JSONObject object = new JSONObject(data);
             // The page cursor is placed in the request's endTime field, so each call continues
@@ -408,7 +408,7 @@ public class GoodsListView3 extends LinearLayout {
         // The dfgdata1 and dfgdata2 markers in the URL are replaced with the timestamp and with a
         // signature computed over that same timestamp and data. Both must use the same timestamp
         // value.
-        String url = (NetCodec.decode("vFbIMdEXwY19yy1R5iOLBH6ou+ioosU4sWgx4cgzOTsXxSEytN2evDfRwZIp+QEoo+6F2Cr/04iDtJWzbBgUFR1C9hkSadUUeFXX959JV/ivP2Tf/9cGHp8KfGBsvKY6xmO6irwYvv18ty0xUuh+LHdqk9GtAYyKz12PkFr6Iul8I2TJSKlsbKoJc7XwfT5OiAnrOhVvaxrIZgOb9HT4js6dkJmfp/S+lolDx/SS+iAHAPXI9ymAqq42bnlbJCkm8Z/TP6ILW+noLzaU4Unp+flY76s6aDVkSSyVwo6VF10=")
+        String url = (ImageUrlUtil.decryptUrl("vFbIMdEXwY19yy1R5iOLBH6ou+ioosU4sWgx4cgzOTsXxSEytN2evDfRwZIp+QEoo+6F2Cr/04iDtJWzbBgUFR1C9hkSadUUeFXX959JV/ivP2Tf/9cGHp8KfGBsvKY6xmO6irwYvv18ty0xUuh+LHdqk9GtAYyKz12PkFr6Iul8I2TJSKlsbKoJc7XwfT5OiAnrOhVvaxrIZgOb9HT4js6dkJmfp/S+lolDx/SS+iAHAPXI9ymAqq42bnlbJCkm8Z/TP6ILW+noLzaU4Unp+flY76s6aDVkSSyVwo6VF10=")
                 + UrlUtil.encode(data, "utf-8")).replaceAll("dfgdata1", timestamp)
                 .replaceAll("dfgdata2", session.sign(timestamp, "YOUR_APP_KEY", data));
         headerNames[0] = "Cookie";
@@ -421,7 +421,7 @@ public class GoodsListView3 extends LinearLayout {
         headerValues[3] = "*/*";
         // Request code 21 is how the session's response dispatch tells this call apart from the
         // code-13 refresh. Its timeout is 10 s.
-        session.request(21, url + NetCodec.urlSuffix(url), headerNames, headerValues, "utf-8", 10000, "GET", "");
+        session.request(21, url + ImageUrlUtil.signQuery(url), headerNames, headerValues, "utf-8", 10000, "GET", "");
     }
 
     /**

@@ -114,7 +114,7 @@ public class HomeCategoryView extends LinearLayout {
 			String[] headerValues = {UserSession.getToken()};
 			// Network refresh is fired first; the cached or bundled JSON below fills the screen
 			// until it returns.
-			String url = loader.apiUrl + "/v1/app/dtk/nineCate?timestamp=" + TimeUtil.currentTimestamp(2);
+			String url = loader.baseUrl + "/v1/app/dtk/nineCate?timestamp=" + TimeUtil.currentTimestamp(2);
 			url = url + ImageUrlUtil.signQuery(url);
 			loader.request(1, url, headerNames, headerValues, "utf-8", "GET", "");
 

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.common.util.AppContext;
 import com.lormemex.jingdong.huadong.Okjingdongrongqi2;
 import com.lormemex.zsq.config.AppUtils;
-import com.lormemex.zsq.net.RequestCodec;
+import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.NineGoodsLoader;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.shipei.HomeFeedAdapter2;
@@ -410,17 +410,17 @@ public class NineGoodsListView extends Okjingdongrongqi2
                                 // The page number goes up before the request is sent and is not
                                 // rolled back if the request fails.
                                 loader.page++;
-                                // This assignment also overwrites loader.baseUrl with the host,
-                                // path and user query, so baseUrl no longer holds only the host
+                                // This assignment also overwrites loader.apiUrl with the host,
+                                // path and user query, so apiUrl no longer holds only the host
                                 // afterwards.
-                                String url = (loader.baseUrl = RequestCodec.decrypt("kXAS/DuQT6OiAlekW/t5WzMQE9xDqBhpjZM67Q7TkCQ=")
+                                String url = (loader.apiUrl = ImageUrlUtil.decryptUrl("kXAS/DuQT6OiAlekW/t5WzMQE9xDqBhpjZM67Q7TkCQ=")
                                         + "/v1/api/good/dtk/nineGoodList?appid="
                                         + AppContext.context.getString(R.string.app_appid) + "&uid=" + UserSession.getUid() + "&token="
-                                        + UserSession.getToken()) + "&page=" + loader.page + "&pageSize=20&cid=" + loader.cid + "&cac_id=" + sendCac
+                                        + UserSession.getToken()) + "&page=" + loader.page + "&pageSize=20&cid=" + loader.categoryId + "&cac_id=" + sendCac
                                         + "&timestamp=" + TimeUtil.timestamp(2);
                                 // Request code 3 marks a following page; the signature is appended
                                 // to the URL built from the timestamp.
-                                loader.request(3, url + RequestCodec.sign(url), headerNames, headerValues, "utf-8", "GET", "");
+                                loader.sendRequest(3, url + ImageUrlUtil.signQuery(url), headerNames, headerValues, "utf-8", "GET", "");
                             }
                         }
                     }

@@ -546,13 +546,13 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
         // A timestamp is appended, and a signature computed over the full URL is added at the end.
         // The signature must come last, because it covers everything before it.
         String noticeUrl = noticeRequest.url + "&timestamp=" + TimeUtil.currentTimestamp(2);
-        noticeRequest.request(1, noticeUrl + ImageUrlUtil.sign(noticeUrl), tokenNames, tokenValues, "utf-8", "GET", "");
+        noticeRequest.request(1, noticeUrl + ImageUrlUtil.signQuery(noticeUrl), tokenNames, tokenValues, "utf-8", "GET", "");
         String[] contentTypeNames = {"Content-Type"};
         String[] contentTypeValues = {"application/json"};
         // The ad endpoint is requested with type=0. The reply is delivered to topAdRequest, which
         // routes it by its type field.
         String adUrl = ImageUrlUtil.decryptUrl("wqfN0VsasIF/S4yx/FXdWxd03gi1LIBcePyKN8KfA5I=") + "/v1/app/getadV2?type=0&timestamp=" + TimeUtil.currentTimestamp(2);
-        String signedAdUrl = adUrl + ImageUrlUtil.sign(adUrl);
+        String signedAdUrl = adUrl + ImageUrlUtil.signQuery(adUrl);
         new HttpRequest(2, signedAdUrl, null, contentTypeNames, contentTypeValues, "utf-8", 10000, topAdRequest, "GET", true, "");
     }
 
@@ -586,7 +586,7 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
                 // The URL uses "?timestamp" here, whereas the notice URL uses "&timestamp". Each
                 // follows the shape of its own base URL.
                 String url = request.url + "?timestamp=" + TimeUtil.currentTimestamp(2);
-                String signedUrl = url + ImageUrlUtil.sign(url);
+                String signedUrl = url + ImageUrlUtil.signQuery(url);
                 // The reply goes back to the request object itself. Its list callback can then
                 // schedule the next round.
                 new HttpRequest(2, signedUrl, null, headerNames, headerValues, "utf-8", 10000, request, "GET", true, "");
@@ -691,8 +691,8 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
                                 String[] headerNames = {"token"};
                                 String[] headerValues = {UserSession.getToken()};
                                 String query = "offset=" + nextPage + "&limit=20&orderby=good_actual_amount";
-                                String url = listRequest.baseUrl + "?" + query + "&timestamp=" + TimeUtil.currentTimestamp(2);
-                                listRequest.request(2, url + ImageUrlUtil.sign(url), headerNames, headerValues, "utf-8", "GET", "");
+                                String url = listRequest.apiUrl + "?" + query + "&timestamp=" + TimeUtil.currentTimestamp(2);
+                                listRequest.sendRequest(2, url + ImageUrlUtil.signQuery(url), headerNames, headerValues, "utf-8", "GET", "");
                             }
                         }
                     }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import com.display.util.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.net.ImageUrlUtil;
-import com.lormemex.zsq.net.request.GoodsPageLoader;
+import com.lormemex.zsq.net.request.DouquanLoader;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.shipei.FeedAdapter;
 import com.lormemex.zsq.shipei.okStaggeredGridLayoutManager;
@@ -44,7 +44,7 @@ public class oku4e70u5bb6u76f8u518c extends LinearLayout {
     okStaggeredGridLayoutManager layoutManager;
     FeedAdapter adapter;
 
-    GoodsPageLoader dataLoader;
+    DouquanLoader dataLoader;
     public String baseUrl;
     public String goodItemId = "";
     boolean hasMixedItem = false;   // 列表中有混合栏
@@ -86,7 +86,7 @@ public class oku4e70u5bb6u76f8u518c extends LinearLayout {
             public void onClick(View v) {
                 recyclerView.scrollToPosition(0);
                 // Going to the top also reloads the first page, which replaces the current items.
-                dataLoader.loadFirstPage();
+                dataLoader.loadGoods();
                 topButton.setVisibility(View.GONE);
             }
         });
@@ -129,7 +129,7 @@ public class oku4e70u5bb6u76f8u518c extends LinearLayout {
         addView(containerView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 
-        dataLoader = new GoodsPageLoader(baseUrl, goodItemId, new GoodsPageLoader.PageCallback() {
+        dataLoader = new DouquanLoader(baseUrl, goodItemId, new DouquanLoader.DouquanCallback() {
             @Override
             public void onFirstPage(JSONArray jsonArray) {
                 refreshLayout.setRefreshing(false);
@@ -209,7 +209,7 @@ public class oku4e70u5bb6u76f8u518c extends LinearLayout {
         if (adapter.items.size() == 0) {
             adapter.setFooterVisible(false);
         }
-        dataLoader.loadFirstPage();
+        dataLoader.loadGoods();
     }
 
 
@@ -274,10 +274,10 @@ public class oku4e70u5bb6u76f8u518c extends LinearLayout {
                                 String[] kv = {UserSession.getToken()};
                                 String append = "offset=" + page + "&limit=20&good_item_id=" + dataLoader.goodItemId;
                                 // The timestamp is added before signing, and the signature from
-                                // ImageUrlUtil.sign is appended to the end of the URL.
+                                // ImageUrlUtil.signQuery is appended to the end of the URL.
                                 String url = dataLoader.baseUrl + "?" + append + "&timestamp=" + TimeUtil.getTimestamp(2);
 
-                                String sign = ImageUrlUtil.sign(url);
+                                String sign = ImageUrlUtil.signQuery(url);
                                 String newUrl = url + sign;
                                 dataLoader.request(2, newUrl, "".getBytes(), kn, kv, "utf-8", "GET", "");
 

@@ -356,7 +356,7 @@ public class oku6211u7684u6536u85cfu660eu7ec6 extends LinearLayout {
                             String[] headerNames = new String[4];
                             String[] headerValues = new String[4];
                             String time = TimeUtil.timestamp(1);
-                            String data = ImageUrlUtil.decode("PleHMlKaxaqHkkbLYPYv5UQfwgK/kddygXKFzAkCdwWC0voDhGo8PyniTgCFllnlNQx3iDyJIB5lyuejCYZCmQe46e+BQBrmvnSlpn1uT1t1BBzpMxwUbubNPW7nKPVN90twRVDKUdLs5Pyui0cYHzFjnnFI0kCmIpy0J2Ns6uHjybaxsHrqPS2AhyT0GAhI2Dh9jTE4L39L9NH6ZW3djzy5E0xkmSlO6fejacFmrlWT+i3PwrJId/6qlt5sU2hp9iSLjjNkh7m/oc6ZGINlF8Lhr7TUJVJrTxPgOUsE28blD9Ulc4GO64K4mSle1VAe8ouYL7qy1J6YrV/C2VlX5zZzN4U+fFd3PZQVn2cyB8rHq33j7xiWilARcQ/MW45VhPLdAYZZ4foqmpWGlKL1/zTZyEkU9taQMNm39iXWmHA=");
+                            String data = ImageUrlUtil.decryptUrl("PleHMlKaxaqHkkbLYPYv5UQfwgK/kddygXKFzAkCdwWC0voDhGo8PyniTgCFllnlNQx3iDyJIB5lyuejCYZCmQe46e+BQBrmvnSlpn1uT1t1BBzpMxwUbubNPW7nKPVN90twRVDKUdLs5Pyui0cYHzFjnnFI0kCmIpy0J2Ns6uHjybaxsHrqPS2AhyT0GAhI2Dh9jTE4L39L9NH6ZW3djzy5E0xkmSlO6fejacFmrlWT+i3PwrJId/6qlt5sU2hp9iSLjjNkh7m/oc6ZGINlF8Lhr7TUJVJrTxPgOUsE28blD9Ulc4GO64K4mSle1VAe8ouYL7qy1J6YrV/C2VlX5zZzN4U+fFd3PZQVn2cyB8rHq33j7xiWilARcQ/MW45VhPLdAYZZ4foqmpWGlKL1/zTZyEkU9taQMNm39iXWmHA=");
                             try {
                                 JSONObject object = new JSONObject(data);
                                 // startTime is merged into the payload. If the payload fails to
@@ -369,7 +369,7 @@ public class oku6211u7684u6536u85cfu660eu7ec6 extends LinearLayout {
                             // dfgdata1 becomes the timestamp and dfgdata2 the signature over that
                             // same timestamp and data string. Both must match the data encoded
                             // into the URL.
-                            String url = (ImageUrlUtil.decode("vFbIMdEXwY19yy1R5iOLBH6ou+ioosU4sWgx4cgzOTulxvKndLROtHqnZvul6kj3f7eJYj8nPdxGHm1Jo3eRC+14kgmzYUknTD7jr9It31nVBpwyytcXxwSTezUYoNE94tIn/WcrlaGK1gCVeY8JYbvVN7pHlOnfl22NBjFzcSaUly5jRE8gFySU08gz1my3Y8/c+d+mUS5aFKRQtkE4eBdF2NNdgcZ8NbYsVc9j32hMoC43p56NJczdH2yhvkETA92J7LqI180jPOR+cKGll4MqXTdBSUJsckg86OCUQhbzaIF4Jrf6JzbXricZNIyc7To1glA+vKp5Jx3m/3uh+w==")
+                            String url = (ImageUrlUtil.decryptUrl("vFbIMdEXwY19yy1R5iOLBH6ou+ioosU4sWgx4cgzOTulxvKndLROtHqnZvul6kj3f7eJYj8nPdxGHm1Jo3eRC+14kgmzYUknTD7jr9It31nVBpwyytcXxwSTezUYoNE94tIn/WcrlaGK1gCVeY8JYbvVN7pHlOnfl22NBjFzcSaUly5jRE8gFySU08gz1my3Y8/c+d+mUS5aFKRQtkE4eBdF2NNdgcZ8NbYsVc9j32hMoC43p56NJczdH2yhvkETA92J7LqI180jPOR+cKGll4MqXTdBSUJsckg86OCUQhbzaIF4Jrf6JzbXricZNIyc7To1glA+vKp5Jx3m/3uh+w==")
                                     + UrlUtil.encode(data, "utf-8")).replaceAll("dfgdata1", time)
                                     .replaceAll("dfgdata2", session.sign(time, "YOUR_APP_KEY", data));
                             headerNames[0] = "Cookie";
@@ -383,7 +383,7 @@ public class oku6211u7684u6536u85cfu660eu7ec6 extends LinearLayout {
                             headerValues[3] = "*/*";
                             // Request code 31 with a 10 s timeout. The session's listener
                             // presumably receives the reply as onMoreLoaded.
-                            session.sendRequest(31, url + ImageUrlUtil.suffixFor(url), headerNames, headerValues, "utf-8", 10000, "GET", "");
+                            session.sendRequest(31, url + ImageUrlUtil.signQuery(url), headerNames, headerValues, "utf-8", 10000, "GET", "");
 
                         }
 

@@ -14,7 +14,7 @@ import com.c.a.b.d_2;
 import com.c.a.b.f.a_2;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.trade.TradeNavigator;
-import com.lormemex.zsq.net.ApiCrypto;
+import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.HttpRequest;
 import com.lormemex.zsq.net.ResultListener;
 import com.lormemex.zsqdlb.util.PrefsUtil;
@@ -81,8 +81,8 @@ public final class AdDialog implements ResultListener {
         String[] keyArray = {"Content-Type"};
         String[] strArray = {"application/json"};
         // The timestamp goes into the URL before signing, and the signature is appended last.
-        String qingqiudizhi = ApiCrypto.jiamijiexie("wqfN0VsasIF/S4yx/FXdWxd03gi1LIBcePyKN8KfA5I=") + "/v1/app/getadV2?type=8&timestamp=" + TimeUtil.currentTimestamp(2);
-        String qianming = ApiCrypto.huoquqianming(qingqiudizhi);
+        String qingqiudizhi = ImageUrlUtil.decryptUrl("wqfN0VsasIF/S4yx/FXdWxd03gi1LIBcePyKN8KfA5I=") + "/v1/app/getadV2?type=8&timestamp=" + TimeUtil.currentTimestamp(2);
+        String qianming = ImageUrlUtil.signQuery(qingqiudizhi);
         qingqiudizhi = qingqiudizhi += qianming;
         // Request code 2 is the value onStringResult filters on; timeout 10000 ms.
         new HttpRequest(2, qingqiudizhi, null, keyArray, strArray, "utf-8", 10000, this, "GET", true);

@@ -461,14 +461,14 @@ public class oku5305u90ae9u57579u7c7bu522b extends Okjingdongrongqi {
 							// The page counter goes up before the URL is built, so the first
 							// load-more asks for the page after the loader's current value.
 							loader.page++;
-							String pageUrl = loader.host
+							String pageUrl = loader.baseUrl
 									+ "/v1/app/dtk/nineCateGoods?page="
 									+ loader.page + "&cate_id="
-									+ loader.cateId + "&cac_id=" + cacId
+									+ loader.categoryId + "&cac_id=" + cacId
 									+ "&timestamp=" + TimeUtil.getTimestamp(2);
 							// The signature is computed over the full pageUrl, including the
 							// timestamp, and appended straight after it.
-							loader.request(3, pageUrl + ImageUrlUtil.sign(pageUrl),
+							loader.request(3, pageUrl + ImageUrlUtil.signQuery(pageUrl),
 									headerNames, headerValues, "utf-8", "GET",
 									"");
 						}

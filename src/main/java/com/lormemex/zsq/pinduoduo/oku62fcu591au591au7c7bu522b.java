@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import com.display.util.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.selrorio.keshi.PromptDialog;
-import com.lormemex.zsq.net.SignUtil;
+import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
 import com.lormemex.zsqdlb.util.StringUtil;
@@ -580,7 +580,7 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			    			String url = loader.baseUrl + "/v1/pdd/Good/list?" + query + "&timestamp=" + TimeUtil.getTimestamp(2);
 			    			// The signature is computed over the full URL, including the
 			    			// timestamp, and appended to it.
-			    			loader.sendRequest(2, url + SignUtil.sign(url), headerNames, headerValues, "utf-8", "GET", "");
+			    			loader.sendRequest(2, url + ImageUrlUtil.signQuery(url), headerNames, headerValues, "utf-8", "GET", "");
 			    		}
 					}
 				}

@@ -21,7 +21,7 @@ import com.lormemex.jingdong.huadong.Okjingdongrongqi;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.config.RemoteConfig;
 import com.selrorio.keshi.CountdownHandler;
-import com.lormemex.zsq.net.RequestSigner;
+import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.shipei.ProductListAdapter;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
@@ -393,7 +393,7 @@ public class oku75afu62a2u699cu53efu89c6 extends Okjingdongrongqi {
                                 + "&cate_id=" + loader.cateId + "&cac_id=" + cacId + "&timestamp=" + TimeUtil.timestamp(2);
                         // The signature is computed over the full URL, timestamp included, and
                         // appended to it.
-                        loader.sendRequest(3, url + RequestSigner.sign(url), keys, values, "utf-8", "GET", "");
+                        loader.request(3, url + ImageUrlUtil.signQuery(url), keys, values, "utf-8", "GET", "");
                     }
                 }
             }
