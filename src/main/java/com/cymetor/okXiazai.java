@@ -37,7 +37,7 @@ import com.lormemex.share.duihua.ShareDialog2;
 import com.selrorio.keshi.ActionCallback;
 import com.selrorio.keshi.MineListRefresher;
 import com.selrorio.keshi.PriceFilterDialog;
-import com.selrorio.keshi.ok下载视频我的;
+import com.selrorio.keshi.MineListView;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.GoodsRequest;
 import com.lormemex.zsq.net.request.TaobaoAuthHelper;
@@ -83,7 +83,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.OnDownload
     List<ScaleImageView> tabPlaceholders;
     ListView downloadListView;
     ListView completedListView;
-    ok下载视频我的 myVideoView;
+    MineListView myVideoView;
     DownloadListAdapter downloadAdapter;
     String[] tabTitles = {"下载中", "已完成", "我的"};
     DownloadListAdapter completedAdapter;
@@ -174,7 +174,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.OnDownload
                     database.execSql("delete from " + database.tableName + " where 标题='" + bt + "'");
                     database.insert(database.tableName, "null,'" + bt + "','" + json.replace("'", "''") + "'");
 
-                    myVideoView.reload();
+                    myVideoView.reloadFromCache();
                 } else {
                     com.d.a.b.b("裁剪失败");
                 }
@@ -258,7 +258,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.OnDownload
                 downloadAdapter.notifyDataSetChanged();
                 completedAdapter.editMode = true;
                 completedAdapter.notifyDataSetChanged();
-                myVideoView.adapter.editMode = true;
+                myVideoView.adapter.deleteMode = true;
                 myVideoView.adapter.notifyDataSetChanged();
             }
         });
@@ -274,7 +274,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.OnDownload
                 downloadAdapter.notifyDataSetChanged();
                 completedAdapter.editMode = false;
                 completedAdapter.notifyDataSetChanged();
-                myVideoView.adapter.editMode = false;
+                myVideoView.adapter.deleteMode = false;
                 myVideoView.adapter.notifyDataSetChanged();
             }
         });
@@ -347,7 +347,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.OnDownload
         }
 
         // 我的
-        myVideoView = new ok下载视频我的(this, "", "");
+        myVideoView = new MineListView(this, "", "");
         ((LinearLayout) pages.get(2)).addView(myVideoView, ViewPager.LayoutParams.FILL_PARENT, ViewPager.LayoutParams.FILL_PARENT);
         tabPlaceholders.get(2).setVisibility(View.GONE);
         if (!myVideoView.hidden) {
@@ -570,7 +570,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.OnDownload
                 downloadAdapter.notifyDataSetChanged();
                 completedAdapter.editMode = false;
                 completedAdapter.notifyDataSetChanged();
-                myVideoView.adapter.editMode = false;
+                myVideoView.adapter.deleteMode = false;
                 myVideoView.adapter.notifyDataSetChanged();
             }
 

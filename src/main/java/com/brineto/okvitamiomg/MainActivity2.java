@@ -33,7 +33,7 @@ import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.shipei.ProductListAdapter4;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.evlenia.bwe.Denglu;
-import com.evlenia.bwe.Liulanqi2;
+import com.evlenia.bwe.Liulanqi;
 import com.evlenia.bwe.LoadingDialog;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.okxiangqing;
@@ -268,7 +268,7 @@ public class MainActivity2 extends Activity {
       @Override
       public void onClick(View v) {
         try {
-          Intent intent = new Intent(MainActivity2.this, Liulanqi2.class);
+          Intent intent = new Intent(MainActivity2.this, Liulanqi.class);
           intent.putExtra("url",
               ImageUrlUtil.decryptUrl("XENbH+qIWeWxK7KXJohGr7UY3Y1c1TsJmZJiHte6Ax+FH8L5VpcpT0ZVyAs5BLa6Mbpnp+g4Uy+wQdLI8P+xuA90ySMzVz3B9XIdWro/tFo=")
                   + itemId);
@@ -522,7 +522,7 @@ public class MainActivity2 extends Activity {
       }
     });
 
-    videoPlayer = new oku53efu89c6u64adu653eu5668(this, new com.brineto.okvitamiomg.VideoPlayerListener() {
+    videoPlayer = new oku53efu89c6u64adu653eu5668(this, new oku53efu89c6u64adu653eu5668.VideoPlayerListener() {
       @Override
       public void onVideoStart() {
         findViewById(R.id.thumb).setVisibility(View.GONE);

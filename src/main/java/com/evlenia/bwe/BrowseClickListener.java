@@ -19,7 +19,7 @@ final class BrowseClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		String baseUrl = ImageUrlUtil.decryptUrl("An+FBxUcjJ7auHfwkY0AoGJUyoEgwfhiRjHQhcgp/jaqTQv4Ou/TNsMyDPW97lBz");
-		Intent intent = new Intent(activity, Liulanqi2.class);
+		Intent intent = new Intent(activity, Liulanqi.class);
 		intent.putExtra("url", baseUrl + activity.goodId);
 		intent.putExtra("zulian", 1);
 		try {

@@ -27,7 +27,7 @@ import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.shipei.ChatAdapter;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
 import com.lormemex.zsqdlb.util.KeyboardUtil;
-import com.lormemex.zsqdlb.util.KeyboardUtil$1;
+import com.lormemex.zsqdlb.util.KeyboardLayoutListener;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
 import com.common.base.AppContext;
@@ -217,7 +217,7 @@ public class Chaquan extends okActivity implements OptionsPopup.OnItemPickListen
         };
 
         // 获取窗口根布局的树状观察者，并添加布局观察器来监听键盘
-        contentView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardUtil$1(contentView, onKeyboardVisibilityListener));
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(contentView, onKeyboardVisibilityListener));
 	}
 
     /**

@@ -28,7 +28,6 @@ import com.lormemex.share.duihua.ActionCallback;
 import com.lormemex.share.duihua.AgreementSpan;
 import com.lormemex.share.duihua.DialogManager;
 import com.lormemex.share.duihua.FileShareDialogHelper;
-import com.selrorio.keshi.PriceFilterCallback;
 import com.selrorio.keshi.PriceFilterDialog;
 import com.lormemex.zsq.net.request.ConfigFetcher;
 import com.lormemex.zsq.net.request.NoticeStatusLoader;
@@ -158,7 +157,7 @@ public class Denglu extends Activity implements OnClickListener {
 						com.c.a.c.e.a(Denglu.this, application.storageDir + "/Cache").toString() + "/Httpcs.db");
 				if (exists) {
 					confirmDialog = new PriceFilterDialog(Denglu.this, "", "是否上传日志文件？", "取消", "确定", "",
-							new PriceFilterCallback() {
+							new com.selrorio.keshi.ActionCallback() {
 								@Override
 								public void onDefaultSort() {
 									// Any share helper left from an earlier long press is

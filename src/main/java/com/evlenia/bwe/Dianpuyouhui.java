@@ -8,14 +8,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selrorio.keshi.ShopListRefreshRunnable;
-import com.selrorio.keshi.oku5e97u94fau4f18u60e0u5238;
+import com.selrorio.keshi.ShopListView;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
 
 public class Dianpuyouhui extends okActivity {
 
-	TextView titleView;    String pageKey = "";    oku5e97u94fau4f18u60e0u5238 contentView;    LinearLayout container;
+	TextView titleView;    String pageKey = "";    ShopListView contentView;    LinearLayout container;
 	String title;
 	String category;
 		JSONObject shopInfo = null;
@@ -78,15 +78,15 @@ public class Dianpuyouhui extends okActivity {
 		});
 		
 		this.container = (LinearLayout) this.findViewById(R.id.root);
-		this.contentView = new oku5e97u94fau4f18u60e0u5238(this, this.category);
+		this.contentView = new ShopListView(this, this.category);
 		if (this.shopInfo != null) {
 			// The shop entry is put at the head of the list before the first load is posted.
-			this.contentView.adapter.items.add(this.shopInfo);
+			this.contentView.adapter.products.add(this.shopInfo);
 		}
 		this.container.addView(this.contentView, -1, -1);
 		
 		// Start the first load only once
-				oku5e97u94fau4f18u60e0u5238 shopView = this.contentView;
+				ShopListView shopView = this.contentView;
 		// The dirty flag guards against queuing the refresh twice. It is posted to the refresh
 		// view so it runs after the view is attached.
 		if (!shopView.dirty) {

@@ -8,12 +8,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selrorio.keshi.BrandListRefreshRunnable;
-import com.selrorio.keshi.oku5e97u94fau4f18u60e0u52382;
+import com.selrorio.keshi.BrandListView;
 import com.umeng.analytics.MobclickAgent;
 
 public class Dianpuyouhui2 extends okActivity {
 
-	TextView titleView;    String pageKey = "";    oku5e97u94fau4f18u60e0u52382 contentView;    LinearLayout container;
+	TextView titleView;    String pageKey = "";    BrandListView contentView;    LinearLayout container;
 	String title;
 	String logoUrl;
 	String introText;
@@ -69,11 +69,11 @@ public class Dianpuyouhui2 extends okActivity {
 		});
 		
 		this.container = (LinearLayout) this.findViewById(R.id.root);
-		this.contentView = new oku5e97u94fau4f18u60e0u52382(this, this.logoUrl, this.title, this.introText);
+		this.contentView = new BrandListView(this, this.logoUrl, this.title, this.introText);
 		this.container.addView(this.contentView, -1, -1);
 		
 		// Start the first load only once
-				oku5e97u94fau4f18u60e0u52382 brandView = this.contentView;
+				BrandListView brandView = this.contentView;
 		// Set before posting so the first load is queued once. The refresh is posted to the
 		// refresh view so it runs after layout attaches it.
 		if (!brandView.dirty) {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lormemex.zsq.trade.TradeNavigator;
-import com.selrorio.keshi.FavoriteListView;
+import com.selrorio.keshi.oku6211u7684u6536u85cfu660eu7ec6;
 import com.selrorio.keshi.GoodsListView3;
 import com.selrorio.keshi.ProductListView2;
 import com.lormemex.zsq.tab.SlidingTabLayout;
@@ -34,7 +34,7 @@ public class Gouwuchacj extends okActivity {
     SlidingTabLayout tabLayout;
     public JazzyViewPager viewPager;
     ProductListView2 cartFragment;
-    FavoriteListView collectFragment;
+    oku6211u7684u6536u85cfu660eu7ec6 collectFragment;
     GoodsListView3 footprintFragment;
     CartPagerAdapter adapter;
     String tag = "";
@@ -91,7 +91,7 @@ public class Gouwuchacj extends okActivity {
         ym = new ArrayList<View>();
         cartFragment = new ProductListView2(this, "0");
         ym.add(cartFragment);
-        collectFragment = new FavoriteListView(this, "1");
+        collectFragment = new oku6211u7684u6536u85cfu660eu7ec6(this, "1");
         ym.add(collectFragment);
         footprintFragment = new GoodsListView3(this, "2");
         ym.add(footprintFragment);

@@ -30,7 +30,8 @@ import android.widget.Toast;
 import com.lormemex.zsq.database.BrowseRecordDatabase;
 import com.selrorio.keshi.VerticalViewPager;
 import com.selrorio.keshi.oku4e70u5bb6u76f8u518c;
-import com.selrorio.keshi.oku6296u5238u76f8u518cu5b9eu62cdu89c6u9891;
+import com.selrorio.keshi.StaggeredFeedRefresher;
+import com.selrorio.keshi.StaggeredFeedView;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.GoodsRequest;
 import com.lormemex.zsq.net.request.ShortUrlConverter;
@@ -62,7 +63,7 @@ public class Maixc extends okActivity {
 	public JazzyViewPager jazzyPager;
 	ArrayList<View> pageViewList = new ArrayList<View>();
 	
-	oku6296u5238u76f8u518cu5b9eu62cdu89c6u9891 feedPage;
+	StaggeredFeedView feedPage;
 	oku4e70u5bb6u76f8u518c itemPage;
 	LoadingDialog loadingDialog;
 	String keyword,categoryId;
@@ -117,7 +118,7 @@ public class Maixc extends okActivity {
 				.findViewById(R.id.root);
 		tabContainer = (LinearLayout)findViewById(R.id.tab);
 		itemPage =new oku4e70u5bb6u76f8u518c(this,itemId,categoryId);
-		feedPage = new oku6296u5238u76f8u518cu5b9eu62cdu89c6u9891(this,keyword,categoryId);//打开开始抖券
+		feedPage = new StaggeredFeedView(this,keyword,categoryId);//打开开始抖券
 		if(itemId.length()==0){
 			pageViewList.add(feedPage);
 		}else{
@@ -163,7 +164,7 @@ public class Maixc extends okActivity {
 		}
 		if (!feedPage.isLoading) {
 			feedPage.isLoading = true;
-			feedPage.refreshLayout.post(feedPage.new StaggeredFeedRefresher());
+			feedPage.refreshLayout.post(new StaggeredFeedRefresher(feedPage));
 		}
 		feedPage.adapter.listener = new ProductAdapter3.ProductClickListener() {
 			@Override
@@ -225,14 +226,14 @@ public class Maixc extends okActivity {
 					int target = selectedPage;
 					((StaggeredGridLayoutManager) feedPage.recyclerView.getLayoutManager()).scrollToPositionWithOffset(target, 0);
 					// Paging is triggered once the idle page is within the last three items, e.g.
-					// with 40 items from index 38 on; the loadingMore flag keeps a second request
+					// with 40 items from index 38 on; the isLoadingMore flag keeps a second request
 					// from starting before the first finishes.
-					if (!feedPage.loadingMore && target > feedPage.adapter.items.size() - 3) {
-						feedPage.loadingMore = true;
+					if (!feedPage.isLoadingMore && target > feedPage.adapter.items.size() - 3) {
+						feedPage.isLoadingMore = true;
 						// This assumes pages of 20 items, so 40 loaded items request page 3, and
 						// 45 items also give page 3.
 						int nextPage = feedPage.adapter.items.size() / 20 + 1;
-						feedPage.pageLoader.loadPage(nextPage);
+						feedPage.loader.loadPage(nextPage);
 					}
 					currentIndex = selectedPage;
 					currentPage = selectedPage;
@@ -246,7 +247,7 @@ public class Maixc extends okActivity {
 		pageViews = new HashMap();
 		productAdapter = new ProductPagerAdapter();
 		verticalPager.setAdapter(productAdapter);
-		videoPlayer = new oku53efu89c6u64adu653eu5668(this, new com.brineto.okvitamiomg.VideoPlayerListener() {
+		videoPlayer = new oku53efu89c6u64adu653eu5668(this, new oku53efu89c6u64adu653eu5668.VideoPlayerListener() {
 			@Override
 			public void onVideoStart() {
 				// The player can report start after the user has moved on; the null check covers a
@@ -269,7 +270,7 @@ public class Maixc extends okActivity {
 
 		// The vertical pager reads its count from the feed adapter's items, so it must be notified
 		// whenever the feed loads more.
-		feedPage.listener = new com.selrorio.keshi.OnLoadedListener() {
+		feedPage.listener = new StaggeredFeedView.OnLoadedListener() {
 			@Override
 			public void onLoaded() {
 				productAdapter.notifyDataSetChanged();
@@ -812,7 +813,7 @@ public class Maixc extends okActivity {
 				@Override
 				public void onClick(View v) {
 					try {
-						Intent intent = new Intent(com.evlenia.bwe.Maixc.this, Liulanqi2.class);
+						Intent intent = new Intent(com.evlenia.bwe.Maixc.this, Liulanqi.class);
 						String originalUrl = ImageUrlUtil.decryptUrl("XENbH+qIWeWxK7KXJohGr7UY3Y1c1TsJmZJiHte6Ax+FH8L5VpcpT0ZVyAs5BLa6Mbpnp+g4Uy+wQdLI8P+xuA90ySMzVz3B9XIdWro/tFo=")
 								+ feedPage.adapter.items.get(position).getString("good_item_id");
 						intent.putExtra("url", originalUrl);

@@ -2,7 +2,7 @@ package com.evlenia.bwe;
 
 import android.content.Intent;
 
-import com.selrorio.keshi.CycleBannerView;
+import com.lormemex.zsq.keshi.oku65b0u7231u5947u827au8f6eu64ad;
 import com.evrilix.EvriLix.MainActivity;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Banner callbacks. A page tap opens the full-screen viewer on all banner images, and a page
  * change updates the "n/total" counter.
  */
-final class ProductBannerCallback implements CycleBannerView.BannerCallback {
+final class ProductBannerCallback implements oku65b0u7231u5947u827au8f6eu64ad.BannerCallback {
 	final okxiangqingjd activity;
 
 	ProductBannerCallback(okxiangqingjd activity) {
@@ -25,7 +25,7 @@ final class ProductBannerCallback implements CycleBannerView.BannerCallback {
 		for (int i = 0; i < ctx.bannerView.items.size(); i++) {
 			// The list is rebuilt from the banner's current items so the viewer index matches
 			// position.
-			imageUrls.add(ctx.bannerView.items.get(i).get("img"));
+			imageUrls.add(ctx.bannerView.items.get(i).getValue("img"));
 		}
 		Intent intent = new Intent(ctx, MainActivity.class);
 		intent.putExtra("weizhi", position);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.selrorio.keshi.FavoritesListView;
+import com.lormemex.zsq.keshi.oku6211u7684u6536u85cf;
 import com.lormemex.zsq.tab.SlidingTabLayout;
 import com.lormemex.zsq.tab.listener.OnTabSelectedListener;
 import com.ok.xsfanyexiaoguo.JazzyViewPager;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Screen with two FavoritesListView pages in a JazzyViewPager, switched by a SlidingTabLayout; the
+ * Screen with two oku6211u7684u6536u85cf pages in a JazzyViewPager, switched by a SlidingTabLayout; the
  * gengduo button toggles edit mode on the page of the current tab.
  */
 public class Wodeshouchang extends okActivity {
@@ -36,8 +36,8 @@ public class Wodeshouchang extends okActivity {
 
 
     LinearLayout tabs;
-    FavoritesListView appShareList;
-    FavoritesListView tuiguang;
+    oku6211u7684u6536u85cf appShareList;
+    oku6211u7684u6536u85cf tuiguang;
     LinearLayout root;
     String session = "";
 
@@ -89,38 +89,38 @@ public class Wodeshouchang extends okActivity {
                 // selectedTab is only changed by the tab listener, so it starts at 0 to match the
                 // first page shown.
                 if (selectedTab== 0) {
-                    if (appShareList.adapter.editMode) {
-                        appShareList.adapter.editMode = false;
+                    if (appShareList.adapter.selectMode) {
+                        appShareList.adapter.selectMode = false;
 
                         // Selected items are removed while still in edit mode, and only then does
                         // reload redraw the list without checkboxes.
                         appShareList.removeSelected();
                         gengduo.setText("");
                         gengduo.setBackgroundResource(R.mipmap.taopai_video_delete);
-                        appShareList.adapter.reload();
+                        appShareList.adapter.refreshAll();
                     } else {
-                        appShareList.adapter.editMode = true;
+                        appShareList.adapter.selectMode = true;
                         gengduo.setText("完成");
                         gengduo.setBackgroundColor(android.graphics.Color.TRANSPARENT);
                         // A fresh map on each entry into edit mode means no selection is carried
                         // over from an earlier session.
-                        appShareList.adapter.selectedItems = new HashMap<>();
-                        appShareList.adapter.reload();
+                        appShareList.adapter.selectedIds = new HashMap<>();
+                        appShareList.adapter.refreshAll();
                     }
                 }
                 else if(selectedTab== 1) {
-                    if (tuiguang.adapter.editMode) {
-                        tuiguang.adapter.editMode = false;
+                    if (tuiguang.adapter.selectMode) {
+                        tuiguang.adapter.selectMode = false;
                         tuiguang.removeSelected();
                         gengduo.setText("");
                         gengduo.setBackgroundResource(R.mipmap.taopai_video_delete);
-                        tuiguang.adapter.reload();
+                        tuiguang.adapter.refreshAll();
                     } else {
-                        tuiguang.adapter.editMode = true;
+                        tuiguang.adapter.selectMode = true;
                         gengduo.setText("完成");
                         gengduo.setBackgroundColor(android.graphics.Color.TRANSPARENT);
-                        tuiguang.adapter.selectedItems = new HashMap<>();
-                        tuiguang.adapter.reload();
+                        tuiguang.adapter.selectedIds = new HashMap<>();
+                        tuiguang.adapter.refreshAll();
                     }
                 }
             }
@@ -142,10 +142,10 @@ public class Wodeshouchang extends okActivity {
         viewList = new ArrayList<View>();
 
 
-        appShareList = new FavoritesListView(this, "");
+        appShareList = new oku6211u7684u6536u85cf(this, "");
         viewList.add(appShareList);
 
-        tuiguang = new FavoritesListView(this, "2");
+        tuiguang = new oku6211u7684u6536u85cf(this, "2");
         viewList.add(tuiguang);
 
 
@@ -164,16 +164,16 @@ public class Wodeshouchang extends okActivity {
                 gengduo.setText("");
                 switch (index) {
                     case 0:
-                        if (appShareList.adapter.editMode) {
-                            appShareList.adapter.editMode = false;
-                            appShareList.adapter.reload();
+                        if (appShareList.adapter.selectMode) {
+                            appShareList.adapter.selectMode = false;
+                            appShareList.adapter.refreshAll();
                         }
                         gengduo.setBackgroundResource(R.mipmap.taopai_video_delete);
                         break;
                     case 1:
-                        if (tuiguang.adapter.editMode) {
-                            tuiguang.adapter.editMode = false;
-                            tuiguang.adapter.reload();
+                        if (tuiguang.adapter.selectMode) {
+                            tuiguang.adapter.selectMode = false;
+                            tuiguang.adapter.refreshAll();
                         }
                         gengduo.setBackgroundResource(R.mipmap.taopai_video_delete);
                         break;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.common.util.DensityUtil;
-import com.selrorio.keshi.oku63d0u73b0u660eu7ec6;
+import com.selrorio.keshi.CategoryListView3;
 import com.lormemex.zsq.tab.SlidingTabLayout;
 import com.lormemex.zsq.tab.listener.OnTabSelectedListener;
 import com.ok.xsfanyexiaoguo.JazzyViewPager;
@@ -25,7 +25,7 @@ public class Wodetixianjilu extends AppCompatActivity {
     TextView titleView;
     public JazzyViewPager viewPager;
     TabPagerAdapter pagerAdapter;
-    ArrayList<oku63d0u73b0u660eu7ec6> pageList = new ArrayList<>();
+    ArrayList<CategoryListView3> pageList = new ArrayList<>();
     String[] tabTitles = {"全部", "未审核", "已打款", "已拒绝"};
     /**
      * Each entry is the query prefix for the tab at the same index in tabTitles, so both arrays
@@ -62,7 +62,7 @@ public class Wodetixianjilu extends AppCompatActivity {
         borderView.setBackgroundColor(Color.parseColor("#EFF0F6"));
         rootLayout.addView(borderView, -1, DensityUtil.dpToPx(1));
         for (int i = 0; i < tabTitles.length; i++) {
-            oku63d0u73b0u660eu7ec6 listView = new oku63d0u73b0u660eu7ec6(this, tabQueries[i]);
+            CategoryListView3 listView = new CategoryListView3(this, tabQueries[i]);
             pageList.add(listView);
         }
         // Only the first page is started here; the other pages load only when their tab is

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.selrorio.keshi.oku4e00u5206u8d2d;
+import com.selrorio.keshi.CategoryBar;
 import com.lormemex.zsq.shipei.ProductListAdapter4;
 import com.umeng.analytics.MobclickAgent;
 
@@ -31,7 +31,7 @@ public class Yifen extends okActivity
 	TextView titleView;
 	String pageKey = "";
 	
-    oku4e00u5206u8d2d yifenView;
+    CategoryBar yifenView;
     
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -55,7 +55,7 @@ public class Yifen extends okActivity
 			}
 		});
         rootLayout = (LinearLayout)findViewById(R.id.root);
-        yifenView = new oku4e00u5206u8d2d(this);
+        yifenView = new CategoryBar(this);
         // Lets the embedded view replace the page title through the item-action callback.
         yifenView.setOn一份购返回(backListener);
         // The embedded view fills the root layout, so it supplies all content below the title bar.

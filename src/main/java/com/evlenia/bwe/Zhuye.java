@@ -32,10 +32,10 @@ import com.lormemex.share.duihua.AdDialog;
 import com.lormemex.share.duihua.DialogQueueHelper;
 import com.lormemex.share.duihua.DialogWrapper;
 import com.selrorio.keshi.oku4e3bu9875u6536u85cf;
-import com.selrorio.keshi.oku53d1u73b0;
+import com.lormemex.zsq.keshi.oku53d1u73b0;
 import com.selrorio.keshi.oku5927u4e3bu9875;
-import com.selrorio.keshi.oku6211u7684;
-import com.selrorio.keshi.u65b0u5305u90ae9u57579u4e3bu9875;
+import com.selrorio.keshi.MinePageView;
+import com.selrorio.keshi.NewHomeTabView;
 import com.lormemex.zsq.net.HttpRequest;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.AdRequest;
@@ -76,7 +76,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
     UpdateChecker pageTitleHelper;
     public List<DialogWrapper> dialogQueue;
     public oku5927u4e3bu9875 mainPage;
-    oku6211u7684 mineView;
+    MinePageView mineView;
     oku53d1u73b0 categoryView;
     oku4e3bu9875u6536u85cf shopView;
     oku54c1u724c messageView;
@@ -84,7 +84,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
     LinearLayout bottomBar;
     StatusBarHelper titleBarHelper;
     FontDialog fontDialog;
-    u65b0u5305u90ae9u57579u4e3bu9875 homeTabView;
+    NewHomeTabView homeTabView;
     View titleView;
     View splashView;
     RelativeLayout splashContainer;
@@ -282,11 +282,11 @@ public class Zhuye extends okActivity implements TabSelectListener {
         this.highlightTab(0);
         this.loginHelper = new UserSession();
         initCategoryPanel();
-        this.mineView = new oku6211u7684(this);
+        this.mineView = new MinePageView(this);
         this.mineView.setVisibility(View.GONE);
         // Tapping login in the "mine" page opens the login screen with request code 601, the same
         // code used by the gated tab.
-        this.mineView.set我的(new com.selrorio.keshi.MineLoginListener() {
+        this.mineView.set我的(new MinePageView.MineLoginListener() {
             @Override
             public final void onDefaultSort() {
                 Intent it = new Intent(Zhuye.this, Denglu.class);
@@ -310,7 +310,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
         tv.setText("");
         tv.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.px(87), DensityUtil.px(35)));
         tv.setBackgroundResource(R.mipmap.icon_title_nine);
-        homeTabView = new u65b0u5305u90ae9u57579u4e3bu9875(this);
+        homeTabView = new NewHomeTabView(this);
 
         LinearLayout currentContainer = (LinearLayout) titleView.findViewById(R.id.rizhi);
         currentContainer.addView(this.homeTabView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.selrorio.keshi.oku53d1u73b0u7c7bu522b;
+import com.selrorio.keshi.CategoryView2;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -17,7 +17,7 @@ public class Ziwo extends okActivity {
 
     LinearLayout rootLayout;
     TextView titleView;
-    oku53d1u73b0u7c7bu522b favoritesView;
+    CategoryView2 favoritesView;
 
     String pageKey = "";
 
@@ -53,7 +53,7 @@ public class Ziwo extends okActivity {
             }
         });
         this.rootLayout = (LinearLayout) this.findViewById(R.id.root);
-        this.favoritesView = new oku53d1u73b0u7c7bu522b(this, "ziwo");
+        this.favoritesView = new CategoryView2(this, "ziwo");
         this.rootLayout.addView(this.favoritesView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.favoritesView.refresh();
     }
@@ -76,7 +76,7 @@ public class Ziwo extends okActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any returning activity result reloads the list, whatever the request or result code.
-        this.favoritesView.adapter.reload();
+        this.favoritesView.adapter.refreshAll();
     }
 
 }

@@ -38,7 +38,7 @@ import com.lormemex.zsq.Jingdong.CommentLoader;
 import com.lormemex.zsq.Jingdong.QuestionLoader;
 import com.lormemex.zsq.database.BrowseRecordDatabase;
 import com.lormemex.share.duihua.ListDialog;
-import com.selrorio.keshi.CycleBannerView;
+import com.lormemex.zsq.keshi.oku65b0u7231u5947u827au8f6eu64ad;
 import com.lormemex.zsq.keshi.select.SelectableTextHelper;
 import com.lormemex.zsq.keshi.select.SelectionListener;
 import com.lormemex.zsq.net.ImageUrlUtil;
@@ -77,7 +77,7 @@ public class okxiangqingjd extends okActivity
 	String goodTitle, goodShortTitle, goodId, goodDesc, goodUrl, buyUrl, couponUrl;
 	BGAFlowLayout tagFlow;
 
-	CycleBannerView bannerView;
+	oku65b0u7231u5947u827au8f6eu64ad bannerView;
 	RelativeLayout picLayout;
 	LinearLayout picContainer;
 	TextView picCountTv, priceTv, originalPriceTv, goodTitleTv, salesTv, brokerageTv, commentCountTv,
@@ -383,7 +383,7 @@ public class okxiangqingjd extends okActivity
 		lotteryLayout.setOnClickListener(new LotteryClickListener(this));
 		detailToggleTv.setOnClickListener(new DetailToggleClickListener(this));
 
-		bannerView = new CycleBannerView(this, new ProductBannerCallback(this));
+		bannerView = new oku65b0u7231u5947u827au8f6eu64ad(this, new ProductBannerCallback(this));
 		bannerView.fitCenterScale = true;
 		bannerView.placeholderRes = R.drawable.mmrr;
 		bannerView.setIndicatorLayout();

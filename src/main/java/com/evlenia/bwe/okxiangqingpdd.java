@@ -38,7 +38,7 @@ import com.cn.cyvavan.flowlayout.BGAFlowLayout;
 import com.lormemex.zsq.config.RemoteConfig;
 import com.lormemex.zsq.database.BrowseRecordDatabase;
 import com.lormemex.share.duihua.ListDialog;
-import com.selrorio.keshi.oku65b0u7231u5947u827au8f6eu64ad;
+import com.lormemex.zsq.keshi.oku65b0u7231u5947u827au8f6eu64ad;
 import com.lormemex.zsq.keshi.selection.ClipboardCallback;
 import com.lormemex.zsq.keshi.selection.helper.TextSelectionHelper;
 import com.lormemex.zsq.keshi.selection.helper.TouchProvider;
@@ -644,7 +644,7 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
         });
 
 
-        bannerView = new oku65b0u7231u5947u827au8f6eu64ad(this, new com.selrorio.keshi.BannerCallback() {
+        bannerView = new oku65b0u7231u5947u827au8f6eu64ad(this, new oku65b0u7231u5947u827au8f6eu64ad.BannerCallback() {
 
             @Override
             public void onIndexChanged(int index) {
@@ -654,7 +654,7 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
             // 点击轮播图的响应
 
             @Override
-            public void onItemClick(int index) {
+            public void onPageChanged(int index) {
 
                 // When a video is present, banner item 0 is the video cover. Images then start at
                 // index 1, and the viewer position is shifted down by one.
@@ -729,7 +729,7 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
 
 
 
-                Intent intent3 = new Intent(okxiangqingpdd.this, Liulanqi2.class);
+                Intent intent3 = new Intent(okxiangqingpdd.this, Liulanqi.class);
                 intent3.putExtra("url", ImageUrlUtil.decryptUrl("An+FBxUcjJ7auHfwkY0AoGJUyoEgwfhiRjHQhcgp/jaqTQv4Ou/TNsMyDPW97lBz") + goodId);
                 intent3.putExtra("zulian", 1);
                 try {
@@ -929,7 +929,7 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
                         try {
 
 
-                            bannerView.addFirstItem(productJson.getJSONObject("data").getString("good_main_image"), "", "", "", "bofang");
+                            bannerView.insertItem(productJson.getJSONObject("data").getString("good_main_image"), "", "", "", "bofang");
 
                             updateBannerIndicator(0);
 

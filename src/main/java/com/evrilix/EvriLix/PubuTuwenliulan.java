@@ -39,12 +39,12 @@ import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.shipei.ProductListAdapter4;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.evlenia.bwe.Denglu;
-import com.evlenia.bwe.Liulanqi2;
+import com.evlenia.bwe.Liulanqi;
 import com.evlenia.bwe.LoadingDialog;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.Shengcheng;
 import com.evlenia.bwe.okxiangqing;
-import com.brineto.okvitamiomg.VideoPlayerView;
+import com.brineto.okvitamiomg.oku53efu89c6u64adu653eu5668;
 import com.cymetor.DownloadService;
 import com.umeng.analytics.MobclickAgent;
 
@@ -77,7 +77,7 @@ public class PubuTuwenliulan extends Activity {
    TextView brokerageText;
    View brokerageContainer;
    View videoButton;
-   VideoPlayerView videoView;
+   oku53efu89c6u64adu653eu5668 videoView;
    View logView;
    Map<Integer, LinearLayout> videoLayouts;
    Map<Integer, FrameLayout> videoFrames;
@@ -444,7 +444,7 @@ public class PubuTuwenliulan extends Activity {
         // 开始加载数据
         dataLoader.requestGoodDetail(goodItemId, couponActivityId);
         // 初始化视频播放器
-        videoView = new VideoPlayerView(this, new VideoPlayerView.VideoPlayerListener() {
+        videoView = new oku53efu89c6u64adu653eu5668(this, new oku53efu89c6u64adu653eu5668.VideoPlayerListener() {
             @Override
             public final void onVideoStart() {
                 // Once playback starts, the cover frame on the page holding the player is hidden
@@ -481,7 +481,7 @@ public class PubuTuwenliulan extends Activity {
             @Override
             public final void onClick(View v) {
                 try {
-                        Intent intent1 = new Intent(PubuTuwenliulan.this, Liulanqi2.class);
+                        Intent intent1 = new Intent(PubuTuwenliulan.this, Liulanqi.class);
                         intent1.putExtra("url", ImageUrlUtil.decryptUrl("XENbH+qIWeWxK7KXJohGr7UY3Y1c1TsJmZJiHte6Ax+FH8L5VpcpT0ZVyAs5BLa6Mbpnp+g4Uy+wQdLI8P+xuA90ySMzVz3B9XIdWro/tFo=") + goodItemId);
 						intent1.putExtra("zulian", 1); 
                         startActivity(intent1);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.display.util.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
+import com.lormemex.zsq.keshi.oku65b0u7231u5947u827au8f6eu64ad;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.BugGoodLoader;
 import com.lormemex.zsq.net.request.UserSession;
@@ -61,11 +62,19 @@ public class CategoryBar extends LinearLayout {
         this.purchaseCallback = listener;
     }
 
-    public void setOn即将跳转(CycleBannerView.ScrollGuard listener) {
+    /** First load: once only, showing the spinner while the list loads. */
+    public void startLoad() {
+        if (!ready) {
+            ready = true;
+            swipeRefresh.post(new CategoryBarRefresher(this));
+        }
+    }
+
+    public void setOn即将跳转(oku65b0u7231u5947u827au8f6eu64ad.ScrollGuard listener) {
         this.jumpListener = listener;
     }
 
-    CycleBannerView.ScrollGuard jumpListener;
+    oku65b0u7231u5947u827au8f6eu64ad.ScrollGuard jumpListener;
     String[] tabTypes = {"1", "2", "3", "4", "5"};
 
     public CategoryBar(Context paramContext) {

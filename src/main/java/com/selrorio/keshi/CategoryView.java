@@ -17,7 +17,7 @@ import com.lormemex.zsq.net.ResultListener;
 import com.lormemex.zsq.net.HttpRequest;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.UserSession;
-import com.lormemex.zsq.shipei.CategoryGridAdapter;
+import com.lormemex.zsq.shipei.MixedListAdapter;
 import com.lormemex.zsq.shipei.CategoryListAdapter;
 import com.lormemex.zsqdlb.util.TimeUtil;
 import com.evlenia.bwe.LoadingDialog;
@@ -41,7 +41,7 @@ public class CategoryView extends LinearLayout implements ResultListener {
     ListView leftListView;
     RecyclerView rightRecycler;
     CategoryListAdapter leftAdapter;
-    CategoryGridAdapter rightAdapter;
+    MixedListAdapter rightAdapter;
     GridLayoutManager gridLayoutManager;
     List<Map<String, String>> leftItems;
     List<List<Map<String, String>>> rightItemsByGroup;
@@ -75,7 +75,7 @@ public class CategoryView extends LinearLayout implements ResultListener {
         // --- 右部分：RecyclerView + 3列 + 分隔 header ---
         rightRecycler = new RecyclerView(getContext());
         rightRecycler.setBackgroundColor(Color.WHITE);
-        rightAdapter = new CategoryGridAdapter(getContext());
+        rightAdapter = new MixedListAdapter(getContext());
         gridLayoutManager = new GridLayoutManager(getContext(), 3);
         rightRecycler.setLayoutManager(gridLayoutManager);
 
@@ -274,17 +274,17 @@ public class CategoryView extends LinearLayout implements ResultListener {
                     // header row itself. The left-click scroll and checkSelect both depend on
                     // this.
                     groupOffsets.add(rightAdapter.items.size());
-                    rightAdapter.items.add(CategoryGridAdapter.createItem(0, do2.getString("main_name"), "", ""));
+                    rightAdapter.items.add(MixedListAdapter.createItem(0, do2.getString("main_name"), "", ""));
                     JSONArray son_class = do2.getJSONArray("data");
 
                     for (int j = 0; j < son_class.length(); j++) {
                         JSONObject son_class1 = son_class.getJSONObject(j);
-                        rightAdapter.items.add(CategoryGridAdapter.createItem(1, son_class1.getString("next_name"), "", ""));
+                        rightAdapter.items.add(MixedListAdapter.createItem(1, son_class1.getString("next_name"), "", ""));
                         JSONArray son_class2 = son_class1.getJSONArray("info");
                         for (int k = 0; k < son_class2.length(); k++) {
                             JSONObject son_class3 = son_class2.getJSONObject(k);
                             // An item with no cid of its own inherits its group's cid.
-                            rightAdapter.items.add(CategoryGridAdapter.createItem(2, son_class3.getString("son_name"), son_class3.optString("cid",cid), son_class3.getString("imgurl")));
+                            rightAdapter.items.add(MixedListAdapter.createItem(2, son_class3.getString("son_name"), son_class3.optString("cid",cid), son_class3.getString("imgurl")));
                         }
 
                     }
@@ -296,7 +296,7 @@ public class CategoryView extends LinearLayout implements ResultListener {
                 leftAdapter.items.addAll(leftItems);
                 // A blank type 1 row at the end gives the last group extra room. It is added after
                 // all offsets are recorded, so it belongs to no group.
-                rightAdapter.items.add(CategoryGridAdapter.createItem(1,"","",""));
+                rightAdapter.items.add(MixedListAdapter.createItem(1,"","",""));
                 leftAdapter.notifyDataSetChanged();
                 rightAdapter.notifyDataSetChanged();
                 // Expects at least one group. An empty "data" array makes get(0) throw an

@@ -91,7 +91,7 @@ public final class ProductTabPage extends BaseHolder {
         // it.
         this.items = list;
         selectedItem = this.items.get(0);
-        pager.setAdapter(new ContainerPagerAdapter(this.items));
+        pager.setAdapter(new ViewPagerAdapter(this.items));
         pager.setCurrentItem(0);
         this.tabLayout.setIndicatorGravity(Gravity.BOTTOM);
         // Must follow setAdapter, since the tab strip reads its pages from the pager.

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.device.util.DensityUtil;
-import com.selrorio.keshi.ConfirmCallback;
+import com.selrorio.keshi.ActionCallback;
 import com.selrorio.keshi.PriceFilterDialog;
 import com.lormemex.zsq.net.request.UserSession;
 import com.evlenia.bwe.R;
@@ -55,7 +55,7 @@ public final class WeChatDialog {
                 dialog.dismiss();
                 // Copies the number after dismissing, then asks whether to open WeChat.
                 DensityUtil.setClipboard(UserSession.getTeamWxNumber());
-                confirmDialog = new PriceFilterDialog(context, "温馨提示", "微信号已复制，是否跳转到微信", "取消", "确定", "", new ConfirmCallback() {
+                confirmDialog = new PriceFilterDialog(context, "温馨提示", "微信号已复制，是否跳转到微信", "取消", "确定", "", new ActionCallback() {
                     @Override
                     public void onDefaultSort() {
                         // getLaunchIntentForPackage returns null when the app is not installed, so

@@ -24,6 +24,7 @@ import com.evlenia.bwe.Sousuo;
 import com.evlenia.bwe.StatusBarHelper;
 import com.ok.xsfanyexiaoguo.JazzyViewPager;
 import com.ok.xsfanyexiaoguo.OutlineContainer;
+import com.selrorio.keshi.CategoryView2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +41,7 @@ public class oku53d1u73b0 extends LinearLayout {
 
 	public View badgeView;
 
-	List<oku53d1u73b0u7c7bu522b> tabPages;
+	List<CategoryView2> tabPages;
 
 	LinearLayout categoryTab;
 
@@ -137,7 +138,7 @@ public class oku53d1u73b0 extends LinearLayout {
 
 			LinearLayout pageRoot = new LinearLayout(getContext());
 
-			oku53d1u73b0u7c7bu522b childView = new oku53d1u73b0u7c7bu522b(getContext(),
+			CategoryView2 childView = new CategoryView2(getContext(),
 
 			tabIds[i]);
 

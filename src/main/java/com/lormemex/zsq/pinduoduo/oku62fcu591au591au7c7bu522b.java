@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 
 import com.display.util.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
-import com.selrorio.keshi.PromptDialog;
+import com.selrorio.keshi.PriceFilterDialog;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
@@ -392,55 +392,55 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			if(tab.dropdownPanel.getVisibility() == View.VISIBLE) {
 				tab.dropdownPanel.setVisibility(View.GONE);
 			}
-			tab.priceDialog = new PromptDialog(tab.getContext(), "", "\u4ef7\u683c\u533a\u95f4", "\u91cd\u7f6e",
+			tab.priceDialog = new PriceFilterDialog(tab.getContext(), "", "\u4ef7\u683c\u533a\u95f4", "\u91cd\u7f6e",
 					"\u786e\u5b9a", "", new Leitab$2(tab));
 			tab.priceDialog.messageView.setPadding(DensityUtil.dpToPx(20), DensityUtil.dpToPx(20), DensityUtil.dpToPx(20), DensityUtil.dpToPx(20));
-			tab.priceDialog.contentView.setBackgroundDrawable(DrawableUtil.roundedBackground(DensityUtil.dpToPx(10), -1, -1));
+			tab.priceDialog.rootView.setBackgroundDrawable(DrawableUtil.roundedBackground(DensityUtil.dpToPx(10), -1, -1));
 			tab.priceDialog.messageView.setTextColor(-16777216);
 			tab.priceDialog.messageView.setTextSize(16.0F);
 			tab.priceDialog.messageView.setGravity(119);
 			int borderColor = Color.parseColor("#DDDDDD");
 			// Style 0 gives the cancel button all four lower corners rounded, style 1 only its own
 			// lower corner, and style 2 square corners; the confirm button has no style 0 case.
-			switch(tab.priceDialog.buttonStyle) {
+			switch(tab.priceDialog.buttonMode) {
 			case 0:
-				tab.priceDialog.cancelButton.setBackgroundDrawable(DrawableUtil.cornerBackground(new float[]{0.0F, 0.0F, 0.0F, 0.0F,
+				tab.priceDialog.positiveButton.setBackgroundDrawable(DrawableUtil.cornerBackground(new float[]{0.0F, 0.0F, 0.0F, 0.0F,
 						DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), DensityUtil.dpToPx(10)}, -1, borderColor));
-				tab.priceDialog.cancelButton.setTextColor(-16777216);
-				tab.priceDialog.cancelButton.setTextSize(14.0F);
+				tab.priceDialog.positiveButton.setTextColor(-16777216);
+				tab.priceDialog.positiveButton.setTextSize(14.0F);
 				break;
 			case 1:
-				tab.priceDialog.cancelButton.setBackgroundDrawable(DrawableUtil.cornerBackground(new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F,
+				tab.priceDialog.positiveButton.setBackgroundDrawable(DrawableUtil.cornerBackground(new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F,
 						DensityUtil.dpToPx(10), DensityUtil.dpToPx(10)}, -1, borderColor));
-				tab.priceDialog.cancelButton.setTextColor(-16777216);
-				tab.priceDialog.cancelButton.setTextSize(14.0F);
+				tab.priceDialog.positiveButton.setTextColor(-16777216);
+				tab.priceDialog.positiveButton.setTextSize(14.0F);
 				break;
 			case 2:
-				tab.priceDialog.cancelButton.setBackgroundDrawable(DrawableUtil.roundedBackground(0.0F, -1, borderColor));
-				tab.priceDialog.cancelButton.setTextColor(-16777216);
-				tab.priceDialog.cancelButton.setTextSize(14.0F);
+				tab.priceDialog.positiveButton.setBackgroundDrawable(DrawableUtil.roundedBackground(0.0F, -1, borderColor));
+				tab.priceDialog.positiveButton.setTextColor(-16777216);
+				tab.priceDialog.positiveButton.setTextSize(14.0F);
 				break;
 			default:
 				break;
 			}
 			int confirmColor = Color.parseColor("#ff3100");
 			int confirmPressedColor = Color.parseColor("#AAff3100");
-			switch(tab.priceDialog.buttonStyle) {
+			switch(tab.priceDialog.buttonMode) {
 			case 1:
-				tab.priceDialog.confirmButton.setBackgroundDrawable(DrawableUtil.cornerBackground(new float[]{0.0F, 0.0F, 0.0F, 0.0F,
+				tab.priceDialog.neutralButton.setBackgroundDrawable(DrawableUtil.cornerBackground(new float[]{0.0F, 0.0F, 0.0F, 0.0F,
 						DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), 0.0F, 0.0F}, confirmColor, confirmPressedColor));
-				tab.priceDialog.confirmButton.setTextColor(-1);
-				tab.priceDialog.confirmButton.setTextSize(14.0F);
+				tab.priceDialog.neutralButton.setTextColor(-1);
+				tab.priceDialog.neutralButton.setTextSize(14.0F);
 				break;
 			case 2:
-				tab.priceDialog.confirmButton.setBackgroundDrawable(DrawableUtil.roundedBackground(0.0F, confirmColor, confirmPressedColor));
-				tab.priceDialog.confirmButton.setTextColor(-1);
-				tab.priceDialog.confirmButton.setTextSize(14.0F);
+				tab.priceDialog.neutralButton.setBackgroundDrawable(DrawableUtil.roundedBackground(0.0F, confirmColor, confirmPressedColor));
+				tab.priceDialog.neutralButton.setTextColor(-1);
+				tab.priceDialog.neutralButton.setTextSize(14.0F);
 				break;
 			default:
 				break;
 			}
-			tab.priceDialog.applyButtons();
+			tab.priceDialog.showFilterView();
 			DecimalFormat twoDecimals = new DecimalFormat("#0.00");
 			DecimalFormat oneDecimal = new DecimalFormat("#0.0");
 			// show the shorter form when it represents the same value
@@ -450,17 +450,17 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 				// differs.
 				if(Double.parseDouble(StringUtil.replace(twoDecimals.format(tab.minPrice), ".00", ""))
 						== Double.parseDouble(StringUtil.replace(oneDecimal.format(tab.minPrice), ".0", ""))) {
-					tab.priceDialog.minInput.setText(StringUtil.replace(oneDecimal.format(tab.minPrice), ".0", ""));
+					tab.priceDialog.minPriceEdit.setText(StringUtil.replace(oneDecimal.format(tab.minPrice), ".0", ""));
 				} else {
-					tab.priceDialog.minInput.setText(StringUtil.replace(twoDecimals.format(tab.minPrice), ".00", ""));
+					tab.priceDialog.minPriceEdit.setText(StringUtil.replace(twoDecimals.format(tab.minPrice), ".00", ""));
 				}
 			}
 			if(tab.maxPrice > 0.0) {
 				if(Double.parseDouble(StringUtil.replace(twoDecimals.format(tab.maxPrice), ".00", ""))
 						== Double.parseDouble(StringUtil.replace(oneDecimal.format(tab.maxPrice), ".0", ""))) {
-					tab.priceDialog.maxInput.setText(StringUtil.replace(oneDecimal.format(tab.maxPrice), ".0", ""));
+					tab.priceDialog.maxPriceEdit.setText(StringUtil.replace(oneDecimal.format(tab.maxPrice), ".0", ""));
 				} else {
-					tab.priceDialog.maxInput.setText(StringUtil.replace(twoDecimals.format(tab.maxPrice), ".00", ""));
+					tab.priceDialog.maxPriceEdit.setText(StringUtil.replace(twoDecimals.format(tab.maxPrice), ".00", ""));
 				}
 			}
 			tab.priceDialog.dialog.show();

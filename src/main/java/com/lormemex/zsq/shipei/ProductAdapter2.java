@@ -114,7 +114,7 @@ public final class ProductAdapter2 extends BaseListAdapter {
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		((ItemViewHolder) holder).bindItem(this.items.get(position), position);
+		((BaseHolder) holder).bindItem(this.items.get(position), position);
 
 	}
 
@@ -166,7 +166,7 @@ public final class ProductAdapter2 extends BaseListAdapter {
 
 	GoodsRequest productRequest;
 
-	final class ProductViewHolder extends ItemViewHolder {
+	final class ProductViewHolder extends BaseHolder {
 		private ImageView avatarView;
 		private TextView titleView;
 		private TextView xianjiaView;
@@ -298,7 +298,7 @@ public final class ProductAdapter2 extends BaseListAdapter {
 		}
 	}
 
-	final class PlaceholderViewHolder extends ItemViewHolder {
+	final class PlaceholderViewHolder extends BaseHolder {
 		View iv;
 
 		public PlaceholderViewHolder(View itemView) {
@@ -317,7 +317,7 @@ public final class ProductAdapter2 extends BaseListAdapter {
 		}
 	}
 
-	final class NavigationViewHolder extends ItemViewHolder {
+	final class NavigationViewHolder extends BaseHolder {
 		View iv;
 
 		// 控件列表
