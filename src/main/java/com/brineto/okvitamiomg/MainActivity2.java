@@ -609,14 +609,14 @@ public class MainActivity2 extends Activity {
       updateCollectStatus(false);
     }
     duihuakuangA = new oku5206u4eabu6a21u677fu5bf9u8bddu6846(this,
-        new com.lormemex.share.duihua.ConfirmListener() {
+        new oku5206u4eabu6a21u677fu5bf9u8bddu6846.ConfirmListener() {
           @Override
           public void onConfirm() {
           }
         });
 
     duihuakuangB = new oku5206u4eabu6a21u677fu5bf9u8bddu68462(this,
-        new com.lormemex.share.duihua.ConfirmListener() {
+        new oku5206u4eabu6a21u677fu5bf9u8bddu68462.ConfirmListener() {
           @Override
           public void onConfirm() {
           }

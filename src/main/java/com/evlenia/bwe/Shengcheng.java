@@ -36,8 +36,8 @@ import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.share.duihua.HintDialog;
 import com.lormemex.share.duihua.ShareDialog;
-import com.lormemex.share.duihua.ok分享模板对话框;
-import com.lormemex.share.duihua.ok分享模板对话框2;
+import com.lormemex.share.duihua.oku5206u4eabu6a21u677fu5bf9u8bddu6846;
+import com.lormemex.share.duihua.oku5206u4eabu6a21u677fu5bf9u8bddu68462;
 import com.selrorio.keshi.ZDGridView;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.ConfigReader;
@@ -188,7 +188,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
 
     public static String getDefaultCopyTitle() {
         if (ConfigReader.getTypeArray().length() == 0) {
-            return ok分享模板对话框.getTitleAt(PrefsUtil.getInt("peizhi", "xfmbbjid_xb"));
+            return oku5206u4eabu6a21u677fu5bf9u8bddu6846.getTitleAt(PrefsUtil.getInt("peizhi", "xfmbbjid_xb"));
         } else {
             try {
                 String title = PrefsUtil.getStringWithDefault("peizhi", "jpmumorenbiaoti", "");
@@ -201,14 +201,14 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                 return ConfigReader.getTypeArray().getJSONObject(0).getString("name");
             } catch (JSONException e) {
                 e.printStackTrace();
-                return ok分享模板对话框.getTitleAt(PrefsUtil.getInt("peizhi", "xfmbbjid_xb"));
+                return oku5206u4eabu6a21u677fu5bf9u8bddu6846.getTitleAt(PrefsUtil.getInt("peizhi", "xfmbbjid_xb"));
             }
         }
     }
 
     private static String getCopyTemplateText() {
         if (ConfigReader.getTypeArray().length() == 0) {
-            return ok分享模板对话框.getBodyAt(PrefsUtil.getInt("peizhi", "xfmbbjid_xb"));
+            return oku5206u4eabu6a21u677fu5bf9u8bddu6846.getBodyAt(PrefsUtil.getInt("peizhi", "xfmbbjid_xb"));
         } else {
             try {
                 String defaultTitle = getDefaultCopyTitle();
@@ -221,7 +221,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                 return ConfigReader.getTypeArray().getJSONObject(0).getString("copy_text");
             } catch (JSONException e) {
                 e.printStackTrace();
-                return ok分享模板对话框.getBodyAt(PrefsUtil.getInt("peizhi", "xfmbbjid_xb"));
+                return oku5206u4eabu6a21u677fu5bf9u8bddu6846.getBodyAt(PrefsUtil.getInt("peizhi", "xfmbbjid_xb"));
             }
         }
     }
@@ -327,8 +327,8 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                                         goodTitle, goodPrice, finalPrice, taokouling,
                                         recommendText, orderUrl, salesVolume, couponPrice
                                 );
-                                templateDialog.adapter.selection = 0;
-                                ok分享模板对话框.saveSelection(templateDialog.adapter.selection);
+                                templateDialog.adapter.selectedIndex = 0;
+                                oku5206u4eabu6a21u677fu5bf9u8bddu6846.saveSelection(templateDialog.adapter.selectedIndex);
                                 templateDialog.listener.onConfirm();
                                 templateDialog.dialog.dismiss();
                             } else {
@@ -336,8 +336,8 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                                         goodTitle, goodPrice, finalPrice, taokouling,
                                         recommendText, orderUrl, salesVolume, couponPrice
                                 );
-                                templateDialogAlt.adapter.selection = 0;
-                                templateDialogAlt.saveSelection(templateDialogAlt.adapter.selection);
+                                templateDialogAlt.adapter.selectedIndex = 0;
+                                templateDialogAlt.saveSelection(templateDialogAlt.adapter.selectedIndex);
                                 templateDialogAlt.listener.onConfirm();
                                 templateDialogAlt.dialog.dismiss();
                             }
@@ -352,8 +352,8 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                                         goodTitle, goodPrice, finalPrice, taokouling,
                                         recommendText, orderUrl, salesVolume, couponPrice
                                 );
-                                templateDialog.adapter.selection = 1;
-                                ok分享模板对话框.saveSelection(templateDialog.adapter.selection);
+                                templateDialog.adapter.selectedIndex = 1;
+                                oku5206u4eabu6a21u677fu5bf9u8bddu6846.saveSelection(templateDialog.adapter.selectedIndex);
                                 templateDialog.listener.onConfirm();
                                 templateDialog.dialog.dismiss();
                             } else {
@@ -361,8 +361,8 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                                         goodTitle, goodPrice, finalPrice, taokouling,
                                         recommendText, orderUrl, salesVolume, couponPrice
                                 );
-                                templateDialogAlt.adapter.selection = 1;
-                                templateDialogAlt.saveSelection(templateDialogAlt.adapter.selection);
+                                templateDialogAlt.adapter.selectedIndex = 1;
+                                templateDialogAlt.saveSelection(templateDialogAlt.adapter.selectedIndex);
                                 templateDialogAlt.listener.onConfirm();
                                 templateDialogAlt.dialog.dismiss();
                             }
@@ -558,13 +558,13 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                     }
                 });
         countMoneyView = (TextView) findViewById(R.id.lk_count_money);
-        templateDialog = new ok分享模板对话框(this, new com.lormemex.share.duihua.ConfirmListener() {
+        templateDialog = new oku5206u4eabu6a21u677fu5bf9u8bddu6846(this, new oku5206u4eabu6a21u677fu5bf9u8bddu6846.ConfirmListener() {
             @Override
             public void onConfirm() {
                 refreshShareText();
             }
         });
-        templateDialogAlt = new ok分享模板对话框2(this, new com.lormemex.share.duihua.ConfirmListener() {
+        templateDialogAlt = new oku5206u4eabu6a21u677fu5bf9u8bddu68462(this, new oku5206u4eabu6a21u677fu5bf9u8bddu68462.ConfirmListener() {
             @Override
             public void onConfirm() {
                 refreshShareText();
@@ -927,7 +927,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
             return;
         } else {
             editTemplateButton.setText(getDefaultCopyTitle());
-            setShareText(ok分享模板对话框.buildMessage(getCopyTemplateText(),
+            setShareText(oku5206u4eabu6a21u677fu5bf9u8bddu6846.buildMessage(getCopyTemplateText(),
                     goodTitle, goodPrice, finalPrice, recommendText, orderUrl,
                     taokouling, salesVolume, couponPrice));
         }
@@ -1719,9 +1719,9 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
         });
     }
 
-    private ok分享模板对话框 templateDialog;
+    private oku5206u4eabu6a21u677fu5bf9u8bddu6846 templateDialog;
 
-    private ok分享模板对话框2 templateDialogAlt;
+    private oku5206u4eabu6a21u677fu5bf9u8bddu68462 templateDialogAlt;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -66,7 +66,7 @@ public abstract class BasePageTransformer implements ViewPager.PageTransformer {
      * @param listener Banner 变化的监听器，用于在动画执行时回调变化事件
      * @return 带有监听功能的 PageTransformer 实例
      */
-    public static ViewPager.PageTransformer create(com.selrorio.keshi.OnBannerChangeListener listener) {
+    public static ViewPager.PageTransformer create(ok爱奇艺轮播.OnBannerChangeListener listener) {
         return new ScalePageTransformer(listener);
     }
 

@@ -12,11 +12,11 @@ public final class ScalePageTransformer extends BasePageTransformer {
      */
     private static float MIN_SCALE = 0.85f; // 页面缩小后的最小缩放比例（0.85 表示缩放到 85% 大小）
     private static float START_ALPHA = 1.0f; // 页面缩放到最小时的透明度
-    com.selrorio.keshi.OnBannerChangeListener listener; // 轮播图滑动回调接口，用于监听轮播图滑动事件
+    ok爱奇艺轮播.OnBannerChangeListener listener; // 轮播图滑动回调接口，用于监听轮播图滑动事件
 
     public ScalePageTransformer () {
     }
-    public ScalePageTransformer (com.selrorio.keshi.OnBannerChangeListener listener) {
+    public ScalePageTransformer (ok爱奇艺轮播.OnBannerChangeListener listener) {
         this.listener = listener; // 设置滑动回调监听器
     }
 

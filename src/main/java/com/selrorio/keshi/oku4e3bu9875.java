@@ -62,7 +62,7 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
     AdLoader noticeRequest;             // 公告轮播数据
 
     // ---- 顶部 Banner（全宽轮播）----
-    oku7231u5947u827au8f6eu64ad topBanner;
+    ok爱奇艺轮播 topBanner;
     // ---- 第二广告位轮播 ----
     public oku65b0u7231u5947u827au8f6eu64ad sideBanner;
     // ---- 公告轮播（滚动图文）----
@@ -242,11 +242,11 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
                         }
 
                         //重新填充轮播数据
-                        topBanner.pageIndex = 0;
+                        topBanner.currentIndex = 0;
                         topBanner.items = new ArrayList<>();
                         topBanner.banners.b();
                         for (int i = 0; i < ads.length(); i++) {
-                            topBanner.items.add(topBanner.new BannerItem(oku7231u5947u827au8f6eu64ad.createItem(ads.getJSONObject(i).getString("img_url"), "", "", "", ads.getJSONObject(i).toString())));
+                            topBanner.items.add(topBanner.new BannerItem(ok爱奇艺轮播.构建数据(ads.getJSONObject(i).getString("img_url"), "", "", "", ads.getJSONObject(i).toString())));
                             String background_img_url = ads.getJSONObject(i).optString("background_img_url", "");
                             // A background URL shorter than 10 characters is treated as absent,
                             // and the ad's own image is used instead with the flag set to true.
@@ -266,10 +266,10 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
                         }
                         // A new adapter is built on every ad response. The item list was replaced
                         // above, so the old adapter would point at stale data.
-                        topBanner.bannerAdapter = new com.allure.lbanners.a_2(topBanner.getContext(), topBanner.adapterCallback);
+                        topBanner.bannerCallback = new com.allure.lbanners.a_2(topBanner.getContext(), topBanner.adapterCallback);
                         topBanner.banners.setDurtion(6000);
-                        topBanner.banners.a(topBanner.bannerAdapter, topBanner.items);
-                        topBanner.pageIndex = 0;
+                        topBanner.banners.a(topBanner.bannerCallback, topBanner.items);
+                        topBanner.currentIndex = 0;
                         // setCurrentItem can throw for an empty ad list. It is caught so that the
                         // rest of the setup still completes.
                         try {
@@ -350,14 +350,14 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
                 loading = true;
             }
         });
-        topBanner = new oku7231u5947u827au8f6eu64ad(getContext(), new com.selrorio.keshi.OnPageSelectedListener() {
+        topBanner = new ok爱奇艺轮播(getContext(), new ok爱奇艺轮播.OnPageSelectedListener() {
             @Override
             public void onPageSelected2(int index) {
                 JSONObject json;
                 try {
                     // Key index 5 holds the raw JSON of the ad. A parse failure still navigates,
                     // using an empty object.
-                    JSONObject json2 = new JSONObject(topBanner.items.get(index).get(topBanner.itemKeys[5]).toString());
+                    JSONObject json2 = new JSONObject(topBanner.items.get(index).getValue(topBanner.itemKeys[5]).toString());
                     json = json2;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -365,7 +365,7 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
                 }
                 TradeNavigator.handleJumpJson(json, getContext());
             }
-        }, new com.selrorio.keshi.OnBannerChangeListener() {
+        }, new ok爱奇艺轮播.OnBannerChangeListener() {
             @Override
             public void onBannerSelected(int position) {
                 callback.onBannerSelected(position);
@@ -382,21 +382,21 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
             // Rule 12 is RelativeLayout.ALIGN_PARENT_BOTTOM, which pins the indicator bar to the
             // bottom of the banner.
             params.addRule(12);
-            topBanner.bottomBar.setLayoutParams(params);
+            topBanner.保存底部导航.setLayoutParams(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Gravity 17 is Gravity.CENTER.
-        topBanner.indicatorLayout.setGravity(17);
-        topBanner.indicatorLayout.setPadding(0, 0, 0, navMargin);
+        topBanner.标记小圆圈容器.setGravity(17);
+        topBanner.标记小圆圈容器.setPadding(0, 0, 0, navMargin);
         topBanner.indicatorWidth = com.d.a.b.b(6);
         topBanner.indicatorHeight = com.d.a.b.b(6);
         topBanner.indicatorMargin = com.d.a.b.b(3);
         topBanner.indicatorPadding = com.d.a.b.b(3);
-        topBanner.indicatorSelectedColor = ContextCompat.getColor(getContext(), R.color.app_queren);
+        topBanner.indicatorColor = ContextCompat.getColor(getContext(), R.color.app_queren);
         // -1 as a colour int is opaque white.
-        topBanner.indicatorNormalColor = -1;
-        topBanner.titleVisible = true;
+        topBanner.indicatorInactiveColor = -1;
+        topBanner.showTitle = true;
         sideBanner = new oku65b0u7231u5947u827au8f6eu64ad(getContext(), new oku65b0u7231u5947u827au8f6eu64ad.BannerCallback() {
             @Override
             public void onIndexChanged(int topPool2) {

@@ -29,6 +29,7 @@ import com.evlenia.bwe.StateDrawableFactory;
 import com.ok.xsfanyexiaoguo.JazzyViewPager;
 import com.ok.xsfanyexiaoguo.OutlineContainer;
 import com.valbevan.Yinying.RCRelativeLayout;
+import com.selrorio.keshi.ViewPagerScroller;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -22,6 +22,8 @@ import com.selrorio.keshi.PriceFilterDialog;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
+import com.lormemex.pinduoduo.shop.PinduoduoListFetcher;
+import com.lormemex.pinduoduo.shop.ProductFeedAdapter;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
 import com.evlenia.bwe.DrawableUtil;
@@ -575,7 +577,7 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			    			String[] headerValues = {UserSession.getToken()};
 			    			// The category filter is left out when catId is empty; sortParam is
 			    			// appended as is and must start with its own separator.
-			    			String query = (loader.catId.length() == 0 ? "" : "cat_id=" + loader.catId + "&") + "page_size=20&page="
+			    			String query = (loader.categoryId.length() == 0 ? "" : "cat_id=" + loader.categoryId + "&") + "page_size=20&page="
 			    					+ nextPage + loader.sortParam;
 			    			String url = loader.baseUrl + "/v1/pdd/Good/list?" + query + "&timestamp=" + TimeUtil.getTimestamp(2);
 			    			// The signature is computed over the full URL, including the

@@ -560,8 +560,8 @@ public final class ProductListAdapter4 extends BaseListAdapter {
                   e.printStackTrace();
               }
               // This writes a static shared field, so the spacer bound last decides the
-              // SlideConfig color for all users of it.
-              com.tellelor.hengxiahuadong.SlideConfig.backgroundColor = zhujiaoseses;
+              // ProductAdapter color for all users of it.
+              com.tellelor.hengxiahuadong.ProductAdapter.bgColor = zhujiaoseses;
 
                   itemView.setBackgroundColor(zhujiaoseses);
 

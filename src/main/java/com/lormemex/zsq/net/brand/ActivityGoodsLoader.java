@@ -12,10 +12,10 @@ import org.json.JSONObject;
 
 public final class ActivityGoodsLoader implements ResultListener {
     ActivityGoodsCallback callback;
-    String baseUrl = "";
-    String type = "1";
-    String cateId = "";
-    int page = 1;
+    public String baseUrl = "";
+    public String type = "1";
+    public String cateId = "";
+    public int page = 1;
     boolean useTypeTwo;
 
     public interface ActivityGoodsCallback {

@@ -13,8 +13,8 @@ import org.json.JSONObject;
 public final class DayHalfGoodsLoader implements ResultListener {
     DayHalfGoodsCallback callback;
     public String baseUrl = "";
-    String round = "";
-    int page = 1;
+    public String round = "";
+    public int page = 1;
 
     public interface DayHalfGoodsCallback {
         void onGoods(JSONArray items);

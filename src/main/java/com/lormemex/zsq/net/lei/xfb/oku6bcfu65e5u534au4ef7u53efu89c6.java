@@ -22,6 +22,7 @@ import com.lormemex.jingdong.huadong.ChildRecyclerView;
 import com.lormemex.jingdong.huadong.Okjingdongrongqi;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.config.RemoteConfig;
+import com.lormemex.zsq.net.brand.DayHalfGoodsLoader;
 import com.selrorio.keshi.CountdownHandler;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.UserSession;
