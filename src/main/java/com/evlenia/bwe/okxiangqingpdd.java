@@ -1058,8 +1058,8 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
         }
         // The timestamp is added before signing, and the signature is computed over the full URL
         // including it.
-        String listUrl = dataLoader.listUrl + "?timestamp=" + TimeUtil.timestamp(2);
-        dataLoader.request(1, listUrl + ImageUrlUtil.signQuery(listUrl), new String[]{"token"}, new String[]{UserSession.getToken()}, "utf-8", "GET", "");
+        String listUrl = dataLoader.likeGoodApiUrl + "?timestamp=" + TimeUtil.timestamp(2);
+        dataLoader.sendRequest(1, listUrl + ImageUrlUtil.signQuery(listUrl), new String[]{"token"}, new String[]{UserSession.getToken()}, "utf-8", "GET", "");
 
 
     }
