@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.config.AppUtils;
 import com.evlenia.bwe.Liulanqi;
 import com.evlenia.bwe.R;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 import com.evlenia.bwe.application;
 import com.lzy.a.a.b;
 import com.lzy.a.a_2;
@@ -42,8 +42,8 @@ public final class DownloadListAdapter extends BaseAdapter {
 	Context context;
 	private LayoutInflater inflater;
 	private List<b> items;
-	d_2 imageLoader;
-	public c_2 imageOptions;
+	ImageLoader imageLoader;
+	public DisplayImageOptions imageOptions;
 	OnDownloadActionListener listener;
 	private int filterType;
 	public boolean editMode = false;
@@ -57,7 +57,7 @@ public final class DownloadListAdapter extends BaseAdapter {
 		this.context = context;
 		this.listener = listener;
 		this.inflater = LayoutInflater.from(context);
-		this.imageLoader = d_2.a();
+		this.imageLoader = ImageLoader.getInstance();
 		this.imageOptions = application.buildImageOptions(R.drawable.mmrr);
 	}
 
@@ -272,7 +272,7 @@ public final class DownloadListAdapter extends BaseAdapter {
 				viewHolder.thumbnail.setTag("");
 
 			if (!viewHolder.thumbnail.getTag().toString().equals(imageUrl))
-				this.imageLoader.a(imageUrl, viewHolder.thumbnail,
+				this.imageLoader.displayImage(imageUrl, viewHolder.thumbnail,
 						this.imageOptions);
 			
 			viewHolder.thumbnail.setTag(imageUrl);
@@ -290,17 +290,17 @@ public final class DownloadListAdapter extends BaseAdapter {
 			// In edit mode only the delete styling is applied; actionLayout2 keeps the visibility
 			// it had before.
 			if(editMode){
-				actionLayout.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(com.d.a.b.b(3),Color.parseColor("#FF3A30"),Color.parseColor("#FF3A30")));
-				actionButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(com.d.a.b.b(3),Color.parseColor("#FF3A30"),Color.parseColor("#FF3A30")));	
+				actionLayout.setBackgroundDrawable(DrawableFactory.createRadiusSelector(com.d.a.b.b(3),Color.parseColor("#FF3A30"),Color.parseColor("#FF3A30")));
+				actionButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(com.d.a.b.b(3),Color.parseColor("#FF3A30"),Color.parseColor("#FF3A30")));	
 				actionButton.setText("删除");
 				actionButton.setTextColor(Color.WHITE);
 			}else{
-				actionLayout.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(com.d.a.b.b(3),Color.parseColor("#CCCCCC"),Color.parseColor("#CCCCCC")));
-				actionButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(com.d.a.b.b(3),Color.WHITE,Color.WHITE));	
+				actionLayout.setBackgroundDrawable(DrawableFactory.createRadiusSelector(com.d.a.b.b(3),Color.parseColor("#CCCCCC"),Color.parseColor("#CCCCCC")));
+				actionButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(com.d.a.b.b(3),Color.WHITE,Color.WHITE));	
 				actionButton.setTextColor(Color.BLACK);
 
-				actionLayout2.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(com.d.a.b.b(3),Color.parseColor("#33CC00"),Color.parseColor("#33CC00")));
-				actionButton2.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(com.d.a.b.b(3),Color.WHITE,Color.WHITE));	
+				actionLayout2.setBackgroundDrawable(DrawableFactory.createRadiusSelector(com.d.a.b.b(3),Color.parseColor("#33CC00"),Color.parseColor("#33CC00")));
+				actionButton2.setBackgroundDrawable(DrawableFactory.createRadiusSelector(com.d.a.b.b(3),Color.WHITE,Color.WHITE));	
 				actionButton2.setTextColor(Color.parseColor("#33CC00"));
 
 				actionLayout2.setVisibility(View.GONE);

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.util.storage.ExternalStorage;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.device.util.DensityUtil;
 import com.lormemex.zsq.net.request.FileUriUtils;
 import com.lormemex.zsq.trade.TradeNavigator;
@@ -34,7 +34,7 @@ import com.lormemex.zsqdlb.util.StringUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
 import com.evlenia.bwe.PermissionHelper;
 import com.evlenia.bwe.R;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 import com.evlenia.bwe.application;
 import com.okdfg.Wxpzt.FileCleaner;
 
@@ -189,10 +189,10 @@ public final class ShareDialog2 {
         this.context = context;
         // appDir receives the per-share copies and tempDir holds temporary files. show() empties
         // both before each new share.
-        this.appDir = ExternalStorage.getDir(context, application.storageDir + "/azsqfz");
-        this.tempDir = ExternalStorage.getDir(context, "/wsxc/tempFile");
+        this.appDir = StorageUtils.getOwnCacheDirectory(context, application.storageDir + "/azsqfz");
+        this.tempDir = StorageUtils.getOwnCacheDirectory(context, "/wsxc/tempFile");
         this.saveDir = this.appDir.toString() + "/";
-        this.cameraDir = ExternalStorage.getDir(context, "/DCIM/Camera").toString() + "/";
+        this.cameraDir = StorageUtils.getOwnCacheDirectory(context, "/DCIM/Camera").toString() + "/";
         // The context must be an Activity. Any other Context makes this cast throw, so the dialog
         // cannot be built from an application context.
         this.permissionHelper = new PermissionHelper((Activity) context);
@@ -490,8 +490,8 @@ public final class ShareDialog2 {
     public final void selectIndicator(int page) {
         if (this.indicatorLayout.getChildCount() > 0) {
             try {
-                this.indicatorLayout.getChildAt(this.selectedPage).setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(1), this.normalColor, this.normalColor));
-                this.indicatorLayout.getChildAt(page).setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(1), this.selectedColor, this.selectedColor));
+                this.indicatorLayout.getChildAt(this.selectedPage).setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(1), this.normalColor, this.normalColor));
+                this.indicatorLayout.getChildAt(page).setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(1), this.selectedColor, this.selectedColor));
                 this.selectedPage = page;
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -547,7 +547,7 @@ public final class ShareDialog2 {
             layoutParams.rightMargin = DensityUtil.dp(4);
             indicator.setLayoutParams(layoutParams);
             this.indicatorLayout.addView(indicator);
-            indicator.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(1), this.normalColor, this.normalColor));
+            indicator.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(1), this.normalColor, this.normalColor));
         }
     }
 
@@ -573,7 +573,7 @@ public final class ShareDialog2 {
     public final String saveImageToCamera(String fileName) {
         // The camera directory is resolved again on every call rather than reusing the value from
         // the constructor.
-        this.cameraDir = ExternalStorage.getDir(this.context, "/DCIM/Camera").toString() + "/";
+        this.cameraDir = StorageUtils.getOwnCacheDirectory(this.context, "/DCIM/Camera").toString() + "/";
         this.imageCounter++;
         String fullName = "img" + this.imageCounter + TimeUtil.currentTimestamp(1) + ".png";
         String savePath = this.cameraDir + fullName;

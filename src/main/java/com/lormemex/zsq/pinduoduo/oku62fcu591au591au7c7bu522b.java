@@ -26,7 +26,7 @@ import com.lormemex.pinduoduo.shop.PinduoduoListFetcher;
 import com.lormemex.pinduoduo.shop.ProductFeedAdapter;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
-import com.evlenia.bwe.DrawableUtil;
+import com.lormemex.zsq.shipei.DrawableFactory;
 import com.evlenia.bwe.R;
 
 import java.text.DecimalFormat;
@@ -397,7 +397,7 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			tab.priceDialog = new PriceFilterDialog(tab.getContext(), "", "\u4ef7\u683c\u533a\u95f4", "\u91cd\u7f6e",
 					"\u786e\u5b9a", "", new Leitab$2(tab));
 			tab.priceDialog.messageView.setPadding(DensityUtil.dpToPx(20), DensityUtil.dpToPx(20), DensityUtil.dpToPx(20), DensityUtil.dpToPx(20));
-			tab.priceDialog.rootView.setBackgroundDrawable(DrawableUtil.roundedBackground(DensityUtil.dpToPx(10), -1, -1));
+			tab.priceDialog.rootView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpToPx(10), -1, -1));
 			tab.priceDialog.messageView.setTextColor(-16777216);
 			tab.priceDialog.messageView.setTextSize(16.0F);
 			tab.priceDialog.messageView.setGravity(119);
@@ -406,19 +406,19 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			// lower corner, and style 2 square corners; the confirm button has no style 0 case.
 			switch(tab.priceDialog.buttonMode) {
 			case 0:
-				tab.priceDialog.positiveButton.setBackgroundDrawable(DrawableUtil.cornerBackground(new float[]{0.0F, 0.0F, 0.0F, 0.0F,
+				tab.priceDialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F,
 						DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), DensityUtil.dpToPx(10)}, -1, borderColor));
 				tab.priceDialog.positiveButton.setTextColor(-16777216);
 				tab.priceDialog.positiveButton.setTextSize(14.0F);
 				break;
 			case 1:
-				tab.priceDialog.positiveButton.setBackgroundDrawable(DrawableUtil.cornerBackground(new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F,
+				tab.priceDialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F,
 						DensityUtil.dpToPx(10), DensityUtil.dpToPx(10)}, -1, borderColor));
 				tab.priceDialog.positiveButton.setTextColor(-16777216);
 				tab.priceDialog.positiveButton.setTextSize(14.0F);
 				break;
 			case 2:
-				tab.priceDialog.positiveButton.setBackgroundDrawable(DrawableUtil.roundedBackground(0.0F, -1, borderColor));
+				tab.priceDialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(0.0F, -1, borderColor));
 				tab.priceDialog.positiveButton.setTextColor(-16777216);
 				tab.priceDialog.positiveButton.setTextSize(14.0F);
 				break;
@@ -429,13 +429,13 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			int confirmPressedColor = Color.parseColor("#AAff3100");
 			switch(tab.priceDialog.buttonMode) {
 			case 1:
-				tab.priceDialog.neutralButton.setBackgroundDrawable(DrawableUtil.cornerBackground(new float[]{0.0F, 0.0F, 0.0F, 0.0F,
+				tab.priceDialog.neutralButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F,
 						DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), 0.0F, 0.0F}, confirmColor, confirmPressedColor));
 				tab.priceDialog.neutralButton.setTextColor(-1);
 				tab.priceDialog.neutralButton.setTextSize(14.0F);
 				break;
 			case 2:
-				tab.priceDialog.neutralButton.setBackgroundDrawable(DrawableUtil.roundedBackground(0.0F, confirmColor, confirmPressedColor));
+				tab.priceDialog.neutralButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(0.0F, confirmColor, confirmPressedColor));
 				tab.priceDialog.neutralButton.setTextColor(-1);
 				tab.priceDialog.neutralButton.setTextSize(14.0F);
 				break;
