@@ -62,14 +62,6 @@ public class CategoryBar extends LinearLayout {
         this.purchaseCallback = listener;
     }
 
-    /** First load: once only, showing the spinner while the list loads. */
-    public void startLoad() {
-        if (!ready) {
-            ready = true;
-            swipeRefresh.post(new CategoryBarRefresher(this));
-        }
-    }
-
     public void setOn即将跳转(oku65b0u7231u5947u827au8f6eu64ad.ScrollGuard listener) {
         this.jumpListener = listener;
     }
@@ -400,6 +392,17 @@ public class CategoryBar extends LinearLayout {
      * With nothing loaded yet, the loading footer is hidden. The loader then fetches the first
      * page.
      */
+    /**
+     * Shows the spinner and loads the first page; only the first call does anything.
+     */
+    public final void startLoad() {
+        if (!this.ready) {
+            this.ready = true;
+            this.swipeRefresh.setRefreshing(true);
+            refresh();
+        }
+    }
+
     protected final void refresh() {
         if (this.adapter.extraItems.size() == 0) {
             this.adapter.setLoadingVisible(false);
