@@ -59,7 +59,7 @@ public class ok爱奇艺轮播 extends LinearLayout {
 		public void onPageSelected2(int position);
 	}
 	
-	public static interface OnBannerChangeListener {
+	public static interface OnBannerChangeListener extends LMBanners.OnBannerChangeListener {
 		public void onBannerSelected(int 页码);
 		
 		public void onBannerMoved(float 移动百分比, boolean 是否向左移动,

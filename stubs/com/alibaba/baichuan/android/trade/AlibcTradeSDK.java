@@ -1,0 +1,30 @@
+package com.alibaba.baichuan.android.trade;
+
+import android.app.Application;
+
+import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback;
+
+/**
+ * Stand-in for the Alibaba Baichuan trade SDK's entry (a trade host, not served by any registry): there is
+ * no trade host here, so initialisation fails through its callback unless a test has called
+ * {@link #setAvailable(boolean)}.
+ */
+public final class AlibcTradeSDK {
+	static boolean available;
+
+	/** Only tests call this: lets initialisation and trade pages succeed. */
+	public static void setAvailable(boolean value) {
+		available = value;
+	}
+
+	public static void asyncInit(Application application, AlibcTradeInitCallback callback) {
+		if (available)
+			callback.onSuccess();
+		else
+			callback.onFailure(-1, "trade host not available");
+	}
+
+	/** Releases the SDK; the stand-in holds nothing. */
+	public static void destory() {
+	}
+}

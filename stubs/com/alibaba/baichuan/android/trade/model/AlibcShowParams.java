@@ -1,0 +1,27 @@
+package com.alibaba.baichuan.android.trade.model;
+
+import com.alibaba.baichuan.trade.biz.applink.adapter.AlibcFailModeType;
+
+/** Stand-in for the Baichuan trade SDK's page display settings. */
+public final class AlibcShowParams {
+	public OpenType openType = OpenType.Auto;
+	public String clientType;
+	public String backUrl;
+	public AlibcFailModeType nativeOpenFailedMode;
+
+	public void setOpenType(OpenType openType) {
+		this.openType = openType;
+	}
+
+	public void setClientType(String clientType) {
+		this.clientType = clientType;
+	}
+
+	public void setBackUrl(String backUrl) {
+		this.backUrl = backUrl;
+	}
+
+	public void setNativeOpenFailedMode(AlibcFailModeType mode) {
+		nativeOpenFailedMode = mode;
+	}
+}
