@@ -157,7 +157,8 @@ public final class b implements Runnable {
 				if (a.j != c.LOADING)
 					return;
 				a.i = 0;
-				a.q = e;
+				// The listeners read the error's message, so it always has one.
+				a.q = e.getMessage() != null ? e : new IOException(e.toString(), e);
 				a.j = c.ERROR;
 			}
 			DownloadManager.getInstance().replace(a);
