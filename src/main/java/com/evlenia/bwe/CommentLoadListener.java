@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -11,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.base.widget.popup.ScreenUtils;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cn.cyvavan.flowlayout.BGAFlowLayout;
 import com.common.util.DensityUtil;
 import com.lormemex.zsq.Jingdong.CommentLoader;
@@ -55,7 +56,7 @@ final class CommentLoadListener implements CommentLoader.CommentCallback {
 				TextView tipView = new TextView(activity);
 				tipView.setTextColor(Color.parseColor("#5F646E"));
 				tipView.setBackgroundDrawable(
-						StateDrawableFactory.create(DensityUtil.toPx(15), Color.parseColor("#FDECEA"), Color.parseColor("#FDECEA")));
+						DrawableFactory.createRadiusSelector(DensityUtil.toPx(15), Color.parseColor("#FDECEA"), Color.parseColor("#FDECEA")));
 				tipView.setGravity(Gravity.CENTER);
 				tipView.setSingleLine(true);
 				tipView.setEllipsize(TextUtils.TruncateAt.END);
@@ -73,7 +74,7 @@ final class CommentLoadListener implements CommentLoader.CommentCallback {
 				activity.commentLayout.setVisibility(View.VISIBLE);
 				activity.commentImgLayout.setVisibility(View.VISIBLE);
 				String userImageUrl = ImageUrlUtil.thumbnail300(hotComments.getJSONObject(0).getString("userImage"));
-				d_2.a().a(userImageUrl, activity.commentUserImg, activity.defaultOptions);
+				ImageLoader.getInstance().displayImage(userImageUrl, activity.commentUserImg, activity.defaultOptions);
 				activity.commentUserName.setText(hotComments.getJSONObject(0).getString("nickname"));
 				activity.commentText.setText(hotComments.getJSONObject(0).getString("content"));
 			}

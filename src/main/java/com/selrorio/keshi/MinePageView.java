@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.config.RemoteConfig;
 import com.lormemex.zsq.config.UpdateCallback;
@@ -38,7 +38,7 @@ import com.evlenia.bwe.Liulanqi;
 import com.evlenia.bwe.LoadingDialog;
 import com.evlenia.bwe.MainActivity;
 import com.evlenia.bwe.R;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 import com.evlenia.bwe.Wode;
 import com.evlenia.bwe.Wodeshouchang;
 import com.evlenia.bwe.Wodetixian;
@@ -141,7 +141,7 @@ public class MinePageView extends RelativeLayout {
     BasicListRequest guideLinks;
     UpdateDialog uploadHelper;
 
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
 
     public MinePageView(Context context) {
         super(context);
@@ -151,16 +151,16 @@ public class MinePageView extends RelativeLayout {
 
     private void initViews() {
 
-        c_2.a_2 builder = new c_2.a_2();
-        builder.a = R.drawable.ic_launcher;
-        builder.b = R.drawable.ic_launcher;
-        builder.c = R.drawable.ic_launcher;
-        builder.h = true;
-        builder.i = true;
-        builder.m = false;
-        builder.q = new com.c.a.b.c.b();
-        imageOptions = builder.a(Bitmap.Config.ALPHA_8)
-                .a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.ic_launcher);
+        builder.showImageForEmptyUri(R.drawable.ic_launcher);
+        builder.showImageOnFail(R.drawable.ic_launcher);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(false);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer());
+        imageOptions = builder.bitmapConfig(Bitmap.Config.ALPHA_8)
+                .build();
 
         scrollView = (ObservableScrollView) LayoutInflater.from(getContext()).inflate(R.layout.fragment_mine_new, null);
         addView(scrollView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -633,7 +633,7 @@ public class MinePageView extends RelativeLayout {
      * dialog is shown, which consumes the long press.
      */
     protected boolean get上报日志() {
-        final String logDbPath = com.c.a.c.e.a(getContext(), application.storageDir + "/Cache").toString() + "/Httpcs.db";
+        final String logDbPath = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(getContext(), application.storageDir + "/Cache").toString() + "/Httpcs.db";
         if (FileUtil.exists2(logDbPath)) {
             logUploadDialog = new PriceFilterDialog(getContext(),
                     "", "是否上传日志文件？", "取消", "确定", "",
@@ -645,7 +645,7 @@ public class MinePageView extends RelativeLayout {
                             }
                             shareHelper = new FileShareDialogHelper(getContext());
                             try {
-                                String path = com.c.a.c.e.a(getContext(), application.storageDir + "/Cache").toString() + "/Httpcs.db";
+                                String path = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(getContext(), application.storageDir + "/Cache").toString() + "/Httpcs.db";
                                 shareHelper.showFileShareDialog(path,
                                         "com.tencent.mm.ui.tools.ShareImgUI\ncom.tencent.mm.ui.tools.ShareToTimeLineUI\ncom.tencent.mobileqq.activity.JumpActivity\ncom.qzonex.module.operation.ui.QZonePublishMoodActivity",
                                         "*/*");
@@ -656,7 +656,7 @@ public class MinePageView extends RelativeLayout {
                     });
 
             logUploadDialog.messageView.setPadding(com.d.a.b.a(20), com.d.a.b.a(20), com.d.a.b.a(20), com.d.a.b.a(20));
-            logUploadDialog.rootView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(com.d.a.b.a(10), -1, -1));
+            logUploadDialog.rootView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(com.d.a.b.a(10), -1, -1));
 
             int textColor = 0xFF000000;
             int greyColor = Color.parseColor("#DDDDDD");
@@ -671,13 +671,13 @@ public class MinePageView extends RelativeLayout {
             // and 0 round the bottom corners with a radius of 10 units.
             switch (logUploadDialog.buttonMode) {
                 case 2:
-                    logUploadDialog.positiveButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(0, -1, greyColor));
+                    logUploadDialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(0, -1, greyColor));
                     logUploadDialog.positiveButton.setTextColor(textColor);
                     logUploadDialog.positiveButton.setTextSize(14);
 
                     break;
                 case 1:
-                    logUploadDialog.positiveButton.setBackgroundDrawable(StateDrawableFactory.createRadiiSelector(
+                    logUploadDialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(
                             new float[]{0, 0, 0, 0, 0, 0, com.d.a.b.a(10), com.d.a.b.a(10)}
                             , -1, greyColor));
                     logUploadDialog.positiveButton.setTextColor(textColor);
@@ -685,7 +685,7 @@ public class MinePageView extends RelativeLayout {
 
                     break;
                 case 0:
-                    logUploadDialog.positiveButton.setBackgroundDrawable(StateDrawableFactory.createRadiiSelector(
+                    logUploadDialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(
                             new float[]{0, 0, 0, 0, com.d.a.b.a(10), com.d.a.b.a(10), com.d.a.b.a(10), com.d.a.b.a(10)}
                             , -1, greyColor));
                     logUploadDialog.positiveButton.setTextColor(textColor);
@@ -697,12 +697,12 @@ public class MinePageView extends RelativeLayout {
             // The neutral button is styled only for modes 2 and 1.
             switch (logUploadDialog.buttonMode) {
                 case 2:
-                    logUploadDialog.neutralButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(0, redColor, redPressedColor));
+                    logUploadDialog.neutralButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(0, redColor, redPressedColor));
                     logUploadDialog.neutralButton.setTextColor(-1);
                     logUploadDialog.neutralButton.setTextSize(14);
                     break;
                 case 1:
-                    logUploadDialog.neutralButton.setBackgroundDrawable(StateDrawableFactory.createRadiiSelector(
+                    logUploadDialog.neutralButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(
                             new float[]{0, 0, 0, 0, com.d.a.b.a(10), com.d.a.b.a(10), 0, 0}
                             , redColor, redPressedColor));
                     logUploadDialog.neutralButton.setTextColor(-1);
@@ -797,7 +797,7 @@ public class MinePageView extends RelativeLayout {
         // The image is loaded only when the URL has changed, which avoids reloading the same
         // avatar on every refresh.
         if (!avatarIv.getTag().toString().equals(avatar)) {
-            d_2.a().a(avatar, avatarIv, imageOptions);
+            ImageLoader.getInstance().displayImage(avatar, avatarIv, imageOptions);
         }
 
         avatarIv.setTag(avatar);
