@@ -127,7 +127,7 @@ public class Maixc extends okActivity {
 		containerAdapter = new ContainerPagerAdapter();
 		jazzyPager.setAdapter(containerAdapter);
 		tabLayout = (SlidingTabLayout) SlidingTabLayout.inflate(this, R.layout.layout_tab_bj, null);
-        tabLayout.setOnTabSelectListener(new com.lormemex.zsq.tab.listener.OnTabSelectListener() {
+        tabLayout.setOnTabSelectListener(new com.lormemex.zsq.tab.listener.OnTabSelectedListener() {
 
             @Override
             public void onTabSelected(int i) {
