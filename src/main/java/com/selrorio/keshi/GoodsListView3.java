@@ -390,7 +390,7 @@ public class GoodsListView3 extends LinearLayout {
         TaobaoSession session = mtopClient;
         // The token is the part of the _m_h5_tk cookie before its first underscore. It has to be
         // read from the fresh cookie before signing.
-        session.cookie = session.getCookies(".taobao.com");
+        session.cookie = session.getCookie(".taobao.com");
         session.token = StringUtil.between(session.cookie, "_m_h5_tk=", "_");
         String[] headerNames = new String[4];
         String[] headerValues = new String[4];

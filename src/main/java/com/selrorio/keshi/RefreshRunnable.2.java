@@ -13,7 +13,7 @@ public final class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Shows the spinner first. reload does not show it, and onRefreshLoaded hides it.
+        // Shows the spinner first. reload does not show it, and onFavoritesLoaded hides it.
         favoriteListView.refreshLayout.setRefreshing(true);
         favoriteListView.reload();
     }

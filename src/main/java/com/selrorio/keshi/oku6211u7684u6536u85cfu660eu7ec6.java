@@ -236,7 +236,11 @@ public class oku6211u7684u6536u85cfu660eu7ec6 extends LinearLayout {
         // for the next page again.
         dataLoader=new TaobaoSession(getContext(), new TaobaoSession.Listener() {
             @Override
-            public void onMoreLoaded(JSONArray favs) {
+            public void onSessionReady() {
+            }
+
+            @Override
+            public void onListLoaded(JSONArray favs) {
                 for (int i=0;i<favs.length();i++){
                     try {
                         // The raw entry is added to items before favId is read. An entry that
@@ -274,7 +278,7 @@ public class oku6211u7684u6536u85cfu660eu7ec6 extends LinearLayout {
             }
 
             @Override
-            public void onRefreshLoaded(JSONArray favs) {
+            public void onFavoritesLoaded(JSONArray favs) {
                 refreshLayout.setRefreshing(false);
                // A refresh replaces both lists rather than appending. The detail cache is kept, so
                // known items skip refetching.
@@ -361,7 +365,7 @@ public class oku6211u7684u6536u85cfu660eu7ec6 extends LinearLayout {
                                 JSONObject object = new JSONObject(data);
                                 // startTime is merged into the payload. If the payload fails to
                                 // parse, it is sent as decoded without startTime.
-                                object.put("startTime", session.startTime);
+                                object.put("startTime", session.pageCursor);
                                 data = object.toString();
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -382,8 +386,8 @@ public class oku6211u7684u6536u85cfu660eu7ec6 extends LinearLayout {
                             headerNames[3] = "accept";
                             headerValues[3] = "*/*";
                             // Request code 31 with a 10 s timeout. The session's listener
-                            // presumably receives the reply as onMoreLoaded.
-                            session.sendRequest(31, url + ImageUrlUtil.signQuery(url), headerNames, headerValues, "utf-8", 10000, "GET", "");
+                            // presumably receives the reply as onListLoaded.
+                            session.request(31, url + ImageUrlUtil.signQuery(url), headerNames, headerValues, "utf-8", 10000, "GET", "");
 
                         }
 
@@ -423,7 +427,7 @@ public class oku6211u7684u6536u85cfu660eu7ec6 extends LinearLayout {
     };
 
     /**
-     * Refetches the first page. The result arrives through onRefreshLoaded, which also stops the
+     * Refetches the first page. The result arrives through onFavoritesLoaded, which also stops the
      * refresh spinner.
      */
     protected void reload(){
@@ -440,7 +444,7 @@ public class oku6211u7684u6536u85cfu660eu7ec6 extends LinearLayout {
         String[] headerNames = {"Cookie", "Referer", "user-agent", "accept"};
         headerValues[3] = "*/*";
         // Request code 14 with a 5 s timeout.
-        session.sendRequest(14,
+        session.request(14,
                 "http://api.m.taobao.com/h5/mtop.wdetail.getitemdescx/4.1/?appKey=YOUR_APP_KEY&t=1489893560751&sign=4ed40c483faa7b45352dab569dd9c664&api=mtop.wdetail.getItemDescx&v=4.1&isSec=0&ecode=0&H5Request=true&type=jsonp&dataType=jsonp&callback=mtopjsonp1&data=%7B%22item_num_id%22%3A%22528447408980%22%2C%22type%22%3A%220%22%7D",
                 headerNames, headerValues, "utf-8", 5000, "GET", "");
     }
