@@ -13,7 +13,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
-import com.core.app.AppContext;
+import com.d.a.AppContext;
 import com.evlenia.bwe.R;
 import com.lzy.okgo.db.DownloadManager;
 

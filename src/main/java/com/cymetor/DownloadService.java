@@ -21,7 +21,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.core.app.AppContext;
+import com.d.a.AppContext;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.net.request.FileUriUtils;
 import com.lormemex.zsqdlb.util.PrefsUtil;

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
-import com.core.app.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.shipei.okLinearLayoutManager;
 import com.file.storage.util.ExternalStorage;
@@ -131,7 +131,7 @@ public class Wenjianxuanze extends okActivity implements 	BreadcrumbAdapter.OnCr
 	    breadcrumbView.setLayoutManager(linearLayoutManager);
 		breadcrumbAdapter = new BreadcrumbAdapter(Wenjianxuanze.this, Wenjianxuanze.this);
 		breadcrumbView.setAdapter(breadcrumbAdapter);
-		rootLayout.addView(breadcrumbView,  ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(30));
+		rootLayout.addView(breadcrumbView,  ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(30));
 		
 		
 		View lineView = new View(Wenjianxuanze.this);

@@ -156,14 +156,14 @@ public class okXiazai extends Activity implements DownloadListAdapter.OnDownload
             try {
                 String json = intent.getExtras().getString("json");
                 if (json == null) {
-                    com.d.a.b.b("裁剪失败");
+                    com.d.a.DensityUtil.showToast("裁剪失败");
                     return;
                 }
                 JSONObject jsonObject = new JSONObject(json);
                 String lujing = jsonObject.getString("lujing");
                 File file = new File(lujing);
                 if (file.exists() && file.isDirectory() == false) {
-                    com.d.a.b.b("裁剪成功");
+                    com.d.a.DensityUtil.showToast("裁剪成功");
                     // 文件复制完成后，通知媒体库扫描该文件
                     Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + lujing));
                     sendBroadcast(intent2);
@@ -176,7 +176,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.OnDownload
 
                     myVideoView.reload();
                 } else {
-                    com.d.a.b.b("裁剪失败");
+                    com.d.a.DensityUtil.showToast("裁剪失败");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -235,8 +235,8 @@ public class okXiazai extends Activity implements DownloadListAdapter.OnDownload
                     }
                 });
 
-                settingsDialog.messageView.setPadding(com.d.a.b.a(20), com.d.a.b.a(20), com.d.a.b.a(20), com.d.a.b.a(20));
-                settingsDialog.rootView.setBackgroundDrawable(StateDrawableFactory.create(com.d.a.b.a(10), -1, -1));
+                settingsDialog.messageView.setPadding(com.d.a.DensityUtil.dp2px(20), com.d.a.DensityUtil.dp2px(20), com.d.a.DensityUtil.dp2px(20), com.d.a.DensityUtil.dp2px(20));
+                settingsDialog.rootView.setBackgroundDrawable(StateDrawableFactory.create(com.d.a.DensityUtil.dp2px(10), -1, -1));
                 settingsDialog.messageView.setTextColor(Color.BLACK);
                 settingsDialog.titleView.setTextColor(Color.BLACK);
                 settingsDialog.messageView.setTextSize(16);
@@ -375,9 +375,9 @@ public class okXiazai extends Activity implements DownloadListAdapter.OnDownload
         tabLayout.setIndicatorWidth(100);
         tabLayout.setTabSpaceEqual(true);
         tabLayout.setViewPager(viewPager, tabTitles);
-        tabLayout.setPadding(0, 0, 0, com.d.a.b.b(2));
+        tabLayout.setPadding(0, 0, 0, com.d.a.DensityUtil.dip2px(2));
 
-        rootLayout.addView(tabLayout, LinearLayout.LayoutParams.MATCH_PARENT, com.d.a.b.b(37));
+        rootLayout.addView(tabLayout, LinearLayout.LayoutParams.MATCH_PARENT, com.d.a.DensityUtil.dip2px(37));
 
         View line = new View(this);
         line.setBackgroundColor(Color.parseColor("#e3e3e3"));
@@ -589,14 +589,14 @@ public class okXiazai extends Activity implements DownloadListAdapter.OnDownload
                 try {
                     String json = getIntent().getExtras().getString("json");
                     if (json == null) {
-                        com.d.a.b.b("裁剪失败");
+                        com.d.a.DensityUtil.showToast("裁剪失败");
                         return;
                     }
                     JSONObject jsonObject = new JSONObject(json);
                     String lujing = jsonObject.getString("lujing");
                     File file = new File(lujing);
                     if (file.exists() && file.isDirectory() == false) {
-                        com.d.a.b.b("裁剪成功/DFG/Video");
+                        com.d.a.DensityUtil.showToast("裁剪成功/DFG/Video");
 
                         ShareDialog2 shareDialog = new ShareDialog2(this);
                         shareDialog.showSaveToast = false;
@@ -610,11 +610,11 @@ public class okXiazai extends Activity implements DownloadListAdapter.OnDownload
                         shareDialog.show(list, "", qq);
 
                     } else {
-                        com.d.a.b.b("裁剪失败");
+                        com.d.a.DensityUtil.showToast("裁剪失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    com.d.a.b.b("裁剪失败");
+                    com.d.a.DensityUtil.showToast("裁剪失败");
                 }
                 return;
             }
@@ -644,7 +644,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.OnDownload
             try {
                 File file = new File(lujing);
                 if (!(file.exists() && file.isDirectory() == false)) {
-                    com.d.a.b.b("文件已损坏或已删除");
+                    com.d.a.DensityUtil.showToast("文件已损坏或已删除");
                     return;
                 }
 

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.database.BrowseRecordDatabase;
 import com.lormemex.share.duihua.ActionCallback;
 import com.lormemex.share.duihua.PopupDialog;

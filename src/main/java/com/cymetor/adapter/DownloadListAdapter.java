@@ -290,17 +290,17 @@ public final class DownloadListAdapter extends BaseAdapter {
 			// In edit mode only the delete styling is applied; actionLayout2 keeps the visibility
 			// it had before.
 			if(editMode){
-				actionLayout.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(com.d.a.b.b(3),Color.parseColor("#FF3A30"),Color.parseColor("#FF3A30")));
-				actionButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(com.d.a.b.b(3),Color.parseColor("#FF3A30"),Color.parseColor("#FF3A30")));	
+				actionLayout.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(com.d.a.DensityUtil.dip2px(3),Color.parseColor("#FF3A30"),Color.parseColor("#FF3A30")));
+				actionButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(com.d.a.DensityUtil.dip2px(3),Color.parseColor("#FF3A30"),Color.parseColor("#FF3A30")));	
 				actionButton.setText("删除");
 				actionButton.setTextColor(Color.WHITE);
 			}else{
-				actionLayout.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(com.d.a.b.b(3),Color.parseColor("#CCCCCC"),Color.parseColor("#CCCCCC")));
-				actionButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(com.d.a.b.b(3),Color.WHITE,Color.WHITE));	
+				actionLayout.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(com.d.a.DensityUtil.dip2px(3),Color.parseColor("#CCCCCC"),Color.parseColor("#CCCCCC")));
+				actionButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(com.d.a.DensityUtil.dip2px(3),Color.WHITE,Color.WHITE));	
 				actionButton.setTextColor(Color.BLACK);
 
-				actionLayout2.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(com.d.a.b.b(3),Color.parseColor("#33CC00"),Color.parseColor("#33CC00")));
-				actionButton2.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(com.d.a.b.b(3),Color.WHITE,Color.WHITE));	
+				actionLayout2.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(com.d.a.DensityUtil.dip2px(3),Color.parseColor("#33CC00"),Color.parseColor("#33CC00")));
+				actionButton2.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(com.d.a.DensityUtil.dip2px(3),Color.WHITE,Color.WHITE));	
 				actionButton2.setTextColor(Color.parseColor("#33CC00"));
 
 				actionLayout2.setVisibility(View.GONE);

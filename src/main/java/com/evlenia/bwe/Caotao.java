@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.pinduoduo.shop.Pinduoduoyh;
 import com.lormemex.pinduoduo.shop.PinduoduoGoodsFetcher;
 import com.lormemex.zsq.Jingdong.Jingdongyh;
@@ -394,7 +394,7 @@ public class Caotao extends Activity {
 					a40ds.putExtra("leixing", 1);
 					a40ds.putExtra("sousuo", content);
 					a40ds.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					DensityUtil.copyText("");
+					DensityUtil.copyToClipboard("");
 					startActivity(a40ds);
 					overridePendingTransition(android.R.anim.fade_in,
 						android.R.anim.fade_out);
@@ -412,7 +412,7 @@ public class Caotao extends Activity {
 					a40ds.putExtra("leixing", 1);
 					a40ds.putExtra("sousuo", content);
 					a40ds.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					DensityUtil.copyText("");
+					DensityUtil.copyToClipboard("");
 					startActivity(a40ds);
 					overridePendingTransition(android.R.anim.fade_in,
 						android.R.anim.fade_out);
@@ -430,7 +430,7 @@ public class Caotao extends Activity {
 					a40ds.putExtra("leixing", 1);
 					a40ds.putExtra("sousuo", content);
 					a40ds.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					DensityUtil.copyText("");
+					DensityUtil.copyToClipboard("");
 					startActivity(a40ds);
 					overridePendingTransition(android.R.anim.fade_in,
 						android.R.anim.fade_out);
@@ -483,7 +483,7 @@ public class Caotao extends Activity {
 					startActivity(b);
 					// Clipboard clear is wrapped here; in the search buttons it is not.
 					try{
-						DensityUtil.copyText("");
+						DensityUtil.copyToClipboard("");
 					}
 					catch(Exception a)
 					{
@@ -568,7 +568,7 @@ public class Caotao extends Activity {
 					// PinduoduoGoodsFetcher, anything else GoodsRequest. A missing good_item_id
 					// throws JSONException and closes the screen.
 					if (type == 1) {
-						DensityUtil.copyText("");
+						DensityUtil.copyToClipboard("");
 						int t=goodInfo.optInt("good_type");
 
 						switch (t)
@@ -645,7 +645,7 @@ public class Caotao extends Activity {
 											{
 												// This path writes a full-width space to the
 												// clipboard instead of an empty string.
-												DensityUtil.copyText("　");
+												DensityUtil.copyToClipboard("　");
 											} catch (Exception a)
 											{
 												a.printStackTrace();
@@ -683,7 +683,7 @@ public class Caotao extends Activity {
 					a40ds.putExtra("sousuo", content);
 					
 					a40ds.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					DensityUtil.copyText("");
+					DensityUtil.copyToClipboard("");
 					startActivity(a40ds);
 					overridePendingTransition(android.R.anim.fade_in,
 						android.R.anim.fade_out);

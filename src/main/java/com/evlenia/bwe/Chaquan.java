@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -30,11 +31,16 @@ import com.lormemex.zsqdlb.util.KeyboardUtil;
 import com.lormemex.zsqdlb.util.KeyboardUtil$1;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
-import com.common.base.AppContext;
-import com.common.base.DensityUtil;
+import com.d.a.AppContext;
+import com.d.a.DensityUtil;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Chat-style coupon lookup screen: typed text is stored as a row, sent to ClipUploader, and the
@@ -54,7 +60,144 @@ public class Chaquan extends okActivity implements OptionsPopup.OnItemPickListen
 	public boolean keyboardShown = false;
     public boolean keyboardLayoutPending = false;
     boolean loadingMore = false;
-	RecyclerView.OnScrollListener scrollListener = new Chaquan$7(this);
+	/**
+	 * Loads older history when scrolling stops with the first row fully at the top of the list.
+	 */
+	RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener()
+	{
+		@Override
+		public final void onScrolled(RecyclerView recyclerView, int dx, int dy)
+		{
+			super.onScrolled(recyclerView, dx, dy);
+		}
+
+		@Override
+		public final void onScrollStateChanged(RecyclerView recyclerView, int newState)
+		{ 
+			super.onScrollStateChanged(recyclerView, newState); 
+			RecyclerView.LayoutManager lmm = recyclerView.getLayoutManager(); 
+			if (lmm instanceof LinearLayoutManager)
+			{ 
+				LinearLayoutManager m = (LinearLayoutManager) lmm; 
+				final int childCount = m.getChildCount(); 
+				if (childCount > 0)
+				{ 
+					final View childAt = m.getChildAt(0); 
+					if (childAt.getTag() != null)
+					{ 
+					
+						// The first child must carry a numeric tag; one that is not numeric throws
+						// here.
+						final int value = Integer.parseInt(childAt.getTag().toString()); 
+						final int childCount2 = m.getChildCount(); 
+						final int itemCount = Chaquan.this.adapter.getItemCount(); 
+						// Non-short-circuit ORs: no fetch while a load is running, once the history is
+						// exhausted, or while the list is empty.
+						if (Chaquan.this.adapter.reachedEnd | Chaquan.this.loadingMore | Chaquan.this.adapter.items.size() <= 0)
+						{ 
+							return; 
+						} 
+						// 列表滑到顶部时加载更早的记录
+						boolean atTop;
+						if (Chaquan.this.recyclerView.getChildCount() == 0)
+						{ 
+							atTop = true; 
+						}
+						else if (Chaquan.this.recyclerView.getChildAt(0).getTop() >= 0 && ((Chaquan.this.recyclerView.getLayoutManager() instanceof LinearLayoutManager && ((LinearLayoutManager)Chaquan.this.recyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0) || (Chaquan.this.recyclerView.getLayoutManager() instanceof GridLayoutManager && ((GridLayoutManager)Chaquan.this.recyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0)))
+						{ 
+							atTop = true; 
+						}
+						else
+						{ 
+							atTop = false; 
+						} 	 
+						if (atTop)
+						{
+
+							// loadingMore stays set until the delayed handler finishes, which blocks
+							// repeated triggers in the meantime.
+							Chaquan.this.loadingMore = true;
+							/**
+							 * Runs one second after the top is reached: it prepends the page of rows older than the first id
+							 * and keeps the view on the row the user was reading.
+							 */
+							new Handler()
+							{
+								@Override
+								public void handleMessage(Message msg)
+								{
+									Chaquan x=Chaquan.this;
+									int now = 0; 
+
+
+									try
+									{
+										now = x.recyclerView.getLayoutManager().getChildAt(0).getMeasuredHeight();
+									}
+									catch (Exception e)
+									{ 
+										e.printStackTrace(); 
+									} 
+									int abnow = 0; 
+									if (x.adapter.items.size() > 0)
+									{ 
+										try
+										{ 
+											abnow = Integer.parseInt(x.adapter.items.get(0).get("id")); 
+										}
+										catch (NumberFormatException c)
+										{ 
+											c.printStackTrace(); 
+										} 
+									} 
+									// Each row is inserted at index 0, so the returned list is expected newest first so that
+									// the final order is oldest first.
+									List itemsAfter = x.couponDb.getHistoryBefore(abnow); 
+									for (int i = 0; i < itemsAfter.size(); i++)
+									{ 
+										((List)x.adapter.items).add(0,itemsAfter.get(i)); 
+									} 
+									if (itemsAfter.size() == 12)
+									{ 
+										x.adapter.reachedEnd = false; 
+									}
+									else
+									{ 
+										x.adapter.reachedEnd = true; 
+									} 
+									if (itemsAfter.size() > 0)
+									{ 
+										long thisLongOne = Long.parseLong((String)((Map)itemsAfter.get(itemsAfter.size() - 1)).get("时间")); 
+										// Index itemsAfter.size() is the former first item, now placed right after the
+										// inserted page.
+										long thatLongOne = Long.parseLong((String)x.adapter.items.get(itemsAfter.size()).get("时间")); 
+										// If the two rows are less than five minutes apart, the offset grows by 30 dp; this
+										// matches a row header that appears only after a longer gap.
+										if (thatLongOne < 5 * 60 * 1000L + thisLongOne)
+										{ 
+											now += DensityUtil.dip2px(30); 
+										} 
+										if (x.adapter.getItemCount() > 0)
+										{ 
+											((GridLayoutManager)x.recyclerView.getLayoutManager()).scrollToPositionWithOffset(itemsAfter.size() + 1, now);
+										} 
+									} 
+									else
+									{
+										x.adapter.refresh(); 
+									} 
+
+									x.loadingMore = false; 
+								}
+							}.sendEmptyMessageDelayed(0, 1000);
+						} 
+
+					} 
+				}
+
+			} 
+		} 
+	};
 
 	@Override
 	public void onDestroy() {
@@ -263,9 +406,59 @@ public class Chaquan extends okActivity implements OptionsPopup.OnItemPickListen
 				// The submitted text is also kept in prefs under "lishijieantie".
 				PrefsUtil.putString(app, "lishijieantie", xinxi);
 				loadingDialog.showLoading();
-				// The reply arrives in Chaquan$6, which closes the loading dialog and calls
+				// The reply arrives in the ClipCallback below, which closes the loading dialog and calls
 				// loadMore to show the stored result.
-				new ClipUploader(xinxi,new Chaquan$6(this));
+				/**
+				 * Handles the lookup reply: it stores either a formatted result row (type '2') or a "not found"
+				 * row (type '0'), then shows it through loadMore.
+				 */
+				new ClipUploader(xinxi,new ClipUploader.ClipCallback()
+				{
+					@Override
+					public final void onClip(String biaoti,String dkm)
+					{ 
+						loadingDialog.dismissLoading(); 
+						try
+						{ 
+
+							JSONObject j=new JSONObject(dkm);
+							DecimalFormat k = new DecimalFormat("#0.00");
+							// A missing or non-numeric price comes back as NaN and is shown as 0; for example 39.9
+							// with a 10 coupon shows 39.90, 29.90 and 10.00.
+							double price = j.optDouble("good_price");
+							if ( Double.isNaN(price)){price = 0;}
+
+							double yhj= j.optDouble("coupon_price");
+							if ( Double.isNaN(yhj)){yhj = 0;}
+
+							double price1= price - yhj;
+
+							String bbb = j.getString("good_title") + "\n" + "------------" + "\n"
+								+ "原价：" + k.format(price) + "元" + "\n"
+								+ "券后：" + k.format(price1) + "元" + "\n"
+								+ "优惠券：" + k.format(yhj) + "元";
+							HistoryDatabase db = HistoryDatabase.getInstance(AppContext.context);
+							db.insertRow(db.historyTable, "null,'','','2','" + bbb.replace("'", "''") + "','" + j.getString("good_item_id").replace("'", "''") + "','" + j.optString("coupon_activity_id").replace("'", "''") + "','" + TimeUtil.currentTimestamp(1) + "'");
+							loadMore(); 
+							// Returning here skips the fallback row; any parse or key failure above ends up
+							// inserting "未找到优惠券" instead.
+							return;
+
+
+						}
+						catch (JSONException c)
+						{ 
+							c.printStackTrace();
+						}
+						catch (Exception c)
+						{ 
+							c.printStackTrace();
+						}
+						HistoryDatabase db = HistoryDatabase.getInstance(AppContext.context);
+						db.insertRow(db.historyTable,"null,'','','0','未找到优惠券','','','" + TimeUtil.currentTimestamp(1) + "'"); 
+						loadMore(); 
+					}
+				});
 
 			} 
 			scrollToBottom(); 

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.base.widget.popup.ScreenUtils;
+import com.lormemex.jingdong.huadong.ScreenUtil;
 import com.c.a.b.d_2;
 import com.cn.cyvavan.flowlayout.BGAFlowLayout;
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.Jingdong.CommentLoader;
 import com.lormemex.zsq.Jingdong.MediaAdapter;
 import com.lormemex.zsq.net.ImageUrlUtil;
@@ -55,7 +55,7 @@ final class CommentLoadListener implements CommentLoader.CommentCallback {
 				TextView tipView = new TextView(activity);
 				tipView.setTextColor(Color.parseColor("#5F646E"));
 				tipView.setBackgroundDrawable(
-						StateDrawableFactory.create(DensityUtil.toPx(15), Color.parseColor("#FDECEA"), Color.parseColor("#FDECEA")));
+						StateDrawableFactory.create(DensityUtil.dp2px(15), Color.parseColor("#FDECEA"), Color.parseColor("#FDECEA")));
 				tipView.setGravity(Gravity.CENTER);
 				tipView.setSingleLine(true);
 				tipView.setEllipsize(TextUtils.TruncateAt.END);
@@ -100,7 +100,7 @@ final class CommentLoadListener implements CommentLoader.CommentCallback {
 				for (int i = 0; i < images.length(); i++) {
 					adapter.images.add(ImageUrlUtil.normalizeImgJson(images.getJSONObject(i)));
 				}
-				int screenWidth = ScreenUtils.getScreenSize(activity)[0];
+				int screenWidth = ScreenUtil.getScreenSize(activity)[0];
 				int totalMedia = videos.length() + images.length();
 				// Ceiling division for a 4-column grid. For example, 5 items need 2 rows.
 				int rows = totalMedia / 4;
@@ -108,7 +108,7 @@ final class CommentLoadListener implements CommentLoader.CommentCallback {
 					rows++;
 				}
 				activity.commentImgLayout.addView(recyclerView, LinearLayout.LayoutParams.MATCH_PARENT,
-						(screenWidth - DensityUtil.toPx(26)) / 4 * rows);
+						(screenWidth - DensityUtil.dp2px(26)) / 4 * rows);
 				adapter.notifyDataSetChanged();
 			}
 		} catch (JSONException e) {

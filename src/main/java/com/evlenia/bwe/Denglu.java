@@ -22,7 +22,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.database.CartCouponStore;
 import com.lormemex.share.duihua.ActionCallback;
 import com.lormemex.share.duihua.AgreementSpan;

@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.share.duihua.ActionCallback;
 import com.lormemex.share.duihua.AgreementSpan;
 import com.lormemex.share.duihua.DialogManager;
@@ -123,7 +123,7 @@ public class Dengludenglu extends Activity {
             public void onClick(View v) {
                 // Every way into login is blocked until the agreement box is ticked.
                 if (!agreeCheckBox.isChecked()) {
-                    DensityUtil.toast(getString(R.string.custom_toast));
+                    DensityUtil.showToast(getString(R.string.custom_toast));
                     return;
                 }
                 Intent intent = new Intent(Dengludenglu.this, Denglushouji2.class);
@@ -136,7 +136,7 @@ public class Dengludenglu extends Activity {
             @Override
             public void onClick(View v) {
                 if (!agreeCheckBox.isChecked()) {
-                    DensityUtil.toast(getString(R.string.custom_toast));
+                    DensityUtil.showToast(getString(R.string.custom_toast));
                     return;
                 }
                 Intent intent = new Intent(Dengludenglu.this, Denglushouji.class);
@@ -239,7 +239,7 @@ public class Dengludenglu extends Activity {
             @Override
             public void onClick(View v) {
                 if (!agreeCheckBox.isChecked()) {
-                    DensityUtil.toast(getString(R.string.custom_toast));
+                    DensityUtil.showToast(getString(R.string.custom_toast));
                     return;
                 }
                 // Taps are ignored until updateLoginButton has accepted both fields.
@@ -252,7 +252,7 @@ public class Dengludenglu extends Activity {
                     new LoginTask(phone, password, new LoginTask.LoginCallback() {
                         @Override
                         public void onSuccess(String token) {
-                            DensityUtil.showMessage("登录成功", phoneInput);
+                            DensityUtil.hideKeyboardAndToast("登录成功", phoneInput);
                             // The token is stored before any navigation, so it is saved even if
                             // the user goes on to change the password.
                             PrefsUtil.putString("zhucepeizhi", "xixni", token);
@@ -292,7 +292,7 @@ public class Dengludenglu extends Activity {
 
                         @Override
                         public void onFailure(String error) {
-                            DensityUtil.showMessage(error, phoneInput);
+                            DensityUtil.hideKeyboardAndToast(error, phoneInput);
                         }
                     });
                 }

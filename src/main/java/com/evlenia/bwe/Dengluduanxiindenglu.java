@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.net.request.SmsCodeRequest;
 import com.lormemex.zsq.net.request.SmsLoginApi;
 import com.lormemex.zsqdlb.util.PrefsUtil;
@@ -81,7 +81,7 @@ public class Dengluduanxiindenglu extends Activity {
                     new SmsCodeRequest(1, PrefsUtil.getStringWithDefault("zhucepeizhi", "shouji", ""), new SmsCodeRequest.SmsCallback() {
                         @Override
                         public void onSuccess(String phone, String message) {
-                            DensityUtil.showMessage(message, codeInput);
+                            DensityUtil.hideKeyboardAndToast(message, codeInput);
                             countdown=60;
                             // Any pending tick is removed first, so a resend never starts a second
                             // tick chain running at double speed.
@@ -94,7 +94,7 @@ public class Dengluduanxiindenglu extends Activity {
 
                         @Override
                         public void onError(String error) {
-                            DensityUtil.showMessage(error, codeInput);
+                            DensityUtil.hideKeyboardAndToast(error, codeInput);
                         }
                     });
                 }
@@ -139,7 +139,7 @@ public class Dengluduanxiindenglu extends Activity {
                             new SmsLoginApi.LoginCallback() {
                                 @Override
                                 public void onSuccess(String token) {
-                                    DensityUtil.showMessage("登录成功", codeInput);
+                                    DensityUtil.hideKeyboardAndToast("登录成功", codeInput);
                                     PrefsUtil.putString("zhucepeizhi", "xixni", token);
                                     // Uses the same success code 2 as the password screen, so the
                                     // caller handles both routes alike.
@@ -149,7 +149,7 @@ public class Dengluduanxiindenglu extends Activity {
 
                                 @Override
                                 public void onFailure(String error) {
-                                    DensityUtil.showMessage(error, codeInput);
+                                    DensityUtil.hideKeyboardAndToast(error, codeInput);
                                 }
                             });
                 }

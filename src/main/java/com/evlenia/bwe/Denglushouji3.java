@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.share.duihua.ActionCallback;
 import com.lormemex.share.duihua.DialogManager;
 import com.lormemex.zsq.net.request.SmsCodeRequest;
@@ -92,7 +92,7 @@ public class Denglushouji3 extends Activity {
 								JSONObject jsonObject = new JSONObject(body);
 
 								JSONObject reJSONObject = jsonObject.getJSONObject("info");
-								DensityUtil.showError(reJSONObject.getString("message"), yaoqing_text);
+								DensityUtil.hideKeyboardAndToast(reJSONObject.getString("message"), yaoqing_text);
 
 								// Restarts the resend lock: the first tick after 50 ms drops
 								// countdown to 59, then one tick per second until it reaches 0,
@@ -151,7 +151,7 @@ public class Denglushouji3 extends Activity {
 								promptDialog.wrapContentHeight();
 								promptDialog.show();
 							}else{
-								DensityUtil.showError(message, yaoqing_text);
+								DensityUtil.hideKeyboardAndToast(message, yaoqing_text);
 							}
 						}
 					});
@@ -161,7 +161,7 @@ public class Denglushouji3 extends Activity {
 		}); 
 		
 		yaoqing_quren.setText("下一步");
-		yaoqing_quren.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
+		yaoqing_quren.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
 			
 		
 		yaoqing_text.addTextChangedListener(new TextWatcher() {   
@@ -219,14 +219,14 @@ public class Denglushouji3 extends Activity {
     			if(canSend){
     				yaoqing_quren.setText("下一步");
 					yaoqing_quren.setTextColor(Color.WHITE);
-		    		yaoqing_quren.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren)));
+		    		yaoqing_quren.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren)));
     			}
     			inputValid = true;
 	    	}else{
 	    		if(canSend){
 	    			yaoqing_quren.setText("下一步");
 					yaoqing_quren.setTextColor(Color.WHITE);
-					yaoqing_quren.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia)));
+					yaoqing_quren.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia)));
 	    		}
 	    		inputValid = false;
 	    	}
@@ -243,7 +243,7 @@ public class Denglushouji3 extends Activity {
     			canSend = false;
     			yaoqing_quren.setText(countdown+"秒后重新发送");
     			yaoqing_quren.setTextColor(Color.BLACK);
-    			yaoqing_quren.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia)));
+    			yaoqing_quren.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia)));
     		}else{
     			// On expiry the button look follows the current inputValid, which the text handler
     			// keeps up to date during the countdown.
@@ -252,14 +252,14 @@ public class Denglushouji3 extends Activity {
     				if(canSend){
     					yaoqing_quren.setText("下一步");
     					yaoqing_quren.setTextColor(Color.WHITE);
-    					yaoqing_quren.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren)));
+    					yaoqing_quren.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren)));
         			}
     				inputValid = true;
     	    	}else{
     	    		if(canSend){
     	    			yaoqing_quren.setText("下一步");
     					yaoqing_quren.setTextColor(Color.WHITE);
-    					yaoqing_quren.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia)));
+    					yaoqing_quren.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia), ContextCompat.getColor(Denglushouji3.this, R.color.app_queren_jia)));
     	    		}
     	    		inputValid = false;
     	    	}

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.c.a.b.d_2;
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.net.request.VerifyFromRequest;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 import com.lormemex.zsqdlb.util.StringUtil;
@@ -161,7 +161,7 @@ public class  Dengluyaoqing extends Activity {
 
                     @Override
                     public void onPermissionsDenied() {
-                        DensityUtil.toast("请授予相机权限");
+                        DensityUtil.showToast("请授予相机权限");
                     }
                 });
 
@@ -346,12 +346,12 @@ public class  Dengluyaoqing extends Activity {
                         if(code.length()>5){
                             input.setText(code);
                         }else{
-                            DensityUtil.showTip("未扫描到邀请码",input);
+                            DensityUtil.hideKeyboardAndToast("未扫描到邀请码",input);
                         }
 
                     }catch (Exception e){
                         e.printStackTrace();
-                        DensityUtil.showTip("未扫描到邀请码",input);
+                        DensityUtil.hideKeyboardAndToast("未扫描到邀请码",input);
                     }
 
                 }
@@ -461,7 +461,7 @@ public class  Dengluyaoqing extends Activity {
                 quren.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dip2px(20),
                         ContextCompat.getColor(Dengluyaoqing.this,R.color.app_queren_jia), ContextCompat.getColor(Dengluyaoqing.this,R.color.app_queren_jia)));
                 xiangqing.setVisibility(View.GONE);
-                DensityUtil.showTip(message,input);
+                DensityUtil.hideKeyboardAndToast(message,input);
             }
         });
     }
@@ -500,7 +500,7 @@ public class  Dengluyaoqing extends Activity {
                     quren.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dip2px(20),
                             ContextCompat.getColor(Dengluyaoqing.this,R.color.app_queren_jia), ContextCompat.getColor(Dengluyaoqing.this,R.color.app_queren_jia)));
                     xiangqing.setVisibility(View.GONE);
-                    DensityUtil.showTip(message,input);
+                    DensityUtil.hideKeyboardAndToast(message,input);
                 }
             });
         }

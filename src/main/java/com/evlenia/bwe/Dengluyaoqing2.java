@@ -117,7 +117,7 @@ public class Dengluyaoqing2 extends Activity {
 		yaoqingxiangqing.setVisibility(View.GONE);
 		yaoqingquren.setText("请输入正确邀请码");
 		yaoqingquren.setBackgroundDrawable(StateDrawableFactory
-				.createRadiusSelector(com.d.a.b.b(20), ContextCompat.getColor(
+				.createRadiusSelector(com.d.a.DensityUtil.dip2px(20), ContextCompat.getColor(
 						Dengluyaoqing2.this, R.color.app_queren_jia), ContextCompat.getColor(
 						Dengluyaoqing2.this, R.color.app_queren_jia)));
 		yaoqingtext.addTextChangedListener(new TextWatcher() {
@@ -141,7 +141,7 @@ public class Dengluyaoqing2 extends Activity {
 		});
 		// This clears the stored "mima" value on every entry to this screen.
 		PrefsUtil.putString("zhucepeizhi", "mima", "");
-		String migong = com.d.a.b.a();
+		String migong = com.d.a.DensityUtil.getClipboardText();
 		if (migong.length() >= 6) {
 			// A value of exactly 6 characters is verified as is. A longer value is used only if it
 			// contains "邀请码：", and then the first 6 characters after the last occurrence are
@@ -226,11 +226,11 @@ public class Dengluyaoqing2 extends Activity {
 				loadingDialog.dismiss();
 				yaoqingquren.setText("请输入正确邀请码");
 				yaoqingquren.setBackgroundDrawable(StateDrawableFactory
-													   .createRadiusSelector(com.d.a.b.b(20), ContextCompat.getColor(
+													   .createRadiusSelector(com.d.a.DensityUtil.dip2px(20), ContextCompat.getColor(
 						Dengluyaoqing2.this, R.color.app_queren_jia), ContextCompat.getColor(
 						Dengluyaoqing2.this, R.color.app_queren_jia)));
 				yaoqingxiangqing.setVisibility(View.GONE);
-				com.d.a.b.a(msg, yaoqingtext);
+				com.d.a.DensityUtil.hideKeyboardAndToast(msg, yaoqingtext);
 			}
 		});
 	}
@@ -247,7 +247,7 @@ public class Dengluyaoqing2 extends Activity {
 					loadingDialog.dismiss();
 					yaoqingquren.setText("下一步");
 					yaoqingquren.setBackgroundDrawable(StateDrawableFactory
-														   .createRadiusSelector(com.d.a.b.b(20), ContextCompat.getColor(
+														   .createRadiusSelector(com.d.a.DensityUtil.dip2px(20), ContextCompat.getColor(
 							Dengluyaoqing2.this, R.color.app_queren), ContextCompat.getColor(
 							Dengluyaoqing2.this, R.color.app_queren)));
 					yaoqingxiangqing.setVisibility(View.VISIBLE);
@@ -265,11 +265,11 @@ public class Dengluyaoqing2 extends Activity {
 					loadingDialog.dismiss();
 					yaoqingquren.setText("请输入正确邀请码");
 					yaoqingquren.setBackgroundDrawable(StateDrawableFactory
-														   .createRadiusSelector(com.d.a.b.b(20), ContextCompat.getColor(
+														   .createRadiusSelector(com.d.a.DensityUtil.dip2px(20), ContextCompat.getColor(
 							Dengluyaoqing2.this, R.color.app_queren_jia), ContextCompat.getColor(
 							Dengluyaoqing2.this, R.color.app_queren_jia)));
 					yaoqingxiangqing.setVisibility(View.GONE);
-					com.d.a.b.a(msg, yaoqingtext);
+					com.d.a.DensityUtil.hideKeyboardAndToast(msg, yaoqingtext);
 				}
 			});
 		}

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.net.request.ForgetPasswordApi;
 import com.lormemex.zsq.net.request.RegisterTask;
 import com.lormemex.zsq.net.request.SmsCodeRequest;
@@ -148,7 +148,7 @@ public class Dengluzuihou extends Activity implements UnbindRequest.UnbindCallba
                 new SmsCodeRequest(args, PrefsUtil.getStringWithDefault("zhucepeizhi", "shouji", ""), new SmsCodeRequest.SmsCallback() {
                     @Override
                     public void onSuccess(String phone, String code) {
-                        DensityUtil.showTip(code,inviteCodeEdit);
+                        DensityUtil.hideKeyboardAndToast(code,inviteCodeEdit);
                         countdown = 60; 
                         timerHandler.removeMessages(99); 
                         timerHandler.sendEmptyMessageDelayed(99, 50);
@@ -156,7 +156,7 @@ public class Dengluzuihou extends Activity implements UnbindRequest.UnbindCallba
 
                     @Override
                     public void onError(String error) {
-                        DensityUtil.showTip(error,inviteCodeEdit);
+                        DensityUtil.hideKeyboardAndToast(error,inviteCodeEdit);
                     }
                 });
 
@@ -308,14 +308,14 @@ public class Dengluzuihou extends Activity implements UnbindRequest.UnbindCallba
                 new ForgetPasswordApi(PrefsUtil.getStringWithDefault("zhucepeizhi", "shouji", ""), inviteCode, password1, new ForgetPasswordApi.ForgetPasswordCallback() {
                         @Override
                         public void onSuccess(String message) {
-                            DensityUtil.showTip(message,inviteCodeEdit);
+                            DensityUtil.hideKeyboardAndToast(message,inviteCodeEdit);
                             setResult(2);
                             finish();
                         }
 
                         @Override
                         public void onFailure(String error) {
-                            DensityUtil.showTip(error,inviteCodeEdit);
+                            DensityUtil.hideKeyboardAndToast(error,inviteCodeEdit);
 
                         }
                     });
@@ -329,7 +329,7 @@ public class Dengluzuihou extends Activity implements UnbindRequest.UnbindCallba
                         inviteCode, new RegisterTask.RegisterCallback() {
                     @Override
                     public void onSuccess(String message) {
-                        DensityUtil.showTip("注册成功",inviteCodeEdit);
+                        DensityUtil.hideKeyboardAndToast("注册成功",inviteCodeEdit);
                         PrefsUtil.putString("zhucepeizhi","xixni",message);
 
                         setResult(2);
@@ -338,7 +338,7 @@ public class Dengluzuihou extends Activity implements UnbindRequest.UnbindCallba
 
                     @Override
                     public void onFailure(String error) {
-                        DensityUtil.showTip(error,inviteCodeEdit);
+                        DensityUtil.hideKeyboardAndToast(error,inviteCodeEdit);
 
                     }
                 });
@@ -362,7 +362,7 @@ public class Dengluzuihou extends Activity implements UnbindRequest.UnbindCallba
         }
 
 
-        confirmView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
+        confirmView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
 
         countdown = 60; 
         timerHandler.removeMessages(99); 
@@ -372,23 +372,23 @@ public class Dengluzuihou extends Activity implements UnbindRequest.UnbindCallba
     protected final void refreshSubmitState() {
         canSubmit = inviteCode.length() >= 4 && (mode == 102 || (password1.length() >= 6 && password2.length() >= 6 && password1.equals(password2)));
         if (canSubmit) {
-            confirmView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(this, R.color.app_queren), ContextCompat.getColor(this, R.color.app_queren)));
+            confirmView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(this, R.color.app_queren), ContextCompat.getColor(this, R.color.app_queren)));
         } else {
-            confirmView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
+            confirmView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
         }
 
     }
 
     @Override
     public final void onUnbindSuccess() {
-        DensityUtil.showTip("解绑成功",inviteCodeEdit);
+        DensityUtil.hideKeyboardAndToast("解绑成功",inviteCodeEdit);
         setResult(3);
         finish();
     }
 
     @Override
     public final void onUnbindFailure(String message) {
-        DensityUtil.showTip(message,inviteCodeEdit);
+        DensityUtil.hideKeyboardAndToast(message,inviteCodeEdit);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.net.request.RegisterRequest;
 import com.lormemex.zsq.net.request.SmsCodeRequest;
 import com.lormemex.zsq.net.request.UnbindRequest;
@@ -138,11 +138,11 @@ public class Dengluzuihou2 extends Activity implements UnbindRequest.UnbindCallb
 					new SmsCodeRequest.SmsCallback() {
 						@Override
 						public final void onError(String errorMsg) {
-							DensityUtil.showMessage(errorMsg, Dengluzuihou2.this.inviteCodeInput);
+							DensityUtil.hideKeyboardAndToast(errorMsg, Dengluzuihou2.this.inviteCodeInput);
 						}
 						@Override
 						public final void onSuccess(String phoneNumber, String message) {
-							DensityUtil.showMessage(message, Dengluzuihou2.this.inviteCodeInput);
+							DensityUtil.hideKeyboardAndToast(message, Dengluzuihou2.this.inviteCodeInput);
 							Dengluzuihou2.this.countdown = 60;
 							// Drops any pending tick before restarting. Otherwise two chains would
 							// run and the countdown would fall by two per second.
@@ -307,28 +307,28 @@ public class Dengluzuihou2 extends Activity implements UnbindRequest.UnbindCallb
 												new RegisterRequest(unionId, phone, phoneType, code, new RegisterRequest.RegisterCallback() {
 							@Override
 							public final void onSuccess(String message) {
-								DensityUtil.showMessage("注册成功", Dengluzuihou2.this.inviteCodeInput);
+								DensityUtil.hideKeyboardAndToast("注册成功", Dengluzuihou2.this.inviteCodeInput);
 								PrefsUtil.putString("zhucepeizhi", "xixni", message);
 								Dengluzuihou2.this.setResult(2);
 								Dengluzuihou2.this.finish();
 							}
 							@Override
 							public final void onFailure(String errorMsg) {
-								DensityUtil.showMessage(errorMsg, Dengluzuihou2.this.inviteCodeInput);
+								DensityUtil.hideKeyboardAndToast(errorMsg, Dengluzuihou2.this.inviteCodeInput);
 							}
 						});
 					} else {
 												new RegisterRequest(unionId, nickname, headImg, phone, pwd, phoneType, code, new RegisterRequest.RegisterCallback() {
 							@Override
 							public final void onSuccess(String message) {
-								DensityUtil.showMessage("注册成功", Dengluzuihou2.this.inviteCodeInput);
+								DensityUtil.hideKeyboardAndToast("注册成功", Dengluzuihou2.this.inviteCodeInput);
 								PrefsUtil.putString("zhucepeizhi", "xixni", message);
 								Dengluzuihou2.this.setResult(2);
 								Dengluzuihou2.this.finish();
 							}
 							@Override
 							public final void onFailure(String errorMsg) {
-								DensityUtil.showMessage(errorMsg, Dengluzuihou2.this.inviteCodeInput);
+								DensityUtil.hideKeyboardAndToast(errorMsg, Dengluzuihou2.this.inviteCodeInput);
 							}
 						});
 					}
@@ -336,7 +336,7 @@ public class Dengluzuihou2 extends Activity implements UnbindRequest.UnbindCallb
 			}
 		});		this.submitButton.setText("注册");
 		this.submitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(
-				DensityUtil.dpToPx(20),
+				DensityUtil.dp2px(20),
 				ContextCompat.getColor(this, R.color.app_queren_jia),
 				ContextCompat.getColor(this, R.color.app_queren_jia)));
 		
@@ -371,12 +371,12 @@ public class Dengluzuihou2 extends Activity implements UnbindRequest.UnbindCallb
 				&& this.password.equals(this.confirmPassword);
 		if (this.formValid) {
 			this.submitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(
-					DensityUtil.dpToPx(20),
+					DensityUtil.dp2px(20),
 					ContextCompat.getColor(this, R.color.app_queren),
 					ContextCompat.getColor(this, R.color.app_queren)));
 		} else {
 			this.submitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(
-					DensityUtil.dpToPx(20),
+					DensityUtil.dp2px(20),
 					ContextCompat.getColor(this, R.color.app_queren_jia),
 					ContextCompat.getColor(this, R.color.app_queren_jia)));
 		}
@@ -386,12 +386,12 @@ public class Dengluzuihou2 extends Activity implements UnbindRequest.UnbindCallb
 	    public final void onBindFailure(String message) {}
 	@Override
 	public final void onUnbindSuccess() {
-		DensityUtil.showMessage("解绑成功", this.inviteCodeInput);
+		DensityUtil.hideKeyboardAndToast("解绑成功", this.inviteCodeInput);
 		this.setResult(3);
 		Dengluzuihou2.this.finish();
 	}
 	@Override
 	public final void onUnbindFailure(String message) {
-		DensityUtil.showMessage(message, this.inviteCodeInput);
+		DensityUtil.hideKeyboardAndToast(message, this.inviteCodeInput);
 	}
 }

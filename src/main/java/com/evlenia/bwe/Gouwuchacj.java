@@ -16,6 +16,7 @@ import com.lormemex.zsq.trade.TradeNavigator;
 import com.selrorio.keshi.FavoriteListView;
 import com.selrorio.keshi.GoodsListView3;
 import com.selrorio.keshi.ProductListView2;
+import com.selrorio.keshi.RefreshRunnable;
 import com.lormemex.zsq.tab.SlidingTabLayout;
 import com.lormemex.zsq.tab.listener.OnTabSelectedListener;
 import com.ok.xsfanyexiaoguo.JazzyViewPager;
@@ -110,7 +111,7 @@ public class Gouwuchacj extends okActivity {
                         // 首次切换到该页时才开始加载
                         if (!collectFragment.loaded) {
                             collectFragment.loaded = true;
-                            collectFragment.refreshLayout.post(new FavoriteListView.RefreshRunnable(collectFragment));
+                            collectFragment.refreshLayout.post(new RefreshRunnable(collectFragment));
                         }
                         break;
                     case 2:

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.share.duihua.ActionCallback;
 import com.lormemex.share.duihua.DialogManager;
 import com.lormemex.share.duihua.OptionDialog;

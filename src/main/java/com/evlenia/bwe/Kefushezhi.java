@@ -28,7 +28,7 @@ import cn.edu.zafu.coreprogress.listener.impl.UIProgressListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.selrorio.keshi.ActionCallback;
 import com.selrorio.keshi.PriceFilterDialog;
 import com.lormemex.zsq.net.ImageUrlUtil;

@@ -51,8 +51,8 @@ import com.alibaba.baichuan.android.trade.model.AlibcShowParams;
 import com.alibaba.baichuan.android.trade.model.OpenType;
 import com.alibaba.baichuan.trade.biz.core.taoke.AlibcTaokeParams;
 import com.c.a.b.d_2;
-import com.common.base.AppContext;
-import com.common.base.UIHelper;
+import com.d.a.AppContext;
+import com.d.a.DensityUtil;
 import com.lormemex.share.duihua.LinkDialog;
 import com.lormemex.share.duihua.PhotoChoiceDialog;
 import com.lormemex.share.duihua.ShareDialog2;
@@ -524,7 +524,7 @@ public class Liulanqi extends okActivity
 		networkSettingsButton = (TextView)errorPage.findViewById(R.id.wangluo);
 		retryButton = (TextView)errorPage.findViewById(R.id.chongzai);
 
-		StateListDrawable tifei = StateDrawableFactory.createRadiusSelector(UIHelper.dp2px(5),
+		StateListDrawable tifei = StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(5),
 																			Color.parseColor("#56A6F8"), Color.parseColor("#56A6F8"));
 		retryButton.setBackgroundDrawable(tifei);
 		networkSettingsButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
@@ -859,7 +859,7 @@ public class Liulanqi extends okActivity
 										@Override
 										public void onPermissionsDenied()
 										{
-											UIHelper.showToast("请授予相机权限");
+											DensityUtil.showToast("请授予相机权限");
 										}
 
 									});
@@ -2262,7 +2262,7 @@ public class Liulanqi extends okActivity
 						@Override
 						public void run()
 						{
-							UIHelper.copyText(text);
+							DensityUtil.copyToClipboard(text);
 						}
 					});
 				
@@ -2276,7 +2276,7 @@ public class Liulanqi extends okActivity
 						@Override
 						public void run()
 						{
-							UIHelper.showToast(text);
+							DensityUtil.showToast(text);
 						}
 					});
 			}
@@ -2305,7 +2305,7 @@ public class Liulanqi extends okActivity
 				intent.putExtra("sousuo",sousuo);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				UIHelper.copyText("");
+				DensityUtil.copyToClipboard("");
 				
 		        AppContext.context.startActivity(intent);
 

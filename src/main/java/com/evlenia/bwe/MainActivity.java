@@ -18,7 +18,7 @@ import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback;
 import com.c.a.b.ImageLoader;
 import com.c.a.c.StorageUtils;
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.FontDialog;
 import com.lormemex.zsq.config.RemoteConfig;
 import com.lormemex.zsq.config.UpdateChecker;
@@ -35,7 +35,7 @@ import com.lormemex.zsq.trade.TradeNavigator;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
 import com.im.EmojiHelper;
-import com.okdfg.Wxpzt.BriveRoHelper;
+import com.brivero.BriveRoHelper;
 import com.okdfg.Wxpzt.FileCleaner;
 import com.popup.menu.widget.OptionsPopup;
 import com.umeng.analytics.MobclickAgent;
@@ -133,10 +133,10 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
         layoutParams.weight = 1.0f;
         // Built but never attached to a view
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, DensityUtil.dpToPx(45));
-        layoutParams2.topMargin = DensityUtil.dpToPx(2);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, DensityUtil.dpToPx(45));
-        layoutParams3.topMargin = DensityUtil.dpToPx(2);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, DensityUtil.dp2px(45));
+        layoutParams2.topMargin = DensityUtil.dp2px(2);
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, DensityUtil.dp2px(45));
+        layoutParams3.topMargin = DensityUtil.dp2px(2);
         this.settingsList = new ListView(this);
         this.settingsList.setOverScrollMode(2);
         this.settingsList.setFadingEdgeLength(0);
@@ -147,9 +147,9 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
         this.wxLoginHelper = new WxLoginHelper(this, this);
         int parseColor = Color.parseColor("#ffffff");
         int parseColor2 = Color.parseColor("#ffffff");
-        int dpToPx = DensityUtil.dpToPx(45);
-        int dpToPx2 = DensityUtil.dpToPx(20);
-        int dpToPx3 = DensityUtil.dpToPx(20);
+        int dpToPx = DensityUtil.dp2px(45);
+        int dpToPx2 = DensityUtil.dp2px(20);
+        int dpToPx3 = DensityUtil.dp2px(20);
         int parseColor3 = Color.parseColor("#F6F6F6");
         // rowStyle slots hold row colors, then 45/20/20 dp sizes, then the background color. The
         // adapter reads them by index, so the order matters.
@@ -159,9 +159,9 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
         this.settingsAdapter.rowStyle[3] = dpToPx2;
         this.settingsAdapter.rowStyle[4] = dpToPx3;
         this.settingsAdapter.rowStyle[5] = parseColor3;
-        int dpToPx4 = DensityUtil.dpToPx(25);
-        int dpToPx5 = DensityUtil.dpToPx(25);
-        int dpToPx6 = DensityUtil.dpToPx(15);
+        int dpToPx4 = DensityUtil.dp2px(25);
+        int dpToPx5 = DensityUtil.dp2px(25);
+        int dpToPx6 = DensityUtil.dp2px(15);
         this.settingsAdapter.imageLayout[0] = dpToPx4;
         this.settingsAdapter.imageLayout[1] = dpToPx5;
         this.settingsAdapter.imageLayout[2] = dpToPx6;
@@ -172,17 +172,17 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
         this.settingsAdapter.infoStyle[0] = 14;
         this.settingsAdapter.infoStyle[1] = parseColor4;
         this.settingsAdapter.infoStyle[2] = 0;
-        int dpToPx7 = DensityUtil.dpToPx(7);
-        int dpToPx8 = DensityUtil.dpToPx(11);
-        int dpToPx9 = DensityUtil.dpToPx(10);
+        int dpToPx7 = DensityUtil.dp2px(7);
+        int dpToPx8 = DensityUtil.dp2px(11);
+        int dpToPx9 = DensityUtil.dp2px(10);
         this.settingsAdapter.badgeLayout[0] = dpToPx7;
         this.settingsAdapter.badgeLayout[1] = dpToPx8;
         this.settingsAdapter.badgeLayout[2] = dpToPx9;
         int parseColor5 = Color.parseColor("#dddddd");
         this.settingsList.setDivider(new ColorDrawable(parseColor5));
         this.settingsList.setDividerHeight(0);
-        int dpToPx10 = DensityUtil.dpToPx(39);
-        int dpToPx11 = DensityUtil.dpToPx(30);
+        int dpToPx10 = DensityUtil.dp2px(39);
+        int dpToPx11 = DensityUtil.dp2px(30);
         this.settingsAdapter.avatarLayout[0] = dpToPx10;
         this.settingsAdapter.avatarLayout[1] = dpToPx11;
         this.settingsAdapter.avatarLayout[2] = 0;
@@ -212,42 +212,42 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
 
         // Each row's last argument becomes its "canshu" id. updateItemValue and onItemClick
         // dispatch on that id, not on the row position, so ids must stay parseable integers.
-        addItem("", "清除缓存", "0.0B", "", "assets://abz.png", DensityUtil.dpToPx(10), "0");
-        addItem("", "自动检测剪贴板", "", "", "assets://abz.png", DensityUtil.dpToPx(1), "2");
+        addItem("", "清除缓存", "0.0B", "", "assets://abz.png", DensityUtil.dp2px(10), "0");
+        addItem("", "自动检测剪贴板", "", "", "assets://abz.png", DensityUtil.dp2px(1), "2");
         // This row appears only when WeChat is installed and the remote description (later used as
         // the help page URL) is non-empty.
         if (this.accountStore.isPackageInstalled("com.tencent.mm") && RemoteConfig.getDescription().length() > 0) {
-            addItem("", "微信朋友圈自动粘贴", "", "", "assets://abz.png", DensityUtil.dpToPx(1), "3");
+            addItem("", "微信朋友圈自动粘贴", "", "", "assets://abz.png", DensityUtil.dp2px(1), "3");
         }
         // These rows exist only for a logged-in user. Updates aimed at their ids become no-ops
         // when the rows are absent.
         if (UserSession.isLoggedIn()) {
-            addItem("", "客服设置", "方便您的上下级联系您", "", "assets://abz.png", DensityUtil.dpToPx(1), "26");
-            addItem("", "绑定淘宝", TradeNavigator.getLoginNick().length() > 0 ? "已绑定" : "未绑定", "", "assets://abz.png", DensityUtil.dpToPx(10), "11");
+            addItem("", "客服设置", "方便您的上下级联系您", "", "assets://abz.png", DensityUtil.dp2px(1), "26");
+            addItem("", "绑定淘宝", TradeNavigator.getLoginNick().length() > 0 ? "已绑定" : "未绑定", "", "assets://abz.png", DensityUtil.dp2px(10), "11");
             String str = UserSession.isCookieSyncOn() ? this.checkedIconUri : this.uncheckedIconUri;
-            int dpToPx12 = DensityUtil.dpToPx(10);
+            int dpToPx12 = DensityUtil.dp2px(10);
             addItem("", "个性化推送", "", str, "", dpToPx12, "151");
             String str2 = UserSession.isUpgradeNoticeOff() ? this.checkedIconUri : this.uncheckedIconUri;
-            int dpToPx13 = DensityUtil.dpToPx(10);
+            int dpToPx13 = DensityUtil.dp2px(10);
             addItem("", "升级通知", "", str2, "", dpToPx13, "15");
             String str3 = UserSession.isOrderNoticeOff() ? this.checkedIconUri : this.uncheckedIconUri;
-            int dpToPx14 = DensityUtil.dpToPx(1);
+            int dpToPx14 = DensityUtil.dp2px(1);
             addItem("", "订单通知", "", str3, "", dpToPx14, "16");
             String str4 = UserSession.isFansNoticeOff() ? this.checkedIconUri : this.uncheckedIconUri;
-            int dpToPx15 = DensityUtil.dpToPx(1);
+            int dpToPx15 = DensityUtil.dp2px(1);
             addItem("", "加粉通知", "", str4, "", dpToPx15, "17");
             // A union id longer than 10 characters counts as bound. The same test is used in
             // onResult, in the WeChat menu and in onItemPick.
-            addItem("", "绑定微信", UserSession.getWxUnionId().length() > 10 ? "已绑定" : "未绑定", "", "assets://abz.png", DensityUtil.dpToPx(10), "5");
-            addItem("", "修改密码", "点击修改", "", "assets://abz.png", DensityUtil.dpToPx(1), "7");
+            addItem("", "绑定微信", UserSession.getWxUnionId().length() > 10 ? "已绑定" : "未绑定", "", "assets://abz.png", DensityUtil.dp2px(10), "5");
+            addItem("", "修改密码", "点击修改", "", "assets://abz.png", DensityUtil.dp2px(1), "7");
         }
-        addItem("", "关于" + getString(R.string.app_name), UpdateChecker.getRedDotCount() == 0 ? "点击查看" : "发现新版本&nbsp;<small><font color=\"#ff0000\">●</font><small/>", "", "assets://abz.png", DensityUtil.dpToPx(1), "4");
+        addItem("", "关于" + getString(R.string.app_name), UpdateChecker.getRedDotCount() == 0 ? "点击查看" : "发现新版本&nbsp;<small><font color=\"#ff0000\">●</font><small/>", "", "assets://abz.png", DensityUtil.dp2px(1), "4");
         if (UserSession.isLoggedIn()) {
-            addItem("", "注销账户", "账户注销后无法恢复，请谨慎使用", "", "assets://abz.png", DensityUtil.dpToPx(15), "25");
+            addItem("", "注销账户", "账户注销后无法恢复，请谨慎使用", "", "assets://abz.png", DensityUtil.dp2px(15), "25");
         }
         // The logout row is hidden when the page was opened with "zhuxiao" set.
         if (UserSession.isLoggedIn() && !this.fromCancel) {
-            addItem("", "<font color=\"#E15578\">退出登录</font>", "", "", "", DensityUtil.dpToPx(10), "8");
+            addItem("", "<font color=\"#E15578\">退出登录</font>", "", "", "", DensityUtil.dp2px(10), "8");
         }
         this.settingsAdapter.notifyDataSetChanged();
         // This fills in the cache size and the toggle labels right after the rows exist. onResume
@@ -450,7 +450,7 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
         this.popupMenu.addOption("", "所有页面", "");
         this.popupMenu.addOption("", "仅主窗口", "");
         this.popupMenu.addOption("", "禁止检测", "");
-        this.popupMenu.showAt(view, 3, 1, DensityUtil.dpToPx(120), DensityUtil.dpToPx(this.popupMenu.options.size() * 48), DensityUtil.dpToPx(40));
+        this.popupMenu.showAt(view, 3, 1, DensityUtil.dp2px(120), DensityUtil.dp2px(this.popupMenu.options.size() * 48), DensityUtil.dp2px(40));
         this.popupMenu.show();
     }
 
@@ -463,7 +463,7 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
         this.popupMenu.addOption("", this.accountStore.canBriveRo() ? "去关闭" : "去打开", "");
         this.popupMenu.addOption("", "使用说明", "");
         this.popupMenu.addOption("", "粘粘配置", "");
-        this.popupMenu.showAt(view, 3, 1, DensityUtil.dpToPx(120), DensityUtil.dpToPx(this.popupMenu.options.size() * 48), DensityUtil.dpToPx(40));
+        this.popupMenu.showAt(view, 3, 1, DensityUtil.dp2px(120), DensityUtil.dp2px(this.popupMenu.options.size() * 48), DensityUtil.dp2px(40));
         this.popupMenu.show();
     }
 
@@ -472,7 +472,7 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
         this.popupMenu.addOption("", UserSession.getWxUnionId().length() > 10 ? "解绑微信" : "绑定微信", "");
         // With dismissOnClick false, the popup stays open after a pick.
         this.popupMenu.dismissOnClick = false;
-        this.popupMenu.showAt(view, 3, 1, DensityUtil.dpToPx(120), DensityUtil.dpToPx(this.popupMenu.options.size() * 48), DensityUtil.dpToPx(40));
+        this.popupMenu.showAt(view, 3, 1, DensityUtil.dp2px(120), DensityUtil.dp2px(this.popupMenu.options.size() * 48), DensityUtil.dp2px(40));
         this.popupMenu.show();
     }
 
@@ -481,7 +481,7 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
         // A stored phone of exactly 11 characters counts as bound.
         this.popupMenu.addOption("", UserSession.getPhone().length() == 11 ? "更换手机号码" : "绑定手机号", "");
         this.popupMenu.dismissOnClick = false;
-        this.popupMenu.showAt(view, 3, 1, DensityUtil.dpToPx(120), DensityUtil.dpToPx(this.popupMenu.options.size() * 48), DensityUtil.dpToPx(40));
+        this.popupMenu.showAt(view, 3, 1, DensityUtil.dp2px(120), DensityUtil.dp2px(this.popupMenu.options.size() * 48), DensityUtil.dp2px(40));
         this.popupMenu.show();
     }
 
@@ -489,7 +489,7 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
         this.popupMenu = new OptionsPopup(this, 4, this);
         this.popupMenu.addOption("", "退出登录", "");
         this.popupMenu.dismissOnClick = false;
-        this.popupMenu.showAt(view, 3, 1, DensityUtil.dpToPx(120), DensityUtil.dpToPx(this.popupMenu.options.size() * 48), DensityUtil.dpToPx(40));
+        this.popupMenu.showAt(view, 3, 1, DensityUtil.dp2px(120), DensityUtil.dp2px(this.popupMenu.options.size() * 48), DensityUtil.dp2px(40));
         this.popupMenu.show();
     }
 
@@ -821,7 +821,7 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
                                         this.popupMenu.addOption("", "允许任何人", "");
                                         this.popupMenu.addOption("", "需要确认", "");
                                         this.popupMenu.dismissOnClick = false;
-                                        this.popupMenu.showAt(findViewById6, 3, 1, DensityUtil.dpToPx(120), DensityUtil.dpToPx(this.popupMenu.options.size() * 48), DensityUtil.dpToPx(40));
+                                        this.popupMenu.showAt(findViewById6, 3, 1, DensityUtil.dp2px(120), DensityUtil.dp2px(this.popupMenu.options.size() * 48), DensityUtil.dp2px(40));
                                         this.popupMenu.show();
                                         return;
                                     }

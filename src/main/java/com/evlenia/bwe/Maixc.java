@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lormemex.zsq.database.BrowseRecordDatabase;
+import com.selrorio.keshi.RefreshRunnable;
 import com.selrorio.keshi.VerticalViewPager;
 import com.selrorio.keshi.oku4e70u5bb6u76f8u518c;
 import com.selrorio.keshi.oku6296u5238u76f8u518cu5b9eu62cdu89c6u9891;
@@ -159,7 +160,7 @@ public class Maixc extends okActivity {
 		// 初始化数据容器
 		if (!itemPage.noMoreData) {
 			itemPage.noMoreData = true;
-			itemPage.refreshLayout.post(itemPage.new RefreshRunnable());
+			itemPage.refreshLayout.post(new RefreshRunnable(itemPage));
 		}
 		if (!feedPage.isLoading) {
 			feedPage.isLoading = true;

@@ -29,7 +29,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.ScreenUtils;
+import com.lormemex.jingdong.huadong.ScreenUtil;
 import com.c.a.b.ImageLoader;
 import com.c.a.c.StorageUtils;
 import com.d.a.DensityUtil;
@@ -552,7 +552,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DensityUtil.copyText(shareTextEditor.getTexts2());
+                        DensityUtil.copyToClipboard(shareTextEditor.getTexts2());
                         Toast.makeText(getApplicationContext(), "分享文案已复制", Toast.LENGTH_LONG)
                                 .show();
                     }
@@ -993,7 +993,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
         }
         // The taokouling button only copies the code. It does not need any image to be selected.
         if (view.getId() == R.id.lk_share_taokouling) {
-            DensityUtil.copyText(taokouling);
+            DensityUtil.copyToClipboard(taokouling);
             Toast.makeText(this, "淘口令已复制", Toast.LENGTH_LONG).show();
         } else {
             if (shareList.size() == 0) {
@@ -1687,8 +1687,8 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
     public void 显示图片(View v) {
         locationBuf = new int[2];
         v.getLocationOnScreen(locationBuf);
-        screenHeight = ScreenUtils.getScreenSize(this)[1];
-        screenWidth = ScreenUtils.getScreenSize(this)[0];
+        screenHeight = ScreenUtil.getScreenSize(this)[1];
+        screenWidth = ScreenUtil.getScreenSize(this)[0];
 
         AbsoluteLayout.LayoutParams layoutParams = (AbsoluteLayout.LayoutParams) dragImageView
                 .getLayoutParams();

@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.c.a.b.d_2;
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.share.duihua.HintDialog;
 import com.lormemex.share.duihua.ShareDialog;
 import com.selrorio.keshi.ActionCallback;
@@ -687,13 +687,13 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 						}, "GET", true);
 					}
 				});
-				pageDialog.messageView.setPadding(DensityUtil.dpToPx(20), DensityUtil
-						.dpToPx(20), DensityUtil.dpToPx(20), DensityUtil.dpToPx(20));
+				pageDialog.messageView.setPadding(DensityUtil.dp2px(20), DensityUtil
+						.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20));
 
 				// pageEdit is replaced further down in this listener. It must exist before the
 				// dialog is shown, because onDefaultSort reads it.
 				pageDialog.rootView.setBackgroundDrawable(StateDrawableFactory
-						.createRadiusSelector(DensityUtil.dpToPx(10), Color.WHITE, Color.WHITE));
+						.createRadiusSelector(DensityUtil.dp2px(10), Color.WHITE, Color.WHITE));
 				pageDialog.messageView.setTextColor(Color.BLACK);
 				pageDialog.messageView.setTextSize(16);
 				pageDialog.messageView.setGravity(Gravity.FILL);
@@ -708,17 +708,17 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 				case 0:
 					pageDialog.positiveButton.setBackgroundDrawable(StateDrawableFactory
 							.createRadiiSelector(new float[]{0, 0, 0, 0,
-									DensityUtil.dpToPx(10), DensityUtil
-									.dpToPx(10), DensityUtil.dpToPx(10), DensityUtil
-									.dpToPx(10)}, Color.WHITE, line_color));
+									DensityUtil.dp2px(10), DensityUtil
+									.dp2px(10), DensityUtil.dp2px(10), DensityUtil
+									.dp2px(10)}, Color.WHITE, line_color));
 					pageDialog.positiveButton.setTextColor(Color.BLACK);
 					pageDialog.positiveButton.setTextSize(14);
 					break;
 				case 1:
 					pageDialog.positiveButton.setBackgroundDrawable(StateDrawableFactory
 							.createRadiiSelector(new float[]{0, 0, 0, 0, 0,
-									0, DensityUtil.dpToPx(10), DensityUtil
-									.dpToPx(10)}, Color.WHITE, line_color));
+									0, DensityUtil.dp2px(10), DensityUtil
+									.dp2px(10)}, Color.WHITE, line_color));
 					pageDialog.positiveButton.setTextColor(Color.BLACK);
 					pageDialog.positiveButton.setTextSize(14);
 					break;
@@ -741,8 +741,8 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 				case 1:
 					pageDialog.neutralButton.setBackgroundDrawable(StateDrawableFactory
 							.createRadiiSelector(new float[]{0, 0, 0, 0,
-									DensityUtil.dpToPx(10), DensityUtil
-									.dpToPx(10), 0, 0}, line_color23, bj_color13));
+									DensityUtil.dp2px(10), DensityUtil
+									.dp2px(10), 0, 0}, line_color23, bj_color13));
 					pageDialog.neutralButton.setTextColor(Color.WHITE);
 					pageDialog.neutralButton.setTextSize(14);
 					break;
@@ -761,14 +761,14 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 				pageDialog.pageEdit = (EditText) pageDialog.pageView
 						.findViewById(R.id.zuidi);
 				pageDialog.pageEdit.setBackgroundDrawable(StateDrawableFactory
-						.createRadiusSelector(DensityUtil.scaledSize(15), Color
+						.createRadiusSelector(DensityUtil.dp2px(15), Color
 								.parseColor("#F6F6F6"), Color.parseColor("#F6F6F6")));
 
 				pageDialog.extraLayout.setVisibility(View.VISIBLE);
 
 				pageDialog.extraLayout.addView(pageDialog.pageView,
-						ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.scaledSize(36));
-				pageDialog.extraLayout.setPadding(0, 0, 0, DensityUtil.scaledSize(20));
+						ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(36));
+				pageDialog.extraLayout.setPadding(0, 0, 0, DensityUtil.dp2px(20));
 				pageDialog.dialog.show();
 			}
 		});
@@ -798,7 +798,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 			try {
 				LinearLayout.LayoutParams xx2 = (LinearLayout.LayoutParams)
 						tuijian.getLayoutParams();
-				xx2.height = DensityUtil.scaledSize(200);
+				xx2.height = DensityUtil.dp2px(200);
 				tuijian.setLayoutParams(xx2);
 
 			} catch (Exception e) {
@@ -830,7 +830,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 				// share one params object from here on.
 				LinearLayout.LayoutParams ll2_ = (LinearLayout.LayoutParams)
 						tuijian.getLayoutParams();
-				ll2_.height = DensityUtil.scaledSize(100);
+				ll2_.height = DensityUtil.dp2px(100);
 				edt.setLayoutParams(ll2_);
 			} catch (Exception e2) {
 				e2.printStackTrace();
@@ -969,7 +969,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 						new Thread(new PosterFetchTask(position, paramBitmap)).start();
 					}
 				});
-		int jiazhw = (getScreenWidth() - DensityUtil.dpToPx(10)) / 3 * 2 - DensityUtil.dpToPx(5);
+		int jiazhw = (getScreenWidth() - DensityUtil.dp2px(10)) / 3 * 2 - DensityUtil.dp2px(5);
 		imageWidth = jiazhw;
 		LinearLayout.LayoutParams ll2_ = (LinearLayout.LayoutParams) biaoti.getLayoutParams();
 		ll2_.width = jiazhw;
@@ -1484,7 +1484,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 				// The title gets two thirds of the screen width, less 10 dp of margin, minus
 				// another 5 dp. On a 1080 px screen at 3x density, that is (1080 - 30) / 3 * 2 -
 				// 15 = 685 px.
-				int jiazhw = (getScreenWidth() - DensityUtil.dpToPx(10)) / 3 * 2 - DensityUtil.dpToPx
+				int jiazhw = (getScreenWidth() - DensityUtil.dp2px(10)) / 3 * 2 - DensityUtil.dp2px
 						(5);
 				imageWidth = jiazhw;
 				LinearLayout.LayoutParams ll2_ = (LinearLayout.LayoutParams) biaoti

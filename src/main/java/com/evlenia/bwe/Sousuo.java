@@ -47,7 +47,7 @@ import com.lormemex.zsq.shipei.ProductListAdapter4;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
 import com.lormemex.zsqdlb.util.UrlUtil;
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.evrilix.EvriLix.MaterialProgressBarx;
 import com.umeng.analytics.MobclickAgent;
 
@@ -439,13 +439,13 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
 				// in total.
 				if (spanSize == layoutManager.getSpanCount()) {
 				} else if (spanIndex == 0) {
-					outRect.right = DensityUtil.dpToPx(2);
-					outRect.top = DensityUtil.dpToPx(2);
-					outRect.bottom = DensityUtil.dpToPx(2);
+					outRect.right = DensityUtil.dp2px(2);
+					outRect.top = DensityUtil.dp2px(2);
+					outRect.bottom = DensityUtil.dp2px(2);
 				} else {
-					outRect.left = DensityUtil.dpToPx(2);
-					outRect.top = DensityUtil.dpToPx(2);
-					outRect.bottom = DensityUtil.dpToPx(2);
+					outRect.left = DensityUtil.dp2px(2);
+					outRect.top = DensityUtil.dp2px(2);
+					outRect.bottom = DensityUtil.dp2px(2);
 				}
 			}
 		});
@@ -829,7 +829,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
 		}
 		neirong.getMeasuredHeight();
 		mAdapter.products.size();
-		DensityUtil.logEvent(97);
+		DensityUtil.dp2px(97);
 	}
 
 	@Override

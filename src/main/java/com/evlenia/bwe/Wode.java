@@ -31,7 +31,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.files.core.storage.ExternalStorage;
-import com.ui.common.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.EditRemarkRequest;
 import com.lormemex.zsq.net.request.FileUriUtils;
@@ -214,7 +214,7 @@ public class Wode extends AppCompatActivity {
         });
 
 
-        tijiao.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector((DensityUtil.dpToPx(21)),
+        tijiao.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector((DensityUtil.dp2px(21)),
                 Color.parseColor("#3EB31E"), Color.parseColor("#3EB31E")));
         loadAvatar(UserSession.getAvatar(), img);
         img.setOnClickListener(new View.OnClickListener() {

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.AskRequest;
 import com.lormemex.zsq.net.request.EditRemarkRequest;
@@ -88,12 +88,12 @@ public class Wodetixian extends AppCompatActivity {
 		accountText = (TextView) findViewById(R.id.zhanghao);editAccountButton = (TextView) findViewById(R.id.zhanghao_xiugai);
 		amountInput = (EditText) findViewById(R.id.jine);withdrawAllButton = (TextView) findViewById(R.id.quanbu);availableText = (TextView) findViewById(R.id.keti);submitButton = (TextView) findViewById(R.id.tijiao);mainLayout = (LinearLayout) findViewById(R.id.root);bindLayout = (LinearLayout) findViewById(R.id.root2);
 		cashRuleText = (TextView) findViewById(R.id.tixianshijin);withdrawAllButton.setOnClickListener(new View.OnClickListener(){ public void onClick(View view2){
-				amountInput.setText(moneyFormat.format(balance)); amountInput.setSelection(amountInput.getText().toString().length()); } });submitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6")));
+				amountInput.setText(moneyFormat.format(balance)); amountInput.setSelection(amountInput.getText().toString().length()); } });submitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6")));
 		editAccountButton.setOnClickListener(new View.OnClickListener(){ public void onClick(View view2){ fillBindForm(); bindLayout.setVisibility(View.VISIBLE); mainLayout.setVisibility(View.GONE); } });LayoutInflater inflater = LayoutInflater.from(this);
 		bindView = inflater.inflate(R.layout.wode_tixian_bangding, null); bindLayout.addView(bindView, -1, -1);
 		realNameInput = (EditText) bindView.findViewById(R.id.xingming);alipayInput = (EditText) bindView.findViewById(R.id.zhifubaohao);smsCodeInput = (EditText) bindView.findViewById(R.id.yanzhengma);
 		phoneText = (TextView) bindView.findViewById(R.id.shoujihaoma);sendCodeButton = (TextView) bindView.findViewById(R.id.fayanzheng);nameWarningView = bindView.findViewById(R.id.view1);alipayWarningView = bindView.findViewById(R.id.view2);codeWarningView = bindView.findViewById(R.id.view3);sendCodeButton.setText("获取验证码");
-		bindSubmitButton = (TextView) bindView.findViewById(R.id.tijiao); bindSubmitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6")));
+		bindSubmitButton = (TextView) bindView.findViewById(R.id.tijiao); bindSubmitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6")));
 		// While a countdown is running, codeSendable is false and clicks do nothing. The countdown
 		// only starts after the server reports success.
 		sendCodeButton.setOnClickListener(new View.OnClickListener(){ public void onClick(View view2){ if(codeSendable){
@@ -112,7 +112,7 @@ public class Wodetixian extends AppCompatActivity {
 				else if(smsCodeInput.length() < 4){ zuo(codeWarningView); validForm = false; }
 				if(validForm){ loadingDialog.show();
 					EditRemarkRequest editRemarkRequest = new EditRemarkRequest(new EditRemarkRequest.RemarkCallback(){ public void onSuccess(){
-							DensityUtil.toast("修改成功");
+							DensityUtil.showToast("修改成功");
 							new UserInfoRequest(new UserInfoRequest.UserInfoCallback(){ public void onResult(boolean loggedIn, String data){ loadingDialog.dismiss();
 									// The form closes only when the refreshed user info reports a
 									// logged-in state. Otherwise the bind panel stays open, even
@@ -122,7 +122,7 @@ public class Wodetixian extends AppCompatActivity {
 								// for the new fetchUser above, so the two requests may finish in
 								// either order.
 								public void onCode(int code){ refreshBalance(); } }).fetchUser(); userInfoLoader.fetchIncome(); }
-						public void onError(String message){ loadingDialog.dismiss(); DensityUtil.toast(message); } });
+						public void onError(String message){ loadingDialog.dismiss(); DensityUtil.showToast(message); } });
 					String name = realNameInput.getText().toString(); String alipay = alipayInput.getText().toString();
 					// lastCode is set to the submitted code so that the watcher does not treat the
 					// same text as a change later.
@@ -174,11 +174,11 @@ public class Wodetixian extends AppCompatActivity {
 					// The server is not asked when the amount is above the balance from the last
 					// refresh. A parse failure leaves parsedAmount at 0.0, but isAmountValid has
 					// already rejected values that are not positive.
-					if(parsedAmount > balance){ DensityUtil.toast("提现金额不可大于可提现金额"); return; }
+					if(parsedAmount > balance){ DensityUtil.showToast("提现金额不可大于可提现金额"); return; }
 					// The income is fetched again on success and on error, so the balance shown
 					// follows the server after each attempt.
-					AskRequest askRequest = new AskRequest(new AskRequest.AskCallback(){ public void onSuccess(String message){ loadingDialog.dismiss(); DensityUtil.toast(message); userInfoLoader.fetchIncome(); }
-						public void onError(String message){ loadingDialog.dismiss(); DensityUtil.toast(message); userInfoLoader.fetchIncome(); } });
+					AskRequest askRequest = new AskRequest(new AskRequest.AskCallback(){ public void onSuccess(String message){ loadingDialog.dismiss(); DensityUtil.showToast(message); userInfoLoader.fetchIncome(); }
+						public void onError(String message){ loadingDialog.dismiss(); DensityUtil.showToast(message); userInfoLoader.fetchIncome(); } });
 					// The amount is sent as a string with exactly two decimals, for example 5
 					// becomes "5.00".
 					String formattedAmount = moneyFormat.format(parsedAmount);
@@ -198,8 +198,8 @@ public class Wodetixian extends AppCompatActivity {
 					loadingDialog.show(); } } }); }
 
 	protected final void updateSubmitColor(){
-		if(isAmountValid()){ submitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(21), Color.parseColor("#3EB31E"), Color.parseColor("#3EB31E"))); }
-		else{ submitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"))); } }
+		if(isAmountValid()){ submitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(21), Color.parseColor("#3EB31E"), Color.parseColor("#3EB31E"))); }
+		else{ submitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"))); } }
 
 	/**
 	 * An empty or unparsable amount counts as 0, which is invalid. Only values strictly above 0
@@ -218,11 +218,11 @@ public class Wodetixian extends AppCompatActivity {
 	public final void updateBindSubmitButton(){ boolean valid;
 		if(realNameInput.length() != 0&&alipayInput.length() > 5&&smsCodeInput.length() >= 4){ valid = true; }
 		else{ valid = false; }
-		if(valid){ bindSubmitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(21), Color.parseColor("#3EB31E"), Color.parseColor("#3EB31E"))); }
-		else{ bindSubmitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"))); } }
+		if(valid){ bindSubmitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(21), Color.parseColor("#3EB31E"), Color.parseColor("#3EB31E"))); }
+		else{ bindSubmitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"))); } }
 
 	public final void fillBindForm(){ realNameInput.setText(UserSession.getRealName()); alipayInput.setText(UserSession.getAlipayAccount()); smsCodeInput.setText(""); phoneText.setText(UserSession.getPhone());
-		bindSubmitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"))); }
+		bindSubmitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"))); }
 
 	@Override
 	public void onResume(){ super.onResume(); userInfoLoader.fetchUser(); userInfoLoader.fetchIncome(); }
@@ -250,7 +250,7 @@ public class Wodetixian extends AppCompatActivity {
 		int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 		// Before the payout day the button is only greyed out; clicks are not blocked. The next
 		// edit to the amount calls updateSubmitColor, which can turn it green again.
-		if(currentDay < drawMoneyTime){ submitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"))); } }
+		if(currentDay < drawMoneyTime){ submitButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(21), Color.parseColor("#C6C6C6"), Color.parseColor("#C6C6C6"))); } }
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){

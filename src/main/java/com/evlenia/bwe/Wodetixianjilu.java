@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.selrorio.keshi.oku63d0u73b0u660eu7ec6;
 import com.lormemex.zsq.tab.SlidingTabLayout;
 import com.lormemex.zsq.tab.listener.OnTabSelectedListener;
@@ -57,10 +57,10 @@ public class Wodetixianjilu extends AppCompatActivity {
         tabContainer = new LinearLayout(this);
         // Horizontal orientation, holding the tab strip above a 1dp divider and the pager.
         tabContainer.setOrientation(0);
-        rootLayout.addView(tabContainer, -1, DensityUtil.dpToPx(38));
+        rootLayout.addView(tabContainer, -1, DensityUtil.dp2px(38));
         View borderView = new View(this);
         borderView.setBackgroundColor(Color.parseColor("#EFF0F6"));
-        rootLayout.addView(borderView, -1, DensityUtil.dpToPx(1));
+        rootLayout.addView(borderView, -1, DensityUtil.dp2px(1));
         for (int i = 0; i < tabTitles.length; i++) {
             oku63d0u73b0u660eu7ec6 listView = new oku63d0u73b0u660eu7ec6(this, tabQueries[i]);
             pageList.add(listView);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.UserChangeRequest;
 import com.lormemex.zsq.net.request.UserSession;
@@ -321,9 +321,9 @@ public class Xiugaimima extends Activity implements UserChangeRequest.ChangeCall
     protected final void updateConfirmButton() {
         this.inputValid = isInputValid();
         if (this.inputValid) {
-            this.confirmButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(this, R.color.app_queren), ContextCompat.getColor(this, R.color.app_queren)));
+            this.confirmButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(this, R.color.app_queren), ContextCompat.getColor(this, R.color.app_queren)));
         } else {
-            this.confirmButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
+            this.confirmButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
         }
     }
 
@@ -340,7 +340,7 @@ public class Xiugaimima extends Activity implements UserChangeRequest.ChangeCall
     @Override
     public final void onSuccess() {
         this.loadingDialog.dismiss();
-        DensityUtil.showMessage("修改成功", this.oldPasswordInput);
+        DensityUtil.hideKeyboardAndToast("修改成功", this.oldPasswordInput);
         // Result code 2 tells the caller that the password was changed successfully.
         setResult(2);
         finish();
@@ -351,6 +351,6 @@ public class Xiugaimima extends Activity implements UserChangeRequest.ChangeCall
         // The message is only shown here; the screen stays open with its input kept so the user
         // can try again.
         this.loadingDialog.dismiss();
-        DensityUtil.showMessage(errorMessage, this.oldPasswordInput);
+        DensityUtil.hideKeyboardAndToast(errorMessage, this.oldPasswordInput);
     }
 }

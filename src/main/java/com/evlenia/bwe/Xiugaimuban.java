@@ -18,8 +18,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.util.AppContext;
-import com.common.util.DensityUtil;
+import com.d.a.AppContext;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.database.ShareTemplateStore;
 import com.lormemex.share.duihua.oku5206u4eabu6a21u677fu5bf9u8bddu6846;
 import com.selrorio.keshi.ActionCallback;
@@ -359,7 +359,7 @@ public class Xiugaimuban extends okActivity
 				    	   }
 				    	   else
 				    	   {
-				    		   DensityUtil.toast("标题不能为空");
+				    		   DensityUtil.showToast("标题不能为空");
 				    	   }
 					   }
 			});

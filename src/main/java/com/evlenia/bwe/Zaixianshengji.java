@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.share.duihua.ActionCallback;
 import com.lormemex.share.duihua.DialogManager;
 import com.lormemex.share.duihua.OptionDialog;
@@ -139,7 +139,7 @@ public class Zaixianshengji extends okActivity implements ResultListener {
 		regional_setup_caibu3 = (LinearLayout) regional_setup_center.findViewById(R.id.bujv1);
 		((ImageView) regional_setup_center.findViewById(R.id.lk_money_img)).setColorFilter(Color.BLACK);
 		shengji = (TextView) regional_setup_center.findViewById(R.id.shengji);
-		shengji.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(5), Color.parseColor("#44BB00"), Color.parseColor("#44BB00")));
+		shengji.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(5), Color.parseColor("#44BB00"), Color.parseColor("#44BB00")));
 
 
 		shengji.setOnClickListener(new View.OnClickListener() {
@@ -261,7 +261,7 @@ public class Zaixianshengji extends okActivity implements ResultListener {
 					if (regional_setup_caibu3.getChildCount() > 0) {
 						View vi = new View(Zaixianshengji.this);
 						vi.setBackgroundColor(Color.parseColor("#dddddd"));
-						regional_setup_caibu3.addView(vi, -1, DensityUtil.dp(1));
+						regional_setup_caibu3.addView(vi, -1, DensityUtil.dp2px(1));
 					}
 					LinearLayout dia = regional_setup_caibu3;
 					String t1 = jo.getString("name");
@@ -272,7 +272,7 @@ public class Zaixianshengji extends okActivity implements ResultListener {
 					((TextView)li.findViewById(R.id.biaoti)).setText(t1);
 					((TextView)li.findViewById(R.id.renshu)).setText(ts);
 					
-					dia.addView(li, -1, DensityUtil.dp(40));
+					dia.addView(li, -1, DensityUtil.dp2px(40));
 					// Every grade is displayed, but only grades with a positive count can be
 					// selected in the option dialog.
 					if (allnum > 0) {

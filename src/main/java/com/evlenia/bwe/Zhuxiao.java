@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.net.request.LogOffRequest;
 import com.lormemex.zsq.net.request.SmsCodeRequest;
 import com.lormemex.zsq.net.request.UserSession;

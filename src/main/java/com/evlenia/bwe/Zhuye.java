@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.FontDialog;
 import com.lormemex.zsq.config.RemoteConfig;
 import com.lormemex.zsq.config.UpdateCallback;
@@ -209,11 +209,11 @@ public class Zhuye extends okActivity implements TabSelectListener {
         this.tabList = new ArrayList<Qieliekeshi>();
         // Tabs are added in this order and addTab uses the bar's child count as the click index,
         // so index 0 is home and 4 is the login-gated tab used by setCurrentTab.
-        addTab("首页", R.mipmap.di_shou1, DensityUtil.dp(32), DensityUtil.dp(32), Color.parseColor("#AFAEAE"));
-        addTab("品牌", R.mipmap.di_pinpai1, DensityUtil.dp(32), DensityUtil.dp(32), Color.parseColor("#AFAEAE"));
-        addTab("包邮", R.mipmap.di_jkjby1, DensityUtil.dp(32), DensityUtil.dp(32), Color.parseColor("#AFAEAE"));
-        addTab("发现", R.mipmap.di_fa1, DensityUtil.dp(32), DensityUtil.dp(32), Color.parseColor("#AFAEAE"));
-        addTab("我的", R.mipmap.di_wo1, DensityUtil.dp(32), DensityUtil.dp(32), Color.parseColor("#AFAEAE"));
+        addTab("首页", R.mipmap.di_shou1, DensityUtil.dp2px(32), DensityUtil.dp2px(32), Color.parseColor("#AFAEAE"));
+        addTab("品牌", R.mipmap.di_pinpai1, DensityUtil.dp2px(32), DensityUtil.dp2px(32), Color.parseColor("#AFAEAE"));
+        addTab("包邮", R.mipmap.di_jkjby1, DensityUtil.dp2px(32), DensityUtil.dp2px(32), Color.parseColor("#AFAEAE"));
+        addTab("发现", R.mipmap.di_fa1, DensityUtil.dp2px(32), DensityUtil.dp2px(32), Color.parseColor("#AFAEAE"));
+        addTab("我的", R.mipmap.di_wo1, DensityUtil.dp2px(32), DensityUtil.dp2px(32), Color.parseColor("#AFAEAE"));
         // Each tab gets a selected and unselected colour and image pair; the same values are
         // reapplied when the remote config is unusable.
         this.tabList.get(0).setTextColors(Color.parseColor("#862E85"), Color.parseColor("#AFAEAE"));
@@ -308,7 +308,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
         StatusBarHelper.apply(this, new View[]{titleView.findViewById(R.id.chenjin)});
         TextView tv = (TextView) titleView.findViewById(R.id.text);
         tv.setText("");
-        tv.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.px(87), DensityUtil.px(35)));
+        tv.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dp2px(87), DensityUtil.dp2px(35)));
         tv.setBackgroundResource(R.mipmap.icon_title_nine);
         homeTabView = new u65b0u5305u90ae9u57579u4e3bu9875(this);
 
@@ -574,7 +574,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
 
         NoScrollListView lv = new NoScrollListView(this);
         lv.setNumColumns(4);
-        lv.setVerticalSpacing(DensityUtil.dp(10));
+        lv.setVerticalSpacing(DensityUtil.dp2px(10));
 
         this.categoryAdapter = new CategoryListAdapter2(this);
         lv.setAdapter(this.categoryAdapter);

@@ -28,8 +28,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
-import com.app.common.AppContext;
-import com.app.common.DensityUtil;
+import com.d.a.AppContext;
+import com.d.a.DensityUtil;
 import com.c.a.b.DisplayImageOptions;
 import com.c.a.b.ImageLoader;
 import com.cn.cyvavan.flowlayout.BGAFlowLayout;
@@ -765,7 +765,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         banner.loopEnabled = true;
         banner.placeholderRes = R.drawable.mmrr;
         banner.applySettings();
-        this.bannerView.setPaddings(DensityUtil.scaleDp(6), DensityUtil.scaleDp(6), DensityUtil.scaleDp(3), DensityUtil.scaleDp(3));
+        this.bannerView.setPaddings(DensityUtil.dp2px(6), DensityUtil.dp2px(6), DensityUtil.dp2px(3), DensityUtil.dp2px(3));
         this.bannerView.build();
         picContainer.addView(this.bannerView, 0, new RelativeLayout.LayoutParams(-1, -2));
         imageOptions = application.getDisplayOptions(R.drawable.mmrr);
@@ -1436,7 +1436,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
 
     @Override
     public final void onItemPick(int index, int option) {
-        DensityUtil.copyText(Sousuo.formatText(selectedText));
+        DensityUtil.copyToClipboard(Sousuo.formatText(selectedText));
         DensityUtil.showToast("已复制");
     }
 
@@ -1555,23 +1555,23 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
 
     public static void setLevelBackground(TextView view, String level) {
         if (level.equals("低")) {
-            view.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.scaleDp(10),
+            view.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(10),
                     Color.parseColor("#202DA800"), Color.parseColor("#202DA800")));
             return;
         }
         if (level.equals("高")) {
-            view.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.scaleDp(10),
+            view.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(10),
                     Color.parseColor("#20FF4400"), Color.parseColor("#20FF4400")));
             return;
         }
-        view.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.scaleDp(10),
+        view.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(10),
                 Color.parseColor("#20FFB900"), Color.parseColor("#20FFB900")));
     }
 
     private TextView createTagView(String text) {
         TextView view = new TextView(this);
         view.setTextColor(Color.parseColor("#5F646E"));
-        view.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.scaleDp(15),
+        view.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(15),
                 Color.parseColor("#FDECEA"), Color.parseColor("#FDECEA")));
         view.setGravity(17);
         view.setSingleLine(true);

@@ -32,8 +32,8 @@ import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.base.widget.popup.OptionsPopup;
 import com.c.a.b.c_2;
 import com.cn.cyvavan.flowlayout.BGAFlowLayout;
-import com.common.util.AppContext;
-import com.common.util.DensityUtil;
+import com.d.a.AppContext;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.Jingdong.CommentLoader;
 import com.lormemex.zsq.Jingdong.QuestionLoader;
 import com.lormemex.zsq.database.BrowseRecordDatabase;
@@ -387,7 +387,7 @@ public class okxiangqingjd extends okActivity
 		bannerView.fitCenterScale = true;
 		bannerView.placeholderRes = R.drawable.mmrr;
 		bannerView.setIndicatorLayout();
-		bannerView.setIndicatorStyle(DensityUtil.toPx(6), DensityUtil.toPx(6), DensityUtil.toPx(3), DensityUtil.toPx(3));
+		bannerView.setIndicatorStyle(DensityUtil.dp2px(6), DensityUtil.dp2px(6), DensityUtil.dp2px(3), DensityUtil.dp2px(3));
 		bannerView.clearIndicatorColors();
 		picContainer.addView(bannerView, 0, new RelativeLayout.LayoutParams(-1, -2));
 
@@ -915,7 +915,7 @@ public class okxiangqingjd extends okActivity
 	@Override
 	public final void onItemPick(int id, int position) {
 		DensityUtil.copyToClipboard(Sousuo.filterUnsafeChars(copyText));
-		DensityUtil.toast("已复制");
+		DensityUtil.showToast("已复制");
 	}
 
 	public final void updatePageIndicator(int position) {

@@ -32,8 +32,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
-import com.base.util.AppContext;
-import com.base.util.DensityUtil;
+import com.d.a.AppContext;
+import com.d.a.DensityUtil;
 import com.cn.cyvavan.flowlayout.BGAFlowLayout;
 import com.lormemex.zsq.config.RemoteConfig;
 import com.lormemex.zsq.database.BrowseRecordDatabase;
@@ -320,8 +320,8 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
         });
 
 
-        backBtn.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(20), Color.parseColor("#60000000"), Color.parseColor("#60000000")));
-        moreBtn.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(20), Color.parseColor("#60000000"), Color.parseColor("#60000000")));
+        backBtn.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), Color.parseColor("#60000000"), Color.parseColor("#60000000")));
+        moreBtn.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), Color.parseColor("#60000000"), Color.parseColor("#60000000")));
 
         try {
             // A missing or malformed "json2" extra, or a missing id or title, closes the page at
@@ -419,14 +419,14 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
                 // dp, so the gap between two cells totals 6 dp, matching the outer margins.
                 if (spanSize != gridLayoutManager.getSpanCount()) {
                     if (spanIndex == 0) {
-                        outRect.right = DensityUtil.dp(3);
-                        outRect.left = DensityUtil.dp(6);
+                        outRect.right = DensityUtil.dp2px(3);
+                        outRect.left = DensityUtil.dp2px(6);
                     } else {
-                        outRect.left = DensityUtil.dp(3);
-                        outRect.right = DensityUtil.dp(6);
+                        outRect.left = DensityUtil.dp2px(3);
+                        outRect.right = DensityUtil.dp2px(6);
                     }
-                    outRect.top = DensityUtil.dp(3);
-                    outRect.bottom = DensityUtil.dp(3);
+                    outRect.top = DensityUtil.dp2px(3);
+                    outRect.bottom = DensityUtil.dp2px(3);
                 }
             }
         };
@@ -698,7 +698,7 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
         bannerView.placeholderRes = R.drawable.mmrr;
         bannerView.setIndicatorLayout();
         // 设置指示器样式
-        bannerView.setIndicatorStyle(DensityUtil.dpScaled(6), DensityUtil.dpScaled(6), DensityUtil.dpScaled(3), DensityUtil.dpScaled(3));
+        bannerView.setIndicatorStyle(DensityUtil.dp2px(6), DensityUtil.dp2px(6), DensityUtil.dp2px(3), DensityUtil.dp2px(3));
         bannerView.clearIndicatorColors();
         picContainer.addView(bannerView, 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
@@ -801,7 +801,7 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
                         {
                             textView = new TextView(okxiangqingpdd.this);
                             textView.setTextColor(Color.parseColor("#5F646E"));
-                            textView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpScaled(15), Color.parseColor("#FDECEA"), Color.parseColor("#FDECEA")));
+                            textView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(15), Color.parseColor("#FDECEA"), Color.parseColor("#FDECEA")));
                             textView.setGravity(Gravity.CENTER);
                             textView.setSingleLine(true);
                             textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -1325,9 +1325,9 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
 
             titleTv.setTextColor(Color.parseColor("#" + hexA + "FFFFFF"));
             backBtn.setColorFilter(Color.parseColor("#" + hexA + "FFFFFF"));
-            backBtn.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(20), Color.parseColor("#" + hexA2 + "000000"), Color.parseColor("#" + hexA2 + "000000")));
+            backBtn.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), Color.parseColor("#" + hexA2 + "000000"), Color.parseColor("#" + hexA2 + "000000")));
             moreBtn.setColorFilter(Color.parseColor("#" + hexA + "FFFFFF"));
-            moreBtn.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(20), Color.parseColor("#" + hexA2 + "000000"), Color.parseColor("#" + hexA2 + "000000")));
+            moreBtn.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), Color.parseColor("#" + hexA2 + "000000"), Color.parseColor("#" + hexA2 + "000000")));
 
 
         }
@@ -1538,12 +1538,12 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
         if (str.equals("低")) {
 
 
-            view.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpScaled(10), Color.parseColor("#202DA800"), Color.parseColor("#202DA800")));
+            view.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(10), Color.parseColor("#202DA800"), Color.parseColor("#202DA800")));
         } else if (str.equals("高")) {
-            view.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpScaled(10), Color.parseColor("#20FF4400"), Color.parseColor("#20FF4400")));
+            view.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(10), Color.parseColor("#20FF4400"), Color.parseColor("#20FF4400")));
 
         } else {
-            view.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpScaled(10), Color.parseColor("#20FFB900"), Color.parseColor("#20FFB900")));
+            view.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(10), Color.parseColor("#20FFB900"), Color.parseColor("#20FFB900")));
         }
     }
 }

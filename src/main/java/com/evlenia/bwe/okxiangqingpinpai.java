@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.net.RequestSigner;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.net.brand.CategoryListLoader;

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.database.BrowseRecordDatabase;
 import com.lormemex.zsq.shipei.ProductListAdapter4;
 import com.lormemex.zsq.shipei.okGridLayoutManager;

@@ -28,7 +28,7 @@ import com.lormemex.zsqdlb.util.StringUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.StatusBarHelper;
-import com.toast.util.ToastUtil;
+import com.d.a.DensityUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.FileNotFoundException;
@@ -252,7 +252,7 @@ public class MainActivity extends Activity {
 
 					String savePath = saveImage(filePath);
 
-					ToastUtil.show("已保存到相册\n" + savePath);
+					DensityUtil.showToast("已保存到相册\n" + savePath);
 
 				}
 			});

@@ -16,7 +16,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.BugGoodLoader;
@@ -106,14 +106,14 @@ public class CategoryBar extends LinearLayout {
                 int j = localLayoutParams.getSpanIndex();
                 if (i != CategoryBar.this.gridLayoutManager.getSpanCount()) {
                     if (j == 0) {
-                        paramAnonymousRect.right = DensityUtil.dipToPx(3);
-                        paramAnonymousRect.left = DensityUtil.dipToPx(6);
+                        paramAnonymousRect.right = DensityUtil.dp2px(3);
+                        paramAnonymousRect.left = DensityUtil.dp2px(6);
                     } else {
-                        paramAnonymousRect.left = DensityUtil.dipToPx(3);
-                        paramAnonymousRect.right = DensityUtil.dipToPx(6);
+                        paramAnonymousRect.left = DensityUtil.dp2px(3);
+                        paramAnonymousRect.right = DensityUtil.dp2px(6);
                     }
-                    paramAnonymousRect.top = DensityUtil.dipToPx(3);
-                    paramAnonymousRect.bottom = DensityUtil.dipToPx(3);
+                    paramAnonymousRect.top = DensityUtil.dp2px(3);
+                    paramAnonymousRect.bottom = DensityUtil.dp2px(3);
                 } else if (paramAnonymousView.getTag() != null) {
                     int k = ((Integer) paramAnonymousView.getTag()).intValue();
                     if (CategoryBar.this.adapter.getItemViewType(k) == 5) {
@@ -228,7 +228,7 @@ public class CategoryBar extends LinearLayout {
         this.headerView = new BaiGundong(getContext());
         // The banner header sits in the adapter's blank holder at 240dp high and stays hidden
         // until it is made visible elsewhere.
-        this.adapter.blankHolder.container.addView(this.headerView, -1, DensityUtil.dipToPxSize(240));
+        this.adapter.blankHolder.container.addView(this.headerView, -1, DensityUtil.dp2px(240));
         this.headerView.setVisibility(GONE);
         get头部();
     }

@@ -14,7 +14,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.net.RequestCodec;
 import com.lormemex.zsq.net.request.CacheAskLoader;
@@ -130,33 +130,33 @@ public class CategoryListView3 extends LinearLayout
                     // bottom below.
                     if(spanIndex == 0){
                         if (spanSize != gridLayoutManager.getSpanCount()) {
-                            outRect.right = DensityUtil.dpToPx(3);
-                            outRect.left = DensityUtil.dpToPx(6);
+                            outRect.right = DensityUtil.dp2px(3);
+                            outRect.left = DensityUtil.dp2px(6);
                         }else{
-                            outRect.top = DensityUtil.dpToPx(0);
-                            outRect.bottom = DensityUtil.dpToPx(4);
+                            outRect.top = DensityUtil.dp2px(0);
+                            outRect.bottom = DensityUtil.dp2px(4);
                             return;
                         }
                     }else{
                         if (spanSize != gridLayoutManager.getSpanCount()) {
-                            outRect.left = DensityUtil.dpToPx(3);
-                            outRect.right = DensityUtil.dpToPx(6);
+                            outRect.left = DensityUtil.dp2px(3);
+                            outRect.right = DensityUtil.dp2px(6);
                         }else{
-                            outRect.top = DensityUtil.dpToPx(0);
-                            outRect.bottom = DensityUtil.dpToPx(4);
+                            outRect.top = DensityUtil.dp2px(0);
+                            outRect.bottom = DensityUtil.dp2px(4);
                             return;
                         }
                     }
 
-                    outRect.top = DensityUtil.dpToPx(3);
-                    outRect.bottom = DensityUtil.dpToPx(3);
+                    outRect.top = DensityUtil.dp2px(3);
+                    outRect.bottom = DensityUtil.dp2px(3);
                 }
             });
 
         adapter = new WithdrawalAdapter(getContext());
         recyclerView.setAdapter(adapter);
 
-        recyclerView.setPadding(DensityUtil.sizeToPx(2),0,DensityUtil.sizeToPx(2),0);
+        recyclerView.setPadding(DensityUtil.dp2px(2),0,DensityUtil.dp2px(2),0);
 
 
         // This must be set before any data arrives, or the first scroll would not be seen for

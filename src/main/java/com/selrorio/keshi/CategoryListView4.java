@@ -16,7 +16,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.CategoryGoodsLoader2;
@@ -138,14 +138,14 @@ public class CategoryListView4 extends LinearLayout{
                 // between them, matching the outer edges.
                 if (spanSize != gridLayoutManager.getSpanCount()) {
                     if (spanIndex == 0){
-                        outRect.right = DensityUtil.toPx(gapH/2);
-                        outRect.left = DensityUtil.toPx(gapH);
+                        outRect.right = DensityUtil.dp2px(gapH/2);
+                        outRect.left = DensityUtil.dp2px(gapH);
                     }else {
-                        outRect.left = DensityUtil.toPx(gapH/2);
-                        outRect.right = DensityUtil.toPx(gapH);
+                        outRect.left = DensityUtil.dp2px(gapH/2);
+                        outRect.right = DensityUtil.dp2px(gapH);
                     }
-                    outRect.top = DensityUtil.toPx(gUpH);
-                    outRect.bottom = DensityUtil.toPx(gDvH);
+                    outRect.top = DensityUtil.dp2px(gUpH);
+                    outRect.bottom = DensityUtil.dp2px(gDvH);
                 }
 
             }

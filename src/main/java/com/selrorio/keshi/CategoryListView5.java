@@ -15,7 +15,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.net.request.AgentListRequest;
 import com.lormemex.zsq.net.request.UserSession;
@@ -133,18 +133,18 @@ public class CategoryListView5 extends LinearLayout {
                 // grid width keeps this rule.
                 if (spanSize != CategoryListView5.this.layoutManager.getSpanCount()) {
                     if (spanIndex == 0) {
-                        outRect.right = DensityUtil.dpToPx(3);
-                        outRect.left = DensityUtil.dpToPx(6);
+                        outRect.right = DensityUtil.dp2px(3);
+                        outRect.left = DensityUtil.dp2px(6);
                     } else {
-                        outRect.left = DensityUtil.dpToPx(3);
-                        outRect.right = DensityUtil.dpToPx(6);
+                        outRect.left = DensityUtil.dp2px(3);
+                        outRect.right = DensityUtil.dp2px(6);
                     }
-                    outRect.top = DensityUtil.dpToPx(3);
-                    outRect.bottom = DensityUtil.dpToPx(3);
+                    outRect.top = DensityUtil.dp2px(3);
+                    outRect.bottom = DensityUtil.dp2px(3);
                     return;
                 }
-                outRect.top = DensityUtil.dpToPx(0);
-                outRect.bottom = DensityUtil.dpToPx(4);
+                outRect.top = DensityUtil.dp2px(0);
+                outRect.bottom = DensityUtil.dp2px(4);
 
             }
         };
@@ -153,7 +153,7 @@ public class CategoryListView5 extends LinearLayout {
         this.adapter = productListAdapter;
         recyclerView.setAdapter(productListAdapter);
         // Adds 2 dp on each side on top of the 6 dp outer margin from the item decoration.
-        recyclerView.setPadding(DensityUtil.dpToPxPadding(2), 0, DensityUtil.dpToPxPadding(2), 0);
+        recyclerView.setPadding(DensityUtil.dp2px(2), 0, DensityUtil.dp2px(2), 0);
         // Must be set after the adapter exists, because the listener reads adapter.items when
         // deciding to load the next page.
         recyclerView.setOnScrollListener(scrollListener);

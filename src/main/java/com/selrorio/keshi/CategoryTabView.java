@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.base.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.jingdong.huadong.Okjingdongrongqi2;
 import com.lormemex.zsq.tab.SlidingTabLayout;
 import com.lormemex.zsq.tab.listener.OnTabSelectedListener;

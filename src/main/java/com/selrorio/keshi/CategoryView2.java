@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.LinearLayout;
 
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.CopyGoodsLoader;
@@ -261,14 +261,14 @@ public class CategoryView2 extends LinearLayout {
                 // one, so the gap between the two columns is also 6dp.
                 if (spanSize != gridLayoutManager.getSpanCount()) {
                     if (spanIndex == 0) {
-                        outRect.right = DensityUtil.dpToPx(3);
-                        outRect.left = DensityUtil.dpToPx(6);
+                        outRect.right = DensityUtil.dp2px(3);
+                        outRect.left = DensityUtil.dp2px(6);
                     } else {
-                        outRect.left = DensityUtil.dpToPx(3);
-                        outRect.right = DensityUtil.dpToPx(6);
+                        outRect.left = DensityUtil.dp2px(3);
+                        outRect.right = DensityUtil.dp2px(6);
                     }
-                    outRect.top = DensityUtil.dpToPx(3);
-                    outRect.bottom = DensityUtil.dpToPx(3);
+                    outRect.top = DensityUtil.dp2px(3);
+                    outRect.bottom = DensityUtil.dp2px(3);
                 }
             }
         });

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.base.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.net.request.ClipListLoader;
 import com.lormemex.zsq.shipei.GoodsAdapter;
 import com.lormemex.zsq.shipei.okLinearLayoutManager;

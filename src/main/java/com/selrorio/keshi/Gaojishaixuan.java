@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cn.cyvavan.flowlayout.BGAFlowLayout;
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.StateDrawableFactory;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lormemex.zsqdlb.util.PrefsUtil;
 import com.lormemex.zsqdlb.util.StringUtil;
-import com.display.util.DisplayUtil;
+import com.d.a.DensityUtil;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.StateDrawableFactory;
 
@@ -489,8 +489,8 @@ public class Gaojishaixuan2 extends LinearLayout {
                 filterListener.onFilterChanged();
             }
         });
-        dialog.messageView.setPadding(DisplayUtil.dp2px(20), DisplayUtil.dp2px(20), DisplayUtil.dp2px(20), DisplayUtil.dp2px(20));
-        dialog.rootView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DisplayUtil.dp2px(10), Color.parseColor("#ffffff"), Color.parseColor("#ffffff")));
+        dialog.messageView.setPadding(DensityUtil.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20));
+        dialog.rootView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(10), Color.parseColor("#ffffff"), Color.parseColor("#ffffff")));
         dialog.messageView.setTextColor(Color.parseColor("#000000"));
         dialog.messageView.setTextSize(16);
         dialog.messageView.setGravity(Gravity.FILL);
@@ -499,14 +499,14 @@ public class Gaojishaixuan2 extends LinearLayout {
         switch (dialog.buttonMode) {
             case 0:
                 dialog.positiveButton.setBackgroundDrawable(
-                        StateDrawableFactory.createRadiiSelector(new float[]{0, 0, 0, 0, DisplayUtil.dp2px(10), DisplayUtil.dp2px(10), DisplayUtil.dp2px(10), DisplayUtil.dp2px(10)},
+                        StateDrawableFactory.createRadiiSelector(new float[]{0, 0, 0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10)},
                                 Color.parseColor("#ffffff"), Color.parseColor("#dddddd")));
                 dialog.positiveButton.setTextColor(Color.parseColor("#000000"));
                 dialog.positiveButton.setTextSize(14);
                 break;
             case 1:
                 dialog.positiveButton.setBackgroundDrawable(
-                        StateDrawableFactory.createRadiiSelector(new float[]{0, 0, 0, 0, 0, 0, DisplayUtil.dp2px(10), DisplayUtil.dp2px(10)},
+                        StateDrawableFactory.createRadiiSelector(new float[]{0, 0, 0, 0, 0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(10)},
                                 Color.parseColor("#ffffff"), Color.parseColor("#dddddd")));
                 dialog.positiveButton.setTextColor(Color.parseColor("#000000"));
                 dialog.positiveButton.setTextSize(14);
@@ -525,7 +525,7 @@ public class Gaojishaixuan2 extends LinearLayout {
         // to pair with the positive button.
         switch (dialog.buttonMode) {
             case 1:
-                dialog.neutralButton.setBackgroundDrawable(StateDrawableFactory.createRadiiSelector(new float[]{0, 0, 0, 0, DisplayUtil.dp2px(10), DisplayUtil.dp2px(10), 0, 0}, Color.parseColor(color1), Color.parseColor(color2)));
+                dialog.neutralButton.setBackgroundDrawable(StateDrawableFactory.createRadiiSelector(new float[]{0, 0, 0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(10), 0, 0}, Color.parseColor(color1), Color.parseColor(color2)));
                 dialog.neutralButton.setTextColor(Color.parseColor("#ffffff"));
                 dialog.neutralButton.setTextSize(14);
                 break;

@@ -16,7 +16,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.ClassifyGoodsLoader;
@@ -130,14 +130,14 @@ public class GoodsListView extends LinearLayout implements Gaojishaixuan4.OnFilt
                     // 不是合并的item，设置padding
                     if (spanindex == 0) {
                         //左边
-                        outRect.right = DensityUtil.dp(3);
-                        outRect.left = DensityUtil.dp(6);
+                        outRect.right = DensityUtil.dp2px(3);
+                        outRect.left = DensityUtil.dp2px(6);
                     } else {
-                        outRect.left = DensityUtil.dp(3);
-                        outRect.right = DensityUtil.dp(6);
+                        outRect.left = DensityUtil.dp2px(3);
+                        outRect.right = DensityUtil.dp2px(6);
                     }
-                    outRect.top = DensityUtil.dp(3);
-                    outRect.bottom = DensityUtil.dp(3);
+                    outRect.top = DensityUtil.dp2px(3);
+                    outRect.bottom = DensityUtil.dp2px(3);
                 }
             }
         });

@@ -25,7 +25,7 @@ import com.lormemex.zsq.shipei.okGridLayoutManager;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
 import com.lormemex.zsqdlb.util.UrlUtil;
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.application;
 
@@ -191,23 +191,23 @@ public class GoodsListView3 extends LinearLayout {
                 // Full-width rows get no vertical offset.
                 if (spanSize != gridLayoutManager.getSpanCount()) {
                     if (spanIndex == 0) {
-                        outRect.right = DensityUtil.dpToPx(3);
-                        outRect.left = DensityUtil.dpToPx(6);
+                        outRect.right = DensityUtil.dp2px(3);
+                        outRect.left = DensityUtil.dp2px(6);
                     } else {
-                        outRect.left = DensityUtil.dpToPx(3);
-                        outRect.right = DensityUtil.dpToPx(6);
+                        outRect.left = DensityUtil.dp2px(3);
+                        outRect.right = DensityUtil.dp2px(6);
                     }
-                    outRect.top = DensityUtil.dpToPx(3);
-                    outRect.bottom = DensityUtil.dpToPx(3);
+                    outRect.top = DensityUtil.dp2px(3);
+                    outRect.bottom = DensityUtil.dp2px(3);
                 }else{
-                    outRect.top   = DensityUtil.dpToPx(0);
-                    outRect.bottom = DensityUtil.dpToPx(0);
+                    outRect.top   = DensityUtil.dp2px(0);
+                    outRect.bottom = DensityUtil.dp2px(0);
                 }
             }
         });
         adapter = new GoodsListAdapter2(getContext());
         recyclerView.setAdapter(adapter);
-        recyclerView.setPadding(DensityUtil.dpToPxScaled(2), 0, DensityUtil.dpToPxScaled(2), 0);
+        recyclerView.setPadding(DensityUtil.dp2px(2), 0, DensityUtil.dp2px(2), 0);
         // The scroll listener drives the back-to-top button, the idle flag and automatic paging.
         recyclerView.setOnScrollListener(scrollListener);
 

@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.GroupPurchaseLoader;
@@ -152,14 +152,14 @@ public String title = "";
 				// 第奇数列
 				if (spanIndex == 0) {
 					// 添加右边的间距
-					outRect.right = DensityUtil.dpToPx( 3);
-					outRect.left = DensityUtil.dpToPx( 6);
+					outRect.right = DensityUtil.dp2px( 3);
+					outRect.left = DensityUtil.dp2px( 6);
 				} else {
-					outRect.left = DensityUtil.dpToPx( 3);
-					outRect.right = DensityUtil.dpToPx( 6);
+					outRect.left = DensityUtil.dp2px( 3);
+					outRect.right = DensityUtil.dp2px( 6);
 				}
-				outRect.top = DensityUtil.dpToPx( 3);
-				outRect.bottom = DensityUtil.dpToPx( 3);
+				outRect.top = DensityUtil.dp2px( 3);
+				outRect.bottom = DensityUtil.dp2px( 3);
 			}
 		});
 

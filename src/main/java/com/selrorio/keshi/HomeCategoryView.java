@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-import com.base.util.AppContext;
-import com.base.util.DensityUtil;
+import com.d.a.AppContext;
+import com.d.a.DensityUtil;
 import com.lormemex.jingdong.huadong.Okjingdongrongqi;
 import com.lormemex.jingdong.huadong.ParentRecyclerView;
 import com.lormemex.jingdong.huadong.ProductTabPage;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.StateDrawableFactory;
@@ -238,8 +238,8 @@ public class Leitab extends LinearLayout {
       // Creates a new dialog each time; the confirm callback reads minPriceEdit and maxPriceEdit
       // from this same instance through priceDialog.
       this.priceDialog = new PriceFilterDialog(getContext(), "", "价格区间", "重置", "确定", "", new PriceConfirmListener(Leitab.this));
-      this.priceDialog.messageView.setPadding(DensityUtil.dpToPx(20), DensityUtil.dpToPx(20), DensityUtil.dpToPx(20), DensityUtil.dpToPx(20));
-      this.priceDialog.rootView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(10), -1, -1));
+      this.priceDialog.messageView.setPadding(DensityUtil.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20));
+      this.priceDialog.rootView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(10), -1, -1));
       this.priceDialog.messageView.setTextColor(-16777216);
       this.priceDialog.messageView.setTextSize(16.0F);
       this.priceDialog.messageView.setGravity(119);
@@ -248,12 +248,12 @@ public class Leitab extends LinearLayout {
       // 2 keeps the default look.
       switch (this.priceDialog.buttonMode) {
          case 0:
-            this.priceDialog.positiveButton.setBackgroundDrawable(StateDrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F, DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), DensityUtil.dpToPx(10)}, -1, borderColorInt));
+            this.priceDialog.positiveButton.setBackgroundDrawable(StateDrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F, DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10)}, -1, borderColorInt));
             this.priceDialog.positiveButton.setTextColor(-16777216);
             this.priceDialog.positiveButton.setTextSize(14.0F);
             break;
          case 1:
-            this.priceDialog.positiveButton.setBackgroundDrawable(StateDrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, DensityUtil.dpToPx(10), DensityUtil.dpToPx(10)}, -1, borderColorInt));
+            this.priceDialog.positiveButton.setBackgroundDrawable(StateDrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, DensityUtil.dp2px(10), DensityUtil.dp2px(10)}, -1, borderColorInt));
             this.priceDialog.positiveButton.setTextColor(-16777216);
             this.priceDialog.positiveButton.setTextSize(14.0F);
             break;
@@ -270,7 +270,7 @@ public class Leitab extends LinearLayout {
       // The neutral button is styled only in modes 1 and 2, so mode 0 leaves it unstyled.
       switch (this.priceDialog.buttonMode) {
          case 1:
-            this.priceDialog.neutralButton.setBackgroundDrawable(StateDrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F, DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), 0.0F, 0.0F}, borderColorInt, solidColorInt));
+            this.priceDialog.neutralButton.setBackgroundDrawable(StateDrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F, DensityUtil.dp2px(10), DensityUtil.dp2px(10), 0.0F, 0.0F}, borderColorInt, solidColorInt));
             this.priceDialog.neutralButton.setTextColor(-1);
             this.priceDialog.neutralButton.setTextSize(14.0F);
             break;

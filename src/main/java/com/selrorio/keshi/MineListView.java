@@ -14,7 +14,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.database.BrowseHistoryStore;
 import com.lormemex.zsq.shipei.ProductListAdapter3;
@@ -80,7 +80,7 @@ public class MineListView extends LinearLayout {
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.adapter = new ProductListAdapter3(getContext());
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.setPadding(DensityUtil.dipToPxSize(2), 0, DensityUtil.dipToPxSize(2), 0);
+        this.recyclerView.setPadding(DensityUtil.dp2px(2), 0, DensityUtil.dp2px(2), 0);
         this.recyclerView.setOnScrollListener(this.scrollListener);
         this.swipeRefresh = new SwipeRefreshLayout(getContext());
         this.swipeRefresh.setColorSchemeResources(new int[]{android.R.color.holo_red_light, android.R.color.holo_green_light, android.R.color.holo_blue_bright, android.R.color.holo_orange_light});

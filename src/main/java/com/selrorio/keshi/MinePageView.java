@@ -167,7 +167,7 @@ public class MinePageView extends RelativeLayout {
 
         teacherIv = new ImageView(getContext());
         teacherIv.setImageResource(R.mipmap.wode_daoshi);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(com.d.a.b.b(60), com.d.a.b.b(60));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(com.d.a.DensityUtil.dip2px(60), com.d.a.DensityUtil.dip2px(60));
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         addView(teacherIv, params);
@@ -192,7 +192,7 @@ public class MinePageView extends RelativeLayout {
                     UserSession.saveUser(response);
                     refreshData();
                 } else {
-                    com.d.a.b.b(response);
+                    com.d.a.DensityUtil.showToast(response);
                 }
             }
 
@@ -357,7 +357,7 @@ public class MinePageView extends RelativeLayout {
         copyTv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.d.a.b.a(UserSession.getInviteCode());
+                com.d.a.DensityUtil.copyToClipboard(UserSession.getInviteCode());
                 Toast.makeText(getContext(), "邀请码已复制", Toast.LENGTH_SHORT).show();
             }
         });
@@ -438,7 +438,7 @@ public class MinePageView extends RelativeLayout {
         });
 
         menuGrid = (ZGridView) scrollView.findViewById(R.id.fragment_mine_new_selectGv);
-        menuGrid.setVerticalSpacing(com.d.a.b.b(15));
+        menuGrid.setVerticalSpacing(com.d.a.DensityUtil.dip2px(15));
         menuAdapter = new SudokuCardAdapter(getContext());
         menuGrid.setAdapter(menuAdapter);
         // The first layout pass of either grid scrolls back to the top once; the shared flag keeps
@@ -655,8 +655,8 @@ public class MinePageView extends RelativeLayout {
                         }
                     });
 
-            logUploadDialog.messageView.setPadding(com.d.a.b.a(20), com.d.a.b.a(20), com.d.a.b.a(20), com.d.a.b.a(20));
-            logUploadDialog.rootView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(com.d.a.b.a(10), -1, -1));
+            logUploadDialog.messageView.setPadding(com.d.a.DensityUtil.dp2px(20), com.d.a.DensityUtil.dp2px(20), com.d.a.DensityUtil.dp2px(20), com.d.a.DensityUtil.dp2px(20));
+            logUploadDialog.rootView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(com.d.a.DensityUtil.dp2px(10), -1, -1));
 
             int textColor = 0xFF000000;
             int greyColor = Color.parseColor("#DDDDDD");
@@ -678,7 +678,7 @@ public class MinePageView extends RelativeLayout {
                     break;
                 case 1:
                     logUploadDialog.positiveButton.setBackgroundDrawable(StateDrawableFactory.createRadiiSelector(
-                            new float[]{0, 0, 0, 0, 0, 0, com.d.a.b.a(10), com.d.a.b.a(10)}
+                            new float[]{0, 0, 0, 0, 0, 0, com.d.a.DensityUtil.dp2px(10), com.d.a.DensityUtil.dp2px(10)}
                             , -1, greyColor));
                     logUploadDialog.positiveButton.setTextColor(textColor);
                     logUploadDialog.positiveButton.setTextSize(14);
@@ -686,7 +686,7 @@ public class MinePageView extends RelativeLayout {
                     break;
                 case 0:
                     logUploadDialog.positiveButton.setBackgroundDrawable(StateDrawableFactory.createRadiiSelector(
-                            new float[]{0, 0, 0, 0, com.d.a.b.a(10), com.d.a.b.a(10), com.d.a.b.a(10), com.d.a.b.a(10)}
+                            new float[]{0, 0, 0, 0, com.d.a.DensityUtil.dp2px(10), com.d.a.DensityUtil.dp2px(10), com.d.a.DensityUtil.dp2px(10), com.d.a.DensityUtil.dp2px(10)}
                             , -1, greyColor));
                     logUploadDialog.positiveButton.setTextColor(textColor);
                     logUploadDialog.positiveButton.setTextSize(14);
@@ -703,7 +703,7 @@ public class MinePageView extends RelativeLayout {
                     break;
                 case 1:
                     logUploadDialog.neutralButton.setBackgroundDrawable(StateDrawableFactory.createRadiiSelector(
-                            new float[]{0, 0, 0, 0, com.d.a.b.a(10), com.d.a.b.a(10), 0, 0}
+                            new float[]{0, 0, 0, 0, com.d.a.DensityUtil.dp2px(10), com.d.a.DensityUtil.dp2px(10), 0, 0}
                             , redColor, redPressedColor));
                     logUploadDialog.neutralButton.setTextColor(-1);
                     logUploadDialog.neutralButton.setTextSize(14);

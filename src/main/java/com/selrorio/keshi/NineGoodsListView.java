@@ -13,7 +13,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.common.util.AppContext;
+import com.d.a.AppContext;
 import com.lormemex.jingdong.huadong.Okjingdongrongqi2;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.net.RequestCodec;

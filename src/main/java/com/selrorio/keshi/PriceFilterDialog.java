@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.StateDrawableFactory;
 
@@ -132,7 +132,7 @@ public  final class PriceFilterDialog {
         // ---------- 创建编辑框 ----------
         this.contentEdit = new EditText(this.context);
         this.contentEdit.setTextSize(18.0f);
-        this.contentEdit.setPadding(0, DensityUtil.dp(3), 0, DensityUtil.dp(3));
+        this.contentEdit.setPadding(0, DensityUtil.dp2px(3), 0, DensityUtil.dp2px(3));
 
         // ---------- 创建内容布局（隐藏）----------
         this.contentLayout = new LinearLayout(this.context);
@@ -147,10 +147,10 @@ public  final class PriceFilterDialog {
         // 17 is Gravity.CENTER; titleView uses the raw value, while the buttons below use the
         // constant.
         this.titleView.setGravity(17);  // 居中
-        this.titleView.setPadding(0, DensityUtil.dp(10), 0, 0);
+        this.titleView.setPadding(0, DensityUtil.dp2px(10), 0, 0);
 
         // 将标题添加到根容器
-        this.rootView.addView(this.titleView, new LinearLayout.LayoutParams(DensityUtil.dp(290), -2));
+        this.rootView.addView(this.titleView, new LinearLayout.LayoutParams(DensityUtil.dp2px(290), -2));
 
         // 设置标题文本
         this.titleView.setText(this.title);
@@ -173,10 +173,10 @@ public  final class PriceFilterDialog {
         this.messageView.setGravity(17);  // 居中
         this.messageView.setSingleLine(false);  // 允许多行
         this.messageView.setText(this.message);
-        this.messageView.setPadding(DensityUtil.dp(10), DensityUtil.dp(18), DensityUtil.dp(10), DensityUtil.dp(18));
+        this.messageView.setPadding(DensityUtil.dp2px(10), DensityUtil.dp2px(18), DensityUtil.dp2px(10), DensityUtil.dp2px(18));
 
         // 将消息添加到根容器
-        this.rootView.addView(this.messageView, new LinearLayout.LayoutParams(DensityUtil.dp(280), -2));
+        this.rootView.addView(this.messageView, new LinearLayout.LayoutParams(DensityUtil.dp2px(280), -2));
 
         // ====================
         // 【第六部分】添加内容布局和额外布局
@@ -189,11 +189,11 @@ public  final class PriceFilterDialog {
         this.contentLayout.setVisibility(8);  // 默认隐藏
 
         // ---------- 添加编辑框（默认隐藏）----------
-        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(DensityUtil.dp(280), -2);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(280), -2);
         // Weight has no effect in a vertical LinearLayout when the height is -2 (wrap), so the
         // editor keeps its content height while shown.
         contentParams.weight = 1.0f;
-        contentParams.setMargins(DensityUtil.dp(10), 0, DensityUtil.dp(10), DensityUtil.dp(0));
+        contentParams.setMargins(DensityUtil.dp2px(10), 0, DensityUtil.dp2px(10), DensityUtil.dp2px(0));
         this.rootView.addView(this.contentEdit, contentParams);
 
         // ---------- 添加额外布局（用于显示筛选视图）----------
@@ -263,11 +263,11 @@ public  final class PriceFilterDialog {
             this.buttonRow.setOrientation(LinearLayout.VERTICAL);
             // In vertical mode each button is full width and 45dp tall, with 1px dividers between
             // them; only the bottom button gets rounded bottom corners.
-            this.buttonRow.addView(this.positiveButton, new LinearLayout.LayoutParams(-1, DensityUtil.dp(45)));
+            this.buttonRow.addView(this.positiveButton, new LinearLayout.LayoutParams(-1, DensityUtil.dp2px(45)));
             this.buttonRow.addView(this.divider1, new LinearLayout.LayoutParams(-1, 1));
-            this.buttonRow.addView(this.neutralButton, new LinearLayout.LayoutParams(-1, DensityUtil.dp(45)));
+            this.buttonRow.addView(this.neutralButton, new LinearLayout.LayoutParams(-1, DensityUtil.dp2px(45)));
             this.buttonRow.addView(this.divider2, new LinearLayout.LayoutParams(-1, 1));
-            this.buttonRow.addView(this.negativeButton, new LinearLayout.LayoutParams(-1, DensityUtil.dp(45)));
+            this.buttonRow.addView(this.negativeButton, new LinearLayout.LayoutParams(-1, DensityUtil.dp2px(45)));
 
             // 确定按钮：白色背景，蓝色文字
             this.positiveButton.setBackgroundDrawable(
@@ -281,7 +281,7 @@ public  final class PriceFilterDialog {
 
             // 取消按钮：白色背景，红色文字（重点标记）
             this.negativeButton.setBackgroundDrawable(
-                StateDrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp(10), DensityUtil.dp(10), DensityUtil.dp(10), DensityUtil.dp(10)}, -1, Color.parseColor("#E8E8E8"))
+                StateDrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10)}, -1, Color.parseColor("#E8E8E8"))
             );
             // In every mode, red text marks the last button in the row: negative here, neutral in
             // two-button mode, positive in one-button mode.
@@ -295,22 +295,22 @@ public  final class PriceFilterDialog {
             this.buttonRow.setOrientation(LinearLayout.HORIZONTAL);
             // A width of -1 combined with weight 1 on both buttons splits the row evenly around
             // the 1px vertical divider.
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, DensityUtil.dp(45));
+            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, DensityUtil.dp2px(45));
             params1.weight = 1.0f;
             this.buttonRow.addView(this.positiveButton, params1);
             this.buttonRow.addView(this.divider1, new LinearLayout.LayoutParams(1, -1));
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, DensityUtil.dp(45));
+            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, DensityUtil.dp2px(45));
             params2.weight = 1.0f;
             this.buttonRow.addView(this.neutralButton, params2);
 
             // 确定按钮：白色背景
             this.positiveButton.setBackgroundDrawable(
-                StateDrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp(10), DensityUtil.dp(10)}, -1, Color.parseColor("#E8E8E8"))
+                StateDrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp2px(10), DensityUtil.dp2px(10)}, -1, Color.parseColor("#E8E8E8"))
             );
 
             // 默认排序按钮：白色背景，红色文字
             this.neutralButton.setBackgroundDrawable(
-                StateDrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp(10), DensityUtil.dp(10), 0.0f, 0.0f}, -1, Color.parseColor("#E8E8E8"))
+                StateDrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp2px(10), DensityUtil.dp2px(10), 0.0f, 0.0f}, -1, Color.parseColor("#E8E8E8"))
             );
             this.neutralButton.setTextColor(Color.parseColor("#FF443A"));
 
@@ -322,11 +322,11 @@ public  final class PriceFilterDialog {
             this.buttonRow.setOrientation(LinearLayout.HORIZONTAL);
             // In single mode divider1, divider2, neutralButton and negativeButton are never
             // attached, but their click listeners are still set below.
-            this.buttonRow.addView(this.positiveButton, new LinearLayout.LayoutParams(-1, DensityUtil.dp(45)));
+            this.buttonRow.addView(this.positiveButton, new LinearLayout.LayoutParams(-1, DensityUtil.dp2px(45)));
 
             // 确定按钮：白色背景，红色文字
             this.positiveButton.setBackgroundDrawable(
-                StateDrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp(10), DensityUtil.dp(10), DensityUtil.dp(10), DensityUtil.dp(10)}, -1, Color.parseColor("#E8E8E8"))
+                StateDrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10)}, -1, Color.parseColor("#E8E8E8"))
             );
             this.positiveButton.setTextColor(Color.parseColor("#FF443A"));
         }
@@ -339,7 +339,7 @@ public  final class PriceFilterDialog {
 
         // 设置根容器圆角背景
         this.rootView.setBackgroundDrawable(
-            StateDrawableFactory.createRadiusSelector(DensityUtil.dp(10), -1, -1)
+            StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(10), -1, -1)
         );
 
         // ====================
@@ -347,7 +347,7 @@ public  final class PriceFilterDialog {
         // ====================
         this.dialog.setContentView(
             this.rootView,
-            new ViewGroup.LayoutParams(DensityUtil.dp(290), -2)
+            new ViewGroup.LayoutParams(DensityUtil.dp2px(290), -2)
         );
         // The second call replaces the 290dp layout params given just above, so the root view ends
         // up with default params. The 290dp title width still sets the dialog width.
@@ -445,7 +445,7 @@ public  final class PriceFilterDialog {
         minPriceEdit = (EditText) filterView.findViewById(R.id.zuidi);
         minPriceEdit.setBackgroundDrawable(
             StateDrawableFactory.createRadiusSelector(
-                DensityUtil.dpSize(15),
+                DensityUtil.dp2px(15),
                 Color.parseColor("#F6F6F6"),
                 Color.parseColor("#F6F6F6")
             )
@@ -455,7 +455,7 @@ public  final class PriceFilterDialog {
         maxPriceEdit = (EditText) filterView.findViewById(R.id.zuigao);
         maxPriceEdit.setBackgroundDrawable(
             StateDrawableFactory.createRadiusSelector(
-                DensityUtil.dpSize(15),
+                DensityUtil.dp2px(15),
                 Color.parseColor("#F6F6F6"),
                 Color.parseColor("#F6F6F6")
             )
@@ -463,8 +463,8 @@ public  final class PriceFilterDialog {
 
         extraLayout.setVisibility(View.VISIBLE);
         // The filter row is fixed at 36dp high, while the page view below wraps its content.
-        extraLayout.addView(filterView, -1, DensityUtil.dpSize(36));
-        extraLayout.setPadding(0, 0, 0, DensityUtil.dpSize(20));
+        extraLayout.addView(filterView, -1, DensityUtil.dp2px(36));
+        extraLayout.setPadding(0, 0, 0, DensityUtil.dp2px(20));
     }
 
     /**
@@ -478,7 +478,7 @@ public  final class PriceFilterDialog {
         pageEdit = (EditText) pageView.findViewById(R.id.zuidi);
         pageEdit.setBackgroundDrawable(
             StateDrawableFactory.createRadiusSelector(
-                DensityUtil.dpSize(15),
+                DensityUtil.dp2px(15),
                 Color.parseColor("#F6F6F6"),
                 Color.parseColor("#F6F6F6")
             )
@@ -488,7 +488,7 @@ public  final class PriceFilterDialog {
         // other.
         extraLayout.setVisibility(View.VISIBLE);
         extraLayout.addView(pageView, -1, -2);
-        extraLayout.setPadding(0, 0, 0, DensityUtil.dpSize(20));
+        extraLayout.setPadding(0, 0, 0, DensityUtil.dp2px(20));
     }
 
     // ====================
@@ -507,7 +507,7 @@ public  final class PriceFilterDialog {
             case 0:
                 // 单按钮模式
                 this.positiveButton.setBackgroundDrawable(
-                    StateDrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp(10), DensityUtil.dp(10), DensityUtil.dp(10), DensityUtil.dp(10)}, -1, bgColor)
+                    StateDrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10)}, -1, bgColor)
                 );
                 // MEASURED_STATE_MASK equals 0xFF000000, which is opaque black; it is used here
                 // only as a color value.
@@ -518,7 +518,7 @@ public  final class PriceFilterDialog {
             case 1:
                 // 双按钮模式
                 this.positiveButton.setBackgroundDrawable(
-                    StateDrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp(10), DensityUtil.dp(10)}, -1, bgColor)
+                    StateDrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp2px(10), DensityUtil.dp2px(10)}, -1, bgColor)
                 );
                 this.positiveButton.setTextColor(ViewCompat.MEASURED_STATE_MASK);
                 this.positiveButton.setTextSize(14.0f);
@@ -551,7 +551,7 @@ public  final class PriceFilterDialog {
             case 1:
                 // 双按钮模式
                 this.neutralButton.setBackgroundDrawable(
-                    StateDrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp(10), DensityUtil.dp(10), 0.0f, 0.0f}, bgColor, pressedColor)
+                    StateDrawableFactory.createRadiiSelector(new float[]{0.0f, 0.0f, 0.0f, 0.0f, DensityUtil.dp2px(10), DensityUtil.dp2px(10), 0.0f, 0.0f}, bgColor, pressedColor)
                 );
                 this.neutralButton.setTextColor(-1);  // 白色文字
                 this.neutralButton.setTextSize(14.0f);

@@ -15,7 +15,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.database.CartCouponStore;
 import com.lormemex.zsq.net.request.GoodsRequest;
@@ -162,18 +162,18 @@ public class ProductListView2 extends LinearLayout {
                 // Unlike CategoryListView5, full-width rows here get no vertical gap.
                 if (spanSize != ProductListView2.this.layoutManager.getSpanCount()) {
                     if (spanIndex == 0) {
-                        outRect.right = DensityUtil.dpToPx(3);
-                        outRect.left = DensityUtil.dpToPx(6);
+                        outRect.right = DensityUtil.dp2px(3);
+                        outRect.left = DensityUtil.dp2px(6);
                     } else {
-                        outRect.left = DensityUtil.dpToPx(3);
-                        outRect.right = DensityUtil.dpToPx(6);
+                        outRect.left = DensityUtil.dp2px(3);
+                        outRect.right = DensityUtil.dp2px(6);
                     }
-                    outRect.top = DensityUtil.dpToPx(3);
-                    outRect.bottom = DensityUtil.dpToPx(3);
+                    outRect.top = DensityUtil.dp2px(3);
+                    outRect.bottom = DensityUtil.dp2px(3);
                     return;
                 }
-                outRect.top = DensityUtil.dpToPx(0);
-                outRect.bottom = DensityUtil.dpToPx(0);
+                outRect.top = DensityUtil.dp2px(0);
+                outRect.bottom = DensityUtil.dp2px(0);
 
             }
         };
@@ -181,7 +181,7 @@ public class ProductListView2 extends LinearLayout {
         ProductListAdapter2 productListAdapter = new ProductListAdapter2(getContext());
         this.adapter = productListAdapter;
         recyclerView.setAdapter(productListAdapter);
-        recyclerView.setPadding(DensityUtil.dpToPxPadding(2), 0, DensityUtil.dpToPxPadding(2), 0);
+        recyclerView.setPadding(DensityUtil.dp2px(2), 0, DensityUtil.dp2px(2), 0);
         recyclerView.setOnScrollListener(scrollListener);
         swipeRefreshLayout = new SwipeRefreshLayout(getContext());
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_green_light, android.R.color.holo_blue_bright, android.R.color.holo_orange_light);

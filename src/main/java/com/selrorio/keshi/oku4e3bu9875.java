@@ -143,14 +143,14 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
                 // the left, the right column has it on the right, and full-width rows get none.
                 if (spanSize != spanCount) {
                     if (spanIndex == 0) {
-                        outRect.right = com.d.a.b.a(3);
-                        outRect.left = com.d.a.b.a(6);
+                        outRect.right = com.d.a.DensityUtil.dp2px(3);
+                        outRect.left = com.d.a.DensityUtil.dp2px(6);
                     } else {
-                        outRect.left = com.d.a.b.a(3);
-                        outRect.right = com.d.a.b.a(6);
+                        outRect.left = com.d.a.DensityUtil.dp2px(3);
+                        outRect.right = com.d.a.DensityUtil.dp2px(6);
                     }
-                    outRect.top = com.d.a.b.a(3);
-                    outRect.bottom = com.d.a.b.a(3);
+                    outRect.top = com.d.a.DensityUtil.dp2px(3);
+                    outRect.bottom = com.d.a.DensityUtil.dp2px(3);
                 }
             }
         });
@@ -375,7 +375,7 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
                 callback.onBannerScrolled(positionOffset, negative, pool);
             }
         });
-        int navMargin = com.d.a.b.b(10);
+        int navMargin = com.d.a.DensityUtil.dip2px(10);
         try {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
             // Rule 12 is RelativeLayout.ALIGN_PARENT_BOTTOM, which pins the indicator bar to the
@@ -388,10 +388,10 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
         // Gravity 17 is Gravity.CENTER.
         topBanner.indicatorLayout.setGravity(17);
         topBanner.indicatorLayout.setPadding(0, 0, 0, navMargin);
-        topBanner.indicatorWidth = com.d.a.b.b(6);
-        topBanner.indicatorHeight = com.d.a.b.b(6);
-        topBanner.indicatorMargin = com.d.a.b.b(3);
-        topBanner.indicatorPadding = com.d.a.b.b(3);
+        topBanner.indicatorWidth = com.d.a.DensityUtil.dip2px(6);
+        topBanner.indicatorHeight = com.d.a.DensityUtil.dip2px(6);
+        topBanner.indicatorMargin = com.d.a.DensityUtil.dip2px(3);
+        topBanner.indicatorPadding = com.d.a.DensityUtil.dip2px(3);
         topBanner.indicatorSelectedColor = ContextCompat.getColor(getContext(), R.color.app_queren);
         // -1 as a colour int is opaque white.
         topBanner.indicatorNormalColor = -1;
@@ -474,7 +474,7 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
         scrollBanner = new BaiGundong(getContext());
         // The notice scroller sits in the adapter's blank row at a fixed height. It stays hidden
         // until notices arrive.
-        adapter.blankHolder.layout.addView(scrollBanner, -1, com.d.a.b.b(240));
+        adapter.blankHolder.layout.addView(scrollBanner, -1, com.d.a.DensityUtil.dip2px(240));
         noticeRequest = new AdLoader(new AdLoader.AdCallback() {
             @Override
             //接收滚动数据
@@ -499,7 +499,7 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
                             scrollBanner.gallery.setUnselectedAlpha(1.0F);
                             scrollBanner.gallery.setUnselectedSaturation(1.0F);
                             scrollBanner.gallery.setUnselectedScale(0.8F);
-                            scrollBanner.gallery.setSpacing(com.d.a.b.b(2));
+                            scrollBanner.gallery.setSpacing(com.d.a.DensityUtil.dip2px(2));
                             scrollBanner.gallery.setMaxRotation(0);
                             scrollBanner.gallery.setScaleDownGravity(0.5F);
                             // The gallery styling is applied again for every item. Only the values

@@ -14,7 +14,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.GoodsPageLoader;
@@ -107,7 +107,7 @@ public class oku4e70u5bb6u76f8u518c extends LinearLayout {
 
         recyclerView.setAdapter(adapter);
         // 左右内边距
-        recyclerView.setPadding(DensityUtil.dipToPx(2), 0, DensityUtil.dipToPx(2), 0);
+        recyclerView.setPadding(DensityUtil.dp2px(2), 0, DensityUtil.dp2px(2), 0);
         recyclerView.setOnScrollListener(scrollListener);
 
         // 创建下拉刷新控件

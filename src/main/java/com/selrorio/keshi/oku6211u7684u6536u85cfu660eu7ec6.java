@@ -25,7 +25,7 @@ import com.lormemex.zsq.shipei.okGridLayoutManager;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
 import com.lormemex.zsqdlb.util.UrlUtil;
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.application;
 
@@ -190,25 +190,25 @@ public class oku6211u7684u6536u85cfu660eu7ec6 extends LinearLayout {
                 // neighbours then leave 3 + 3 = 6dp between them, matching the 6dp outer margins.
                 if(spanSize!= gridLayoutManager.getSpanCount()) {
                     if(spanIndex==0) {
-                        outRect.right = DensityUtil.dpToPx(3);
-                        outRect.left = DensityUtil.dpToPx(6);
+                        outRect.right = DensityUtil.dp2px(3);
+                        outRect.left = DensityUtil.dp2px(6);
                     }else{
-                        outRect.left = DensityUtil.dpToPx(3);
-                        outRect.right = DensityUtil.dpToPx(6);
+                        outRect.left = DensityUtil.dp2px(3);
+                        outRect.right = DensityUtil.dp2px(6);
                     }
-                    outRect.top = DensityUtil.dpToPx(3);
-                    outRect.bottom = DensityUtil.dpToPx(3);
+                    outRect.top = DensityUtil.dp2px(3);
+                    outRect.bottom = DensityUtil.dp2px(3);
                 }else{
                     // Full-width rows get no vertical offset, so headers and footers sit flush.
-                    outRect.top = DensityUtil.dpToPx(0);
-                    outRect.bottom = DensityUtil.dpToPx(0);
+                    outRect.top = DensityUtil.dp2px(0);
+                    outRect.bottom = DensityUtil.dp2px(0);
                 }
             }
 
         });
         adapter = new FavoriteGoodsAdapter(getContext());
         recyclerView.setAdapter(adapter);
-        recyclerView.setPadding(DensityUtil.dpToPxPadding(2),0,DensityUtil.dpToPxPadding(2),0);
+        recyclerView.setPadding(DensityUtil.dp2px(2),0,DensityUtil.dp2px(2),0);
         recyclerView.setOnScrollListener(scrollListener);
         refreshLayout = new SwipeRefreshLayout(getContext());
         refreshLayout.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_green_light,

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.LinearLayout;
 
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.shipei.BaseHolder;
 import com.lormemex.zsq.tab.SlidingTabLayout;
 import com.lormemex.zsq.tab.listener.OnTabSelectedListener;
@@ -98,7 +98,7 @@ public final class ProductTabPage extends BaseHolder {
         this.tabLayout.setViewPager(pager, strArr);
         // -1 is MATCH_PARENT for both width and height.
         this.tabHolder.addView(this.tabLayout, -1, -1);
-        this.tabHolder.setPadding(DensityUtil.dpToPx(10), DensityUtil.dpToPx(5), 0, DensityUtil.dpToPx(5));
+        this.tabHolder.setPadding(DensityUtil.dp2px(10), DensityUtil.dp2px(5), 0, DensityUtil.dp2px(5));
     }
 
     @Override

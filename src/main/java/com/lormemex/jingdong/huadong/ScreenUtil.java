@@ -1,5 +1,6 @@
 package com.lormemex.jingdong.huadong;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
@@ -10,5 +11,11 @@ public final class ScreenUtil {
     public static final int getScreenHeight() {
         // Gives 0 when no metrics exist instead of failing.
         return displayMetrics != null ? displayMetrics.heightPixels : 0;
+    }
+
+    /** {width, height} in pixels of the context's display. */
+    public static int[] getScreenSize(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return new int[]{dm.widthPixels, dm.heightPixels};
     }
 }

@@ -1,6 +1,6 @@
 package com.lormemex.pinduoduo.shop;
 
-import com.common.ui.MessageUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.RemoteConfig;
 import com.lormemex.zsq.net.HttpRequest;
 import com.lormemex.zsq.net.ImageUrlUtil;
@@ -54,9 +54,9 @@ public final class PinduoduoGoodsFetcher implements ResultListener {
                 try {
                     if (!json.getJSONObject("info").getBoolean("ok")) {
                         if (json.optInt("code") == 114) {
-                            MessageUtil.showMessage("错误代码：114");
+                            DensityUtil.showToast("错误代码：114");
                         } else {
-                            MessageUtil.showMessage(json.getJSONObject("info").getString("message"));
+                            DensityUtil.showToast(json.getJSONObject("info").getString("message"));
                         }
                     }
                 } catch (Exception e) {

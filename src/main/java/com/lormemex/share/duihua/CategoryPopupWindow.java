@@ -72,7 +72,7 @@ public final class CategoryPopupWindow {
         maskView = rootView.findViewById(R.id.bingjing);
         contentView = rootView.findViewById(R.id.neirong);
         flowLayout = (BGAFlowLayout) rootView.findViewById(R.id.flowlayout);
-        flowLayout.setBackgroundDrawable(DrawableFactory.createDrawable(
+        flowLayout.setBackgroundDrawable(DrawableFactory.createRadiiSelector(
                 0, BGAFlowLayout.a(context, 15.0F), Color.parseColor("#FFFFFF")));
 
         // Position top transparent area
@@ -101,7 +101,7 @@ public final class CategoryPopupWindow {
                 int cornerRadius = BGAFlowLayout.a(this.context, 12.0F);
                 tv = new TextView(this.context);
                 tv.setTextColor(Color.parseColor("#F72615"));
-                tv.setBackgroundDrawable(DrawableFactory.createDrawable(
+                tv.setBackgroundDrawable(DrawableFactory.createRadiiSelector(
                         cornerRadius, cornerRadius, Color.parseColor("#FDECEA")));
                 tv.setGravity(Gravity.CENTER);
                 tv.setSingleLine(true);
@@ -116,7 +116,7 @@ public final class CategoryPopupWindow {
                 int cornerRadius = BGAFlowLayout.a(this.context, 12.0F);
                 tv = new TextView(this.context);
                 tv.setTextColor(Color.parseColor("#000000"));
-                tv.setBackgroundDrawable(DrawableFactory.createDrawable(
+                tv.setBackgroundDrawable(DrawableFactory.createRadiiSelector(
                         cornerRadius, cornerRadius, Color.parseColor("#eeeeee")));
                 tv.setGravity(Gravity.CENTER);
                 tv.setSingleLine(true);

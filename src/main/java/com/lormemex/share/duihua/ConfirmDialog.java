@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.evlenia.bwe.R;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.StateDrawableFactory;
 
@@ -44,7 +44,7 @@ public final class ConfirmDialog2
 		rootLayout = (LinearLayout) LayoutInflater.from(context).inflate(
 				R.layout.ok_duihua_80715, null);
 		dialog.setContentView(rootLayout,
-				new android.view.ViewGroup.LayoutParams(DensityUtil.scaledPx(290),
+				new android.view.ViewGroup.LayoutParams(DensityUtil.dp2px(290),
 						android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 		titleView = (TextView) rootLayout.findViewById(R.id.biaoti);
 		dividerView = (View) rootLayout.findViewById(R.id.xian);
@@ -72,7 +72,7 @@ public final class ConfirmDialog2
 			}
 		});
 		rootLayout.setBackgroundDrawable(StateDrawableFactory
-				.createRadiusSelector(DensityUtil.dpToPx(6), Color.WHITE, Color.WHITE));
+				.createRadiusSelector(DensityUtil.dp2px(6), Color.WHITE, Color.WHITE));
 
 	}
 }

@@ -22,13 +22,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.io.storage.ExternalStorage;
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.net.request.FileUriUtils;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.StateDrawableFactory;
 import com.evlenia.bwe.application;
-import com.okdfg.Wxpzt.BriveRoHelper;
+import com.brivero.BriveRoHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -241,11 +241,11 @@ public final class FileShareDialogHelper {
 	 private LinearLayout createPageLayout(){
 		LinearLayout SimpleLinearLayout = new LinearLayout(context);
 		GridView gridView = new GridView(context);
-		gridView.setPadding(DensityUtil.dpToPx(10),0,DensityUtil.dpToPx(10),0);
+		gridView.setPadding(DensityUtil.dp2px(10),0,DensityUtil.dp2px(10),0);
 		LinearLayout.LayoutParams gridViewLLP = new  LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		SimpleLinearLayout.addView(gridView, gridViewLLP);
 		gridView.setNumColumns(4);
-		gridView.setVerticalSpacing(DensityUtil.dpToPx(10));
+		gridView.setVerticalSpacing(DensityUtil.dp2px(10));
 		gridView.setHorizontalSpacing(0);
 		gridView.setOverScrollMode(GridView.OVER_SCROLL_NEVER);
 		gridView.setFadingEdgeLength(0);
@@ -308,9 +308,9 @@ public final class FileShareDialogHelper {
 		 if(indicatorLayout.getChildCount()>0){
 			 try{
 				 View view1 = indicatorLayout.getChildAt(currentIndex);
-				 view1.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dipToPx(1), unselectedColor, unselectedColor));
+				 view1.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(1), unselectedColor, unselectedColor));
 				 View view2 = indicatorLayout.getChildAt(position);
-				 view2.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dipToPx(1), selectedColor, selectedColor));
+				 view2.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(1), selectedColor, selectedColor));
 				 currentIndex = position;
 			 }
 			 catch (Exception localException) {
@@ -333,11 +333,11 @@ public final class FileShareDialogHelper {
 		 indicatorLayout.removeAllViews();
 		 for (int i = 0; i < pagerAdapter.getCount(); i++) {
 			 View localView = new View(context);
-			 LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(DensityUtil.dipToPx(8), DensityUtil.dipToPx(2));
-			 localLayoutParams.rightMargin = DensityUtil.dipToPx(4);
+			 LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(8), DensityUtil.dp2px(2));
+			 localLayoutParams.rightMargin = DensityUtil.dp2px(4);
 			 localView.setLayoutParams(localLayoutParams);
 			 indicatorLayout.addView(localView);
-			 localView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dipToPx(1), unselectedColor, unselectedColor));
+			 localView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(1), unselectedColor, unselectedColor));
 		 }
 	 }
 

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.device.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.RemoteConfig;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.evlenia.bwe.R;
@@ -229,10 +229,10 @@ public final class LinkDialog {
     private LinearLayout createPageLayout() {
         LinearLayout layout = new LinearLayout(this.context);
         GridView grid = new GridView(this.context);
-        grid.setPadding(DensityUtil.dpOffset(10), 0, DensityUtil.dpOffset(10), 0);
+        grid.setPadding(DensityUtil.dp2px(10), 0, DensityUtil.dp2px(10), 0);
         layout.addView(grid, -1, -1);
         grid.setNumColumns(4);
-        grid.setVerticalSpacing(DensityUtil.dpOffset(10));
+        grid.setVerticalSpacing(DensityUtil.dp2px(10));
         grid.setHorizontalSpacing(0);
         grid.setOverScrollMode(2);
         grid.setFadingEdgeLength(0);
@@ -287,8 +287,8 @@ public final class LinkDialog {
     public final void selectIndicator(int page) {
         if (this.indicatorLayout.getChildCount() > 0) {
             try {
-                this.indicatorLayout.getChildAt(this.selectedPage).setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(1), this.normalColor, this.normalColor));
-                this.indicatorLayout.getChildAt(page).setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(1), this.selectedColor, this.selectedColor));
+                this.indicatorLayout.getChildAt(this.selectedPage).setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(1), this.normalColor, this.normalColor));
+                this.indicatorLayout.getChildAt(page).setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(1), this.selectedColor, this.selectedColor));
                 this.selectedPage = page;
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -306,11 +306,11 @@ public final class LinkDialog {
         this.indicatorLayout.removeAllViews();
         for (int idx = 0; idx < this.pagesAdapter.getCount(); idx++) {
             View indicator = new View(this.context);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dp(8), DensityUtil.dp(2));
-            layoutParams.rightMargin = DensityUtil.dp(4);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(8), DensityUtil.dp2px(2));
+            layoutParams.rightMargin = DensityUtil.dp2px(4);
             indicator.setLayoutParams(layoutParams);
             this.indicatorLayout.addView(indicator);
-            indicator.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(1), this.normalColor, this.normalColor));
+            indicator.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(1), this.normalColor, this.normalColor));
         }
     }
 }

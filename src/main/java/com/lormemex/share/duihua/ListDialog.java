@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.lormemex.zsq.shipei.HelpListAdapter;
 import com.evlenia.bwe.R;
-import com.screen.core.util.ScreenUtils;
+import com.lormemex.jingdong.huadong.ScreenUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -40,7 +40,7 @@ public final class ListDialog
 		context = ccontext;
 		items = list;
 		// The context must be an Activity, or this cast throws.
-		screenHeight = ScreenUtils.getScreenSize((Activity) context)[1];
+		screenHeight = ScreenUtil.getScreenSize((Activity) context)[1];
 		// 初始化整个对话框布局
 		dialog = new Dialog(context, R.style.ok_ios_custom_dialog);
 		rootView = LayoutInflater.from(context).inflate(R.layout.ok_duihua_fuzhu, null);

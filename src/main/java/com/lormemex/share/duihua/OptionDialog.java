@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.device.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.StateDrawableFactory;
 
@@ -92,8 +92,8 @@ public final class OptionDialog {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.height = DensityUtil.dpToPx(301);
-            lp.setMargins(DensityUtil.dpToPx(5), 0, DensityUtil.dpToPx(5), 0);
+            lp.height = DensityUtil.dp2px(301);
+            lp.setMargins(DensityUtil.dp2px(5), 0, DensityUtil.dp2px(5), 0);
             listView.setLayoutParams(lp);
         }
         listView.setAdapter(adapter);

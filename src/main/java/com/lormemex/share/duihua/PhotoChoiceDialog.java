@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.device.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.StateDrawableFactory;
 
@@ -43,7 +43,7 @@ public final class PhotoChoiceDialog {
         this.listener = listener;
         dialog = new Dialog(this.context, R.style.ok_ios_custom_dialog);
         root = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.ok_duihua_80716, null);
-        dialog.setContentView(root, new ViewGroup.LayoutParams(DensityUtil.scaledPx(290), ViewGroup.LayoutParams.WRAP_CONTENT));
+        dialog.setContentView(root, new ViewGroup.LayoutParams(DensityUtil.dp2px(290), ViewGroup.LayoutParams.WRAP_CONTENT));
         cameraButton = (TextView) root.findViewById(R.id.xiangji);
         albumButton = (TextView) root.findViewById(R.id.xiangce);
         cancelButton = (TextView) root.findViewById(R.id.quxiao);
@@ -73,7 +73,7 @@ public final class PhotoChoiceDialog {
                 listener.onAlbumSelected();
             }
         });
-        root.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(6), Color.WHITE, Color.WHITE));
+        root.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(6), Color.WHITE, Color.WHITE));
         // Runs for every dismissal, including back key and outside touch, which both stay enabled
         // below.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -17,7 +17,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 import com.hitomi.aslibrary.ActivityManager;
 import com.evlenia.bwe.Qidong;
@@ -53,7 +53,7 @@ public final class PrivacyDialog {
         dialog = new Dialog(context, R.style.ok_ios_custom_dialog_bk70);
         root = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.zhuye_yinsi2, null);
         // Fixed 300 x 480 size converted from dp.
-        dialog.setContentView(root, new ViewGroup.LayoutParams(DensityUtil.toPx(300), DensityUtil.toPx(480)));
+        dialog.setContentView(root, new ViewGroup.LayoutParams(DensityUtil.dp2px(300), DensityUtil.dp2px(480)));
 
         disagreeButton = (TextView) root.findViewById(R.id.butongyi);
         agreeButton = (TextView) root.findViewById(R.id.tongyi);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.device.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.evlenia.bwe.PermissionHelper;
 import com.evlenia.bwe.Qidong;
 import com.evlenia.bwe.R;
@@ -28,7 +28,7 @@ public final class PrivacyDialog2 {
         this.context = context;
         this.dialog = new Dialog(this.context, R.style.ok_ios_custom_dialog_bk70);
         root = (RelativeLayout) LayoutInflater.from(this.context).inflate(R.layout.zhuye_yinsi3, null);
-        dialog.setContentView(root, new ViewGroup.LayoutParams(DensityUtil.scaledPx(300), DensityUtil.scaledPx(380)));
+        dialog.setContentView(root, new ViewGroup.LayoutParams(DensityUtil.dp2px(300), DensityUtil.dp2px(380)));
         this.agreeButton = (TextView) root.findViewById(R.id.tongyi);
         this.agreeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cache.common.storage.ExternalStorage;
-import com.common.ui.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.net.request.FileUriUtils;
 import com.lormemex.zsqdlb.util.FileUtil;
 import com.lormemex.zsqdlb.util.PrefsUtil;
@@ -43,7 +43,7 @@ import com.lormemex.zsqdlb.util.TimeUtil;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.StateDrawableFactory;
 import com.evlenia.bwe.application;
-import com.okdfg.Wxpzt.BriveRoHelper;
+import com.brivero.BriveRoHelper;
 import com.okdfg.Wxpzt.FileCleaner;
 
 import java.io.File;
@@ -240,7 +240,7 @@ public final class ShareDialog {
                 ((Activity) context).startActivityForResult(shareIntent, 998);
                 // 粘贴文案
                 DensityUtil.showToast("分享文案已复制");
-                DensityUtil.copyText(ShareDialog.getShareText());
+                DensityUtil.copyToClipboard(ShareDialog.getShareText());
                 // The same text is kept under "zhantie" in "zsqfzgn", so it can still be read
                 // after the clipboard changes.
                 saveString(context, "zhantie", ShareDialog.getShareText());// 把分享的文字保存到zhantie里
@@ -594,13 +594,13 @@ public final class ShareDialog {
         // 网格视图显示
         GridView gridView = new GridView(context);
 
-        int padding1 = DensityUtil.dipToPx(10);
+        int padding1 = DensityUtil.dp2px(10);
         gridView.setPadding(padding1, 0, padding1, 0);
 
         linearLayout.addView(gridView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // The grid has 4 columns, and a page holds 8 targets, so a full page has two rows.
         gridView.setNumColumns(4);
-        gridView.setVerticalSpacing(DensityUtil.dipToPx(10));
+        gridView.setVerticalSpacing(DensityUtil.dp2px(10));
         gridView.setHorizontalSpacing(0);
         gridView.setOverScrollMode(AbsListView.OVER_SCROLL_NEVER);
         gridView.setFadingEdgeLength(0);
@@ -663,8 +663,8 @@ public final class ShareDialog {
         // is caught, and in that case currentPage is left unchanged.
         if (indicatorLayout.getChildCount() > 0) {
             try {
-                indicatorLayout.getChildAt(currentPage).setBackgroundDrawable(StateDrawableFactory.create(DensityUtil.dpToPx(1), grayColor, grayColor));
-                indicatorLayout.getChildAt(page).setBackgroundDrawable(StateDrawableFactory.create(DensityUtil.dpToPx(1), themeColor, themeColor));
+                indicatorLayout.getChildAt(currentPage).setBackgroundDrawable(StateDrawableFactory.create(DensityUtil.dp2px(1), grayColor, grayColor));
+                indicatorLayout.getChildAt(page).setBackgroundDrawable(StateDrawableFactory.create(DensityUtil.dp2px(1), themeColor, themeColor));
                 currentPage = page;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -698,14 +698,14 @@ public final class ShareDialog {
             for (int i = 0; i < pagerAdapter.getCount(); i++) {
                 View view = new View(context);
                 // 布局参数
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dpToPx(8), DensityUtil.dpToPx(2));
-                params.rightMargin = DensityUtil.dpToPx(4);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dp2px(8), DensityUtil.dp2px(2));
+                params.rightMargin = DensityUtil.dp2px(4);
                 view.setLayoutParams(params);
                 indicatorLayout.addView(view);
 
                 // 设置背景
                 {
-                    float radius = DensityUtil.dpToPx(1);
+                    float radius = DensityUtil.dp2px(1);
                     int gray = grayColor;
                     view.setBackgroundDrawable(StateDrawableFactory.create(radius, gray, gray));
                 }

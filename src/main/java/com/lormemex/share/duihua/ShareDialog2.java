@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.common.util.storage.ExternalStorage;
-import com.device.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.net.request.FileUriUtils;
 import com.lormemex.zsq.trade.TradeNavigator;
 import com.lormemex.zsqdlb.util.FileUtil;
@@ -430,10 +430,10 @@ public final class ShareDialog2 {
     private LinearLayout createPageLayout() {
         LinearLayout layout = new LinearLayout(this.context);
         GridView grid = new GridView(this.context);
-        grid.setPadding(DensityUtil.dpOffset(10), 0, DensityUtil.dpOffset(10), 0);
+        grid.setPadding(DensityUtil.dp2px(10), 0, DensityUtil.dp2px(10), 0);
         layout.addView(grid, -1, -1);
         grid.setNumColumns(4);
-        grid.setVerticalSpacing(DensityUtil.dpOffset(10));
+        grid.setVerticalSpacing(DensityUtil.dp2px(10));
         grid.setHorizontalSpacing(0);
         // 2 is OVER_SCROLL_NEVER, so the grid shows no overscroll glow inside the pager.
         grid.setOverScrollMode(2);
@@ -490,8 +490,8 @@ public final class ShareDialog2 {
     public final void selectIndicator(int page) {
         if (this.indicatorLayout.getChildCount() > 0) {
             try {
-                this.indicatorLayout.getChildAt(this.selectedPage).setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(1), this.normalColor, this.normalColor));
-                this.indicatorLayout.getChildAt(page).setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(1), this.selectedColor, this.selectedColor));
+                this.indicatorLayout.getChildAt(this.selectedPage).setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(1), this.normalColor, this.normalColor));
+                this.indicatorLayout.getChildAt(page).setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(1), this.selectedColor, this.selectedColor));
                 this.selectedPage = page;
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -543,11 +543,11 @@ public final class ShareDialog2 {
         // page 0.
         for (int idx = 0; idx < this.pagesAdapter.getCount(); idx++) {
             View indicator = new View(this.context);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dp(8), DensityUtil.dp(2));
-            layoutParams.rightMargin = DensityUtil.dp(4);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(8), DensityUtil.dp2px(2));
+            layoutParams.rightMargin = DensityUtil.dp2px(4);
             indicator.setLayoutParams(layoutParams);
             this.indicatorLayout.addView(indicator);
-            indicator.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp(1), this.normalColor, this.normalColor));
+            indicator.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(1), this.normalColor, this.normalColor));
         }
     }
 

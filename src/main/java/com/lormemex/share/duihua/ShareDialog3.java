@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.net.request.FileUriUtils;
 import com.lormemex.zsqdlb.util.FileUtil;
 import com.lormemex.zsqdlb.util.PrefsUtil;
@@ -329,11 +329,11 @@ public final class ShareDialog3 {
 
       // 为每个页面创建一个GridView，作为其中一个View添加到ViewPager集合中
       GridView gridView = new GridView(context);
-      gridView.setPadding(DensityUtil.scaledPx(10), 0, DensityUtil.scaledPx(10), 0);
+      gridView.setPadding(DensityUtil.dp2px(10), 0, DensityUtil.dp2px(10), 0);
       pageLayout.addView(gridView, ViewGroup.LayoutParams.MATCH_PARENT,
          ViewGroup.LayoutParams.MATCH_PARENT);
       gridView.setNumColumns(4);
-      gridView.setVerticalSpacing(DensityUtil.scaledPx(10));
+      gridView.setVerticalSpacing(DensityUtil.dp2px(10));
       gridView.setHorizontalSpacing(0);
       gridView.setOverScrollMode(GridView.OVER_SCROLL_NEVER);
       gridView.setFadingEdgeLength(0);
@@ -389,7 +389,7 @@ public final class ShareDialog3 {
          try {
             zhishiqi.getChildAt(selet).setBackgroundDrawable(
                StateDrawableFactory.createRadiusSelector(DensityUtil
-                  .dpToPx(1), normalColor, normalColor));
+                  .dp2px(1), normalColor, normalColor));
             zhishiqi
                .getChildAt(arg0)
                .setBackgroundDrawable(
@@ -397,7 +397,7 @@ public final class ShareDialog3 {
                      .createRadiusSelector(
 
                         DensityUtil
-                           .dpToPx(1),
+                           .dp2px(1),
                         selectedColor,
                         selectedColor));
             selet = arg0;
@@ -418,13 +418,13 @@ public final class ShareDialog3 {
       for (int i = 0; i < this.viewPagerAdapter.getCount(); i++) {
          View view = new View(this.context);
          LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-            DensityUtil.dpToPx(8),
-            DensityUtil.dpToPx(2));
-         layoutParams.rightMargin = DensityUtil.dpToPx(4);
+            DensityUtil.dp2px(8),
+            DensityUtil.dp2px(2));
+         layoutParams.rightMargin = DensityUtil.dp2px(4);
          view.setLayoutParams(layoutParams);
          zhishiqi.addView(view);
          view.setBackgroundDrawable(StateDrawableFactory
-            .createRadiusSelector(DensityUtil.dpToPx(1),
+            .createRadiusSelector(DensityUtil.dp2px(1),
                normalColor, normalColor));
       }
    }

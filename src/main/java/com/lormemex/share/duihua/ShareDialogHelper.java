@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.StateDrawableFactory;
@@ -109,7 +109,7 @@ public final class ShareDialogHelper {
 				// The copy action runs only while the button reads the copy label; with any other
 				// label the tap just closes the dialog.
 				if(copyButton.getText().toString().equals("复制")){
-					DensityUtil.copyText(shareText);
+					DensityUtil.copyToClipboard(shareText);
 					DensityUtil.showToast("已复制");
 				}
 				dialog.dismiss();
@@ -181,7 +181,7 @@ public final class ShareDialogHelper {
 		copyContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DensityUtil.copyText(shareText);
+				DensityUtil.copyToClipboard(shareText);
 				DensityUtil.showToast("已复制");
 				dialog.dismiss();
 			}
@@ -213,11 +213,11 @@ public final class ShareDialogHelper {
 	private LinearLayout createPageLayout(){
 		LinearLayout SimpleLinearLayout = new LinearLayout(context);
 		GridView gridView = new GridView(context);
-		gridView.setPadding(DensityUtil.dpToPx(10),0,DensityUtil.dpToPx(10),0);
+		gridView.setPadding(DensityUtil.dp2px(10),0,DensityUtil.dp2px(10),0);
 		LinearLayout.LayoutParams gridViewLLP = new  LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		SimpleLinearLayout.addView(gridView, gridViewLLP);
 		gridView.setNumColumns(4);
-		gridView.setVerticalSpacing(DensityUtil.dpToPx(10));
+		gridView.setVerticalSpacing(DensityUtil.dp2px(10));
 		gridView.setHorizontalSpacing(0);
 		gridView.setOverScrollMode(GridView.OVER_SCROLL_NEVER);
 		gridView.setFadingEdgeLength(0);
@@ -281,9 +281,9 @@ public final class ShareDialogHelper {
 		 if(indicatorLayout.getChildCount()>0){
 			 try{
 				 View view1 = indicatorLayout.getChildAt(currentIndex);
-				 view1.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dipToPx(1), unselectedColor, unselectedColor));
+				 view1.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(1), unselectedColor, unselectedColor));
 				 View view2 = indicatorLayout.getChildAt(position);
-				 view2.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dipToPx(1), selectedColor, selectedColor));
+				 view2.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(1), selectedColor, selectedColor));
 				 currentIndex = position;
 			 }
 			 catch (Exception localException) {
@@ -307,11 +307,11 @@ public final class ShareDialogHelper {
 		 indicatorLayout.removeAllViews();
 		 for (int i = 0; i < pagerAdapter.getCount(); i++) {
 			 View localView = new View(context);
-			 LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(DensityUtil.dipToPx(8), DensityUtil.dipToPx(2));
-			 localLayoutParams.rightMargin = DensityUtil.dipToPx(4);
+			 LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(8), DensityUtil.dp2px(2));
+			 localLayoutParams.rightMargin = DensityUtil.dp2px(4);
 			 localView.setLayoutParams(localLayoutParams);
 			 indicatorLayout.addView(localView);
-			 localView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dipToPx(1), unselectedColor, unselectedColor));
+			 localView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(1), unselectedColor, unselectedColor));
 		 }
 	 }
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.trade.TradeNavigator;
 import com.evlenia.bwe.R;
@@ -27,7 +27,7 @@ public final class ShareHintDialog {
         closeButton = root.findViewById(R.id.lk_hint_close);
 
         // Width fixed at 272 dp, height follows the layout.
-        dialog.setContentView(root, new ViewGroup.LayoutParams(DensityUtil.toPx(272), ViewGroup.LayoutParams.WRAP_CONTENT));
+        dialog.setContentView(root, new ViewGroup.LayoutParams(DensityUtil.dp2px(272), ViewGroup.LayoutParams.WRAP_CONTENT));
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.device.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.selrorio.keshi.ConfirmCallback;
 import com.selrorio.keshi.PriceFilterDialog;
 import com.lormemex.zsq.net.request.UserSession;
@@ -37,7 +37,7 @@ public final class WeChatDialog {
         this.context = context;
         this.dialog = new Dialog(this.context, R.style.ok_ios_custom_dialog_bk70);
         root = (RelativeLayout) LayoutInflater.from(this.context).inflate(R.layout.popup_mine_teacher, null);
-        dialog.setContentView(root, new ViewGroup.LayoutParams(DensityUtil.scaledPx(300), ViewGroup.LayoutParams.WRAP_CONTENT));
+        dialog.setContentView(root, new ViewGroup.LayoutParams(DensityUtil.dp2px(300), ViewGroup.LayoutParams.WRAP_CONTENT));
 
         tipsView = (TextView) root.findViewById(R.id.tv_tips);
         tipsView.setText(Html.fromHtml("我是你的<font color=\"#ef3d3d\"><a >创业导师</a></font>，添加微信好友，您将可以："));
@@ -54,7 +54,7 @@ public final class WeChatDialog {
             public void onClick(View v) {
                 dialog.dismiss();
                 // Copies the number after dismissing, then asks whether to open WeChat.
-                DensityUtil.setClipboard(UserSession.getTeamWxNumber());
+                DensityUtil.copyToClipboard(UserSession.getTeamWxNumber());
                 confirmDialog = new PriceFilterDialog(context, "温馨提示", "微信号已复制，是否跳转到微信", "取消", "确定", "", new ConfirmCallback() {
                     @Override
                     public void onDefaultSort() {
@@ -73,8 +73,8 @@ public final class WeChatDialog {
                         }
                     }
                 });
-                confirmDialog.messageView.setPadding(DensityUtil.dpToPx(20), DensityUtil.dpToPx(20), DensityUtil.dpToPx(20), DensityUtil.dpToPx(20));
-                confirmDialog.rootView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dpToPx(10), Color.WHITE, Color.WHITE));
+                confirmDialog.messageView.setPadding(DensityUtil.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20));
+                confirmDialog.rootView.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(10), Color.WHITE, Color.WHITE));
                 confirmDialog.messageView.setTextColor(Color.BLACK);
                 confirmDialog.messageView.setTextSize(16);
                 // The gravity value is passed as written; its combined bits are kept unchanged.

@@ -9,8 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 
-import com.common.util.AppContext;
-import com.common.util.DensityUtil;
+import com.d.a.AppContext;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.database.ShareTemplateStore;
 import com.selrorio.keshi.ActionCallback;
 import com.selrorio.keshi.PriceFilterDialog;
@@ -19,7 +19,7 @@ import com.lormemex.zsqdlb.util.PrefsUtil;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.evlenia.bwe.Shengcheng;
 import com.evlenia.bwe.Xiugaimuban;
-import com.okdfg.Wxpzt.DrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 
 // 分享模板对话框
 // 列出分享模板，选择模板后生成分享文本并复制
@@ -104,7 +104,7 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu6846 {
         dialog.contentLayout.setVisibility(View.VISIBLE);
 
         // 设置根视图背景为带圆角的可点击状态绘制项
-        dialog.rootView.setBackgroundDrawable(DrawableFactory.pressedStateDrawable(DensityUtil.dp(10), Color.WHITE, Color.WHITE));
+        dialog.rootView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(10), Color.WHITE, Color.WHITE));
 
         // 设置消息文本样式：黑色、16sp、填充
         dialog.messageView.setTextColor(Color.BLACK);
@@ -115,17 +115,17 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu6846 {
         final int positive = Color.parseColor("");
         switch (dialog.buttonMode) {
             case 0:
-                dialog.positiveButton.setBackgroundDrawable(DrawableFactory.pressedStateDrawableRadii(new float[]{}, Color.WHITE, positive));
+                dialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{}, Color.WHITE, positive));
                 dialog.positiveButton.setTextColor(Color.BLACK);
                 dialog.positiveButton.setTextSize(14);
                 break;
             case 1:
-                dialog.positiveButton.setBackgroundDrawable(DrawableFactory.pressedStateDrawableRadii(new float[]{}, Color.WHITE, positive));
+                dialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{}, Color.WHITE, positive));
                 dialog.positiveButton.setTextColor(Color.BLACK);
                 dialog.positiveButton.setTextSize(14);
                 break;
             case 2:
-                dialog.positiveButton.setBackgroundDrawable(DrawableFactory.pressedStateDrawable(0, Color.WHITE, positive));
+                dialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(0, Color.WHITE, positive));
                 dialog.positiveButton.setTextColor(Color.BLACK);
                 dialog.positiveButton.setTextSize(14);
                 break;
@@ -136,12 +136,12 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu6846 {
         final int neutralText = Color.parseColor("");
         switch (dialog.buttonMode) {
             case 1:
-                dialog.neutralButton.setBackgroundDrawable(DrawableFactory.pressedStateDrawableRadii(new float[]{}, neutral, neutralText));
+                dialog.neutralButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{}, neutral, neutralText));
                 dialog.neutralButton.setTextColor(Color.WHITE);
                 dialog.neutralButton.setTextSize(14);
                 break;
             case 2:
-                dialog.neutralButton.setBackgroundDrawable(DrawableFactory.pressedStateDrawable(0, neutral, neutralText));
+                dialog.neutralButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(0, neutral, neutralText));
                 dialog.neutralButton.setTextColor(Color.WHITE);
                 dialog.neutralButton.setTextSize(14);
                 break;
@@ -195,11 +195,11 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu6846 {
         recyclerView.setAdapter(adapter);
 
         // 配置内容布局的内边距并设置标题文字颜色
-        dialog.contentLayout.setPadding(0, DensityUtil.dpInt(10), 0, 0);
+        dialog.contentLayout.setPadding(0, DensityUtil.dp2px(10), 0, 0);
         dialog.titleView.setTextColor(Color.BLACK);
 
         // 将列表添加到内容容器中
-        dialog.contentLayout.addView(recyclerView, -1, DensityUtil.dpInt(268));
+        dialog.contentLayout.addView(recyclerView, -1, DensityUtil.dp2px(268));
 
         // 从模板存储加载模板列表
         adapter.items = ShareTemplateStore.getInstance(AppContext.context)

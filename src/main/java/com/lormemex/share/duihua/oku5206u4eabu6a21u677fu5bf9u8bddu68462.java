@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.selrorio.keshi.ActionCallback;
 import com.selrorio.keshi.PriceFilterDialog;
 import com.lormemex.zsq.net.request.ConfigReader;
@@ -17,7 +17,7 @@ import com.lormemex.zsq.shipei.EditableListAdapter;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 import com.evlenia.bwe.Shengcheng;
 import com.evlenia.bwe.Xiugaimuban;
-import com.okdfg.Wxpzt.DrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,24 +57,24 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu68462 {
         });
         dialog.messageView.setVisibility(View.GONE);
         dialog.contentLayout.setVisibility(View.VISIBLE);
-        dialog.rootView.setBackgroundDrawable(DrawableFactory.pressedStateDrawable(DensityUtil.dp(10), Color.WHITE, Color.WHITE));
+        dialog.rootView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(10), Color.WHITE, Color.WHITE));
         dialog.messageView.setTextColor(Color.BLACK);
         dialog.messageView.setTextSize(16);
         dialog.messageView.setGravity(Gravity.FILL);
         final int positive = Color.parseColor("");
         switch (dialog.buttonMode) {
             case 0:
-                dialog.positiveButton.setBackgroundDrawable(DrawableFactory.pressedStateDrawableRadii(new float[]{}, Color.WHITE, positive));
+                dialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{}, Color.WHITE, positive));
                 dialog.positiveButton.setTextColor(Color.BLACK);
                 dialog.positiveButton.setTextSize(14);
                 break;
             case 1:
-                dialog.positiveButton.setBackgroundDrawable(DrawableFactory.pressedStateDrawableRadii(new float[]{}, Color.WHITE, positive));
+                dialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{}, Color.WHITE, positive));
                 dialog.positiveButton.setTextColor(Color.BLACK);
                 dialog.positiveButton.setTextSize(14);
                 break;
             case 2:
-                dialog.positiveButton.setBackgroundDrawable(DrawableFactory.pressedStateDrawable(0, Color.WHITE, positive));
+                dialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(0, Color.WHITE, positive));
                 dialog.positiveButton.setTextColor(Color.BLACK);
                 dialog.positiveButton.setTextSize(14);
                 break;
@@ -83,12 +83,12 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu68462 {
         final int neutralText = Color.parseColor("");
         switch (dialog.buttonMode) {
             case 1:
-                dialog.neutralButton.setBackgroundDrawable(DrawableFactory.pressedStateDrawableRadii(new float[]{}, neutral, neutralText));
+                dialog.neutralButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{}, neutral, neutralText));
                 dialog.neutralButton.setTextColor(Color.WHITE);
                 dialog.neutralButton.setTextSize(14);
                 break;
             case 2:
-                dialog.neutralButton.setBackgroundDrawable(DrawableFactory.pressedStateDrawable(0, neutral, neutralText));
+                dialog.neutralButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(0, neutral, neutralText));
                 dialog.neutralButton.setTextColor(Color.WHITE);
                 dialog.neutralButton.setTextSize(14);
                 break;
@@ -128,9 +128,9 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu68462 {
             }
         });
         recyclerView.setAdapter(adapter);
-        dialog.contentLayout.setPadding(0, DensityUtil.dpInt(10), 0, 0);
+        dialog.contentLayout.setPadding(0, DensityUtil.dp2px(10), 0, 0);
         dialog.titleView.setTextColor(Color.BLACK);
-        dialog.contentLayout.addView(recyclerView, -1, DensityUtil.dpInt(268));
+        dialog.contentLayout.addView(recyclerView, -1, DensityUtil.dp2px(268));
         adapter.showEdit = true;
         adapter.items = new ArrayList<>();
         JSONArray typeArray = ConfigReader.getTypeArray();

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.screen.util.ScreenUtils;
+import com.lormemex.jingdong.huadong.ScreenUtil;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
 import com.lormemex.zsqdlb.util.StringUtil;
@@ -20,7 +20,7 @@ import com.evlenia.bwe.application;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evrilix.EvriLix.MaterialProgressBarx;
-import com.unit.convert.DensityUtil;
+import com.d.a.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public final class CommentAdapter extends RecyclerView.Adapter<RecyclerView.View
         helper = new LoadingDialog(context);
         // The cast requires context to be an Activity. screenSize[0] later sets the grid cell
         // width.
-        screenSize = ScreenUtils.getScreenSize((Activity) context);
+        screenSize = ScreenUtil.getScreenSize((Activity) context);
 
         // Every type 0 position returns this single holder. Only one such row can be bound at a
         // time, so more than one photos entry would share it.
@@ -280,7 +280,7 @@ final class LoadingHolder extends BaseHolder {
                     photoList.setVisibility(View.VISIBLE);
                     // Three cells per row fill the screen width minus 26dp. For example, (1080 -
                     // 78) / 3 = 334 px when 1dp is 3px.
-                    final int itemSize = (screenSize[0] - DensityUtil.dpToPx(26)) / 3;
+                    final int itemSize = (screenSize[0] - DensityUtil.dp2px(26)) / 3;
                      // Rounds the row count up. For example, 4 items make 2 rows and 3 items make
                      // 1 row.
                      int row = (videos.length() + images.length()) / 3;

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cn.cyvavan.flowlayout.BGAFlowLayout;
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.UserSession;
@@ -360,7 +360,7 @@ public class Jingdongpl extends okActivity {
         if(!selected) {
             selTag.setTextColor(Color.BLACK);
             selTag.setBackgroundDrawable(createRoundedBackground(
-                DensityUtil.dpToPx(13), 1, 0, Color.parseColor("#eeeeee")));
+                DensityUtil.dp2px(13), 1, 0, Color.parseColor("#eeeeee")));
             return;
         }
         // Resets the previous selection to the unselected style before marking the new one.
@@ -368,12 +368,12 @@ public class Jingdongpl extends okActivity {
         {
             selectedTag.setTextColor(Color.BLACK);
             selectedTag.setBackgroundDrawable(createRoundedBackground(
-    			DensityUtil.dpToPx(13), 1, 0, Color.parseColor("#eeeeee")));
+    			DensityUtil.dp2px(13), 1, 0, Color.parseColor("#eeeeee")));
         }
         selectedTag = selTag;
         selTag.setTextColor(Color.parseColor("#F72615"));
         selTag.setBackgroundDrawable(createRoundedBackground(
-            DensityUtil.dpToPx(15), DensityUtil.dpToPx(1), Color.parseColor("#F72615"), Color.parseColor("#FDECEA")));
+            DensityUtil.dp2px(15), DensityUtil.dp2px(1), Color.parseColor("#F72615"), Color.parseColor("#FDECEA")));
 	}
     
     private static Drawable createRoundedBackground(int radius, int strokeWidth, int strokeColor, int fillColor) {

@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.widget.TextView;
 
-import com.app.core.AppContext;
+import com.d.a.AppContext;
 import com.lormemex.zsq.net.request.FileUriUtils;
 import com.lormemex.zsqdlb.util.StringUtil;
 

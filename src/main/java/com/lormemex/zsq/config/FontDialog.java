@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.app.core.AppContext;
+import com.d.a.AppContext;
 import com.common.app.storage.StorageDirs;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsqdlb.util.FileUtil;

@@ -1,6 +1,6 @@
 package com.lormemex.zsq.config;
 
-import com.core.app.AppContext;
+import com.d.a.AppContext;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 import com.evlenia.bwe.R;
 

@@ -3,7 +3,7 @@ package com.lormemex.zsq.config;
 import android.content.Context;
 import android.text.Html;
 
-import com.app.base.AppContext;
+import com.d.a.AppContext;
 import com.lormemex.zsq.net.CacheLoader;
 import com.lormemex.zsq.net.HttpRequest;
 import com.lormemex.zsq.net.ImageUrlUtil;

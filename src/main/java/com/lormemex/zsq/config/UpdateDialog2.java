@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.app.core.AppContext;
+import com.d.a.AppContext;
 import com.lormemex.zsq.net.request.FileUriUtils;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.StateDrawableFactory;

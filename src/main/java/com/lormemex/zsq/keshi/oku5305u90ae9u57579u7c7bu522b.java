@@ -16,7 +16,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.density.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.jingdong.huadong.ChildRecyclerView;
 import com.lormemex.jingdong.huadong.Okjingdongrongqi;
 import com.lormemex.zsq.config.AppUtils;

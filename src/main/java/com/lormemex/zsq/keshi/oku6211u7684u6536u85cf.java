@@ -15,7 +15,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.database.BrowseRecordDatabase;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
@@ -145,31 +145,31 @@ public class oku6211u7684u6536u85cf extends LinearLayout{
                     // mirrors it, so outer margins are 6dp and the inner gap is 3+3 = 6dp.
                     if (spanIndex == 0) {
 
-                        outRect.right = DensityUtil.dpToPx(3);
+                        outRect.right = DensityUtil.dp2px(3);
 
-                        outRect.left = DensityUtil.dpToPx(6);
+                        outRect.left = DensityUtil.dp2px(6);
 
                     } else {
 
-                        outRect.left = DensityUtil.dpToPx(3);
+                        outRect.left = DensityUtil.dp2px(3);
 
-                        outRect.right = DensityUtil.dpToPx(6);
+                        outRect.right = DensityUtil.dp2px(6);
 
                     }
 
-                    outRect.top = DensityUtil.dpToPx(3);
+                    outRect.top = DensityUtil.dp2px(3);
 
-                    outRect.bottom = DensityUtil.dpToPx(3);
+                    outRect.bottom = DensityUtil.dp2px(3);
 
                 } else {
 
                     outRect.top =
 
-                            DensityUtil.dpToPx(0);
+                            DensityUtil.dp2px(0);
 
                     outRect.bottom =
 
-                            DensityUtil.dpToPx(0);
+                            DensityUtil.dp2px(0);
 
                 }
 

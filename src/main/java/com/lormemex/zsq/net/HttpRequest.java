@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.base.app.AppContext;
+import com.d.a.AppContext;
 import com.lormemex.zsq.config.RemoteConfig;
 import com.lormemex.zsq.database.HttpRequestCache;
 import com.lormemex.zsq.net.request.UserSession;

@@ -16,7 +16,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.selrorio.keshi.PromptDialog;
 import com.lormemex.zsq.net.SignUtil;
@@ -290,14 +290,14 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 				if(span == gridManager.getSpanCount()) {
 				} else {
 					if (spanIndex == 0) {
-						outRect.right = DensityUtil.dpToPx(3);
-						outRect.left = DensityUtil.dpToPx(6);
+						outRect.right = DensityUtil.dp2px(3);
+						outRect.left = DensityUtil.dp2px(6);
 					} else {
-						outRect.left = DensityUtil.dpToPx(3);
-						outRect.right = DensityUtil.dpToPx(6);
+						outRect.left = DensityUtil.dp2px(3);
+						outRect.right = DensityUtil.dp2px(6);
 					}
-					outRect.top = DensityUtil.dpToPx(3);
-					outRect.bottom = DensityUtil.dpToPx(3);
+					outRect.top = DensityUtil.dp2px(3);
+					outRect.bottom = DensityUtil.dp2px(3);
 				}
 			}
 		});
@@ -394,8 +394,8 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			}
 			tab.priceDialog = new PromptDialog(tab.getContext(), "", "\u4ef7\u683c\u533a\u95f4", "\u91cd\u7f6e",
 					"\u786e\u5b9a", "", new Leitab$2(tab));
-			tab.priceDialog.messageView.setPadding(DensityUtil.dpToPx(20), DensityUtil.dpToPx(20), DensityUtil.dpToPx(20), DensityUtil.dpToPx(20));
-			tab.priceDialog.contentView.setBackgroundDrawable(DrawableUtil.roundedBackground(DensityUtil.dpToPx(10), -1, -1));
+			tab.priceDialog.messageView.setPadding(DensityUtil.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20));
+			tab.priceDialog.contentView.setBackgroundDrawable(DrawableUtil.roundedBackground(DensityUtil.dp2px(10), -1, -1));
 			tab.priceDialog.messageView.setTextColor(-16777216);
 			tab.priceDialog.messageView.setTextSize(16.0F);
 			tab.priceDialog.messageView.setGravity(119);
@@ -405,13 +405,13 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			switch(tab.priceDialog.buttonStyle) {
 			case 0:
 				tab.priceDialog.cancelButton.setBackgroundDrawable(DrawableUtil.cornerBackground(new float[]{0.0F, 0.0F, 0.0F, 0.0F,
-						DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), DensityUtil.dpToPx(10)}, -1, borderColor));
+						DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10)}, -1, borderColor));
 				tab.priceDialog.cancelButton.setTextColor(-16777216);
 				tab.priceDialog.cancelButton.setTextSize(14.0F);
 				break;
 			case 1:
 				tab.priceDialog.cancelButton.setBackgroundDrawable(DrawableUtil.cornerBackground(new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F,
-						DensityUtil.dpToPx(10), DensityUtil.dpToPx(10)}, -1, borderColor));
+						DensityUtil.dp2px(10), DensityUtil.dp2px(10)}, -1, borderColor));
 				tab.priceDialog.cancelButton.setTextColor(-16777216);
 				tab.priceDialog.cancelButton.setTextSize(14.0F);
 				break;
@@ -428,7 +428,7 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			switch(tab.priceDialog.buttonStyle) {
 			case 1:
 				tab.priceDialog.confirmButton.setBackgroundDrawable(DrawableUtil.cornerBackground(new float[]{0.0F, 0.0F, 0.0F, 0.0F,
-						DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), 0.0F, 0.0F}, confirmColor, confirmPressedColor));
+						DensityUtil.dp2px(10), DensityUtil.dp2px(10), 0.0F, 0.0F}, confirmColor, confirmPressedColor));
 				tab.priceDialog.confirmButton.setTextColor(-1);
 				tab.priceDialog.confirmButton.setTextSize(14.0F);
 				break;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.tools.ui.DensityUtil;
+import com.d.a.DensityUtil;
 import com.evlenia.bwe.R;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public final class CategoryListAdapter extends BaseAdapter {
                 // Highlighted title: white text on a pill of radius 15dp in #CC4488, with the row
                 // background white.
                 vh.titleView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(
-                        DensityUtil.dpToPx(15), Color.parseColor("#CC4488"), Color.parseColor("#CC4488")));
+                        DensityUtil.dp2px(15), Color.parseColor("#CC4488"), Color.parseColor("#CC4488")));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -58,4 +58,12 @@ public final class DrawableFactory {
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, selectedDrawable);
         return stateListDrawable;
     }
+
+    /** Like createRadiusSelector, with the corners' x/y radii given clockwise from top-left. */
+    public static StateListDrawable createRadiiSelector(float[] radii, int normalColor, int pressedColor) {
+        StateListDrawable stateListDrawable = new StateListDrawable();
+        stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, makeRoundRadii(normalColor, radii));
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, makeRoundRadii(pressedColor, radii));
+        return stateListDrawable;
+    }
 }

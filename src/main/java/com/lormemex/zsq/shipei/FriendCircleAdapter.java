@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.c.a.b.c_2;
 import com.c.a.b.d_2;
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.share.duihua.ShareDialogHelper;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.GoodsRequest;
@@ -446,7 +446,7 @@ public final class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView
 
             // Available width is the screen minus 64dp. For example, 1080px at density 3 gives
             // 1080 - 192 = 888.
-            imageWidth = getScreenWidth() - DensityUtil.dpToPx(64);
+            imageWidth = getScreenWidth() - DensityUtil.dp2px(64);
 
             okGridLayoutManager imgGrid = null;
             try {
@@ -456,20 +456,20 @@ public final class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView
                 if (imgCount < 2) {
                     this.isSingleColumn = true;
                     imgGrid = new okGridLayoutManager(context, 1);
-                    this.imageContainer.setPadding(0, DensityUtil.dpToPx(5), (getScreenWidth() - DensityUtil.dpToPx(64)) / 3, 0);
+                    this.imageContainer.setPadding(0, DensityUtil.dp2px(5), (getScreenWidth() - DensityUtil.dp2px(64)) / 3, 0);
                     // For example, with 888 available, the gap is 296 and the image width is 592.
-                    imageWidth = getScreenWidth() - DensityUtil.dpToPx(64) - (getScreenWidth() - DensityUtil.dpToPx(64)) / 3;
-                    imageGap = (getScreenWidth() - DensityUtil.dpToPx(64)) / 3;
+                    imageWidth = getScreenWidth() - DensityUtil.dp2px(64) - (getScreenWidth() - DensityUtil.dp2px(64)) / 3;
+                    imageGap = (getScreenWidth() - DensityUtil.dp2px(64)) / 3;
                 } else if (imgCount < 5) {
                     imgGrid = new okGridLayoutManager(context, 2);
-                    this.imageContainer.setPadding(0, DensityUtil.dpToPx(5), (getScreenWidth() - DensityUtil.dpToPx(64)) / 3, 0);
-                    imageWidth = getScreenWidth() - DensityUtil.dpToPx(64) - (getScreenWidth() - DensityUtil.dpToPx(64)) / 3;
-                    imageGap = (getScreenWidth() - DensityUtil.dpToPx(64)) / 3;
+                    this.imageContainer.setPadding(0, DensityUtil.dp2px(5), (getScreenWidth() - DensityUtil.dp2px(64)) / 3, 0);
+                    imageWidth = getScreenWidth() - DensityUtil.dp2px(64) - (getScreenWidth() - DensityUtil.dp2px(64)) / 3;
+                    imageGap = (getScreenWidth() - DensityUtil.dp2px(64)) / 3;
                 } else {
                     imgGrid = new okGridLayoutManager(context, 3);
-                    this.imageContainer.setPadding(0, DensityUtil.dpToPx(5), DensityUtil.dpToPx(10), 0);
-                    imageWidth = getScreenWidth() - DensityUtil.dpToPx(64) - DensityUtil.dpToPx(10);
-                    imageGap = DensityUtil.dpToPx(10);
+                    this.imageContainer.setPadding(0, DensityUtil.dp2px(5), DensityUtil.dp2px(10), 0);
+                    imageWidth = getScreenWidth() - DensityUtil.dp2px(64) - DensityUtil.dp2px(10);
+                    imageGap = DensityUtil.dp2px(10);
                 }
 
                 // Container height in rows. For example, at 1080px and density 3: cell = (888 -
@@ -477,14 +477,14 @@ public final class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView
                 // 4 images give 606. 5 or 6 images give 286 * 2 + 30 = 602. 7 or more give 858 +
                 // 45 = 903.
                 int containerH = imgCount < 2
-                        ? (getScreenWidth() - DensityUtil.dpToPx(64) - (getScreenWidth() - DensityUtil.dpToPx(64)) / 3 - DensityUtil.dpToPx(5)) / 2 * 2 + DensityUtil.dpToPx(5) + DensityUtil.dpToPx(5)
+                        ? (getScreenWidth() - DensityUtil.dp2px(64) - (getScreenWidth() - DensityUtil.dp2px(64)) / 3 - DensityUtil.dp2px(5)) / 2 * 2 + DensityUtil.dp2px(5) + DensityUtil.dp2px(5)
                         : (imgCount < 5
                                 ? (imgCount < 3
-                                        ? (getScreenWidth() - DensityUtil.dpToPx(64) - (getScreenWidth() - DensityUtil.dpToPx(64)) / 3 - DensityUtil.dpToPx(5)) / 2 + DensityUtil.dpToPx(5)
-                                        : (getScreenWidth() - DensityUtil.dpToPx(64) - (getScreenWidth() - DensityUtil.dpToPx(64)) / 3 - DensityUtil.dpToPx(5)) / 2 * 2 + DensityUtil.dpToPx(5) + DensityUtil.dpToPx(5))
+                                        ? (getScreenWidth() - DensityUtil.dp2px(64) - (getScreenWidth() - DensityUtil.dp2px(64)) / 3 - DensityUtil.dp2px(5)) / 2 + DensityUtil.dp2px(5)
+                                        : (getScreenWidth() - DensityUtil.dp2px(64) - (getScreenWidth() - DensityUtil.dp2px(64)) / 3 - DensityUtil.dp2px(5)) / 2 * 2 + DensityUtil.dp2px(5) + DensityUtil.dp2px(5))
                                 : (imgCount < 7
-                                        ? (getScreenWidth() - DensityUtil.dpToPx(64) - DensityUtil.dpToPx(10)) / 3 * 2 + DensityUtil.dpToPx(5) + DensityUtil.dpToPx(5)
-                                        : (getScreenWidth() - DensityUtil.dpToPx(64) - DensityUtil.dpToPx(10)) / 3 * 3 + DensityUtil.dpToPx(10) + DensityUtil.dpToPx(5)));
+                                        ? (getScreenWidth() - DensityUtil.dp2px(64) - DensityUtil.dp2px(10)) / 3 * 2 + DensityUtil.dp2px(5) + DensityUtil.dp2px(5)
+                                        : (getScreenWidth() - DensityUtil.dp2px(64) - DensityUtil.dp2px(10)) / 3 * 3 + DensityUtil.dp2px(10) + DensityUtil.dp2px(5)));
                 // Kept for bind. A single image that is taller than wide is drawn as a square of
                 // this size.
                 imageHeight = containerH;
@@ -504,8 +504,8 @@ public final class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     view.getLayoutParams();
-                    outRect.left = DensityUtil.toPixels(5);
-                    outRect.bottom = DensityUtil.toPixels(5);
+                    outRect.left = DensityUtil.dp2px(5);
+                    outRect.bottom = DensityUtil.dp2px(5);
                 }
             });
             imageGrid.setLayoutManager(imgGrid);
@@ -804,26 +804,26 @@ public final class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView
                 // 5 or more use 3.
                 if (imgCount < 2) {
                     imgGrid = new okGridLayoutManager(context, 1);
-                    this.imageContainer.setPadding(0, DensityUtil.dpToPx(5), (getScreenWidth() - DensityUtil.dpToPx(64)) / 3, 0);
+                    this.imageContainer.setPadding(0, DensityUtil.dp2px(5), (getScreenWidth() - DensityUtil.dp2px(64)) / 3, 0);
                 } else if (imgCount < 5) {
                     imgGrid = new okGridLayoutManager(context, 2);
-                    this.imageContainer.setPadding(0, DensityUtil.dpToPx(5), (getScreenWidth() - DensityUtil.dpToPx(64)) / 3, 0);
+                    this.imageContainer.setPadding(0, DensityUtil.dp2px(5), (getScreenWidth() - DensityUtil.dp2px(64)) / 3, 0);
                 } else {
                     imgGrid = new okGridLayoutManager(context, 3);
-                    this.imageContainer.setPadding(0, DensityUtil.dpToPx(5), DensityUtil.dpToPx(10), 0);
+                    this.imageContainer.setPadding(0, DensityUtil.dp2px(5), DensityUtil.dp2px(10), 0);
                 }
 
                 // Same height formula as the comment holder. For example, it is 606 for one image
                 // on a 1080px, density-3 screen.
                 int containerH = imgCount < 2
-                        ? (getScreenWidth() - DensityUtil.dpToPx(64) - (getScreenWidth() - DensityUtil.dpToPx(64)) / 3 - DensityUtil.dpToPx(5)) / 2 * 2 + DensityUtil.dpToPx(5) + DensityUtil.dpToPx(5)
+                        ? (getScreenWidth() - DensityUtil.dp2px(64) - (getScreenWidth() - DensityUtil.dp2px(64)) / 3 - DensityUtil.dp2px(5)) / 2 * 2 + DensityUtil.dp2px(5) + DensityUtil.dp2px(5)
                         : (imgCount < 5
                                 ? (imgCount < 3
-                                        ? (getScreenWidth() - DensityUtil.dpToPx(64) - (getScreenWidth() - DensityUtil.dpToPx(64)) / 3 - DensityUtil.dpToPx(5)) / 2 + DensityUtil.dpToPx(5)
-                                        : (getScreenWidth() - DensityUtil.dpToPx(64) - (getScreenWidth() - DensityUtil.dpToPx(64)) / 3 - DensityUtil.dpToPx(5)) / 2 * 2 + DensityUtil.dpToPx(5) + DensityUtil.dpToPx(5))
+                                        ? (getScreenWidth() - DensityUtil.dp2px(64) - (getScreenWidth() - DensityUtil.dp2px(64)) / 3 - DensityUtil.dp2px(5)) / 2 + DensityUtil.dp2px(5)
+                                        : (getScreenWidth() - DensityUtil.dp2px(64) - (getScreenWidth() - DensityUtil.dp2px(64)) / 3 - DensityUtil.dp2px(5)) / 2 * 2 + DensityUtil.dp2px(5) + DensityUtil.dp2px(5))
                                 : (imgCount < 7
-                                        ? (getScreenWidth() - DensityUtil.dpToPx(64) - DensityUtil.dpToPx(10)) / 3 * 2 + DensityUtil.dpToPx(5) + DensityUtil.dpToPx(5)
-                                        : (getScreenWidth() - DensityUtil.dpToPx(64) - DensityUtil.dpToPx(10)) / 3 * 3 + DensityUtil.dpToPx(10) + DensityUtil.dpToPx(5)));
+                                        ? (getScreenWidth() - DensityUtil.dp2px(64) - DensityUtil.dp2px(10)) / 3 * 2 + DensityUtil.dp2px(5) + DensityUtil.dp2px(5)
+                                        : (getScreenWidth() - DensityUtil.dp2px(64) - DensityUtil.dp2px(10)) / 3 * 3 + DensityUtil.dp2px(10) + DensityUtil.dp2px(5)));
                 try {
                     ((LinearLayout.LayoutParams) imageContainer.getLayoutParams()).height = containerH;
                 } catch (Exception e) {
@@ -837,8 +837,8 @@ public final class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     view.getLayoutParams();
-                    outRect.left = DensityUtil.toPixels(5);
-                    outRect.bottom = DensityUtil.toPixels(5);
+                    outRect.left = DensityUtil.dp2px(5);
+                    outRect.bottom = DensityUtil.dp2px(5);
                 }
             });
             imageGrid.setLayoutManager(imgGrid);
@@ -1288,21 +1288,21 @@ public final class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView
                 int imgCount = (int) itemView.getTag();
                 if (imgCount < 5) {
                     imgGrid = new okGridLayoutManager(context, 2);
-                    this.imageContainer.setPadding(0, DensityUtil.dpToPx(5), (getScreenWidth() - DensityUtil.dpToPx(64)) / 3, 0);
+                    this.imageContainer.setPadding(0, DensityUtil.dp2px(5), (getScreenWidth() - DensityUtil.dp2px(64)) / 3, 0);
                 } else {
                     imgGrid = new okGridLayoutManager(context, 3);
-                    this.imageContainer.setPadding(0, DensityUtil.dpToPx(5), DensityUtil.dpToPx(10), 0);
+                    this.imageContainer.setPadding(0, DensityUtil.dp2px(5), DensityUtil.dp2px(10), 0);
                 }
 
                 // Same row heights as the other holders, without the single-column case. Fewer
                 // than 3 goods fill one row, 3 or 4 fill two.
                 int containerH = imgCount < 5
                         ? (imgCount < 3
-                                ? (getScreenWidth() - DensityUtil.dpToPx(64) - (getScreenWidth() - DensityUtil.dpToPx(64)) / 3 - DensityUtil.dpToPx(5)) / 2 + DensityUtil.dpToPx(5)
-                                : (getScreenWidth() - DensityUtil.dpToPx(64) - (getScreenWidth() - DensityUtil.dpToPx(64)) / 3 - DensityUtil.dpToPx(5)) / 2 * 2 + DensityUtil.dpToPx(5) + DensityUtil.dpToPx(5))
+                                ? (getScreenWidth() - DensityUtil.dp2px(64) - (getScreenWidth() - DensityUtil.dp2px(64)) / 3 - DensityUtil.dp2px(5)) / 2 + DensityUtil.dp2px(5)
+                                : (getScreenWidth() - DensityUtil.dp2px(64) - (getScreenWidth() - DensityUtil.dp2px(64)) / 3 - DensityUtil.dp2px(5)) / 2 * 2 + DensityUtil.dp2px(5) + DensityUtil.dp2px(5))
                         : (imgCount < 7
-                                ? (getScreenWidth() - DensityUtil.dpToPx(64) - DensityUtil.dpToPx(10)) / 3 * 2 + DensityUtil.dpToPx(5) + DensityUtil.dpToPx(5)
-                                : (getScreenWidth() - DensityUtil.dpToPx(64) - DensityUtil.dpToPx(10)) / 3 * 3 + DensityUtil.dpToPx(10) + DensityUtil.dpToPx(5));
+                                ? (getScreenWidth() - DensityUtil.dp2px(64) - DensityUtil.dp2px(10)) / 3 * 2 + DensityUtil.dp2px(5) + DensityUtil.dp2px(5)
+                                : (getScreenWidth() - DensityUtil.dp2px(64) - DensityUtil.dp2px(10)) / 3 * 3 + DensityUtil.dp2px(10) + DensityUtil.dp2px(5));
                 try {
                     ((LinearLayout.LayoutParams) imageContainer.getLayoutParams()).height = containerH;
                 } catch (Exception e) {
@@ -1316,8 +1316,8 @@ public final class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     view.getLayoutParams();
-                    outRect.left = DensityUtil.toPixels(5);
-                    outRect.bottom = DensityUtil.toPixels(5);
+                    outRect.left = DensityUtil.dp2px(5);
+                    outRect.bottom = DensityUtil.dp2px(5);
                 }
             });
             imageGrid.setLayoutManager(imgGrid);

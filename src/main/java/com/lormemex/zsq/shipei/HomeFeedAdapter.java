@@ -428,7 +428,7 @@ public final class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         e.printStackTrace();
                         // Reached when the item lacks either id, and shows the "此商品已下架" message in
                         // its place.
-                        com.d.a.b.b("此商品已下架");
+                        com.d.a.DensityUtil.showToast("此商品已下架");
                     }
                 }
             });

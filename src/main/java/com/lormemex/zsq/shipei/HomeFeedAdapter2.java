@@ -17,7 +17,7 @@ import com.image.loader.core.DisplayOptions;
 import com.image.loader.core.ImageLoader;
 import com.selrorio.keshi.XOkpinpai;
 import com.selrorio.keshi.XOkpinpaida;
-import com.screen.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.jingdong.huadong.BaseListAdapter;
 import com.lormemex.jingdong.huadong.Okjingdongrongqi;
 import com.lormemex.jingdong.huadong.ProductTabPage;
@@ -348,9 +348,9 @@ public final class HomeFeedAdapter2 extends BaseListAdapter {
             ((Activity) HomeFeedAdapter2.this.context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             // Three items per screen width after 65dp of spacing; for example 1080 px wide with
             // 65dp = 195 px gives (1080 - 195) / 3 = 295 px each.
-            this.itemWidth = (displayMetrics.widthPixels - DensityUtil.dpToPx(65)) / 3;
+            this.itemWidth = (displayMetrics.widthPixels - DensityUtil.dp2px(65)) / 3;
             // Each item is square plus 55dp for the text below it.
-            this.itemHeight = this.itemWidth + DensityUtil.dpToPx(55);
+            this.itemHeight = this.itemWidth + DensityUtil.dp2px(55);
             this.stripContainer = (LinearLayout) view.findViewById(R.id.bj);
             this.productStrip = new oku4e00u5c0fu65f6u75afu62a2(HomeFeedAdapter2.this.context, this.itemWidth, this.itemHeight);
             this.stripContainer.addView(this.productStrip, -1, -1);
@@ -360,7 +360,7 @@ public final class HomeFeedAdapter2 extends BaseListAdapter {
         public final void bindJson(JSONObject jSONObject, int i) {
             this.rootView.setTag(String.valueOf(i));
             try {
-                ((RelativeLayout.LayoutParams) this.stripContainer.getLayoutParams()).height = this.itemHeight + DensityUtil.dpToPx(15);
+                ((RelativeLayout.LayoutParams) this.stripContainer.getLayoutParams()).height = this.itemHeight + DensityUtil.dp2px(15);
             } catch (Exception e) {
                 e.printStackTrace();
             }

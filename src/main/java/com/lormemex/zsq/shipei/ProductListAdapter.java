@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.c.a.b.c_2;
 import com.c.a.b.d_2;
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.jingdong.huadong.BaseListAdapter;
 import com.lormemex.jingdong.huadong.HeaderHolder;
 import com.lormemex.jingdong.huadong.Okjingdongrongqi;
@@ -421,8 +421,8 @@ public final class ProductListAdapter extends BaseListAdapter {
                 // normally, 40dp in smallMode. The row height is the card width plus 90dp. Example
                 // at density 3 on a 1080px screen: (1080-270)/3 = 270px wide, 270+270 = 540px
                 // tall.
-                w = (getScreenWidth() - DensityUtil.dpToPx(90)) / 3;
-                h = w + DensityUtil.dpToPx(90);
+                w = (getScreenWidth() - DensityUtil.dp2px(90)) / 3;
+                h = w + DensityUtil.dp2px(90);
                 try {
                     // The cast assumes the root's parent is a LinearLayout. If it is not, the
                     // exception is caught and the row keeps its XML height.
@@ -433,8 +433,8 @@ public final class ProductListAdapter extends BaseListAdapter {
                     e.printStackTrace();
                 }
             } else {
-                w = (getScreenWidth() - DensityUtil.dpToPx(40)) / 3;
-                h = w + DensityUtil.dpToPx(90);
+                w = (getScreenWidth() - DensityUtil.dp2px(40)) / 3;
+                h = w + DensityUtil.dp2px(90);
                 try {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.rootView.getLayoutParams();
                     layoutParams.height = h;
@@ -471,10 +471,10 @@ public final class ProductListAdapter extends BaseListAdapter {
                         p = 0;
                     }
                     if (p != HorizontalHolder.this.adapter.items.size()) {
-                        outRect.left = DensityUtil.toPixels(10);
+                        outRect.left = DensityUtil.dp2px(10);
                     } else {
-                        outRect.right = DensityUtil.toPixels(10);
-                        outRect.left = DensityUtil.toPixels(10);
+                        outRect.right = DensityUtil.dp2px(10);
+                        outRect.left = DensityUtil.dp2px(10);
                     }
                 }
             });
@@ -548,8 +548,8 @@ public final class ProductListAdapter extends BaseListAdapter {
             int h;
             int w;
             if (!smallMode) {
-                w = (getScreenWidth() - DensityUtil.dpToPx(90)) / 3;
-                h = w + DensityUtil.dpToPx(90);
+                w = (getScreenWidth() - DensityUtil.dp2px(90)) / 3;
+                h = w + DensityUtil.dp2px(90);
                 try {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.rootView.getLayoutParams();
                     layoutParams.height = h;
@@ -558,8 +558,8 @@ public final class ProductListAdapter extends BaseListAdapter {
                     e.printStackTrace();
                 }
             } else {
-                w = (getScreenWidth() - DensityUtil.dpToPx(40)) / 3;
-                h = w + DensityUtil.dpToPx(90);
+                w = (getScreenWidth() - DensityUtil.dp2px(40)) / 3;
+                h = w + DensityUtil.dp2px(90);
                 try {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.rootView.getLayoutParams();
                     layoutParams.height = h;
@@ -593,10 +593,10 @@ public final class ProductListAdapter extends BaseListAdapter {
                         p = 0;
                     }
                     if (p != HorizontalHolder2.this.adapter.items.size()) {
-                        outRect.left = DensityUtil.toPixels(10);
+                        outRect.left = DensityUtil.dp2px(10);
                     } else {
-                        outRect.right = DensityUtil.toPixels(10);
-                        outRect.left = DensityUtil.toPixels(10);
+                        outRect.right = DensityUtil.dp2px(10);
+                        outRect.left = DensityUtil.dp2px(10);
                     }
                 }
             });
@@ -656,8 +656,8 @@ public final class ProductListAdapter extends BaseListAdapter {
             int h;
             int w;
             if (!smallMode) {
-                w = (getScreenWidth() - DensityUtil.dpToPx(90)) / 3;
-                h = w + DensityUtil.dpToPx(90);
+                w = (getScreenWidth() - DensityUtil.dp2px(90)) / 3;
+                h = w + DensityUtil.dp2px(90);
                 try {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.rootView.getLayoutParams();
                     layoutParams.height = h;
@@ -666,8 +666,8 @@ public final class ProductListAdapter extends BaseListAdapter {
                     e.printStackTrace();
                 }
             } else {
-                w = (getScreenWidth() - DensityUtil.dpToPx(40)) / 3;
-                h = w + DensityUtil.dpToPx(90);
+                w = (getScreenWidth() - DensityUtil.dp2px(40)) / 3;
+                h = w + DensityUtil.dp2px(90);
                 try {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.rootView.getLayoutParams();
                     layoutParams.height = h;
@@ -700,10 +700,10 @@ public final class ProductListAdapter extends BaseListAdapter {
                         p = 0;
                     }
                     if (p != CategoryHolder.this.adapter.items.size()) {
-                        outRect.left = DensityUtil.toPixels(10);
+                        outRect.left = DensityUtil.dp2px(10);
                     } else {
-                        outRect.right = DensityUtil.toPixels(10);
-                        outRect.left = DensityUtil.toPixels(10);
+                        outRect.right = DensityUtil.dp2px(10);
+                        outRect.left = DensityUtil.dp2px(10);
                     }
                 }
             });
@@ -1185,7 +1185,7 @@ public final class ProductListAdapter extends BaseListAdapter {
             this.textView.setBackgroundColor(Color.parseColor("#FFEBE2"));
             this.textView.setTextSize(1, 14.0f);
             this.textView.setTextColor(Color.parseColor("#666666"));
-            this.textView.setPadding(0, DensityUtil.dpToPx(10), 0, DensityUtil.dpToPx(10));
+            this.textView.setPadding(0, DensityUtil.dp2px(10), 0, DensityUtil.dp2px(10));
             this.textView.setSingleLine(true);
             this.textView.setGravity(17);
             this.handler = new CountdownHandler((Activity) this.textView.getContext()) {

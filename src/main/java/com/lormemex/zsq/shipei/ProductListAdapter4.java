@@ -332,12 +332,12 @@ public final class ProductListAdapter4 extends BaseListAdapter {
           // Activity, and the cast fails otherwise.
           int width = this.screenWidth;
           if (width != 0) {
-              return width - com.d.a.b.b(margin);
+              return width - com.d.a.DensityUtil.dip2px(margin);
           }
           DisplayMetrics metrics = new DisplayMetrics();
           ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
           this.screenWidth = metrics.widthPixels;
-          return this.screenWidth - com.d.a.b.b(margin);
+          return this.screenWidth - com.d.a.DensityUtil.dip2px(margin);
       }
 
       /**
@@ -1168,8 +1168,8 @@ public final class ProductListAdapter4 extends BaseListAdapter {
               if ((zhujiaosesg.length() == 6 || zhujiaosesg.length() == 8) && application.isHexColor(zhujiaosesg)) {
                   zhujiaosesgd = Color.parseColor("#" + zhujiaosesg);
               }
-              yjsssh = com.d.a.b.b(yjsssh);
-              yjss = com.d.a.b.b(yjss);
+              yjsssh = com.d.a.DensityUtil.dip2px(yjsssh);
+              yjss = com.d.a.DensityUtil.dip2px(yjss);
               // The row at position 0 is drawn transparent with square corners. Other positions
               // take colors, padding and radii from the "name" JSON.
               if (position == 0) {
@@ -1185,7 +1185,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
                   }
               } else {
                   itemView.setBackgroundColor(zhujiaoseses);
-                  itemView.setPadding(com.d.a.b.b(nb), com.d.a.b.b(nb2), com.d.a.b.b(nb3), com.d.a.b.b(nb4));
+                  itemView.setPadding(com.d.a.DensityUtil.dip2px(nb), com.d.a.DensityUtil.dip2px(nb2), com.d.a.DensityUtil.dip2px(nb3), com.d.a.DensityUtil.dip2px(nb4));
                   if (backgroundLayout != null) {
                       backgroundLayout.setBackgroundColor(zhujiaosesgd);
                   }
@@ -1385,17 +1385,17 @@ public final class ProductListAdapter4 extends BaseListAdapter {
             if ((zhujiaosesg.length() == 6 || zhujiaosesg.length() == 8) && application.isHexColor(zhujiaosesg)) {
                 zhujiaosesgd = Color.parseColor("#" + zhujiaosesg);
             }
-            yjsssh = com.d.a.b.b(yjsssh);
-            yjss = com.d.a.b.b(yjss);
+            yjsssh = com.d.a.DensityUtil.dip2px(yjsssh);
+            yjss = com.d.a.DensityUtil.dip2px(yjss);
             rootLayout.setBackgroundColor(zhujiaoseses);
-            rootLayout.setPadding(com.d.a.b.b(nb), com.d.a.b.b(nb2), com.d.a.b.b(nb3), com.d.a.b.b(nb4));
+            rootLayout.setPadding(com.d.a.DensityUtil.dip2px(nb), com.d.a.DensityUtil.dip2px(nb2), com.d.a.DensityUtil.dip2px(nb3), com.d.a.DensityUtil.dip2px(nb4));
             contentLayout.setBackgroundDrawable(DrawableFactory.createRadiiSelector(yjsssh, yjss, zhujiaosesgd));
 
             radiusLayout.setTopLeftRadius( yjsssh);
             radiusLayout.setTopRightRadius( yjsssh);
             radiusLayout.setBottomLeftRadius( yjss);
             radiusLayout.setBottomRightRadius( yjss);
-            contentLayout.setPadding(com.d.a.b.b(bb), com.d.a.b.b(bb2), com.d.a.b.b(bb3), com.d.a.b.b(bb4));
+            contentLayout.setPadding(com.d.a.DensityUtil.dip2px(bb), com.d.a.DensityUtil.dip2px(bb2), com.d.a.DensityUtil.dip2px(bb3), com.d.a.DensityUtil.dip2px(bb4));
 
             try {
             JSONArray okok = k.getJSONArray("ads");
@@ -1476,10 +1476,10 @@ public final class ProductListAdapter4 extends BaseListAdapter {
             if ((zhujiaosesg.length() == 6 || zhujiaosesg.length() == 8) && application.isHexColor(zhujiaosesg)) {
                 zhujiaosesgd = Color.parseColor("#" + zhujiaosesg);
             }
-            yjsssh = com.d.a.b.b(yjsssh);
-            yjss = com.d.a.b.b(yjss);
+            yjsssh = com.d.a.DensityUtil.dip2px(yjsssh);
+            yjss = com.d.a.DensityUtil.dip2px(yjss);
             rootLayout.setBackgroundColor(zhujiaoseses);
-            rootLayout.setPadding(com.d.a.b.b(nb), com.d.a.b.b(nb2), com.d.a.b.b(nb3), com.d.a.b.b(nb4));
+            rootLayout.setPadding(com.d.a.DensityUtil.dip2px(nb), com.d.a.DensityUtil.dip2px(nb2), com.d.a.DensityUtil.dip2px(nb3), com.d.a.DensityUtil.dip2px(nb4));
             contentLayout.setBackgroundDrawable(DrawableFactory.createRadiiSelector(yjsssh, yjss, zhujiaosesgd));
 
             try {
@@ -1543,10 +1543,10 @@ public final class ProductListAdapter4 extends BaseListAdapter {
             if ((zhujiaosesg.length() == 6 || zhujiaosesg.length() == 8) && application.isHexColor(zhujiaosesg)) {
                 zhujiaosesgd = Color.parseColor("#" + zhujiaosesg);
             }
-            yjsssh = com.d.a.b.b(yjsssh);
-            yjss = com.d.a.b.b(yjss);
+            yjsssh = com.d.a.DensityUtil.dip2px(yjsssh);
+            yjss = com.d.a.DensityUtil.dip2px(yjss);
             rootLayout.setBackgroundColor(zhujiaoseses);
-            rootLayout.setPadding(com.d.a.b.b(nb), com.d.a.b.b(nb2), com.d.a.b.b(nb3), com.d.a.b.b(nb4));
+            rootLayout.setPadding(com.d.a.DensityUtil.dip2px(nb), com.d.a.DensityUtil.dip2px(nb2), com.d.a.DensityUtil.dip2px(nb3), com.d.a.DensityUtil.dip2px(nb4));
             contentLayout.setBackgroundDrawable(DrawableFactory.createRadiiSelector(yjsssh, yjss, zhujiaosesgd));
 
             try {
@@ -1731,10 +1731,10 @@ public final class ProductListAdapter4 extends BaseListAdapter {
             if ((zhujiaosesg.length() == 6 || zhujiaosesg.length() == 8) && application.isHexColor(zhujiaosesg)) {
                 zhujiaosesgd = Color.parseColor("#" + zhujiaosesg);
             }
-            yjsssh = com.d.a.b.b(yjsssh);
-            yjss = com.d.a.b.b(yjss);
+            yjsssh = com.d.a.DensityUtil.dip2px(yjsssh);
+            yjss = com.d.a.DensityUtil.dip2px(yjss);
             rootLayout.setBackgroundColor(zhujiaoseses);
-            rootLayout.setPadding(com.d.a.b.b(nb), com.d.a.b.b(nb2), com.d.a.b.b(nb3), com.d.a.b.b(nb4));
+            rootLayout.setPadding(com.d.a.DensityUtil.dip2px(nb), com.d.a.DensityUtil.dip2px(nb2), com.d.a.DensityUtil.dip2px(nb3), com.d.a.DensityUtil.dip2px(nb4));
             contentLayout.setBackgroundDrawable(DrawableFactory.createRadiiSelector(yjsssh, yjss, zhujiaosesgd));
 
             JSONArray okok = null;
@@ -1837,10 +1837,10 @@ public final class ProductListAdapter4 extends BaseListAdapter {
             if ((zhujiaosesg.length() == 6 || zhujiaosesg.length() == 8) && application.isHexColor(zhujiaosesg)) {
                 zhujiaosesgd = Color.parseColor("#" + zhujiaosesg);
             }
-            yjsssh = com.d.a.b.b(yjsssh);
-            yjss = com.d.a.b.b(yjss);
+            yjsssh = com.d.a.DensityUtil.dip2px(yjsssh);
+            yjss = com.d.a.DensityUtil.dip2px(yjss);
             rootLayout.setBackgroundColor(zhujiaoseses);
-            rootLayout.setPadding(com.d.a.b.b(nb), com.d.a.b.b(nb2), com.d.a.b.b(nb3), com.d.a.b.b(nb4));
+            rootLayout.setPadding(com.d.a.DensityUtil.dip2px(nb), com.d.a.DensityUtil.dip2px(nb2), com.d.a.DensityUtil.dip2px(nb3), com.d.a.DensityUtil.dip2px(nb4));
             contentLayout.setBackgroundDrawable(DrawableFactory.createRadiiSelector(yjsssh, yjss, zhujiaosesgd));
 
               JSONArray okok = null;

@@ -3,7 +3,7 @@ package com.lormemex.zsq.trade;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.common.util.AppContext;
+import com.d.a.AppContext;
 import com.lormemex.zsq.net.request.UserSession;
 
 /**

@@ -17,7 +17,7 @@ import com.alibaba.baichuan.android.trade.page.AlibcMyCartsPage;
 import com.alibaba.baichuan.trade.biz.applink.adapter.AlibcFailModeType;
 import com.alibaba.baichuan.trade.biz.core.taoke.AlibcTaokeParams;
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.net.request.RedirectConvertRequest;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsqdlb.util.PrefsUtil;
@@ -121,7 +121,7 @@ public final class TradeNavigator {
         if (value.contains("://")) {
             openLink(value, context);
         } else if (!Caotao.startShopActivity(context, value)) {
-            DensityUtil.showMessage("无法识别标识，请更新至最新版");
+            DensityUtil.showToast("无法识别标识，请更新至最新版");
         }
     }
 
@@ -219,7 +219,7 @@ public final class TradeNavigator {
                     return;
                 }
             default:
-                DensityUtil.showMessage("无法识别标识，请更新至最新版");
+                DensityUtil.showToast("无法识别标识，请更新至最新版");
                 return;
         }
     }
@@ -254,8 +254,8 @@ public final class TradeNavigator {
      */
     public static void openTaobaoUrl(Activity activity, String url) {
         try {
-            DensityUtil.copyText("　");
-            DensityUtil.copyText("");
+            DensityUtil.copyToClipboard("　");
+            DensityUtil.copyToClipboard("");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -307,7 +307,7 @@ public final class TradeNavigator {
 
     public static void openPinduoduoLink(Activity activity, String title, String url) {
         try {
-            DensityUtil.copyText("　");
+            DensityUtil.copyToClipboard("　");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -330,7 +330,7 @@ public final class TradeNavigator {
 
     public static void openJdApp(Activity activity, String str) {
         try {
-            DensityUtil.copyText("　");
+            DensityUtil.copyToClipboard("　");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -86,7 +86,7 @@ public class Biaoqingbianji extends EditText {
 	private void initView() {
 		
 		// 设置适配的表情大小
-		emojiSize = DensityUtil.dpToPx(16);// 像素要做一下适配
+		emojiSize = DensityUtil.dp2px(16);// 像素要做一下适配
 		
 		this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 	}

@@ -213,7 +213,7 @@ public class OkWebView extends WebView {
 			((Activity) getContext()).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					DensityUtil.copyText(text);
+					DensityUtil.copyToClipboard(text);
 				}
 			});
 		}
@@ -233,7 +233,7 @@ public class OkWebView extends WebView {
 			t.putExtra("leixing", 1);
 			t.putExtra("sousuo", sousuo);
 			t.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			DensityUtil.copyText("");
+			DensityUtil.copyToClipboard("");
 			AppContext.context.startActivity(t);
         }	
 		@JavascriptInterface

@@ -127,9 +127,9 @@ public class Qieliekeshi extends LinearLayout {
 					subtitle = jsonOb.optString("sj");
 					if (jsonOb.has("w") && jsonOb.has("h")) {
 						int w = jsonOb.getInt("w");
-						w = DensityUtil.dpToPx(w);// 像素要做一下适配
+						w = DensityUtil.dp2px(w);// 像素要做一下适配
 						int h = jsonOb.getInt("h");
-						h = DensityUtil.dpToPx(h);// 像素要做一下适配
+						h = DensityUtil.dp2px(h);// 像素要做一下适配
 						setContainerSize(w, h);
 					} else {
 						applyDefaultSize();

@@ -3,7 +3,7 @@ package com.lormemex.zsqdlb.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.core.app.AppContext;
+import com.d.a.AppContext;
 
 public final class PrefsUtil {
 

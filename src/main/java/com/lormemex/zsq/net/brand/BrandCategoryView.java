@@ -16,7 +16,7 @@ import com.lormemex.share.duihua.CategoryPopupWindow;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.tab.SlidingTabLayout;
 import com.lormemex.zsqdlb.util.TimeUtil;
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.LoadingDialog;
 import com.evlenia.bwe.StatusBarHelper;
@@ -111,7 +111,7 @@ public class BrandCategoryView extends LinearLayout
         this.backgroundView = findViewById(R.id.bj_dingtu);
         textView.setTypeface(this.typeface);
         textView.setText("品牌特卖");
-        textView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dpToPxSize((int) 132), DensityUtil.dpToPxSize((int) 30)));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dp2px((int) 132), DensityUtil.dp2px((int) 30)));
         findViewById(R.id.houtui).setVisibility(4);
         findViewById(R.id.gengduo).setVisibility(4);
         // On a non-empty list the arrays become list length + 1, for example 4 categories give 5
@@ -209,7 +209,7 @@ public class BrandCategoryView extends LinearLayout
         // knows the page count.
         this.tabLayout.a(this.viewPager, this.tabTitles);
         this.tabContainer.addView(this.tabLayout, -1, -1);
-        this.tabContainer.setPadding(0, 0, 0, DensityUtil.dpToPxSize((int) 5));
+        this.tabContainer.setPadding(0, 0, 0, DensityUtil.dp2px((int) 5));
         this.rootLayout.addView(this.viewPager, -1, -1);
     }
 }

@@ -5,7 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 
 /**
  * Adds gutters only to items narrower than the full span count. With the span lookup at 6 for all
@@ -26,14 +26,14 @@ final class GoodsItemDecoration extends RecyclerView.ItemDecoration {
             // The first column gets 6 dp outside and 3 dp inside, any other column the reverse.
             // With two columns that gives 6 dp edges and a 6 dp gap between them.
             if (spanIndex == 0) {
-                rect.right = DensityUtil.dpToPx(3);
-                rect.left = DensityUtil.dpToPx(6);
+                rect.right = DensityUtil.dp2px(3);
+                rect.left = DensityUtil.dp2px(6);
             } else {
-                rect.left = DensityUtil.dpToPx(3);
-                rect.right = DensityUtil.dpToPx(6);
+                rect.left = DensityUtil.dp2px(3);
+                rect.right = DensityUtil.dp2px(6);
             }
-            rect.top = DensityUtil.dpToPx(3);
-            rect.bottom = DensityUtil.dpToPx(3);
+            rect.top = DensityUtil.dp2px(3);
+            rect.bottom = DensityUtil.dp2px(3);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.lormemex.zsq.net.request;
 
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.HttpRequest;
 import com.lormemex.zsq.net.ResultListener;

@@ -1,6 +1,6 @@
 package com.lormemex.zsq.net.request;
 
-import com.ui.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.net.HttpRequest;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.ResultListener;
@@ -130,9 +130,9 @@ public final class GoodsRequest implements ResultListener {
                     if (!jSONObj.getJSONObject("info").getBoolean("ok")) {
                         if (jSONObj.optInt("code") != 122) {
                             if (!(jSONObj.optInt("code") == 114)) {
-                                DensityUtil.showMessage(jSONObj.getJSONObject("info").getString("message"));
+                                DensityUtil.showToast(jSONObj.getJSONObject("info").getString("message"));
                             } else {
-                                DensityUtil.showMessage("错误代码" + jSONObj.optInt("code"));
+                                DensityUtil.showToast("错误代码" + jSONObj.optInt("code"));
                             }
                         }
                     }
@@ -150,7 +150,7 @@ public final class GoodsRequest implements ResultListener {
                 this.listener.onGoodDetail(jSONObj, jSONObj.optInt("code"));
             } catch (JSONException e) {
                 e.printStackTrace();
-                DensityUtil.showMessage("获取商品详情失败，请重试");
+                DensityUtil.showToast("获取商品详情失败，请重试");
                 this.listener.onGoodDetail(new JSONObject(), 0);
             }
         }

@@ -1,6 +1,6 @@
 package com.lormemex.zsq.net.request;
 
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.net.HttpRequest;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.ResultListener;
@@ -45,7 +45,7 @@ public final class MiddleUrlLoader implements ResultListener {
                     if (!jsonObject.getJSONObject("info").getBoolean("ok")) {
                         // Shows the server message when info.ok is false, but parsing continues
                         // and may still deliver a url.
-                        DensityUtil.showMessage(jsonObject.getJSONObject("info").getString("message"));
+                        DensityUtil.showToast(jsonObject.getJSONObject("info").getString("message"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

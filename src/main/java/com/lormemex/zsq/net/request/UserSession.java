@@ -6,7 +6,7 @@ import android.webkit.CookieSyncManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.app.base.AppContext;
+import com.d.a.AppContext;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;

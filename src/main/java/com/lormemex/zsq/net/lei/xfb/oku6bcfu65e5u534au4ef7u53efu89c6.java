@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.d.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.jingdong.huadong.ChildRecyclerView;
 import com.lormemex.jingdong.huadong.Okjingdongrongqi;
 import com.lormemex.zsq.config.AppUtils;
@@ -263,14 +263,14 @@ public class oku6bcfu65e5u534au4ef7u53efu89c6 extends Okjingdongrongqi {
 					if (spanIndex == 0) {
 						// Outer edges get 6 dp and inner edges 3 dp, so the 3 + 3 dp gap between
 						// the two columns equals the 6 dp edge margin.
-						outRect.right = DensityUtil.dp(3);
-						outRect.left = DensityUtil.dp(6);
+						outRect.right = DensityUtil.dp2px(3);
+						outRect.left = DensityUtil.dp2px(6);
 					} else {
-						outRect.left = DensityUtil.dp(3);
-						outRect.right = DensityUtil.dp(6);
+						outRect.left = DensityUtil.dp2px(3);
+						outRect.right = DensityUtil.dp2px(6);
 					}
-					outRect.top = DensityUtil.dp(3);
-					outRect.bottom = DensityUtil.dp(3);
+					outRect.top = DensityUtil.dp2px(3);
+					outRect.bottom = DensityUtil.dp2px(3);
 
 				}
 

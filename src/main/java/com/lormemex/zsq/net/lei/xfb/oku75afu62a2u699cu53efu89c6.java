@@ -26,7 +26,7 @@ import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.shipei.ProductListAdapter;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
 import com.lormemex.zsqdlb.util.TimeUtil;
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.evlenia.bwe.R;
 
 import java.util.ArrayList;
@@ -126,15 +126,15 @@ public class oku75afu62a2u699cu53efu89c6 extends Okjingdongrongqi {
                         // full-width items get no offsets
                     } else {
                         if (spanIndex == 0) {
-                            outRect.right = DensityUtil.dp(3);
-                            outRect.left = DensityUtil.dp(6);
+                            outRect.right = DensityUtil.dp2px(3);
+                            outRect.left = DensityUtil.dp2px(6);
                         } else {
-                            outRect.left = DensityUtil.dp(3);
-                            outRect.right = DensityUtil.dp(6);
+                            outRect.left = DensityUtil.dp2px(3);
+                            outRect.right = DensityUtil.dp2px(6);
                         }
 
-                        outRect.top = DensityUtil.dp(3);
-                        outRect.bottom = DensityUtil.dp(3);
+                        outRect.top = DensityUtil.dp2px(3);
+                        outRect.bottom = DensityUtil.dp2px(3);
                     }
                 }
             });

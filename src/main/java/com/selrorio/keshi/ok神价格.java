@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.density.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.net.request.ShopListRequest;
 import com.lormemex.zsq.shipei.ProductAdapter;
@@ -105,14 +105,14 @@ public class ok神价格 extends LinearLayout {
 				// edge, so the gap between columns totals 6dp. Full-width rows get none.
 				if (spanSize != gridLayoutManager.getSpanCount()) {
 					if (spanIndex == 0) {
-						输出.right = DensityUtil.dpToPx(3);
-						输出.left = DensityUtil.dpToPx(6);
+						输出.right = DensityUtil.dp2px(3);
+						输出.left = DensityUtil.dp2px(6);
 					} else {
-						输出.left = DensityUtil.dpToPx(3);
-						输出.right = DensityUtil.dpToPx(6);
+						输出.left = DensityUtil.dp2px(3);
+						输出.right = DensityUtil.dp2px(6);
 					}
-					输出.top = DensityUtil.dpToPx(3);
-					输出.bottom = DensityUtil.dpToPx(3);
+					输出.top = DensityUtil.dp2px(3);
+					输出.bottom = DensityUtil.dp2px(3);
 				}
 
 			}
@@ -149,7 +149,7 @@ public class ok神价格 extends LinearLayout {
 		
 		
 		setOrientation(LinearLayout.VERTICAL);
-		addView(底部指引, -1, DensityUtil.heightDpToPx(30));
+		addView(底部指引, -1, DensityUtil.dp2px(30));
 		
 		
 		addView(listLayout, lp);
