@@ -224,7 +224,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.OnDownload
                     settingsDialog.dismiss();
                 }
                 File file = com.c.a.c.e.a(okXiazai.this, application.storageDir + "/Download/");
-                settingsDialog = new PriceFilterDialog(okXiazai.this, "下载目录", PrefsUtil.getString("peizhi", "xiazaimulu", file.toString()), "取消", "修改", "", new ActionCallback() {
+                settingsDialog = new PriceFilterDialog(okXiazai.this, "下载目录", PrefsUtil.getStringWithDefault("peizhi", "xiazaimulu", file.toString()), "取消", "修改", "", new ActionCallback() {
                     @Override
                     public void onDefaultSort() {
                         Intent intent = new Intent();

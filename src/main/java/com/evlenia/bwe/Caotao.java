@@ -773,7 +773,7 @@ public class Caotao extends Activity {
 	public void openLogin(String code) {
 		this.code = code;
 		if (Zhuye.isActive) {
-			if (PrefsUtil.getInt("peizhi", "shouciyindao") == 0) {
+			if (PrefsUtil.getInt3("peizhi", "shouciyindao") == 0) {
 				Intent a40ds = new Intent(Caotao.this, Yindaotu.class);
 				startActivity(a40ds);
 			} else {

@@ -293,7 +293,7 @@ public class Dengluzuihou2 extends Activity implements UnbindRequest.UnbindCallb
 					try {
 						// If the "wxdl" JSON is missing or lacks any field, parsing stops at that
 						// point. Fields not yet read stay "", and registration still goes ahead.
-						JSONObject wxData = new JSONObject(PrefsUtil.getString("zhucepeizhi", "wxdl"));
+						JSONObject wxData = new JSONObject(PrefsUtil.getString3("zhucepeizhi", "wxdl"));
 						unionId = wxData.getJSONObject("data").getString("unionid");
 						nickname = wxData.getJSONObject("data").getString("nickname");
 						headImg = wxData.getJSONObject("data").getString("headimgurl");

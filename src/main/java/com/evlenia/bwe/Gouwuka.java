@@ -174,7 +174,7 @@ public class Gouwuka extends okActivity implements ResultListener
                         String url = ImageUrlUtil.decryptUrl("wqfN0VsasIF/S4yx/FXdWxd03gi1LIBcePyKN8KfA5I=") + "/v1/user/giveCard";
                         // The timestamp is the last parameter before signing, because signQuery
                         // signs the URL built so far.
-                        url = url + "?card_id=" + cardId + "&phone=" + phone + "&num=" + count + "&timestamp=" + TimeUtil.getTimestamp(2);
+                        url = url + "?card_id=" + cardId + "&phone=" + phone + "&num=" + count + "&timestamp=" + TimeUtil.currentTimestamp(2);
                         helper.show();
                         requestApi(2, url + ImageUrlUtil.signQuery(url), k, v, "utf-8", "GET", "");
                     }
@@ -204,7 +204,7 @@ public class Gouwuka extends okActivity implements ResultListener
         String[] k = {"token"};
         String[] v = {UserSession.getToken()};
         String url = ImageUrlUtil.decryptUrl("wqfN0VsasIF/S4yx/FXdWxd03gi1LIBcePyKN8KfA5I=") + "/v1/user/getCardList";
-        url += "?timestamp=" + TimeUtil.getTimestamp(2);
+        url += "?timestamp=" + TimeUtil.currentTimestamp(2);
         url += ImageUrlUtil.signQuery(url);
         requestApi(1, url, k, v, "utf-8", "GET", "");
     }

@@ -1435,7 +1435,7 @@ public class Liulanqi extends okActivity
 
 			 String pp2=dstPic2.toString();
 
-			 cameraImagePath=pp2+"/IMG_"+TimeUtil.getDate(ckeck)+"_"+TimeUtil.getTime(ckeck)+".jpg";
+			 cameraImagePath=pp2+"/IMG_"+TimeUtil.dateStampWithSeparator(ckeck)+"_"+TimeUtil.timeStampWithSeparator(ckeck)+".jpg";
 
 			 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraImagePath)));
 
@@ -2587,7 +2587,7 @@ public class Liulanqi extends okActivity
 		 if(url.contains("support.qq.com/products")==true && UserSession.isLoggedIn() ==true)
 		 {
 			 String nameKey="tucao_";
-			 String nn= nameKey+UserSession.getUserId();
+			 String nn= nameKey+UserSession.getId();
 			 String nickName=UserSession.getNickname();
 			 String touxiang=UserSession.getAvatar();
 			 

@@ -410,14 +410,14 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
         updateItemValue(0, 2, formatSize((double) getDirectorySize(cacheDir) + (double) getDirectorySize(imageDir)));
         updateItemValue(1, 2, this.fontDialog.isFontValid() ? "已下载" : "点击未下载");
         // The stored mode is the popup position picked in onItemPick, 0–2.
-        updateItemValue(2, 2, getCheckModeLabel(PrefsUtil.getInt("peizhi", "zidjcjtbnr")));
+        updateItemValue(2, 2, getCheckModeLabel(PrefsUtil.getInt3("peizhi", "zidjcjtbnr")));
         updateItemValue(3, 2, this.accountStore.canBriveRo() ? "已开启" : "未开启");
         updateItemValue(11, 2, TradeNavigator.getLoginNick().length() > 0 ? "已绑定" : "未绑定");
 
     }
 
     public static int getAutoCleanSetting() {
-        return PrefsUtil.getInt("peizhi", "zidjcjtbnr");
+        return PrefsUtil.getInt3("peizhi", "zidjcjtbnr");
     }
 
     @Override
@@ -498,7 +498,7 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
         // Position 0–2 is stored directly as the clipboard-check mode.
         if (i == 0) {
             PrefsUtil.putInt("peizhi", "zidjcjtbnr", position);
-            setItemInfo(2, getCheckModeLabel(PrefsUtil.getInt("peizhi", "zidjcjtbnr")));
+            setItemInfo(2, getCheckModeLabel(PrefsUtil.getInt3("peizhi", "zidjcjtbnr")));
         }
         if (i == 1) {
             Intent intent = new Intent(this, Liulanqi.class);
@@ -594,7 +594,7 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
     @Override
     public final void onResult(String str) {
         UnbindRequest unbindRequest = this.httpClient;
-        UserSession.getAccount();
+        UserSession.getPhone();
         UserSession.getId();
         String[] strArr = {"Content-Type", "token"};
         String[] strArr2 = {"application/x-www-form-urlencoded", UserSession.getToken()};

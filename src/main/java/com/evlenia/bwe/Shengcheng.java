@@ -101,7 +101,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
     LoadingDialog loadingDialog;
 
     @Override
-    public void onShareDone() {
+    public void onDismiss2() {
         if (mode == 1) {
             finish();
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -188,7 +188,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
 
     public static String getDefaultCopyTitle() {
         if (ConfigReader.getTypeArray().length() == 0) {
-            return ok分享模板对话框.getTitleAt(PrefsUtil.getInt("peizhi", "xfmbbjid_xb"));
+            return ok分享模板对话框.getTitleAt(PrefsUtil.getInt3("peizhi", "xfmbbjid_xb"));
         } else {
             try {
                 String title = PrefsUtil.getStringWithDefault("peizhi", "jpmumorenbiaoti", "");
@@ -201,14 +201,14 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                 return ConfigReader.getTypeArray().getJSONObject(0).getString("name");
             } catch (JSONException e) {
                 e.printStackTrace();
-                return ok分享模板对话框.getTitleAt(PrefsUtil.getInt("peizhi", "xfmbbjid_xb"));
+                return ok分享模板对话框.getTitleAt(PrefsUtil.getInt3("peizhi", "xfmbbjid_xb"));
             }
         }
     }
 
     private static String getCopyTemplateText() {
         if (ConfigReader.getTypeArray().length() == 0) {
-            return ok分享模板对话框.getBodyAt(PrefsUtil.getInt("peizhi", "xfmbbjid_xb"));
+            return ok分享模板对话框.getBodyAt(PrefsUtil.getInt3("peizhi", "xfmbbjid_xb"));
         } else {
             try {
                 String defaultTitle = getDefaultCopyTitle();
@@ -221,7 +221,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                 return ConfigReader.getTypeArray().getJSONObject(0).getString("copy_text");
             } catch (JSONException e) {
                 e.printStackTrace();
-                return ok分享模板对话框.getBodyAt(PrefsUtil.getInt("peizhi", "xfmbbjid_xb"));
+                return ok分享模板对话框.getBodyAt(PrefsUtil.getInt3("peizhi", "xfmbbjid_xb"));
             }
         }
     }
@@ -291,7 +291,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
             radioTemplate3 = (RadioButton) findViewById(R.id.radioButton3);
             inviteCodeCheck = (CheckBox) findViewById(R.id.checkBox1);
             findViewById(R.id.zhong_hui2).setVisibility(View.GONE);
-            inviteCodeCheck.setChecked(PrefsUtil.getBoolean("peizhi", "shengcheng_yaoqiangma",
+            inviteCodeCheck.setChecked(PrefsUtil.getBoolean3("peizhi", "shengcheng_yaoqiangma",
                     false));
             inviteCodeCheck
                     .setOnClickListener(new View.OnClickListener() {
@@ -309,7 +309,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                             shareTextEditor.setTexts2(baseText);
                         }
                     });
-            if (PrefsUtil.getInt("peizhi", "xfmbbjid_xb") == 0) {
+            if (PrefsUtil.getInt3("peizhi", "xfmbbjid_xb") == 0) {
                 radioTemplate1.setChecked(true);
             } else {
                 radioTemplate2.setChecked(true);
@@ -714,7 +714,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                         + firstUrl.hashCode() + ".png";
                 // Cache hit: reuse the composed poster, skip the network, and still run
                 // autoShareIfNeeded, so mode 1 shares right away.
-                if (FileUtil.exists(url_cache)) {
+                if (FileUtil.exists2(url_cache)) {
                     cachedUrl = firstUrl;
                     cachedImagePath = url_cache;
                     imageAdapter.localPath = url_cache;
@@ -981,8 +981,8 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                     // Cache files without ".png" are copied to a ".png" sibling, and the copy is
                     // shared, so the shared path carries an image extension. The copy is reused on
                     // later shares. A failed copy leaves that image out.
-                    if (FileUtil.exists(img_cache) && !img_cache.contains(".png")) {
-                        if (FileUtil.exists(img_cache + ".png")) {
+                    if (FileUtil.exists2(img_cache) && !img_cache.contains(".png")) {
+                        if (FileUtil.exists2(img_cache + ".png")) {
                             shareList.add(img_cache + ".png");
                         } else if (FileUtil.copyFile(img_cache, img_cache + ".png")) {
                             shareList.add(img_cache + ".png");
@@ -1054,7 +1054,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
 
     private void shareImages(List<String> images) {
         // A new ShareDialog is made on every share, carrying the current mode. ShareDialog calls
-        // back onShareDone/onCancel.
+        // back onDismiss2/onCancel.
         shareHelper = new ShareDialog(this, this, mode);
         ShareDialog helper = shareHelper;
         shareTextEditor.getTexts();
@@ -1079,7 +1079,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                 + goodsJson.optString("item_id")
                 + (goodsJson.optString("activity_id").length() > 0 ? goodsJson.optString("activity_id") : TimeUtil.currentTimestamp(1))
                 + selectedUrl.hashCode() + ".png";
-        if (FileUtil.exists(url_cache)) {
+        if (FileUtil.exists2(url_cache)) {
             cachedUrl = selectedUrl;
             cachedImagePath = url_cache;
             imageAdapter.localPath = url_cache;
@@ -1257,7 +1257,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                     .optString("activity_id")
                     : TimeUtil.currentTimestamp(1))
                     + ".png";
-            if (FileUtil.exists(goods_cache)) {
+            if (FileUtil.exists2(goods_cache)) {
                 imageAdapter.items.add(ImagePickAdapter.createItem("file://" + goods_cache,
                         goodsList.get(index).optString("fxje")));
                 imageAdapter.items.get(imageAdapter.items.size() - 1)
@@ -1584,8 +1584,8 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                             String imgker2 = ImageLoader.a().c()
                                     .a(imageAdapter.previewPaths.get(selectedIndex))
                                     .toString();
-                            if (FileUtil.exists(imgker2) && !imgker2.contains(".png")) {
-                                if (FileUtil.exists(imgker2 + ".png")) {
+                            if (FileUtil.exists2(imgker2) && !imgker2.contains(".png")) {
+                                if (FileUtil.exists2(imgker2 + ".png")) {
                                     shareList.add(imgker2 + ".png");
                                 } else {
                                     if (FileUtil.copyFile(imgker2, imgker2 + ".png")) {

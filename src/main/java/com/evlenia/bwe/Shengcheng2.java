@@ -1670,7 +1670,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 			if (isAppInstalled("com.tencent.mm")) {
 				saveCopyText();
 				shareImages(图片地址数组);
-				shareHelper.targetListener.onTargetSelected("com.tencent.mm",
+				shareHelper.targetListener.onTargetPicked("com.tencent.mm",
 						"com.tencent.mm.ui.tools.ShareImgUI");
 			} else {
 				Toast.makeText(getApplicationContext(), "请安装微信", 1).show();
@@ -1682,7 +1682,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 			if (isAppInstalled("com.tencent.mm")) {
 				saveCopyText();
 				shareImages(图片地址数组);
-				shareHelper.targetListener.onTargetSelected("com.tencent.mm",
+				shareHelper.targetListener.onTargetPicked("com.tencent.mm",
 						"com.tencent.mm.ui.tools.ShareToTimeLineUI");
 			} else {
 				Toast.makeText(getApplicationContext(), "请安装微信", 1).show();
@@ -1695,7 +1695,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 			if (isAppInstalled("com.tencent.mobileqq")) {
 				saveCopyText();
 				shareImages(图片地址数组);
-				shareHelper.targetListener.onTargetSelected("com.tencent.mobileqq",
+				shareHelper.targetListener.onTargetPicked("com.tencent.mobileqq",
 						"com.tencent.mobileqq.activity.JumpActivity");
 			} else {
 				Toast.makeText(getApplicationContext(), "请安手机QQ", 1).show();
@@ -1707,7 +1707,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 			if (isAppInstalled("com.qzone")) {
 				saveCopyText();
 				shareImages(图片地址数组);
-				shareHelper.targetListener.onTargetSelected("com.qzone",
+				shareHelper.targetListener.onTargetPicked("com.qzone",
 						"com.qzonex.module.operation.ui.QZonePublishMoodActivity");
 			} else {
 				Toast.makeText(getApplicationContext(), "请安QQ空间", 1).show();
@@ -1719,7 +1719,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 		case R.id.lk_share_gengduo:
 			saveCopyText();
 			shareImages(图片地址数组);
-			shareHelper.targetListener.onTargetSelected("gengduo", "gengduo");
+			shareHelper.targetListener.onTargetPicked("gengduo", "gengduo");
 			break;
 		case R.id.lk_share_baocun:
 			saveImages(图片地址数组);

@@ -270,7 +270,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
         String url = ImageUrlUtil.decode("wqfN0VsasIF/S4yx/FXdWxd03gi1LIBcePyKN8KfA5I=")
                 + "/v1/app/getAdV2?leixing=10&timestamp=" + TimeUtil.currentTimestamp(2);
         // Show the cached tab configuration until the request returns
-        adRequest.cachedJson = PrefsUtil.getString("huancun", "getAdv2_10db", "");
+        adRequest.cachedJson = PrefsUtil.getStringWithDefault("huancun", "getAdv2_10db", "");
         if (adRequest.cachedJson.length() > 0) {
             adRequest.handleResponse(adRequest.cachedJson, "", 2);
         }
@@ -546,7 +546,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
         for (int i = 0; i < this.bottomBar.getChildCount(); i++) {
             try {
                 Qieliekeshi item = (Qieliekeshi) this.bottomBar.getChildAt(i);
-                item.setTabSelected(false);
+                item.switchImage(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -554,7 +554,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
 
         try {
             Qieliekeshi current = (Qieliekeshi) this.bottomBar.getChildAt(tab);
-            current.setTabSelected(true);
+            current.switchImage(true);
         } catch (Exception e2) {
             e2.printStackTrace();
         }

@@ -351,7 +351,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         @Override
         public final void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            long now = TimeUtil.nowMillis();
+            long now = TimeUtil.currentTimeMillis();
             long remaining = 0L;
             if (okxiangqing.this.startTime > now) {
                 okxiangqing.this.countdownText.setText("距离开始");
@@ -862,7 +862,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         String[] showHeaderNames = {"token"};
         String[] showHeaderValues = {UserSession.getToken()};
         String showQuery = "offset=1&limit=1&good_item_id=" + showRequest.itemId;
-        String showUrl = showRequest.url + "?" + showQuery + "&timestamp=" + TimeUtil.timestamp(2);
+        String showUrl = showRequest.url + "?" + showQuery + "&timestamp=" + TimeUtil.currentTimestamp(2);
         showRequest.request(1, showUrl + NetUtil.sign(showUrl), "".getBytes(), showHeaderNames, showHeaderValues, "utf-8", "GET", "");
         wenLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1170,7 +1170,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         detail.headerNames[2] = "user-agent";
         detail.headerValues[2] = application.userAgent;
         detail.headerNames[3] = "Cookie";
-        detail.headerValues[3] = UserSession.getCookie();
+        detail.headerValues[3] = UserSession.getTaobaoCookie();
         if (detail.headerValues[3] == null) {
             detail.headerValues[3] = "";
         }
@@ -1178,7 +1178,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         detail.cookie = detail.headerValues[3];
         detail.itemId = id;
         String detailUrl = NetUtil.decrypt("")
-                + "/h5/mtop.taobao.detail.getdetail/6.0/?appKey=YOUR_APP_KEY&t=" + TimeUtil.timestamp(1)
+                + "/h5/mtop.taobao.detail.getdetail/6.0/?appKey=YOUR_APP_KEY&t=" + TimeUtil.currentTimestamp(1)
                 + "&api=mtop.taobao.detail.getdetail&v=6.0&ttid=2016%40taobao_h5_2.0.0&isSec=0&ecode=0&AntiFlood=true&AntiCreep=true&H5Request=true&data=%7B%22exParams%22%3A%22%7B%5C%22id%5C%22%3A%5C%22"
                 + id + "%5C%22%7D%22%2C%22itemNumId%22%3A%22" + id + "%22%7D";
         detail.request(2, detailUrl + NetUtil.sign(detailUrl), detail.headerNames, detail.headerValues, "UTF-8", 10000, "GET", id);
@@ -1188,7 +1188,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         GoodsRequest request = this.goodsRequest;
         String[] tokenNames = {"token"};
         String[] tokenValues = {UserSession.getToken()};
-        String apiUrl = request.apiUrl + "?timestamp=" + TimeUtil.timestamp(2);
+        String apiUrl = request.apiUrl + "?timestamp=" + TimeUtil.currentTimestamp(2);
         request.request(1, apiUrl + NetUtil.sign(apiUrl), tokenNames, tokenValues, "utf-8", 10000, "GET", true, "");
         List<String> list = new ArrayList<>();
         try {
@@ -1320,7 +1320,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                             + TimeUtil.formatDate(data.optString("coupon_start_time") + "000") + "-"
                             + TimeUtil.formatDate(data.optString("coupon_end_time") + "000"));
                     try {
-                        if (Integer.parseInt(data.optString("coupon_start_time")) > TimeUtil.nowSeconds()) {
+                        if (Integer.parseInt(data.optString("coupon_start_time")) > TimeUtil.currentTimestampSeconds()) {
                             couponActionText.setText(Html.fromHtml("<a>先领券</a><br/><small>0点后立即抢购</small>"));
                         }
                     } catch (NumberFormatException e) {
@@ -1406,7 +1406,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             descBuilder.cursorHandleSize = 20.0F;
             descBuilder.cursorHandleColor = getResources().getColor(R.color.cursor_handle_color);
             descBuilder.build().selectListener = clipListener;
-            if (UserSession.getLevel() > 1 && data.optString("next_grade_name").length() > 0) {
+            if (UserSession.getOrder() > 1 && data.optString("next_grade_name").length() > 0) {
                 discountFlowLayout.removeAllViews();
                 discountFlowLayout.setVisibility(View.VISIBLE);
                 discountFlowLayout.addView(createBrokerageTag("升级" + data.optString("next_grade_name") + "可赚佣金："
@@ -1472,7 +1472,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
     public final void buy() {
         if (UserSession.isLoggedIn()) {
             if (buyUrl.length() > 0) {
-                if (UserSession.getLevel() == 1) {
+                if (UserSession.getOrder() == 1) {
                     try {
                         loadingDialog.show();
                         new BuyLogRequest(itemJson.getJSONObject("data").optString("item_id"),
@@ -1537,7 +1537,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
     }
 
     public static String getPriceHtml(String price) {
-        String[] parts = StringUtil.split(price + ".0.0", ".");
+        String[] parts = StringUtil.splitBetween(price + ".0.0", ".");
         return "<a>¥</a><a><big><big>" + parts[0] + "</big></big></a><a>." + parts[1] + "</a>";
     }
 

@@ -499,7 +499,7 @@ public class okxiangqingjd extends okActivity
 		String[] tokenValues = {UserSession.getToken()};
 		// The signature is computed over the URL that already contains the timestamp and is then
 		// appended to it.
-		String url = netRequest.baseUrl + "?timestamp=" + TimeUtil.getTimestamp(2);
+		String url = netRequest.baseUrl + "?timestamp=" + TimeUtil.currentTimestamp(2);
 		netRequest.sendRequest(1, url + ImageUrlUtil.sign(url), tokenKeys, tokenValues, "utf-8", "GET", "");
 	}
 

@@ -1058,7 +1058,7 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
         }
         // The timestamp is added before signing, and the signature is computed over the full URL
         // including it.
-        String listUrl = dataLoader.listUrl + "?timestamp=" + TimeUtil.timestamp(2);
+        String listUrl = dataLoader.listUrl + "?timestamp=" + TimeUtil.currentTimestamp(2);
         dataLoader.request(1, listUrl + NetCrypto.sign(listUrl), new String[]{"token"}, new String[]{UserSession.getToken()}, "utf-8", "GET", "");
 
 

@@ -443,7 +443,7 @@ public class CategoryListView2 extends Okjingdongrongqi {
 								String[] headerNames = {"Content-Type", "token"};
 								String[] headerValues = {"application/x-www-form-urlencoded", UserSession.getToken()};
 								String query = "limit=20&offset=" + page;
-								String url = mixLoader.baseUrl + "?" + query + "&timestamp=" + TimeUtil.getTimestamp(2);
+								String url = mixLoader.baseUrl + "?" + query + "&timestamp=" + TimeUtil.currentTimestamp(2);
 								mixLoader.request(2, url + ImageUrlUtil.sign(url), headerNames, headerValues, "utf-8", "GET");
 							} else {
 								int offset = adapter.shops.size();
@@ -456,7 +456,7 @@ public class CategoryListView2 extends Okjingdongrongqi {
 								// The timestamp is part of the string being signed, so the
 								// signature is appended only after the full URL with its timestamp
 								// is built.
-								String url = categoryLoader.baseUrl + "?" + query + "&timestamp=" + TimeUtil.getTimestamp(2);
+								String url = categoryLoader.baseUrl + "?" + query + "&timestamp=" + TimeUtil.currentTimestamp(2);
 								categoryLoader.request(2, url + ImageUrlUtil.sign(url), headerNames, headerValues, "utf-8", "GET");
 							}
 						}

@@ -410,7 +410,7 @@ public class CategoryListView3 extends LinearLayout
                                 // The offset is always 1 here, whatever number of items is already
                                 // loaded.
                                 String query = loader.query + "offset=1&limit=20";
-                                String url = loader.baseUrl + "?" + query + "&timestamp=" + TimeUtil.timestamp(2);
+                                String url = loader.baseUrl + "?" + query + "&timestamp=" + TimeUtil.currentTimestamp(2);
                                 // Request code 2 marks this as a following page, as opposed to the
                                 // reload from load().
                                 loader.request(2, url + RequestCodec.sign(url), "".getBytes(), headerNames, headerValues, "utf-8", "GET", "");

@@ -409,7 +409,7 @@ public class CategoryListView4 extends LinearLayout{
                                             + "limit=20&offset=" + next + loader.orderSuffix;
                                     // The timestamp is added before signing, so the signature
                                     // covers the full URL including it.
-                                    String requestUrl = loader.url + "?" + query + "&timestamp=" + TimeUtil.getTimestamp(2);
+                                    String requestUrl = loader.url + "?" + query + "&timestamp=" + TimeUtil.currentTimestamp(2);
                                     loader.request(2, requestUrl + ImageUrlUtil.sign(requestUrl), headerNames, headerValues, "utf-8", "GET", "");
                                 }
                             }

@@ -118,7 +118,7 @@ public class CategoryView extends LinearLayout implements HttpCallback {
         // The timestamp is appended before signing so that it is covered by the signature, and the
         // signature is then appended after it. signQuery's result goes directly onto the end of
         // the URL, so it has to carry its own separator.
-        String signUrl = baseUrl + "/v1//app/classify/getCate?&timestamp=" + TimeUtil.getTimestamp(2);
+        String signUrl = baseUrl + "/v1//app/classify/getCate?&timestamp=" + TimeUtil.currentTimestamp(2);
         String key = ImageUrlUtil.signQuery(signUrl);
         // The request starts from inside the constructor, so a response can arrive before the view
         // is attached. groupOffsets stays null until a checkCode 2 response has been parsed.

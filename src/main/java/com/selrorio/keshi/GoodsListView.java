@@ -408,7 +408,7 @@ public class GoodsListView extends LinearLayout implements Gaojishaixuan4.OnFilt
                     // items.
                     String query = "cid=" + goodsLoader.cid + "&keyword=" + UrlUtil.encode(goodsLoader.keyword, "utf-8") + "&";
                     String params = query + "limitrate=20&min_id=" + sequence + goodsLoader.extraParams;
-                    String url = goodsLoader.apiUrl + "?" + params + "&timestamp=" + TimeUtil.timestamp(2);
+                    String url = goodsLoader.apiUrl + "?" + params + "&timestamp=" + TimeUtil.currentTimestamp(2);
                     // the signed query string without the base address is sent as the POST body
                     String body = StringUtil.replace(url + ImageUrlUtil.sign(url), goodsLoader.apiUrl + "?", "");
                     goodsLoader.request(2, goodsLoader.apiUrl, body.getBytes(), headerNames, headerValues, "utf-8", "POST", "");

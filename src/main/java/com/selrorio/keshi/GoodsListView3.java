@@ -391,10 +391,10 @@ public class GoodsListView3 extends LinearLayout {
         // The token is the part of the _m_h5_tk cookie before its first underscore. It has to be
         // read from the fresh cookie before signing.
         session.cookie = session.getCookies(".taobao.com");
-        session.token = StringUtil.between(session.cookie, "_m_h5_tk=", "_");
+        session.token = StringUtil.substringBetween(session.cookie, "_m_h5_tk=", "_");
         String[] headerNames = new String[4];
         String[] headerValues = new String[4];
-        String timestamp = TimeUtil.currentTime(1);
+        String timestamp = TimeUtil.currentTimestamp(1);
         String data = NetCodec.decode("R/oZeJitZI5/uLx6itXcWznVh2ye9LqlMFz30ejB444=");
         try {
             JSONObject object = new JSONObject(data);

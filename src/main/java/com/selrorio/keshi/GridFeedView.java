@@ -399,7 +399,7 @@ public String title = "";
 									// The timestamp is appended before signing, and the signature
 									// is computed over the full URL that already has the
 									// timestamp, so the two must stay in this order.
-									String url = pageLoader.baseUrl + "?" + query + "&timestamp=" + TimeUtil.getTimestamp(2);
+									String url = pageLoader.baseUrl + "?" + query + "&timestamp=" + TimeUtil.currentTimestamp(2);
 									pageLoader.request(2, url + ImageUrlUtil.sign(url), headerNames, headerValues, "utf-8", "GET", "");
 
 								}

@@ -415,9 +415,9 @@ public class NineGoodsListView extends Okjingdongrongqi2
                                 // afterwards.
                                 String url = (loader.baseUrl = RequestCodec.decrypt("kXAS/DuQT6OiAlekW/t5WzMQE9xDqBhpjZM67Q7TkCQ=")
                                         + "/v1/api/good/dtk/nineGoodList?appid="
-                                        + AppContext.context.getString(R.string.app_appid) + "&uid=" + UserSession.getUid() + "&token="
+                                        + AppContext.context.getString(R.string.app_appid) + "&uid=" + UserSession.getId() + "&token="
                                         + UserSession.getToken()) + "&page=" + loader.page + "&pageSize=20&cid=" + loader.cid + "&cac_id=" + sendCac
-                                        + "&timestamp=" + TimeUtil.timestamp(2);
+                                        + "&timestamp=" + TimeUtil.currentTimestamp(2);
                                 // Request code 3 marks a following page; the signature is appended
                                 // to the URL built from the timestamp.
                                 loader.request(3, url + RequestCodec.sign(url), headerNames, headerValues, "utf-8", "GET", "");

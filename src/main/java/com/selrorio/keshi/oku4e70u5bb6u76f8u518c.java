@@ -275,7 +275,7 @@ public class oku4e70u5bb6u76f8u518c extends LinearLayout {
                                 String append = "offset=" + page + "&limit=20&good_item_id=" + dataLoader.goodItemId;
                                 // The timestamp is added before signing, and the signature from
                                 // ImageUrlUtil.sign is appended to the end of the URL.
-                                String url = dataLoader.baseUrl + "?" + append + "&timestamp=" + TimeUtil.getTimestamp(2);
+                                String url = dataLoader.baseUrl + "?" + append + "&timestamp=" + TimeUtil.currentTimestamp(2);
 
                                 String sign = ImageUrlUtil.sign(url);
                                 String newUrl = url + sign;

@@ -352,10 +352,10 @@ public class oku6211u7684u6536u85cfu660eu7ec6 extends LinearLayout {
                             // The cookie is reread on every page so the token follows the current
                             // session. The token is the text between "_m_h5_tk=" and the next "_".
                             session.cookie = session.getCookie(".taobao.com");
-                            session.token = StringUtil.between(session.cookie, "_m_h5_tk=", "_");
+                            session.token = StringUtil.substringBetween(session.cookie, "_m_h5_tk=", "_");
                             String[] headerNames = new String[4];
                             String[] headerValues = new String[4];
-                            String time = TimeUtil.timestamp(1);
+                            String time = TimeUtil.currentTimestamp(1);
                             String data = ImageUrlUtil.decode("PleHMlKaxaqHkkbLYPYv5UQfwgK/kddygXKFzAkCdwWC0voDhGo8PyniTgCFllnlNQx3iDyJIB5lyuejCYZCmQe46e+BQBrmvnSlpn1uT1t1BBzpMxwUbubNPW7nKPVN90twRVDKUdLs5Pyui0cYHzFjnnFI0kCmIpy0J2Ns6uHjybaxsHrqPS2AhyT0GAhI2Dh9jTE4L39L9NH6ZW3djzy5E0xkmSlO6fejacFmrlWT+i3PwrJId/6qlt5sU2hp9iSLjjNkh7m/oc6ZGINlF8Lhr7TUJVJrTxPgOUsE28blD9Ulc4GO64K4mSle1VAe8ouYL7qy1J6YrV/C2VlX5zZzN4U+fFd3PZQVn2cyB8rHq33j7xiWilARcQ/MW45VhPLdAYZZ4foqmpWGlKL1/zTZyEkU9taQMNm39iXWmHA=");
                             try {
                                 JSONObject object = new JSONObject(data);

@@ -148,4 +148,11 @@ public class ParentRecyclerView extends RecyclerView {
 	public final void setTotalDy(int totalDy) {
 		this.totalDy = totalDy;
 	}
+
+	/**
+	 * Vertical linear layout that scrolls only while the child list is absent or at its top.
+	 */
+	public final void initLayoutManager() {
+		setLayoutManager(new ParentLinearLayoutManager(this, getContext()));
+	}
 }

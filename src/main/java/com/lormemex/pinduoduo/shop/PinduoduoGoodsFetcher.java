@@ -76,7 +76,7 @@ public final class PinduoduoGoodsFetcher implements ResultListener {
                     e.printStackTrace();
                 }
                 if (json.optInt("code") == 116) {
-                    UserSession.setToken("");
+                    UserSession.saveConfig("");
                 }
                 this.callback.onDetailLoaded(json);
             } catch (JSONException e) {
@@ -97,7 +97,7 @@ public final class PinduoduoGoodsFetcher implements ResultListener {
                         imageUrl = "http:" + imageUrl;
                     }
                     if (imageUrl.contains("?imageMogr")) {
-                        imageUrl = StringUtil.split(imageUrl, "?imageMogr")[0];
+                        imageUrl = StringUtil.splitBetween(imageUrl, "?imageMogr")[0];
                     }
                     this.smallImages.put(imageUrl);
                 }
@@ -109,7 +109,7 @@ public final class PinduoduoGoodsFetcher implements ResultListener {
                         imageUrl = "http:" + imageUrl;
                     }
                     if (imageUrl.contains("?imageMogr")) {
-                        imageUrl = StringUtil.split(imageUrl, "?imageMogr")[0];
+                        imageUrl = StringUtil.splitBetween(imageUrl, "?imageMogr")[0];
                     }
                     this.detailImages.put(imageUrl);
                 }

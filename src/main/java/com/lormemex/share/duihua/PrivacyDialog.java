@@ -32,7 +32,7 @@ public final class PrivacyDialog {
     public static boolean isPrivacyAgreed() {
         // The stored flag defaults to true and is set to false on agreement, so this returns true
         // until the user has agreed.
-        return PrefsUtil.getBoolean("peizhi", "yinsi_zhengce_ty", true);
+        return PrefsUtil.getBoolean3("peizhi", "yinsi_zhengce_ty", true);
     }
 
     public Context context;
@@ -43,7 +43,7 @@ public final class PrivacyDialog {
 
     public PrivacyDialog(Context context) {
         // The dialog is only built while the flag is still true; otherwise every field stays null.
-        if (PrefsUtil.getBoolean("peizhi", "yinsi_zhengce_ty", true)) {
+        if (PrefsUtil.getBoolean3("peizhi", "yinsi_zhengce_ty", true)) {
             this.context = context;
             this.initDialog();
         }

@@ -721,7 +721,7 @@ public final class ShareDialog {
     public static String getShareText() {
         // The text is read from the "wzpeizhi" preferences under "lswenanfuzhi", and is empty if
         // it is unset.
-        String zhantie = PrefsUtil.getString("wzpeizhi", "lswenanfuzhi", "");
+        String zhantie = PrefsUtil.getStringWithDefault("wzpeizhi", "lswenanfuzhi", "");
         return zhantie;
     }
 
@@ -791,7 +791,7 @@ public final class ShareDialog {
     private String saveImage(String imagePath) {
         imageCounter++;
         // 设置保存参数
-        final String name = "img" + imageCounter + TimeUtil.timestamp(1) + ".png";
+        final String name = "img" + imageCounter + TimeUtil.currentTimestamp(1) + ".png";
         final String savePath = saveDirPath + name;
         // 1.拷贝到统一下载目录
         FileUtil.copyFile(imagePath, savePath);

@@ -245,7 +245,7 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu6846 {
         this.extraInfo = id;
 
         // 从偏好设置中恢复上次选中的模板索引
-        adapter.selectedIndex = PrefsUtil.getInt("peizhi", "");
+        adapter.selectedIndex = PrefsUtil.getInt3("peizhi", "");
 
         // 显示对话框
         dialog.dialog.show();

@@ -740,7 +740,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
      * grey.
      */
     @Override
-    public final void onSortTabSelected(int i2) {
+    public final void onSortSelected(int i2) {
         this.sortTab1.setTextColor(Color.parseColor("#999999"));
         this.sortTab2.setTextColor(Color.parseColor("#999999"));
         this.sortTab3.setTextColor(Color.parseColor("#999999"));

@@ -56,7 +56,7 @@ public final class BrowseHistoryStore {
 
         // The file is only created and given its tables when it is missing; an existing file is
         // opened as is, so a table added later is never created for old installs.
-        if (!FileUtil.exists(dbPath)) {
+        if (!FileUtil.exists2(dbPath)) {
             createDatabaseFile(dbPath);
             openDatabase(dbPath);
             createTable(historyTable, historySchema);

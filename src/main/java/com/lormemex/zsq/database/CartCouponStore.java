@@ -36,7 +36,7 @@ import org.json.JSONObject;
 			 //数据库文件路径
 			 dbPath = dir.toString() + "/" + dbFileName;
 
-			 if (!FileUtil.exists(dbPath)) {
+			 if (!FileUtil.exists2(dbPath)) {
 				 createDatabaseFile(dbPath);
 				 openDatabase(dbPath);
 				 createTable(historyTable, historySchema);

@@ -65,7 +65,7 @@ public final class HistoryStore {
 
         // Tables are created only on first creation of the file; an existing file is used
         // unchanged.
-        if (!FileUtil.exists(dbPath)) {
+        if (!FileUtil.exists2(dbPath)) {
             File file = new File(dbPath);
             if (!file.exists()) {
                 SQLiteDatabase.openOrCreateDatabase(dbPath, null);

@@ -64,7 +64,7 @@ public final class ShareTemplateStore {
 
         // Built only when the file is missing; the double openDatabase inside leaves earlier
         // connections unclosed.
-        if (!FileUtil.exists(dbPath)) {
+        if (!FileUtil.exists2(dbPath)) {
             File file = new File(dbPath);
             if (!file.exists()) {
                 SQLiteDatabase.openOrCreateDatabase(dbPath, null);

@@ -465,7 +465,7 @@ public class oku5305u90ae9u57579u7c7bu522b extends Okjingdongrongqi {
 									+ "/v1/app/dtk/nineCateGoods?page="
 									+ loader.page + "&cate_id="
 									+ loader.cateId + "&cac_id=" + cacId
-									+ "&timestamp=" + TimeUtil.getTimestamp(2);
+									+ "&timestamp=" + TimeUtil.currentTimestamp(2);
 							// The signature is computed over the full pageUrl, including the
 							// timestamp, and appended straight after it.
 							loader.request(3, pageUrl + ImageUrlUtil.sign(pageUrl),

@@ -577,7 +577,7 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			    			// appended as is and must start with its own separator.
 			    			String query = (loader.catId.length() == 0 ? "" : "cat_id=" + loader.catId + "&") + "page_size=20&page="
 			    					+ nextPage + loader.sortParam;
-			    			String url = loader.baseUrl + "/v1/pdd/Good/list?" + query + "&timestamp=" + TimeUtil.getTimestamp(2);
+			    			String url = loader.baseUrl + "/v1/pdd/Good/list?" + query + "&timestamp=" + TimeUtil.currentTimestamp(2);
 			    			// The signature is computed over the full URL, including the
 			    			// timestamp, and appended to it.
 			    			loader.sendRequest(2, url + SignUtil.sign(url), headerNames, headerValues, "utf-8", "GET", "");

@@ -41,6 +41,7 @@ import com.lormemex.zsq.net.request.TaobaoAuthHelper;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.trade.TradeNavigator;
 import com.lormemex.zsqdlb.keshi.ImageGifView;
+import com.lormemex.zsqdlb.keshi.ImageGifView$1;
 import com.lormemex.zsqdlb.keshi.OkWebView;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
@@ -362,12 +363,12 @@ public final class ProductListAdapter4 extends BaseListAdapter {
                   adView.setCanshu("");
               }
               if (!adView.getCanshu().toString().equals(adJson.toString())) {
-                  if (ImageGifView.sizeCache == null) {
-                      ImageGifView.sizeCache = new HashMap<>();
+                  if (ImageGifView.imageSizes == null) {
+                      ImageGifView.imageSizes = new HashMap<>();
                   }
-                  ImageSize size = ImageGifView.sizeCache.get(imageUrl);
+                  ImageSize size = ImageGifView.imageSizes.get(imageUrl);
                   try {
-                      RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adView.imageView.getLayoutParams();
+                      RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adView.img.getLayoutParams();
                       // A cached size of 5 or less on either side counts as unknown, so the image
                       // fills its parent. Example: a cached 300x150 image and a width of 540 give
                       // a height of 270.
@@ -380,26 +381,26 @@ public final class ProductListAdapter4 extends BaseListAdapter {
                           layoutParams.width = width;
                           layoutParams.height = (int) ((double) size.height / size.width * width);
                       }
-                      adView.updateViewLayout(adView.imageView, layoutParams);
+                      adView.updateViewLayout(adView.img, layoutParams);
                   } catch (Exception e) {
                       e.printStackTrace();
                   }
-                  adView.imageView.setTag(imageUrl);
-                  // ImageLoader runs for every URL, including GIFs, and SizeListener can fill
-                  // sizeCache from the result. For GIFs the ImageLoader view is then hidden and
+                  adView.img.setTag(imageUrl);
+                  // ImageLoader runs for every URL, including GIFs, and ImageGifView$1 can fill
+                  // imageSizes from the result. For GIFs the ImageLoader view is then hidden and
                   // Glide shows the animation.
-                  ImageLoader.a().a(imageUrl, adView.imageView, application.createImageOptions(R.drawable.mmrr2x), adView.new SizeListener());
+                  ImageLoader.a().a(imageUrl, adView.img, application.createImageOptions(R.drawable.mmrr2x), new ImageGifView$1(adView));
                   if (!imageUrl.contains(".gif") && !imageUrl.contains(".GIF")) {
-                      adView.gifImage.setImageDrawable(null);
-                      adView.imageView.setVisibility(View.VISIBLE);
-                      adView.gifImage.setVisibility(View.INVISIBLE);
+                      adView.img2.setImageDrawable(null);
+                      adView.img.setVisibility(View.VISIBLE);
+                      adView.img2.setVisibility(View.INVISIBLE);
                   } else {
-                      adView.imageView.setVisibility(View.INVISIBLE);
-                      adView.gifImage.setVisibility(View.VISIBLE);
+                      adView.img.setVisibility(View.INVISIBLE);
+                      adView.img2.setVisibility(View.VISIBLE);
                       Glide.with(adView.getContext()).load(imageUrl)
                               .apply(new RequestOptions().placeholder(R.drawable.mmrr2x).error(R.drawable.mmrr2x)
                               .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
-                              .transition(DrawableTransitionOptions.withCrossFade()).into(adView.gifImage);
+                              .transition(DrawableTransitionOptions.withCrossFade()).into(adView.img2);
                   }
               }
               // The JSON is stored after any reload, so the click handler always reads the ad
@@ -2109,7 +2110,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
     public static Spanned formatPriceHtml(String price) {
         // Adding ".0.0" makes sure a second part exists. Example: "12" gives 12 and 0, and "12.5"
         // gives 12 and 5.
-        String[] parts = StringUtil.split(price + ".0.0", ".");
+        String[] parts = StringUtil.splitBetween(price + ".0.0", ".");
         return Html.fromHtml("<small><small><a>\u00a5</a></small></small><a><a>" + parts[0] + "</a><small><a>." + parts[1]
                 + "</a></small></a>");
     }

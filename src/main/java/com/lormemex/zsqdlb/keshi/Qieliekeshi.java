@@ -48,7 +48,7 @@ public class Qieliekeshi extends LinearLayout {
 	int defaultHeight;
 
 	String jumpUrl;
-	ItemClickListener clickListener;
+	TabSelectListener clickListener;
 
 	public Qieliekeshi(Context context) {
 		super(context);
@@ -78,7 +78,7 @@ public class Qieliekeshi extends LinearLayout {
 					TradeNavigator.routeUrl(subtitle, getContext());
 				} else {
 					if (clickListener != null) {
-						clickListener.onItemClick(position);
+						clickListener.setCurrentTab(position);
 					}
 				}
 
@@ -235,7 +235,7 @@ public class Qieliekeshi extends LinearLayout {
 
 	}
 
-	public void setOnItemClickListener(ItemClickListener clickListener, int position) {
+	public void setOnItemClickListener(TabSelectListener clickListener, int position) {
 		this.clickListener = clickListener;
 		this.position = position;
 	}

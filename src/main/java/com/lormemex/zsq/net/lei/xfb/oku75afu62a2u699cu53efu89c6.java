@@ -390,7 +390,7 @@ public class oku75afu62a2u699cu53efu89c6 extends Okjingdongrongqi {
                         // asks for the page after the last one loaded.
                         loader.page++;
                         String url = loader.baseUrl + "/v1/app/dtk/activitiGoods?type=" + loader.type + "&page=" + loader.page
-                                + "&cate_id=" + loader.cateId + "&cac_id=" + cacId + "&timestamp=" + TimeUtil.timestamp(2);
+                                + "&cate_id=" + loader.cateId + "&cac_id=" + cacId + "&timestamp=" + TimeUtil.currentTimestamp(2);
                         // The signature is computed over the full URL, timestamp included, and
                         // appended to it.
                         loader.sendRequest(3, url + RequestSigner.sign(url), keys, values, "utf-8", "GET", "");

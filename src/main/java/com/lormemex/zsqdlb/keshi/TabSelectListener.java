@@ -1,0 +1,8 @@
+package com.lormemex.zsqdlb.keshi;
+
+/**
+ * Told which bottom tab (Qieliekeshi) was clicked.
+ */
+public interface TabSelectListener {
+	void setCurrentTab(int tab);
+}
