@@ -171,8 +171,8 @@ public class okXiazai extends Activity implements DownloadListAdapter.OnDownload
                     bt = StringUtil.replace(StringUtil.replace(bt, "CJ_", ""), "SY_", "");
                     bt = StringUtil.replace(bt, "'", "");// sql出现单引号报错
                     //保存裁剪过的资料
-                    database.execSql("delete from " + database.tableName + " where 标题='" + bt + "'");
-                    database.insert(database.tableName, "null,'" + bt + "','" + json.replace("'", "''") + "'");
+                    database.executeSql("delete from " + database.historyTable + " where 标题='" + bt + "'");
+                    database.insertRow(database.historyTable, "null,'" + bt + "','" + json.replace("'", "''") + "'");
 
                     myVideoView.reload();
                 } else {

@@ -253,7 +253,7 @@ public class MainActivity2 extends Activity {
         ShareDialog3 shareDialog = new ShareDialog3(MainActivity2.this);
         // Only the video file is shared, with copying turned off. The package list is one entry
         // per line, joined by "\n".
-        shareDialog.openCopy = false;
+        shareDialog.copyTextOnShare = false;
         List<String> imagePaths = new ArrayList<>();
         imagePaths.add(shipinWZ);
         //设置自定义分享的包名主类名信息

@@ -60,8 +60,8 @@ final class CommentLoadListener implements CommentLoader.CommentCallback {
 				tipView.setSingleLine(true);
 				tipView.setEllipsize(TextUtils.TruncateAt.END);
 				tipView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-				int verticalPadding = BGAFlowLayout.a(activity, 5f);
-				int horizontalPadding = BGAFlowLayout.a(activity, 10f);
+				int verticalPadding = BGAFlowLayout.dpToPx(activity, 5f);
+				int horizontalPadding = BGAFlowLayout.dpToPx(activity, 10f);
 				tipView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 				tipView.setText(tagName);
 				activity.tagFlow.addView(tipView, new ViewGroup.MarginLayoutParams(-2, -2));

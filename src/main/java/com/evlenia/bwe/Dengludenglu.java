@@ -259,7 +259,7 @@ public class Dengludenglu extends Activity {
                             // Weak password: offer to change it before leaving
                             if (password.equals("123456")) {
                                 dialog = new DialogManager(Dengludenglu.this);
-                                dialog.setCallback(1, new ActionCallback() {
+                                dialog.show(1, new ActionCallback() {
                                     @Override
                                     public void onCancel() {
                                         // In this dialog onCancel is the "去修改" (change) path. It

@@ -165,7 +165,7 @@ public class Gouwuka extends okActivity implements ResultListener
                 dialog = new DialogManager(Gouwuka.this);
                 // The give request is sent from onCancel, which matches the secondary button
                 // labelled for giving, while the primary button is labelled cancel.
-                dialog.setCallback(1, new ActionCallback() {
+                dialog.show(1, new ActionCallback() {
                     @Override
                     public void onCancel()
                     {

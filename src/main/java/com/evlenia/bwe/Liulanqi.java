@@ -224,7 +224,7 @@ public class Liulanqi extends okActivity
 				shareDialog=new ShareDialogHelper(Liulanqi.this);
 				try
 				{
-					shareDialog.shareText(msg.obj.toString(), "com.tencent.mm.ui.tools.ShareImgUI\ncom.tencent.mm.ui.tools.ShareToTimeLineUI\ncom.tencent.mobileqq.activity.JumpActivity\ncom.qzonex.module.operation.ui.QZonePublishMoodActivity");
+					shareDialog.showShareDialog(msg.obj.toString(), "com.tencent.mm.ui.tools.ShareImgUI\ncom.tencent.mm.ui.tools.ShareToTimeLineUI\ncom.tencent.mobileqq.activity.JumpActivity\ncom.qzonex.module.operation.ui.QZonePublishMoodActivity");
 				}
 				catch(Exception e)
 				{

@@ -660,7 +660,7 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
                 // showing. Otherwise the tap does nothing.
                 if (!this.fontDialog.isFontValid()) {
                     FontDialog fontDialog = this.fontDialog;
-                    if (!fontDialog.showing) {
+                    if (!fontDialog.dialog.isShowing()) {
                         try {
                             fontDialog.dialog.show();
                         } catch (Exception e1) {

@@ -1153,7 +1153,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                     .setText(Html.fromHtml("<a>"
                             + finalPrice
                             + "</a>"
-                            + okxiangqing.formatSoldCount(goodsJson.optString("buy_num"))));
+                            + okxiangqing.getBuyNumHtml(goodsJson.optString("buy_num"))));
             // Reset so that only a completed write marks the image ready again.
             imageReady = false;
             ImageLoader.a().a(
@@ -1323,7 +1323,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
             afterCouponView.setText(Html.fromHtml("<a>"
                     + goodsList.get(index).optString("end_Price")
                     + "</a>"
-                    + okxiangqing.formatSoldCount(goodsList.get(index).optString("buy_num"))));
+                    + okxiangqing.getBuyNumHtml(goodsList.get(index).optString("buy_num"))));
             // The index is captured in a final copy, because the loader callback runs later, after
             // index may have moved on.
             final int itemIndex = index;

@@ -153,7 +153,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
 		shaixuan_queding = findViewById(R.id.shaixuan_queding);
 		shaixuan_queding.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				usenewit = gaojishaixuan2.isBasicMode;
+				usenewit = gaojishaixuan2.isSearchMode;
 				shaixuantiaojian = gaojishaixuan2.get搜索参数();
 				search();
 				mengban.startAnimation(fadeOut);
@@ -496,7 +496,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
 				// 外部搜索默认用高级搜索模式
 				gaojishaixuan2.switchToAdvancedSearch();
 				doChaXun_true = true;
-				usenewit = gaojishaixuan2.isBasicMode;
+				usenewit = gaojishaixuan2.isSearchMode;
 				shaixuantiaojian = gaojishaixuan2.get搜索参数();
 				search();
 				mengban.startAnimation(fadeOut);
@@ -545,7 +545,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
 				//拿去参数，搜索赋值
 				text.setText(intent.getExtras().getString("sousuo"));
 				doChaXun_true = true;
-				usenewit = gaojishaixuan2.isBasicMode;
+				usenewit = gaojishaixuan2.isSearchMode;
 				shaixuantiaojian = gaojishaixuan2.get搜索参数();
 				search();
 				mengban.startAnimation(fadeOut);
@@ -628,7 +628,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
 		mAdapter.setFooterLoading(true);
 		// Mode and filter parameters are re-read from the filter panel on every first-page
 		// request, so a refresh always uses the panel's current state.
-		usenewit = gaojishaixuan2.isBasicMode;
+		usenewit = gaojishaixuan2.isSearchMode;
 		shaixuantiaojian = gaojishaixuan2.get搜索参数();
 		int sendsX = 0;
 		if (usenewit) {
@@ -693,8 +693,8 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
 		tagView.setGravity(Gravity.CENTER);
 		tagView.setSingleLine(true);
 		tagView.setEllipsize(TextUtils.TruncateAt.END);
-		int verticalPadding = BGAFlowLayout.a(this, 7.0f);
-		int horizontalPadding = BGAFlowLayout.a(this, 9.0f);
+		int verticalPadding = BGAFlowLayout.dpToPx(this, 7.0f);
+		int horizontalPadding = BGAFlowLayout.dpToPx(this, 9.0f);
 		tagView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 		tagView.setText(label);
 		return tagView;
@@ -745,7 +745,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
 				// 首次搜索无结果时，切换高级搜索再重搜一次
 				if (doChaXun_true && mAdapter.products.size() == 0 && a.length() == 0) {
 					gaojishaixuan2.switchToAdvancedSearch();
-					usenewit = gaojishaixuan2.isBasicMode;
+					usenewit = gaojishaixuan2.isSearchMode;
 					shaixuantiaojian = gaojishaixuan2.get搜索参数();
 					search();
 				}
@@ -1069,20 +1069,20 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
 			zonghe_xaing_bj.setVisibility(View.GONE);
 			switch (v.getId()){
 				case R.id.leibie_tab_zongge1:
-					gaojishaixuan2.sortIndex = 0;
-					gaojishaixuan2.set筛选条件(gaojishaixuan2.sortIndex);
+					gaojishaixuan2.typelieBiao = 0;
+					gaojishaixuan2.set筛选条件(gaojishaixuan2.typelieBiao);
 					break;
 				case R.id.leibie_tab_zongge2:
-					gaojishaixuan2.sortIndex = 1;
-					gaojishaixuan2.set筛选条件(gaojishaixuan2.sortIndex);
+					gaojishaixuan2.typelieBiao = 1;
+					gaojishaixuan2.set筛选条件(gaojishaixuan2.typelieBiao);
 					break;
 				case R.id.leibie_tab_zongge3:
-					gaojishaixuan2.sortIndex = 2;
-					gaojishaixuan2.set筛选条件(gaojishaixuan2.sortIndex);
+					gaojishaixuan2.typelieBiao = 2;
+					gaojishaixuan2.set筛选条件(gaojishaixuan2.typelieBiao);
 					break;
 				case R.id.leibie_tab_zongge4:
-					gaojishaixuan2.sortIndex = 3;
-					gaojishaixuan2.set筛选条件(gaojishaixuan2.sortIndex);
+					gaojishaixuan2.typelieBiao = 3;
+					gaojishaixuan2.set筛选条件(gaojishaixuan2.typelieBiao);
 					break;
 				default:
 					break;
@@ -1100,8 +1100,8 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
 	public final void applyFilter() {
 		// A new search runs only when the panel reports a change, so closing the panel without
 		// edits keeps the current results.
-		if (!gaojishaixuan2.isSearchUnchanged()) {
-			usenewit = gaojishaixuan2.isBasicMode;
+		if (!gaojishaixuan2.buildSearchKey()) {
+			usenewit = gaojishaixuan2.isSearchMode;
 			shaixuantiaojian = gaojishaixuan2.get搜索参数();
 			search();
 		}

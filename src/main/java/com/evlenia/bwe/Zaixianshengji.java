@@ -166,7 +166,7 @@ public class Zaixianshengji extends okActivity implements ResultListener {
 						return;
 					}
 					dialogClose = new DialogManager(Zaixianshengji.this);
-					dialogClose.setCallback(1, new ActionCallback() {
+					dialogClose.show(1, new ActionCallback() {
 
 							@Override
 							public void onConfirm() {

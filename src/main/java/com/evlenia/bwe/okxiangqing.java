@@ -901,7 +901,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             @Override
             public final void onClick(View view) {
                 if (okxiangqing.this.serviceDialog != null) {
-                    okxiangqing.this.serviceDialog.show();
+                    okxiangqing.this.serviceDialog.showDialog();
                 }
             }
         });
@@ -1426,8 +1426,8 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         view.setGravity(17);
         view.setSingleLine(true);
         view.setEllipsize(TextUtils.TruncateAt.END);
-        int vertical = BGAFlowLayout.dp2px(this, 3.0F);
-        int horizontal = BGAFlowLayout.dp2px(this, 8.0F);
+        int vertical = BGAFlowLayout.dpToPx(this, 3.0F);
+        int horizontal = BGAFlowLayout.dpToPx(this, 8.0F);
         view.setPadding(horizontal, vertical, horizontal, vertical);
         view.setTextSize(14.0F);
         view.setText(text);
@@ -1436,7 +1436,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
 
     @Override
     public final void onItemPick(int index, int option) {
-        DensityUtil.copyToClipboard(Sousuo.formatText(selectedText));
+        DensityUtil.copyToClipboard(Sousuo.filterUnsafeChars(selectedText));
         DensityUtil.showToast("已复制");
     }
 
@@ -1485,7 +1485,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                                 okxiangqing.this.loadingDialog.dismiss();
                                 if (ok) {
                                     okxiangqing activity = okxiangqing.this;
-                                    TradeNavigator.openUrl(activity, activity.buyUrl);
+                                    TradeNavigator.openTaobaoUrl(activity, activity.buyUrl);
                                     return;
                                 }
                                 DensityUtil.showToast(message);
@@ -1498,7 +1498,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                         return;
                     }
                 }
-                TradeNavigator.openUrl(this, buyUrl);
+                TradeNavigator.openTaobaoUrl(this, buyUrl);
                 return;
             }
             goodsRequest.loadDetail(itemId, activityId);
@@ -1577,8 +1577,8 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         view.setSingleLine(true);
         view.setEllipsize(TextUtils.TruncateAt.END);
         view.setTextSize(1, 12.0F);
-        int vertical = BGAFlowLayout.dp2px(this, 5.0F);
-        int horizontal = BGAFlowLayout.dp2px(this, 10.0F);
+        int vertical = BGAFlowLayout.dpToPx(this, 5.0F);
+        int horizontal = BGAFlowLayout.dpToPx(this, 10.0F);
         view.setPadding(horizontal, vertical, horizontal, vertical);
         view.setText(text);
         return view;

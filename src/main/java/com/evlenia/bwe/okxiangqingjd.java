@@ -904,8 +904,8 @@ public class okxiangqingjd extends okActivity
 		tipView.setGravity(Gravity.CENTER);
 		tipView.setSingleLine(true);
 		tipView.setEllipsize(TextUtils.TruncateAt.END);
-		int verticalPadding = BGAFlowLayout.a(this, 3f);
-		int horizontalPadding = BGAFlowLayout.a(this, 8f);
+		int verticalPadding = BGAFlowLayout.dpToPx(this, 3f);
+		int horizontalPadding = BGAFlowLayout.dpToPx(this, 8f);
 		tipView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 		tipView.setTextSize(14);
 		tipView.setText(text);

@@ -806,8 +806,8 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
                             textView.setSingleLine(true);
                             textView.setEllipsize(TextUtils.TruncateAt.END);
                             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-                            int paddingSize_5 = BGAFlowLayout.a(okxiangqingpdd.this, 5);
-                            int paddingSize_10 = BGAFlowLayout.a(okxiangqingpdd.this, 10);
+                            int paddingSize_5 = BGAFlowLayout.dpToPx(okxiangqingpdd.this, 5);
+                            int paddingSize_10 = BGAFlowLayout.dpToPx(okxiangqingpdd.this, 10);
                             textView.setPadding(paddingSize_10, paddingSize_5, paddingSize_10, paddingSize_5);
                         }
                         textView.setText(tagList.get(i));
@@ -1273,8 +1273,8 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
         textView.setSingleLine(true);
         textView.setEllipsize(TextUtils.TruncateAt.END);
 
-        int padding_3 = BGAFlowLayout.a(this, 3);
-        int padding_8 = BGAFlowLayout.a(this, 8);
+        int padding_3 = BGAFlowLayout.dpToPx(this, 3);
+        int padding_8 = BGAFlowLayout.dpToPx(this, 8);
         textView.setPadding(padding_8, padding_3, padding_8, padding_3);
         textView.setTextSize(14);
         textView.setText(text);

@@ -220,7 +220,7 @@ public class CategoryListView2 extends Okjingdongrongqi {
 
 		// The adapter's header is hidden, and the footer stays hidden until the first page calls
 		// `setLoadingVisible(true)`.
-		adapter.headerHolder.headerView.setVisibility(View.GONE);
+		adapter.headerHolder.itemView.setVisibility(View.GONE);
 
 		adapter.setLoadingVisible(false);
 		adapter.refresh();

@@ -361,8 +361,8 @@ public class CategoryView2 extends LinearLayout {
 
         subTab = new Leitab(getContext());
         subTab.setOnleibie(tabListener);
-        adapter.headerHolder.placeholder.setVisibility(GONE);
-        adapter.headerHolder.container.addView(subTab, -1, -2);
+        adapter.headerHolder.image.setVisibility(GONE);
+        adapter.headerHolder.lunLayout.addView(subTab, -1, -2);
         // The footer stays hidden until the first page arrives.
         adapter.setLoadingVisible(false);
         JSONObject hunheJson = new JSONObject();

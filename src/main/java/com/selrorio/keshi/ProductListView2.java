@@ -225,8 +225,8 @@ public class ProductListView2 extends LinearLayout {
                 adapter.setLoadingVisible(true);
                 // This source has no paging: the footer always shows its "no more" text, and
                 // hasMore stays false.
-                adapter.loadMoreProgress.setVisibility(View.GONE);
-                adapter.loadMoreHint.setText("\u6ca1\u6709\u66f4\u591a\u8bb0\u5f55\u4e86");
+                adapter.loadingIcon.setVisibility(View.GONE);
+                adapter.loadingTip.setText("\u6ca1\u6709\u66f4\u591a\u8bb0\u5f55\u4e86");
                 hasMore = false;
                 updateSummary();
                 adapter.refresh();

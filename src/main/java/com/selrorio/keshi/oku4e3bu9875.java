@@ -483,39 +483,39 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
                 if (jsonArray.length() == 0) {
                     scrollBanner.setVisibility(GONE);
                 } else {
-                    scrollBanner.titleText.setText(Html.fromHtml(mPage));
-                    d_2.a().a(mimg_url, scrollBanner.iconImage);
+                    scrollBanner.titleView.setText(Html.fromHtml(mPage));
+                    d_2.a().a(mimg_url, scrollBanner.mainImage);
                     scrollBanner.setVisibility(VISIBLE);
                     // The item list is cleared and notified before refilling, so the gallery never
                     // holds positions from the previous data.
-                    scrollBanner.listAdapter.items = new ArrayList<>();
-                    scrollBanner.listAdapter.notifyDataSetChanged();
+                    scrollBanner.adapter.items = new ArrayList<>();
+                    scrollBanner.adapter.notifyDataSetChanged();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            scrollBanner.listAdapter.items.add(jsonObject);
-                            scrollBanner.listAdapter.notifyDataSetChanged();
-                            scrollBanner.gallery.setSoundEffectsEnabled(false);
-                            scrollBanner.gallery.setUnselectedAlpha(1.0F);
-                            scrollBanner.gallery.setUnselectedSaturation(1.0F);
-                            scrollBanner.gallery.setUnselectedScale(0.8F);
-                            scrollBanner.gallery.setSpacing(com.d.a.DensityUtil.dip2px(2));
-                            scrollBanner.gallery.setMaxRotation(0);
-                            scrollBanner.gallery.setScaleDownGravity(0.5F);
+                            scrollBanner.adapter.items.add(jsonObject);
+                            scrollBanner.adapter.notifyDataSetChanged();
+                            scrollBanner.coverFlow.setSoundEffectsEnabled(false);
+                            scrollBanner.coverFlow.setUnselectedAlpha(1.0F);
+                            scrollBanner.coverFlow.setUnselectedSaturation(1.0F);
+                            scrollBanner.coverFlow.setUnselectedScale(0.8F);
+                            scrollBanner.coverFlow.setSpacing(com.d.a.DensityUtil.dip2px(2));
+                            scrollBanner.coverFlow.setMaxRotation(0);
+                            scrollBanner.coverFlow.setScaleDownGravity(0.5F);
                             // The gallery styling is applied again for every item. Only the values
                             // from the last pass take effect.
-                            scrollBanner.gallery.setActionDistance(Integer.MAX_VALUE);
+                            scrollBanner.coverFlow.setActionDistance(Integer.MAX_VALUE);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    scrollBanner.interval = 5000;
+                    scrollBanner.intervalMillis = 5000;
                     // Any pending scroll step is cleared before posting a new one. Repeat
                     // responses would otherwise stack several timers.
-                    scrollBanner.scrollHandler.removeMessages(0);
-                    scrollBanner.scrollHandler.sendEmptyMessageDelayed(0, scrollBanner.interval);
+                    scrollBanner.autoScrollHandler.removeMessages(0);
+                    scrollBanner.autoScrollHandler.sendEmptyMessageDelayed(0, scrollBanner.intervalMillis);
                     // Starts the gallery at position 3 instead of 0.
-                    scrollBanner.gallery.setSelection(3);
+                    scrollBanner.coverFlow.setSelection(3);
                 }
             }
         });

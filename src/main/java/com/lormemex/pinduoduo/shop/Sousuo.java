@@ -336,20 +336,20 @@ public class Sousuo extends okActivity
                 // Each tab id maps to a fixed sortIndex 0..3. onSortSelected uses the same order
                 // to pick the highlighted tab.
                 case com.evlenia.bwe.R.id.leibie_tab_zongge1:
-                    gaojishaixuan.sortIndex = 0;
-                    gaojishaixuan.set筛选条件(gaojishaixuan.sortIndex);
+                    gaojishaixuan.typelieBiao = 0;
+                    gaojishaixuan.set筛选条件(gaojishaixuan.typelieBiao);
                     break;
                 case com.evlenia.bwe.R.id.leibie_tab_zongge2:
-                    gaojishaixuan.sortIndex = 1;
-                    gaojishaixuan.set筛选条件(gaojishaixuan.sortIndex);
+                    gaojishaixuan.typelieBiao = 1;
+                    gaojishaixuan.set筛选条件(gaojishaixuan.typelieBiao);
                     break;
                 case com.evlenia.bwe.R.id.leibie_tab_zongge3:
-                    gaojishaixuan.sortIndex = 2;
-                    gaojishaixuan.set筛选条件(gaojishaixuan.sortIndex);
+                    gaojishaixuan.typelieBiao = 2;
+                    gaojishaixuan.set筛选条件(gaojishaixuan.typelieBiao);
                     break;
                 case com.evlenia.bwe.R.id.leibie_tab_zongge4:
-                    gaojishaixuan.sortIndex = 3;
-                    gaojishaixuan.set筛选条件(gaojishaixuan.sortIndex);
+                    gaojishaixuan.typelieBiao = 3;
+                    gaojishaixuan.set筛选条件(gaojishaixuan.typelieBiao);
                     break;
                 default:
                     break;
@@ -411,7 +411,7 @@ public class Sousuo extends okActivity
             @Override
             public void onClick(View view) {
                 // "OK" clicked in the advanced filter panel
-                isQinaieshuju = gaojishaixuan.isBasicMode;
+                isQinaieshuju = gaojishaixuan.isSearchMode;
                 shuaxinPx1 = gaojishaixuan.get搜索参数();
                 search();
                 overlay.startAnimation(fadeOut);
@@ -699,7 +699,7 @@ public class Sousuo extends okActivity
                 searchEditText.setSelection(keyword.length());
                 lsshuaxin = true;
 
-                isQinaieshuju = gaojishaixuan.isBasicMode;
+                isQinaieshuju = gaojishaixuan.isSearchMode;
                 shuaxinPx1 = gaojishaixuan.get搜索参数();
                 search();
                 overlay.startAnimation(fadeOut);
@@ -764,7 +764,7 @@ public class Sousuo extends okActivity
                 searchEditText.setSelection(searchEditText.getText().toString().length());
                 lsshuaxin = true;
 
-                isQinaieshuju = gaojishaixuan.isBasicMode;
+                isQinaieshuju = gaojishaixuan.isSearchMode;
                 shuaxinPx1 = gaojishaixuan.get搜索参数();
                 search();
                 overlay.startAnimation(fadeOut);
@@ -916,8 +916,8 @@ public class Sousuo extends okActivity
         tag.setGravity(Gravity.CENTER);
         tag.setSingleLine(true);
         tag.setEllipsize(TextUtils.TruncateAt.END);
-        int padH = BGAFlowLayout.a(this, 9.0f);
-        int padV = BGAFlowLayout.a(this, 7.0f);
+        int padH = BGAFlowLayout.dpToPx(this, 9.0f);
+        int padV = BGAFlowLayout.dpToPx(this, 7.0f);
         tag.setPadding(padH, padV, padH, padV);
         tag.setText(text);
         return tag;
@@ -988,9 +988,9 @@ public class Sousuo extends okActivity
     public final void applyFilter() {
         // Searches only when the panel reports a change, so closing the panel untouched does not
         // reload results.
-        if (!gaojishaixuan.isUnchanged()) {
+        if (!gaojishaixuan.buildSearchKey()) {
             // Filter changed -- update flags and re-search
-            isQinaieshuju = gaojishaixuan.isBasicMode;
+            isQinaieshuju = gaojishaixuan.isSearchMode;
             shuaxinPx1 = gaojishaixuan.get搜索参数();
             search();
         }

@@ -73,7 +73,7 @@ public final class CategoryPopupWindow {
         contentView = rootView.findViewById(R.id.neirong);
         flowLayout = (BGAFlowLayout) rootView.findViewById(R.id.flowlayout);
         flowLayout.setBackgroundDrawable(DrawableFactory.createRadiiSelector(
-                0, BGAFlowLayout.a(context, 15.0F), Color.parseColor("#FFFFFF")));
+                0, BGAFlowLayout.dpToPx(context, 15.0F), Color.parseColor("#FFFFFF")));
 
         // Position top transparent area
         try {
@@ -96,9 +96,9 @@ public final class CategoryPopupWindow {
             // differ only in text and background colours.
             if (selectedIndex == i) {
                 String label = items[i];
-                int verticalPadding = BGAFlowLayout.a(this.context, 3.0F);
-                int horizontalPadding = BGAFlowLayout.a(this.context, 8.0F);
-                int cornerRadius = BGAFlowLayout.a(this.context, 12.0F);
+                int verticalPadding = BGAFlowLayout.dpToPx(this.context, 3.0F);
+                int horizontalPadding = BGAFlowLayout.dpToPx(this.context, 8.0F);
+                int cornerRadius = BGAFlowLayout.dpToPx(this.context, 12.0F);
                 tv = new TextView(this.context);
                 tv.setTextColor(Color.parseColor("#F72615"));
                 tv.setBackgroundDrawable(DrawableFactory.createRadiiSelector(
@@ -111,9 +111,9 @@ public final class CategoryPopupWindow {
                 tv.setText(label);
             } else {
                 String label = items[i];
-                int verticalPadding = BGAFlowLayout.a(this.context, 3.0F);
-                int horizontalPadding = BGAFlowLayout.a(this.context, 8.0F);
-                int cornerRadius = BGAFlowLayout.a(this.context, 12.0F);
+                int verticalPadding = BGAFlowLayout.dpToPx(this.context, 3.0F);
+                int horizontalPadding = BGAFlowLayout.dpToPx(this.context, 8.0F);
+                int cornerRadius = BGAFlowLayout.dpToPx(this.context, 12.0F);
                 tv = new TextView(this.context);
                 tv.setTextColor(Color.parseColor("#000000"));
                 tv.setBackgroundDrawable(DrawableFactory.createRadiiSelector(

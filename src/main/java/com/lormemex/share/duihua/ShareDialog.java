@@ -393,7 +393,7 @@ public final class ShareDialog {
 
                 // Paths whose URI comes back null, or whose lookup throws, are skipped. validPaths
                 // and imageUris stay the same length and index-aligned.
-                Uri uri = FileUriUtils.getUriForFile(context, file);
+                Uri uri = FileUriUtils.getImageUri(context, file);
 
                 if (uri != null) {
                     validPaths.add(imagePaths.get(i));

@@ -397,8 +397,8 @@ public class Jingdongpl extends okActivity {
         t.setSingleLine(true);
         t.setEllipsize(TextUtils.TruncateAt.END);
         t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-        int verticalPadding = BGAFlowLayout.dp2px(activity, 5);
-        int horizontalPadding = BGAFlowLayout.dp2px(activity, 10);
+        int verticalPadding = BGAFlowLayout.dpToPx(activity, 5);
+        int horizontalPadding = BGAFlowLayout.dpToPx(activity, 10);
 		t.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         t.setText(text);
         return t;

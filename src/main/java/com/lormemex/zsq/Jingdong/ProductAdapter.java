@@ -221,8 +221,8 @@ public final class ProductAdapter extends RecyclerView.Adapter<RecyclerView.View
             this.selectedTag = (TextView) itemView.findViewById(R.id.jd_jx);
             {
                 selfTag.setTextColor(Color.parseColor("#F0250F"));
-                int r = com.cn.cyvavan.flowlayout.BGAFlowLayout.dp2px(context, 8);//圆角度数
-                int q = com.cn.cyvavan.flowlayout.BGAFlowLayout.dp2px(context, 1);
+                int r = com.cn.cyvavan.flowlayout.BGAFlowLayout.dpToPx(context, 8);//圆角度数
+                int q = com.cn.cyvavan.flowlayout.BGAFlowLayout.dpToPx(context, 1);
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setCornerRadius(r);
                 drawable.setStroke(q, Color.parseColor("#F0250F"));
@@ -230,16 +230,16 @@ public final class ProductAdapter extends RecyclerView.Adapter<RecyclerView.View
                 selfTag.setBackgroundDrawable(drawable);
                 selfTag.setGravity(Gravity.CENTER);
                 selfTag.setSingleLine(true);
-                int v = com.cn.cyvavan.flowlayout.BGAFlowLayout.dp2px(context, 2);
-                int d = com.cn.cyvavan.flowlayout.BGAFlowLayout.dp2px(context, 5);
+                int v = com.cn.cyvavan.flowlayout.BGAFlowLayout.dpToPx(context, 2);
+                int d = com.cn.cyvavan.flowlayout.BGAFlowLayout.dpToPx(context, 5);
                 selfTag.setPadding(d, v, d, v);
 
                 selfTag.setText("自营");
             }
             {
                 groupTag.setTextColor(Color.WHITE);
-                int r = com.cn.cyvavan.flowlayout.BGAFlowLayout.dp2px(context, 2);//圆角度数
-                int q = com.cn.cyvavan.flowlayout.BGAFlowLayout.dp2px(context, 1);
+                int r = com.cn.cyvavan.flowlayout.BGAFlowLayout.dpToPx(context, 2);//圆角度数
+                int q = com.cn.cyvavan.flowlayout.BGAFlowLayout.dpToPx(context, 1);
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setCornerRadius(r);
                 drawable.setStroke(q, Color.parseColor("#F0250F"));
@@ -247,8 +247,8 @@ public final class ProductAdapter extends RecyclerView.Adapter<RecyclerView.View
                 groupTag.setBackgroundDrawable(drawable);
                 groupTag.setGravity(Gravity.CENTER);
                 groupTag.setSingleLine(true);
-                int v = com.cn.cyvavan.flowlayout.BGAFlowLayout.dp2px(context, 2);
-                int d = com.cn.cyvavan.flowlayout.BGAFlowLayout.dp2px(context, 5);
+                int v = com.cn.cyvavan.flowlayout.BGAFlowLayout.dpToPx(context, 2);
+                int d = com.cn.cyvavan.flowlayout.BGAFlowLayout.dpToPx(context, 5);
                 groupTag.setPadding(d, v, d, v);
 
                 groupTag.setText("拼购");
@@ -256,8 +256,8 @@ public final class ProductAdapter extends RecyclerView.Adapter<RecyclerView.View
             {
 
                 deliveryTag.setTextColor(Color.parseColor("#F0250F"));
-                int r = com.cn.cyvavan.flowlayout.BGAFlowLayout.dp2px(context, 8);//圆角度数
-                int q = com.cn.cyvavan.flowlayout.BGAFlowLayout.dp2px(context, 1);
+                int r = com.cn.cyvavan.flowlayout.BGAFlowLayout.dpToPx(context, 8);//圆角度数
+                int q = com.cn.cyvavan.flowlayout.BGAFlowLayout.dpToPx(context, 1);
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setCornerRadius(r);
                 drawable.setStroke(q, Color.parseColor("#F0250F"));
@@ -265,8 +265,8 @@ public final class ProductAdapter extends RecyclerView.Adapter<RecyclerView.View
                 deliveryTag.setBackgroundDrawable(drawable);
                 deliveryTag.setGravity(Gravity.CENTER);
                 deliveryTag.setSingleLine(true);
-                int v = com.cn.cyvavan.flowlayout.BGAFlowLayout.dp2px(context, 2);
-                int d = com.cn.cyvavan.flowlayout.BGAFlowLayout.dp2px(context, 5);
+                int v = com.cn.cyvavan.flowlayout.BGAFlowLayout.dpToPx(context, 2);
+                int d = com.cn.cyvavan.flowlayout.BGAFlowLayout.dpToPx(context, 5);
                 deliveryTag.setPadding(d, v, d, v);
 
                 deliveryTag.setText("京东配送");
@@ -274,8 +274,8 @@ public final class ProductAdapter extends RecyclerView.Adapter<RecyclerView.View
             {
 
                 selectedTag.setTextColor(Color.parseColor("#F0250F"));
-                int r = BGAFlowLayout.dp2px(context, 8);//圆角度数
-                int q = BGAFlowLayout.dp2px(context, 1);
+                int r = BGAFlowLayout.dpToPx(context, 8);//圆角度数
+                int q = BGAFlowLayout.dpToPx(context, 1);
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setCornerRadius(r);
                 drawable.setStroke(q, Color.parseColor("#F0250F"));
@@ -283,8 +283,8 @@ public final class ProductAdapter extends RecyclerView.Adapter<RecyclerView.View
                 selectedTag.setBackgroundDrawable(drawable);
                 selectedTag.setGravity(Gravity.CENTER);
                 selectedTag.setSingleLine(true);
-                int v = BGAFlowLayout.dp2px(context, 2);
-                int d = BGAFlowLayout.dp2px(context, 5);
+                int v = BGAFlowLayout.dpToPx(context, 2);
+                int d = BGAFlowLayout.dpToPx(context, 5);
                 selectedTag.setPadding(d, v, d, v);
                 selectedTag.setText("精选好货");
             }

@@ -221,20 +221,20 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
             Sousuo.this.sortOverlay.setVisibility(View.GONE);
             switch (view.getId()) {
                 case R.id.leibie_tab_zongge1:
-                    Sousuo.this.filterView.sortIndex = 0;
-                    Sousuo.this.filterView.set筛选条件(Sousuo.this.filterView.sortIndex);
+                    Sousuo.this.filterView.typelieBiao = 0;
+                    Sousuo.this.filterView.set筛选条件(Sousuo.this.filterView.typelieBiao);
                     break;
                 case R.id.leibie_tab_zongge2:
-                    Sousuo.this.filterView.sortIndex = 1;
-                    Sousuo.this.filterView.set筛选条件(Sousuo.this.filterView.sortIndex);
+                    Sousuo.this.filterView.typelieBiao = 1;
+                    Sousuo.this.filterView.set筛选条件(Sousuo.this.filterView.typelieBiao);
                     break;
                 case R.id.leibie_tab_zongge3:
-                    Sousuo.this.filterView.sortIndex = 2;
-                    Sousuo.this.filterView.set筛选条件(Sousuo.this.filterView.sortIndex);
+                    Sousuo.this.filterView.typelieBiao = 2;
+                    Sousuo.this.filterView.set筛选条件(Sousuo.this.filterView.typelieBiao);
                     break;
                 case R.id.leibie_tab_zongge4:
-                    Sousuo.this.filterView.sortIndex = 3;
-                    Sousuo.this.filterView.set筛选条件(Sousuo.this.filterView.sortIndex);
+                    Sousuo.this.filterView.typelieBiao = 3;
+                    Sousuo.this.filterView.set筛选条件(Sousuo.this.filterView.typelieBiao);
                     break;
                 default:
                     break;
@@ -285,7 +285,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
             public final void onClick(View view) {
                 // The filter mode and parameters are read before search() so the new search sees
                 // the confirmed filter.
-                Sousuo.this.filterFlag = Sousuo.this.filterView.isBasicMode;
+                Sousuo.this.filterFlag = Sousuo.this.filterView.isSearchMode;
                 Sousuo.this.filterParams = Sousuo.this.filterView.get搜索参数();
                 Sousuo.this.search();
                 Sousuo.this.maskView.startAnimation(Sousuo.this.fadeOut);
@@ -517,7 +517,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
                 String filterText = filterText(getIntent().getExtras().getString("sousuo"));
                 this.searchInput.setText(filterText);
                 this.launchedWithKeyword = true;
-                this.filterFlag = this.filterView.isBasicMode;
+                this.filterFlag = this.filterView.isSearchMode;
                 this.filterParams = this.filterView.get搜索参数();
                 search();
                 this.maskView.startAnimation(this.fadeOut);
@@ -554,7 +554,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
                 // Unlike onCreate, the text here is set without filterText.
                 this.searchInput.setText(intent.getExtras().getString("sousuo"));
                 this.launchedWithKeyword = true;
-                this.filterFlag = this.filterView.isBasicMode;
+                this.filterFlag = this.filterView.isSearchMode;
                 this.filterParams = this.filterView.get搜索参数();
                 search();
                 this.maskView.startAnimation(this.fadeOut);
@@ -669,8 +669,8 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
         textView.setGravity(17);
         textView.setSingleLine(true);
         textView.setEllipsize(TextUtils.TruncateAt.END);
-        int a2 = BGAFlowLayout.a(this, 7.0f);
-        int a3 = BGAFlowLayout.a(this, 9.0f);
+        int a2 = BGAFlowLayout.dpToPx(this, 7.0f);
+        int a3 = BGAFlowLayout.dpToPx(this, 9.0f);
         textView.setPadding(a3, a2, a3, a2);
         textView.setText(str);
         return textView;
@@ -723,8 +723,8 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
      * sends no request.
      */
     public final void applyFilterChange() {
-        if (!this.filterView.isSearchUnchanged()) {
-            this.filterFlag = this.filterView.isBasicMode;
+        if (!this.filterView.buildSearchKey()) {
+            this.filterFlag = this.filterView.isSearchMode;
             this.filterParams = this.filterView.get搜索参数();
             search();
         }

@@ -370,7 +370,7 @@ public final class UpdateChecker implements ResultListener {
     private void notifyUpdate(boolean forceUpdate, String version, String updateInfo, String downloadUrl) {
         UpdateChecker.downloadUrl = downloadUrl;
         UpdateChecker.forceUpdate = forceUpdate;
-        this.listener.onUpdateAvailable(forceUpdate, version, updateInfo, downloadUrl);
+        this.listener.startDownload(forceUpdate, version, updateInfo, downloadUrl);
     }
 
     public final void checkUpdate(String param) {

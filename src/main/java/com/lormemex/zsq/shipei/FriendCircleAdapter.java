@@ -1139,13 +1139,13 @@ public final class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView
                                                         try { idx = StringUtil.replace(idx, "#优惠券面额#", detail.getJSONObject("data").optString("coupon_price")); } catch (JSONException ex) { ex.printStackTrace(); }
                                                         try { idx = StringUtil.replace(idx, "#宝贝销量#", detail.getJSONObject("data").optString("moth_amount")); } catch (JSONException ex) { ex.printStackTrace(); }
                                                         // Each "#随机表情#" (6 characters, hence pos + 6) is
-                                                        // replaced with a fresh value from Shengcheng.h().
+                                                        // replaced with a fresh value from Shengcheng.randomEmoji().
                                                         // The loop runs until none are left.
                                                         while (idx.contains("#随机表情#")) {
                                                             int pos = StringUtil.indexOf(idx, "#随机表情#", 0);
                                                             String left = StringUtil.mid(idx, 0, pos);
                                                             String right = StringUtil.mid(idx, pos + 6, idx.length() - pos - 6);
-                                                            idx = left + Shengcheng.h() + right;
+                                                            idx = left + Shengcheng.randomEmoji() + right;
                                                         }
                                                         // The order link is substituted last, with the short
                                                         // URL.

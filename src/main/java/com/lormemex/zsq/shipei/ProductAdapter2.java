@@ -62,7 +62,7 @@ public final class ProductAdapter2 extends BaseListAdapter {
 
 	@Override
 	public Okjingdongrongqi getFooter() {
-		return this.header.container;
+		return this.header.selectedItem;
 	};
 
 	private static DisplayImageOptions buildImageOptions(int imageRes) {

@@ -334,10 +334,10 @@ public final class ProductListAdapter extends BaseListAdapter {
     @Override
     public final Okjingdongrongqi getContainer() {
         HeaderHolder state = this.state;
-        if (state.container == null) {
+        if (state.item == null) {
             return null;
         }
-        return state.container;
+        return state.item;
     }
 
     public interface ItemListener {}

@@ -18,7 +18,7 @@ final class CategoryMenuClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int[] location = new int[2];
         if (this.categoryView.categoryPopup != null) {
-            this.categoryView.categoryPopup.popup.dismiss();
+            this.categoryView.categoryPopup.dialog.dismiss();
         }
         // location[1] is the window y of rootLayout and is passed as the popup's vertical anchor.
         this.categoryView.rootLayout.getLocationInWindow(location);
