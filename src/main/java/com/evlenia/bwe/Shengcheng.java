@@ -327,8 +327,8 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                                         goodTitle, goodPrice, finalPrice, taokouling,
                                         recommendText, orderUrl, salesVolume, couponPrice
                                 );
-                                templateDialog.adapter.selection = 0;
-                                ok分享模板对话框.saveSelection(templateDialog.adapter.selection);
+                                templateDialog.adapter.selectedIndex = 0;
+                                ok分享模板对话框.saveSelection(templateDialog.adapter.selectedIndex);
                                 templateDialog.listener.onConfirm();
                                 templateDialog.dialog.dismiss();
                             } else {
@@ -336,8 +336,8 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                                         goodTitle, goodPrice, finalPrice, taokouling,
                                         recommendText, orderUrl, salesVolume, couponPrice
                                 );
-                                templateDialogAlt.adapter.selection = 0;
-                                templateDialogAlt.saveSelection(templateDialogAlt.adapter.selection);
+                                templateDialogAlt.adapter.selectedIndex = 0;
+                                templateDialogAlt.saveSelection(templateDialogAlt.adapter.selectedIndex);
                                 templateDialogAlt.listener.onConfirm();
                                 templateDialogAlt.dialog.dismiss();
                             }
@@ -352,8 +352,8 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                                         goodTitle, goodPrice, finalPrice, taokouling,
                                         recommendText, orderUrl, salesVolume, couponPrice
                                 );
-                                templateDialog.adapter.selection = 1;
-                                ok分享模板对话框.saveSelection(templateDialog.adapter.selection);
+                                templateDialog.adapter.selectedIndex = 1;
+                                ok分享模板对话框.saveSelection(templateDialog.adapter.selectedIndex);
                                 templateDialog.listener.onConfirm();
                                 templateDialog.dialog.dismiss();
                             } else {
@@ -361,8 +361,8 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                                         goodTitle, goodPrice, finalPrice, taokouling,
                                         recommendText, orderUrl, salesVolume, couponPrice
                                 );
-                                templateDialogAlt.adapter.selection = 1;
-                                templateDialogAlt.saveSelection(templateDialogAlt.adapter.selection);
+                                templateDialogAlt.adapter.selectedIndex = 1;
+                                templateDialogAlt.saveSelection(templateDialogAlt.adapter.selectedIndex);
                                 templateDialogAlt.listener.onConfirm();
                                 templateDialogAlt.dialog.dismiss();
                             }

@@ -62,7 +62,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCallback,
-		SelectableImageAdapter.OnSelectionChangedListener {
+		SelectableImageAdapter.SelectionListener {
 	@Override
 	public void finish() {
 		super.finish();

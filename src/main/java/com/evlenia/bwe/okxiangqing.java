@@ -481,7 +481,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             finish();
             return;
         }
-        BrowseRecordDatabase.getInstance(this).addHistory(itemId, itemJson.toString(), 0);
+        BrowseRecordDatabase.getInstance(this).saveBrowseRecord(itemId, itemJson.toString(), 0);
         this.goodsRequest = new GoodsRequest(new GoodsRequest.Callback() {
             @Override
             public final void onImages(List<String> images) {
@@ -498,15 +498,15 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
 
             @Override
             public final void onRecommend(JSONArray array) {
-                okxiangqing.this.productAdapter.recommendItems = new ArrayList<>();
+                okxiangqing.this.productAdapter.extraItems = new ArrayList<>();
                 for (int idx = 0; idx < array.length(); idx++) {
                     try {
-                        okxiangqing.this.productAdapter.recommendItems.add(array.getJSONObject(idx));
+                        okxiangqing.this.productAdapter.extraItems.add(array.getJSONObject(idx));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                okxiangqing.this.productAdapter.refresh();
+                okxiangqing.this.productAdapter.refreshItems();
             }
 
             @Override
@@ -564,12 +564,12 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         });
         this.productAdapter = new ProductListAdapter4(this);
         ProductListAdapter4 adapter = this.productAdapter;
-        adapter.detailMode = true;
-        adapter.setLoadMoreEnabled(false);
+        adapter.isLoaded = true;
+        adapter.setShowFooter(false);
         recyclerView.setAdapter(this.productAdapter);
-        this.productAdapter.imageClickListener = new ProductListAdapter4.OnImageClickListener() {
+        this.productAdapter.indexListener = new ProductListAdapter4.IndexClickListener() {
             @Override
-            public final void onImageClick(int position) {
+            public final void onIndexClick(int position) {
                 okxiangqing activity = okxiangqing.this;
                 ArrayList<String> list = new ArrayList<>();
                 for (int idx = 0; idx < activity.imageUrls.size(); idx++) {
@@ -587,14 +587,14 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         JSONObject headerItem = new JSONObject();
         try {
             headerItem.put("hunhe", -11);
-            this.productAdapter.items.add(headerItem);
+            this.productAdapter.products.add(headerItem);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         JSONObject footerItem = new JSONObject();
         try {
             footerItem.put("hunhe", -12);
-            this.productAdapter.items.add(footerItem);
+            this.productAdapter.products.add(footerItem);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -605,7 +605,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         Drawable down = downDrawable;
         down.setBounds(0, 0, down.getMinimumWidth(), downDrawable.getMinimumHeight());
         headerView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.view_detail_head_item, null);
-        this.productAdapter.headerHolder.container.addView(headerView, -1, -2);
+        this.productAdapter.footerHolder.itemView.addView(headerView, -1, -2);
         picLayout = (RelativeLayout) headerView.findViewById(R.id.view_detail_head_item_picRl);
         picContainer = (LinearLayout) headerView.findViewById(R.id.view_detail_head_item_picRl1);
         picCountText = (TextView) headerView.findViewById(R.id.view_detail_head_item_picTv);
@@ -658,8 +658,8 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             @Override
             public final void onClick(View view) {
                 okxiangqing activity = okxiangqing.this;
-                if (BrowseRecordDatabase.getInstance(activity).isFavorite(activity.itemId)) {
-                    BrowseRecordDatabase.getInstance(activity).removeFavorite(activity.itemId);
+                if (BrowseRecordDatabase.getInstance(activity).hasShareRecord(activity.itemId)) {
+                    BrowseRecordDatabase.getInstance(activity).deleteShareRecord(activity.itemId);
                     activity.favText.setSelected(false);
                     return;
                 }
@@ -668,7 +668,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                BrowseRecordDatabase.getInstance(activity).addFavorite(activity.itemId, activity.itemJson.toString());
+                BrowseRecordDatabase.getInstance(activity).saveShareRecord(activity.itemId, activity.itemJson.toString());
                 activity.favText.setSelected(true);
             }
         });
@@ -1241,22 +1241,22 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                 object.put("hunhe", -14);
                 object.put("xvhao", idx);
                 object.put("img", this.imageUrls.get(idx));
-                productAdapter.items.add(productAdapter.items.size() - 1, object);
+                productAdapter.products.add(productAdapter.products.size() - 1, object);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        productAdapter.refresh();
+        productAdapter.refreshItems();
         expandText.setText(Html.fromHtml("查看宝贝详情<font color='#fe4949'>(点击可收缩)</font>"));
         expandText.setCompoundDrawables(null, null, downDrawable, null);
     }
 
     protected final void collapseImages() {
         // keep only the header and footer entries
-        while (productAdapter.items.size() > 2) {
-            productAdapter.items.remove(1);
+        while (productAdapter.products.size() > 2) {
+            productAdapter.products.remove(1);
         }
-        productAdapter.refresh();
+        productAdapter.refreshItems();
         expandText.setText(Html.fromHtml("查看宝贝详情<font color='#fe4949'>(点击可展开)</font>"));
         expandText.setCompoundDrawables(null, null, upDrawable, null);
     }
@@ -1380,7 +1380,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                 moneyBg.setVisibility(View.GONE);
                 shareLabel.setText("分享");
             }
-            if (BrowseRecordDatabase.getInstance(this).isFavorite(itemId)) {
+            if (BrowseRecordDatabase.getInstance(this).hasShareRecord(itemId)) {
                 favText.setSelected(true);
             } else {
                 favText.setSelected(false);

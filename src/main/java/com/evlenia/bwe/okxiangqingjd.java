@@ -223,10 +223,10 @@ public class okxiangqingjd extends okActivity
 			public void onArrayLoaded(JSONArray items) {
 				// Each load replaces the recommendation list, and entries that fail to parse are
 				// skipped.
-				adapter.recommendList = new ArrayList<>();
+				adapter.extraItems = new ArrayList<>();
 				for (int i = 0; i < items.length(); i++) {
 					try {
-						adapter.recommendList.add(items.getJSONObject(i));
+						adapter.extraItems.add(items.getJSONObject(i));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -298,7 +298,7 @@ public class okxiangqingjd extends okActivity
 		adapter.isLoaded = true;
 		adapter.setShowFooter(false);
 		recyclerView.setAdapter(adapter);
-		adapter.onIndexClickListener = new ProductListAdapter4.IndexClickListener() {
+		adapter.indexListener = new ProductListAdapter4.IndexClickListener() {
 			@Override
 			public void onIndexClick(int weizhi) {
 				ArrayList<String> imgs = new ArrayList<String>();
@@ -343,7 +343,7 @@ public class okxiangqingjd extends okActivity
 
 		headView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.view_detail_head_item, null);
 		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		adapter.headerHolder.container.addView(headView, -1, -2);
+		adapter.footerHolder.itemView.addView(headView, -1, -2);
 		picLayout = (RelativeLayout) headView.findViewById(R.id.view_detail_head_item_picRl);
 		picContainer = (LinearLayout) headView.findViewById(R.id.view_detail_head_item_picRl1);
 		picCountTv = (TextView) headView.findViewById(R.id.view_detail_head_item_picTv);

@@ -510,7 +510,7 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
 
 
         headView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.view_detail_head_item, null);
-        adapter.footerHolder.container.addView(headView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        adapter.footerHolder.itemView.addView(headView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         picRl = (RelativeLayout) headView.findViewById(R.id.view_detail_head_item_picRl);
         picContainer = (LinearLayout) headView.findViewById(R.id.view_detail_head_item_picRl1);
         picTv = (TextView) headView.findViewById(R.id.view_detail_head_item_picTv);

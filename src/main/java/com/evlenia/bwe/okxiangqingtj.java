@@ -209,7 +209,7 @@ public class okxiangqingtj extends okActivity {
         //头部pinglunView
         headView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.view_detail_head_item_tj, null);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        adapter.footerHolder.container.addView(headView, -1, -2);
+        adapter.footerHolder.itemView.addView(headView, -1, -2);
 
         headImage = (ScaleImageView) headView.findViewById(R.id.img);
         userImage = (ImageView) headView.findViewById(R.id.xq_pinglun_user_img);

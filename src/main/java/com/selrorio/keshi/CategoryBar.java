@@ -228,7 +228,7 @@ public class CategoryBar extends LinearLayout {
         this.headerView = new BaiGundong(getContext());
         // The banner header sits in the adapter's blank holder at 240dp high and stays hidden
         // until it is made visible elsewhere.
-        this.adapter.blankHolder.container.addView(this.headerView, -1, DensityUtil.dp2px(240));
+        this.adapter.blankHolder.itemView.addView(this.headerView, -1, DensityUtil.dp2px(240));
         this.headerView.setVisibility(GONE);
         get头部();
     }

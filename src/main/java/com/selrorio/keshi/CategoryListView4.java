@@ -243,8 +243,8 @@ public class CategoryListView4 extends LinearLayout{
         // overlay tab is shown once the header scrolls away, and both share tabListener.
         categoryTab = new Leitab(getContext());
         categoryTab.setOnleibie(tabListener);
-        adapter.listHolder1.tipView.setVisibility(GONE);
-        adapter.listHolder1.tipContainer.addView(categoryTab, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        adapter.listHolder1.imageView.setVisibility(GONE);
+        adapter.listHolder1.lunLayout.addView(categoryTab, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 
         adapter.setLoadingVisible(false);

@@ -47,7 +47,7 @@ public class CategoryView2 extends LinearLayout {
      * brings a hidden floating tab back to the top so that its panel or dialog has somewhere to
      * open.
      */
-    Leitab.TabListener tabListener = new Leitab.TabListener() {
+    Leitab.OnSortTabListener tabListener = new Leitab.OnSortTabListener() {
         @Override
         public void onDefaultSort() {
             if (tab.getVisibility() == GONE) {

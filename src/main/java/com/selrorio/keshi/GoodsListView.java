@@ -221,8 +221,8 @@ public class GoodsListView extends LinearLayout implements Gaojishaixuan4.OnFilt
         headerTab = new Leitab(getContext());
         headerTab.setOnleibie(tabListener);
         // 添加到铺列表顶部
-        adapter.lunHolder.bannerView.setVisibility(View.GONE); // 不显示轮播图
-        adapter.lunHolder.headerContainer.addView(headerTab, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        adapter.lunHolder.lunImage.setVisibility(View.GONE); // 不显示轮播图
+        adapter.lunHolder.lunLayout.addView(headerTab, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         adapter.setLoadingVisible(false);
         JSONObject hunhe = new JSONObject();
         try {

@@ -158,7 +158,7 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
         adapter = new ProductListAdapter4(getContext());
         // The banner holder has to exist before the adapter is set. The ad callbacks below fill
         // its container.
-        adapter.listHolder1 = adapter.new BannerHolder(adapter.inflater.inflate(R.layout.shouye_lun2, null));
+        adapter.listHolder1 = adapter.new BannerViewHolder(adapter.inflater.inflate(R.layout.shouye_lun2, null));
         recyclerView.setAdapter(adapter);
 
         //滚动监听
@@ -222,7 +222,7 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
                 // Type 1 fills the top carousel and returns. Type 3 fills the second ad slot.
                 // Other types are ignored.
                 if (item.optInt("type") == 1) {
-                    adapter.listHolder1.container.removeAllViews();
+                    adapter.listHolder1.lunLayout.removeAllViews();
                     final List<CategoryItem> categories = new ArrayList<>();
                     try {
                         JSONArray ads = item.getJSONArray("ads");
@@ -233,11 +233,11 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
                             if (topParent != null) {
                                 ((ViewGroup) topParent).removeView(topBanner);
                             }
-                            d_2.a().a(ads.getJSONObject(0).getString("img_url"), adapter.listHolder1.image, adapter.placeholderOptions2);
+                            d_2.a().a(ads.getJSONObject(0).getString("img_url"), adapter.listHolder1.imageView, adapter.placeholderOptions2);
                             // The first ad image is loaded but kept invisible. It holds the slot's
                             // size while the carousel draws over it.
-                            adapter.listHolder1.image.setVisibility(View.INVISIBLE);
-                            adapter.listHolder1.container.addView(topBanner, -1, -1);
+                            adapter.listHolder1.imageView.setVisibility(View.INVISIBLE);
+                            adapter.listHolder1.lunLayout.addView(topBanner, -1, -1);
                         }
 
                         //重新填充轮播数据
@@ -282,7 +282,7 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
                     return;
                 }
                 if (item.optInt("type") == 3) {
-                    adapter.listHolder2.container.removeAllViews();
+                    adapter.listHolder2.lunLayout.removeAllViews();
                     try {
                         JSONArray ads2 = item.getJSONArray("ads");
                         if (ads2.length() > 0) {
@@ -290,10 +290,10 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
                             if (topParent2 != null) {
                                 ((ViewGroup) topParent2).removeView(sideBanner);
                             }
-                            d_2.a().a(ads2.getJSONObject(0).getString("img_url"), adapter.listHolder2.image, adapter.placeholderOptions2);
-                            adapter.listHolder2.image.setVisibility(View.INVISIBLE);
-                            adapter.listHolder2.layout.setPaddingRelative(0, 0, 0, 0);
-                            adapter.listHolder2.container.addView(sideBanner, -1, -1);
+                            d_2.a().a(ads2.getJSONObject(0).getString("img_url"), adapter.listHolder2.imageView, adapter.placeholderOptions2);
+                            adapter.listHolder2.imageView.setVisibility(View.INVISIBLE);
+                            adapter.listHolder2.backgroundLayout.setPaddingRelative(0, 0, 0, 0);
+                            adapter.listHolder2.lunLayout.addView(sideBanner, -1, -1);
                         }
 
                         sideBanner.pageIndex = 0;
@@ -474,7 +474,7 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
         scrollBanner = new BaiGundong(getContext());
         // The notice scroller sits in the adapter's blank row at a fixed height. It stays hidden
         // until notices arrive.
-        adapter.blankHolder.layout.addView(scrollBanner, -1, com.d.a.DensityUtil.dip2px(240));
+        adapter.blankHolder.itemView.addView(scrollBanner, -1, com.d.a.DensityUtil.dip2px(240));
         noticeRequest = new AdLoader(new AdLoader.AdCallback() {
             @Override
             //接收滚动数据

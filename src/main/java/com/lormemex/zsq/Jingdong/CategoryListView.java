@@ -405,7 +405,7 @@ public class CategoryListView extends LinearLayout {
             floatTab.priceDialog = new PriceFilterDialog(floatTab.getContext(), "", "价格区间", "重置", "确定", "",
                     new Leitab.PriceListener(floatTab));
             floatTab.priceDialog.messageView.setPadding(DensityUtil.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20));
-            floatTab.priceDialog.contentView.setBackgroundDrawable(StateDrawableFactory.createRounded(DensityUtil.dp2px(10), -1, -1));
+            floatTab.priceDialog.rootView.setBackgroundDrawable(StateDrawableFactory.createRounded(DensityUtil.dp2px(10), -1, -1));
             floatTab.priceDialog.messageView.setTextColor(Color.BLACK);
             floatTab.priceDialog.messageView.setTextSize(16);
             floatTab.priceDialog.messageView.setGravity(Gravity.FILL);
@@ -413,44 +413,44 @@ public class CategoryListView extends LinearLayout {
             // Style 0 rounds only the bottom corners of the reset button, while style 1 rounds
             // only its bottom-left corner. The confirm button gets a shape only for styles 1 and
             // 2.
-            switch (floatTab.priceDialog.style) {
+            switch (floatTab.priceDialog.buttonMode) {
             case 0:
-                floatTab.priceDialog.resetButton.setBackgroundDrawable(StateDrawableFactory.createCorners(
+                floatTab.priceDialog.positiveButton.setBackgroundDrawable(StateDrawableFactory.createCorners(
                         new float[] { 0, 0, 0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10), },
                         -1, graySolid));
-                floatTab.priceDialog.resetButton.setTextColor(Color.BLACK);
-                floatTab.priceDialog.resetButton.setTextSize(14);
+                floatTab.priceDialog.positiveButton.setTextColor(Color.BLACK);
+                floatTab.priceDialog.positiveButton.setTextSize(14);
                 break;
             case 1:
-                floatTab.priceDialog.resetButton.setBackgroundDrawable(StateDrawableFactory.createCorners(
+                floatTab.priceDialog.positiveButton.setBackgroundDrawable(StateDrawableFactory.createCorners(
                         new float[] { 0, 0, 0, 0, 0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(10), },
                         -1, graySolid));
-                floatTab.priceDialog.resetButton.setTextColor(Color.BLACK);
-                floatTab.priceDialog.resetButton.setTextSize(14);
+                floatTab.priceDialog.positiveButton.setTextColor(Color.BLACK);
+                floatTab.priceDialog.positiveButton.setTextSize(14);
                 break;
             case 2:
-                floatTab.priceDialog.resetButton.setBackgroundDrawable(StateDrawableFactory.createRounded(
+                floatTab.priceDialog.positiveButton.setBackgroundDrawable(StateDrawableFactory.createRounded(
                         0, -1, graySolid));
-                floatTab.priceDialog.resetButton.setTextColor(Color.BLACK);
-                floatTab.priceDialog.resetButton.setTextSize(14);
+                floatTab.priceDialog.positiveButton.setTextColor(Color.BLACK);
+                floatTab.priceDialog.positiveButton.setTextSize(14);
                 break;
             default:
             }
             int primaryColor = Color.parseColor("#ff3100");
             int primarySolid = Color.parseColor("#AAff3100");
-            switch (floatTab.priceDialog.style) {
+            switch (floatTab.priceDialog.buttonMode) {
             case 1:
-                floatTab.priceDialog.confirmButton.setBackgroundDrawable(StateDrawableFactory.createCorners(
+                floatTab.priceDialog.neutralButton.setBackgroundDrawable(StateDrawableFactory.createCorners(
                         new float[] { 0, 0, 0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(10), 0, 0, },
                         primaryColor, primarySolid));
-                floatTab.priceDialog.confirmButton.setTextColor(Color.WHITE);
-                floatTab.priceDialog.confirmButton.setTextSize(14);
+                floatTab.priceDialog.neutralButton.setTextColor(Color.WHITE);
+                floatTab.priceDialog.neutralButton.setTextSize(14);
                 break;
             case 2:
-                floatTab.priceDialog.confirmButton.setBackgroundDrawable(StateDrawableFactory.createRounded(
+                floatTab.priceDialog.neutralButton.setBackgroundDrawable(StateDrawableFactory.createRounded(
                         0, primaryColor, primarySolid));
-                floatTab.priceDialog.confirmButton.setTextColor(Color.WHITE);
-                floatTab.priceDialog.confirmButton.setTextSize(14);
+                floatTab.priceDialog.neutralButton.setTextColor(Color.WHITE);
+                floatTab.priceDialog.neutralButton.setTextSize(14);
                 break;
             default:
             }
@@ -465,18 +465,18 @@ public class CategoryListView extends LinearLayout {
                 double d2 = Double.parseDouble(StringUtil.replace(df.format(floatTab.minPrice), ".00", ""));
                 double d1 = Double.parseDouble(StringUtil.replace(df2.format(floatTab.minPrice), ".0", ""));
                 if (d2 == d1) {
-                    floatTab.priceDialog.minInput.setText(StringUtil.replace(df2.format(floatTab.minPrice), ".0", ""));
+                    floatTab.priceDialog.minPriceEdit.setText(StringUtil.replace(df2.format(floatTab.minPrice), ".0", ""));
                 } else {
-                    floatTab.priceDialog.minInput.setText(StringUtil.replace(df.format(floatTab.minPrice), ".00", ""));
+                    floatTab.priceDialog.minPriceEdit.setText(StringUtil.replace(df.format(floatTab.minPrice), ".00", ""));
                 }
             }
             if (floatTab.maxPrice > 0) {
                 double d2 = Double.parseDouble(StringUtil.replace(df.format(floatTab.maxPrice), ".00", ""));
                 double d1 = Double.parseDouble(StringUtil.replace(df2.format(floatTab.maxPrice), ".0", ""));
                 if (d2 == d1) {
-                    floatTab.priceDialog.maxInput.setText(StringUtil.replace(df2.format(floatTab.maxPrice), ".0", ""));
+                    floatTab.priceDialog.maxPriceEdit.setText(StringUtil.replace(df2.format(floatTab.maxPrice), ".0", ""));
                 } else {
-                    floatTab.priceDialog.maxInput.setText(StringUtil.replace(df.format(floatTab.maxPrice), ".00", ""));
+                    floatTab.priceDialog.maxPriceEdit.setText(StringUtil.replace(df.format(floatTab.maxPrice), ".00", ""));
                 }
             }
             floatTab.priceDialog.dialog.show();

@@ -496,7 +496,7 @@ public final class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 			DecimalFormat tzDF0 = new DecimalFormat("#0.0");
 
-			priceView.setText(ProductListAdapter4.formatPriceSpan(json.optString("good_price_last_coupon")));
+			priceView.setText(ProductListAdapter4.formatPriceHtml(json.optString("good_price_last_coupon")));
 			originalPriceView.setText(json.optString("good_price") + "");
 
 			// The strike-through flag is set on every bind, since the view may be reused.

@@ -1106,7 +1106,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
         public View itemView;
         public ScaleImageView imageView;
 
-        RelativeLayout backgroundLayout;
+        public RelativeLayout backgroundLayout;
 
         public LinearLayout lunLayout;
 
