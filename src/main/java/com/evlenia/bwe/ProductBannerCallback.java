@@ -25,7 +25,7 @@ final class ProductBannerCallback implements CycleBannerView.BannerCallback {
 		for (int i = 0; i < ctx.bannerView.items.size(); i++) {
 			// The list is rebuilt from the banner's current items so the viewer index matches
 			// position.
-			imageUrls.add(ctx.bannerView.items.get(i).get("img"));
+			imageUrls.add(ctx.bannerView.items.get(i).getValue("img"));
 		}
 		Intent intent = new Intent(ctx, MainActivity.class);
 		intent.putExtra("weizhi", position);

@@ -644,13 +644,13 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         videoTabText.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                okxiangqing.this.bannerView.selectPage(0);
+                okxiangqing.this.bannerView.setCurrentItem(0);
             }
         });
         picTabText.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                okxiangqing.this.bannerView.selectPage(1);
+                okxiangqing.this.bannerView.setCurrentItem(1);
             }
         });
         favText = (TextView) headerView.findViewById(R.id.view_detail_head_item_favTv);
@@ -726,9 +726,9 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                 okxiangqing.this.collapseImages();
             }
         });
-        this.bannerView = new oku65b0u7231u5947u827au8f6eu64ad(this, new oku65b0u7231u5947u827au8f6eu64ad.OnItemListener() {
+        this.bannerView = new oku65b0u7231u5947u827au8f6eu64ad(this, new oku65b0u7231u5947u827au8f6eu64ad.BannerCallback() {
             @Override
-            public final void onItemClick(int position) {
+            public final void onPageChanged(int position) {
                 okxiangqing activity = okxiangqing.this;
                 if (activity.videoId.length() > 0 && position == 0) {
                     activity.playVideo(GoodsRequest.getVideoUrl(activity.videoId));
@@ -757,16 +757,16 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             }
 
             @Override
-            public final void onPageSelected(int position) {
+            public final void onIndexChanged(int position) {
                 okxiangqing.this.updateIndicator(position);
             }
         });
         oku65b0u7231u5947u827au8f6eu64ad banner = this.bannerView;
-        banner.loopEnabled = true;
+        banner.isInfinite = true;
         banner.placeholderRes = R.drawable.mmrr;
-        banner.applySettings();
-        this.bannerView.setPaddings(DensityUtil.dp2px(6), DensityUtil.dp2px(6), DensityUtil.dp2px(3), DensityUtil.dp2px(3));
-        this.bannerView.build();
+        banner.setIndicatorLayout();
+        this.bannerView.setIndicatorStyle(DensityUtil.dp2px(6), DensityUtil.dp2px(6), DensityUtil.dp2px(3), DensityUtil.dp2px(3));
+        this.bannerView.clearIndicatorColors();
         picContainer.addView(this.bannerView, 0, new RelativeLayout.LayoutParams(-1, -2));
         imageOptions = application.getDisplayOptions(R.drawable.mmrr);
         plainImageOptions = application.getDefaultDisplayOptions();
@@ -1106,7 +1106,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                     if (activity.videoId.length() > 0) {
                         try {
                             // put the video in front of the pictures
-                            activity.bannerView.insertFirst(activity.itemJson.getJSONObject("data").getString("main_image"), "", "", "", "bofang");
+                            activity.bannerView.insertItem(activity.itemJson.getJSONObject("data").getString("main_image"), "", "", "", "bofang");
                             activity.updateIndicator(0);
                             if (activity.videoId.length() > 0) {
                                 activity.lunboBg.setVisibility(View.VISIBLE);
@@ -1115,8 +1115,8 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                                 activity.lunboBg.setVisibility(View.GONE);
                                 activity.picCountText.setVisibility(View.VISIBLE);
                             }
-                            activity.bannerView.selectPage(0);
-                            activity.bannerView.refresh(600000);
+                            activity.bannerView.setCurrentItem(0);
+                            activity.bannerView.setInterval(600000);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1269,7 +1269,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                     bannerView.addItem(json.getJSONObject("data").getString("main_image"), "", "", "", "bofang");
                 }
                 bannerView.addItem(json.getJSONObject("data").getString("main_image"), "", "", "", "");
-                bannerView.refresh(600000);
+                bannerView.setInterval(600000);
             } catch (JSONException e) {
                 e.printStackTrace();
                 finish();
@@ -1281,15 +1281,15 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                     for (int idx = 0; idx < smallImages.length(); idx++) {
                         bannerView.addItem(smallImages.getString(idx), "", "", "", "");
                     }
-                    bannerView.refresh(600000);
+                    bannerView.setInterval(600000);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             if (bannerView.items.size() < 2) {
-                bannerView.refresh(600000);
+                bannerView.setInterval(600000);
             }
-            bannerView.autoScroll = false;
+            bannerView.isInfinite = false;
             updateIndicator(0);
             if (videoId.length() > 0) {
                 lunboBg.setVisibility(View.VISIBLE);

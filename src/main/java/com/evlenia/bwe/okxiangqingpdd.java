@@ -644,7 +644,7 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
         });
 
 
-        bannerView = new oku65b0u7231u5947u827au8f6eu64ad(this, new com.selrorio.keshi.BannerCallback() {
+        bannerView = new oku65b0u7231u5947u827au8f6eu64ad(this, new oku65b0u7231u5947u827au8f6eu64ad.BannerCallback() {
 
             @Override
             public void onIndexChanged(int index) {
@@ -654,7 +654,7 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
             // 点击轮播图的响应
 
             @Override
-            public void onItemClick(int index) {
+            public void onPageChanged(int index) {
 
                 // When a video is present, banner item 0 is the video cover. Images then start at
                 // index 1, and the viewer position is shifted down by one.
@@ -929,7 +929,7 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
                         try {
 
 
-                            bannerView.addFirstItem(productJson.getJSONObject("data").getString("good_main_image"), "", "", "", "bofang");
+                            bannerView.insertItem(productJson.getJSONObject("data").getString("good_main_image"), "", "", "", "bofang");
 
                             updateBannerIndicator(0);
 

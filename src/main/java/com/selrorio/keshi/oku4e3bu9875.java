@@ -296,9 +296,9 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
                             adapter.listHolder2.lunLayout.addView(sideBanner, -1, -1);
                         }
 
-                        sideBanner.pageIndex = 0;
+                        sideBanner.currentIndex = 0;
                         sideBanner.items = new ArrayList<>();
-                        sideBanner.pageViews = new ArrayList<>();
+                        sideBanner.itemViews = new ArrayList<>();
                         sideBanner.items.size();
                         // Pending auto-play messages are dropped before the items are rebuilt, so
                         // a timer cannot fire against the old pages.
@@ -396,7 +396,7 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
         // -1 as a colour int is opaque white.
         topBanner.indicatorNormalColor = -1;
         topBanner.titleVisible = true;
-        sideBanner = new oku65b0u7231u5947u827au8f6eu64ad(getContext(), new com.selrorio.keshi.BannerCallback() {
+        sideBanner = new oku65b0u7231u5947u827au8f6eu64ad(getContext(), new oku65b0u7231u5947u827au8f6eu64ad.BannerCallback() {
             @Override
             public void onIndexChanged(int topPool2) {
             }
@@ -405,7 +405,7 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
             public void onPageChanged(int index) {
                 JSONObject json;
                 try {
-                    JSONObject json2 = new JSONObject(sideBanner.items.get(index).get(sideBanner.keys[5]).toString());
+                    JSONObject json2 = new JSONObject(sideBanner.items.get(index).getValue(sideBanner.keys[5]).toString());
                     json = json2;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -416,7 +416,7 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
         });
         sideBanner.placeholderRes = R.drawable.mmrr2x;
         // Infinite scrolling of the second slot is turned off.
-        sideBanner.infiniteEnabled = false;
+        sideBanner.isInfinite = false;
         listRequest = new ActualAmountLoader("", new ActualAmountLoader.ActualAmountListener() {
             @Override
             //追加商品到列表

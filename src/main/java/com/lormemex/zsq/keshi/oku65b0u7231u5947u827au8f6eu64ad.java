@@ -50,12 +50,12 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout {
     int resetFlag = -1;
     public ArrayList<View> itemViews;
     OnItemClickListener clickListener;
-    int currentIndex;
+    public int currentIndex;
     boolean showGradient;
     public List<BannerItem> items;
     private int lastIndicatorIndex;
-    String[] keys;
-    CountdownHandler autoPlayHandler;
+    public String[] keys;
+    public CountdownHandler autoPlayHandler;
     public int interval;
     boolean stopped;
     int titleSize;
