@@ -22,7 +22,7 @@ final class CommentClickListener implements View.OnClickListener {
 		intent.putExtra("good_id", activity.goodId);
 		String title = activity.goodTitle;
 		intent.putExtra("biaotiw", title);
-		String imgUrl = activity.bannerView.items.get(0).get("img");
+		String imgUrl = activity.bannerView.items.get(0).getValue("img");
 		intent.putExtra("img", imgUrl);
 		intent.putExtra("laiyuan", "xslspjd://xslspjd?spid=" + activity.goodId);
 		try {

@@ -92,7 +92,7 @@ final class CommentLoadListener implements CommentLoader.CommentCallback {
 				RecyclerView recyclerView = new RecyclerView(activity);
 				recyclerView.setLayoutManager(new okGridLayoutManager(activity, 4));
 				MediaAdapter adapter = new MediaAdapter(activity, activity.goodTitle,
-						"xslspjd://xslspjd?spid=" + activity.goodId, activity.bannerView.items.get(0).get("img"));
+						"xslspjd://xslspjd?spid=" + activity.goodId, activity.bannerView.items.get(0).getValue("img"));
 				recyclerView.setAdapter(adapter);
 				for (int i = 0; i < videos.length(); i++) {
 					adapter.videos.add(videos.getJSONObject(i));

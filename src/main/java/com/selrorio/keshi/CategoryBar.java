@@ -391,6 +391,17 @@ public class CategoryBar extends LinearLayout {
      * With nothing loaded yet, the loading footer is hidden. The loader then fetches the first
      * page.
      */
+    /**
+     * Shows the spinner and loads the first page; only the first call does anything.
+     */
+    public final void startLoad() {
+        if (!this.ready) {
+            this.ready = true;
+            this.swipeRefresh.setRefreshing(true);
+            refresh();
+        }
+    }
+
     protected final void refresh() {
         if (this.adapter.extraItems.size() == 0) {
             this.adapter.setLoadingVisible(false);
