@@ -270,9 +270,9 @@ public class Zhuye extends okActivity implements TabSelectListener {
         String url = ImageUrlUtil.decode("wqfN0VsasIF/S4yx/FXdWxd03gi1LIBcePyKN8KfA5I=")
                 + "/v1/app/getAdV2?leixing=10&timestamp=" + TimeUtil.currentTimestamp(2);
         // Show the cached tab configuration until the request returns
-        adRequest.cachedJson = PrefsUtil.getStringWithDefault("huancun", "getAdv2_10db", "");
-        if (adRequest.cachedJson.length() > 0) {
-            adRequest.handleResponse(adRequest.cachedJson, "", 2);
+        adRequest.cachedAds = PrefsUtil.getStringWithDefault("huancun", "getAdv2_10db", "");
+        if (adRequest.cachedAds.length() > 0) {
+            adRequest.onStringResult(adRequest.cachedAds, "", 2);
         }
         // The signature is computed over the full URL including the timestamp and appended to it,
         // so the URL must not change after signing.

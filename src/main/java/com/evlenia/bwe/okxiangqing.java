@@ -482,9 +482,9 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             return;
         }
         BrowseRecordDatabase.getInstance(this).saveBrowseRecord(itemId, itemJson.toString(), 0);
-        this.goodsRequest = new GoodsRequest(new GoodsRequest.Callback() {
+        this.goodsRequest = new GoodsRequest(new GoodsRequest.GoodsCallback() {
             @Override
-            public final void onImages(List<String> images) {
+            public final void onImagesLoaded(List<String> images) {
                 okxiangqing activity = okxiangqing.this;
                 activity.imageUrls = images;
                 if (okxiangqing.isWifi(activity)) {
@@ -497,7 +497,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             }
 
             @Override
-            public final void onRecommend(JSONArray array) {
+            public final void onGoodsLoaded(JSONArray array) {
                 okxiangqing.this.productAdapter.extraItems = new ArrayList<>();
                 for (int idx = 0; idx < array.length(); idx++) {
                     try {
@@ -510,7 +510,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             }
 
             @Override
-            public final void onDetail(JSONObject object, int code) {
+            public final void onGoodDetail(JSONObject object, int code) {
                 if (code == 122) {
                     okxiangqing.this.loadingDialog.dismiss();
                     new ErrorPrompt(okxiangqing.this);
@@ -687,13 +687,13 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                     if (activity.buyUrl.length() > 0 && activity.buyTkl.length() > 0) {
                         activity.loadingDialog.show();
                         new ShortUrlConverter(activity.buyUrl, activity.buyTkl, activity.itemId,
-                                new ShortUrlConverter.Callback() {
+                                new ShortUrlConverter.ShortUrlCallback() {
                                     @Override
                                     public final void onResult(String shortUrl) {
                                         if (shortUrl.length() > 0) {
                                             activity.loadingDialog.dismiss();
                                             Intent intent = new Intent(activity, Shengcheng.class);
-                                            intent.putExtra("json", GoodsRequest.withShortUrl(activity.itemJson, shortUrl).toString());
+                                            intent.putExtra("json", GoodsRequest.parseGoodDetailPlain(activity.itemJson, shortUrl).toString());
                                             activity.startActivity(intent);
                                             return;
                                         }
@@ -702,7 +702,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                                 });
                         return;
                     }
-                    activity.goodsRequest.loadDetail(activity.itemId, activity.activityId);
+                    activity.goodsRequest.requestGoodDetail(activity.itemId, activity.activityId);
                     return;
                 }
                 activity.startActivityForResult(new Intent(activity, Denglu.class), 601);
@@ -1188,8 +1188,8 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         GoodsRequest request = this.goodsRequest;
         String[] tokenNames = {"token"};
         String[] tokenValues = {UserSession.getToken()};
-        String apiUrl = request.apiUrl + "?timestamp=" + TimeUtil.currentTimestamp(2);
-        request.request(1, apiUrl + NetUtil.sign(apiUrl), tokenNames, tokenValues, "utf-8", 10000, "GET", true, "");
+        String apiUrl = request.likeGoodUrl + "?timestamp=" + TimeUtil.currentTimestamp(2);
+        request.executeRequest(1, apiUrl + NetUtil.sign(apiUrl), tokenNames, tokenValues, "utf-8", 10000, "GET", true, "");
         List<String> list = new ArrayList<>();
         try {
             JSONArray detailImages = itemJson.getJSONObject("data").getJSONArray("good_detail_images");
@@ -1212,7 +1212,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         }
         // no detail images in the item data, load the description page instead
         GoodsRequest descRequest = this.goodsRequest;
-        String descItemId = descRequest.itemId = itemId;
+        String descItemId = descRequest.itemNumId = itemId;
         String descUrl = descRequest.descUrl + "?item_id=" + descItemId + "&_=" + System.currentTimeMillis() + "&callback=descnew";
         descRequest.headerNames[0] = "Cookie";
         descRequest.headerValues[0] = "";
@@ -1222,7 +1222,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         descRequest.headerValues[2] = application.userAgent;
         descRequest.headerNames[3] = "accept";
         descRequest.headerValues[3] = "*/*";
-        descRequest.request(19, descUrl, descRequest.headerNames, descRequest.headerValues, "GBK", 5000, "GET", true, null);
+        descRequest.executeRequest(19, descUrl, descRequest.headerNames, descRequest.headerValues, "GBK", 5000, "GET", true, null);
     }
 
     private int getScreenWidth() {
@@ -1479,7 +1479,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                                 itemJson.getJSONObject("data").optString("activityid"),
                                 itemJson.getJSONObject("data").optString("coupon_price"),
                                 itemJson.getJSONObject("data").optString("title"),
-                                itemJson.getJSONObject("data").optString("price"), new BuyLogRequest.Callback() {
+                                itemJson.getJSONObject("data").optString("price"), new BuyLogRequest.BuyLogCallback() {
                             @Override
                             public final void onResult(boolean ok, String message) {
                                 okxiangqing.this.loadingDialog.dismiss();
@@ -1501,7 +1501,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                 TradeNavigator.openTaobaoUrl(this, buyUrl);
                 return;
             }
-            goodsRequest.loadDetail(itemId, activityId);
+            goodsRequest.requestGoodDetail(itemId, activityId);
             return;
         }
         startActivityForResult(new Intent(this, Denglu.class), 601);
@@ -1512,7 +1512,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 601 && UserSession.isLoggedIn()) {
             loadingDialog.show();
-            goodsRequest.loadDetail(itemId, activityId);
+            goodsRequest.requestGoodDetail(itemId, activityId);
         }
     }
 

@@ -141,9 +141,9 @@ public class okxiangqingpinpai extends okActivity {
                 String[] headerValues = {UserSession.getToken()};
                 // The page number is advanced before the request is sent, so the url below carries
                 // the next page.
-                loader.currentPage++;
+                loader.page++;
                 String url = "https://mapi.dataoke.com/?v=28&app_version=3.2.1&requestId=YOUR_REQUEST_ID&pageSize=20&app_id=YOUR_APP_ID&brandId="
-                  + loader.brandId + "&uid=null&currentPage=" + loader.currentPage + "&r=brand%2Fget-goods-by-brand";
+                  + loader.categoryId + "&uid=null&currentPage=" + loader.page + "&r=brand%2Fget-goods-by-brand";
                 // The signature is computed over the full url and appended to it; change the url
                 // first, then sign.
                 loader.request(3, url + RequestSigner.sign(url), null, headerNames, headerValues, "utf-8", "GET", "");
@@ -387,9 +387,9 @@ public class okxiangqingpinpai extends okActivity {
     String[] headerNames = {"token"};
     String[] headerValues = {UserSession.getToken()};
     // currentPage is reset to 1 so that later pages count up from here.
-    loader.currentPage = 1;
+    loader.page = 1;
     loader.request(2, "https://mapi.dataoke.com/?v=28&app_version=3.2.1&requestId=YOUR_REQUEST_ID&pageSize=20&app_id=YOUR_APP_ID&brandId="
-      + loader.brandId + "&uid=null&currentPage=1&r=brand%2Fget-goods-by-brand", null, headerNames, headerValues, "utf-8", "GET", "");
+      + loader.categoryId + "&uid=null&currentPage=1&r=brand%2Fget-goods-by-brand", null, headerNames, headerValues, "utf-8", "GET", "");
 
     descView.setText("\t\t\t\t" + brandJson.optString("brandDes"));
 

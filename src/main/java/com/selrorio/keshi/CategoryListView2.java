@@ -450,9 +450,9 @@ public class CategoryListView2 extends Okjingdongrongqi {
 								int page = offset / 20 + 1;
 								String[] headerNames = {"Content-Type", "token"};
 								String[] headerValues = {"application/x-www-form-urlencoded", UserSession.getToken()};
-								// The `cate_id` parameter is left out entirely when `categoryId`
+								// The `cate_id` parameter is left out entirely when `cateId`
 								// is empty. Otherwise it comes first in the query.
-								String query = (categoryLoader.categoryId.length() == 0 ? "" : "cate_id=" + categoryLoader.categoryId + "&") + "limit=40&offset=" + page;
+								String query = (categoryLoader.cateId.length() == 0 ? "" : "cate_id=" + categoryLoader.cateId + "&") + "limit=40&offset=" + page;
 								// The timestamp is part of the string being signed, so the
 								// signature is appended only after the full URL with its timestamp
 								// is built.

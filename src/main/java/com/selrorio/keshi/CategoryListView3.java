@@ -409,7 +409,7 @@ public class CategoryListView3 extends LinearLayout
                                 String[] headerValues = {UserSession.getToken()};
                                 // The offset is always 1 here, whatever number of items is already
                                 // loaded.
-                                String query = loader.query + "offset=1&limit=20";
+                                String query = loader.queryPrefix + "offset=1&limit=20";
                                 String url = loader.baseUrl + "?" + query + "&timestamp=" + TimeUtil.currentTimestamp(2);
                                 // Request code 2 marks this as a following page, as opposed to the
                                 // reload from load().

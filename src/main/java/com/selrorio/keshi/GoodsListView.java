@@ -406,7 +406,7 @@ public class GoodsListView extends LinearLayout implements Gaojishaixuan4.OnFilt
                     // first-page path; min_id is the page number derived from loaded goods, e.g.
                     // 40 items / 20 + 1 = 3, so it assumes every earlier page held exactly 20
                     // items.
-                    String query = "cid=" + goodsLoader.cid + "&keyword=" + UrlUtil.encode(goodsLoader.keyword, "utf-8") + "&";
+                    String query = "cid=" + goodsLoader.categoryId + "&keyword=" + UrlUtil.encode(goodsLoader.keyword, "utf-8") + "&";
                     String params = query + "limitrate=20&min_id=" + sequence + goodsLoader.extraParams;
                     String url = goodsLoader.apiUrl + "?" + params + "&timestamp=" + TimeUtil.currentTimestamp(2);
                     // the signed query string without the base address is sent as the POST body

@@ -416,7 +416,7 @@ public class NineGoodsListView extends Okjingdongrongqi2
                                 String url = (loader.baseUrl = RequestCodec.decrypt("kXAS/DuQT6OiAlekW/t5WzMQE9xDqBhpjZM67Q7TkCQ=")
                                         + "/v1/api/good/dtk/nineGoodList?appid="
                                         + AppContext.context.getString(R.string.app_appid) + "&uid=" + UserSession.getId() + "&token="
-                                        + UserSession.getToken()) + "&page=" + loader.page + "&pageSize=20&cid=" + loader.cid + "&cac_id=" + sendCac
+                                        + UserSession.getToken()) + "&page=" + loader.page + "&pageSize=20&cid=" + loader.categoryId + "&cac_id=" + sendCac
                                         + "&timestamp=" + TimeUtil.currentTimestamp(2);
                                 // Request code 3 marks a following page; the signature is appended
                                 // to the URL built from the timestamp.

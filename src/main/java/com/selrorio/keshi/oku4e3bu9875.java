@@ -478,7 +478,7 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
         noticeRequest = new AdLoader(new AdLoader.AdCallback() {
             @Override
             //接收滚动数据
-            public void onNoticesLoaded(JSONArray jsonArray, String mPage, String mimg_url) {
+            public void onAdResult(JSONArray jsonArray, String mPage, String mimg_url) {
                 // An empty notice list hides the scroller rather than showing an empty strip.
                 if (jsonArray.length() == 0) {
                     scrollBanner.setVisibility(GONE);

@@ -85,17 +85,17 @@ public class oku6211u7684u6536u85cfu660eu7ec6 extends LinearLayout {
         this.category = category;
         detailLoader = new GoodsRequest(new GoodsRequest.GoodsCallback() {
             @Override
-            public void onDescLoaded(JSONArray desc) {
+            public void onGoodsLoaded(JSONArray desc) {
 
             }
 
             @Override
-            public void onListLoaded(List<String> items) {
+            public void onImagesLoaded(List<String> items) {
 
             }
 
             @Override
-            public void onDetailLoaded(JSONObject data, int credit) {
+            public void onGoodDetail(JSONObject data, int credit) {
                 // Both branches put the detail in the adapter cache. Only a credit of 200 also
                 // saves it through CartCouponStore.
                 if(credit==200) {

@@ -20,9 +20,9 @@ public final class PinduoduoListFetcher implements ResultListener {
         void onThirdPage(JSONArray goods);
     }
     ListFetcherCallback callback;
-    String categoryId = "";
-    String sortParam = "&sort_type=0";
-    String baseUrl = "";
+    public String categoryId = "";
+    public String sortParam = "&sort_type=0";
+    public String baseUrl = "";
 
     public PinduoduoListFetcher(String categoryId, ListFetcherCallback listFetcherCallback) {
         this.callback = listFetcherCallback;

@@ -464,7 +464,7 @@ public class oku5305u90ae9u57579u7c7bu522b extends Okjingdongrongqi {
 							String pageUrl = loader.host
 									+ "/v1/app/dtk/nineCateGoods?page="
 									+ loader.page + "&cate_id="
-									+ loader.cateId + "&cac_id=" + cacId
+									+ loader.categoryId + "&cac_id=" + cacId
 									+ "&timestamp=" + TimeUtil.currentTimestamp(2);
 							// The signature is computed over the full pageUrl, including the
 							// timestamp, and appended straight after it.

@@ -573,9 +573,9 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			    			PinduoduoListFetcher loader = goodsLoader;
 			    			String[] headerNames = {"token"};
 			    			String[] headerValues = {UserSession.getToken()};
-			    			// The category filter is left out when catId is empty; sortParam is
+			    			// The category filter is left out when categoryId is empty; sortParam is
 			    			// appended as is and must start with its own separator.
-			    			String query = (loader.catId.length() == 0 ? "" : "cat_id=" + loader.catId + "&") + "page_size=20&page="
+			    			String query = (loader.categoryId.length() == 0 ? "" : "cat_id=" + loader.categoryId + "&") + "page_size=20&page="
 			    					+ nextPage + loader.sortParam;
 			    			String url = loader.baseUrl + "/v1/pdd/Good/list?" + query + "&timestamp=" + TimeUtil.currentTimestamp(2);
 			    			// The signature is computed over the full URL, including the

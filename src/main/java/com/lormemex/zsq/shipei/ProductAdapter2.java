@@ -247,9 +247,9 @@ public final class ProductAdapter2 extends BaseListAdapter {
 				public void onClick(View v) {
 
 					productRequest = new GoodsRequest(
-							new GoodsRequest.RefreshCallback() {
+							new GoodsRequest.GoodsCallback() {
 								@Override
-								public void onRefresh(JSONObject product2,
+								public void onGoodDetail(JSONObject product2,
 										int state) {
 
 									if (state == 122) {
@@ -276,11 +276,11 @@ public final class ProductAdapter2 extends BaseListAdapter {
 								}
 
 								@Override
-								public void onStringList(List<String> list) {
+								public void onImagesLoaded(List<String> list) {
 								}
 
 								@Override
-								public void onJsonArray(JSONArray array) {
+								public void onGoodsLoaded(JSONArray array) {
 								}
 							});
 
