@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.annotation.TargetApi;
 import android.content.ClipData;
 import android.content.Context;
@@ -50,7 +51,7 @@ import com.alibaba.baichuan.android.trade.AlibcTrade;
 import com.alibaba.baichuan.android.trade.model.AlibcShowParams;
 import com.alibaba.baichuan.android.trade.model.OpenType;
 import com.alibaba.baichuan.trade.biz.core.taoke.AlibcTaokeParams;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.d.a.AppContext;
 import com.d.a.DensityUtil;
 import com.lormemex.share.duihua.LinkDialog;
@@ -143,26 +144,26 @@ public class Liulanqi extends okActivity
 							public void run()
 							{
 								waitDialog.show();
-								d_2.a().a
+								ImageLoader.getInstance().displayImage
 								(
 									content,
 									shareImageView,
 									application.buildPlainImageOptions(),
-									new com.c.a.b.f.a_2()
+									new com.c.a.b.f.LoadingListener()
 									{
 
 										@Override
-										public void a(View view)
+										public void onLoadingFailed(View view)
 										{
 											waitDialog.dismiss();
 										}
 
 										@Override
-										public void a(String imageUri,View view,Bitmap loadedImage)
+										public void onLoadingComplete(String imageUri,View view,Bitmap loadedImage)
 										{
 											waitDialog.dismiss();
 
-											File f= d_2.a().c().a(imageUri);
+											File f= ImageLoader.getInstance().getDiskCache().get(imageUri);
 
 											String pp=f.toString();
 
@@ -198,7 +199,7 @@ public class Liulanqi extends okActivity
 					byte[] byy=Md5Util.toBytes(cchannelt);
 					if(byy!=null)
 					{
-						File file2=com.c.a.c.e.a(Liulanqi.this,application.storageDir+"/Cache");
+						File file2=com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(Liulanqi.this,application.storageDir+"/Cache");
 						final String fn=file2.toString();
 						final String fn2=fn+"/Fenxiang_"+cchannelt.hashCode()+".png";
 
@@ -245,7 +246,7 @@ public class Liulanqi extends okActivity
 
 			running=false;
 			
-			ActivityRegistry.getInstance().remove(activityKey);
+			ActivityRegistry.getInstance().unregister(activityKey);
 
 			pollHandler.removeMessages(0);
 			
@@ -260,7 +261,7 @@ public class Liulanqi extends okActivity
 			
 			running=false;
 			
-			ActivityRegistry.getInstance().remove(activityKey);
+			ActivityRegistry.getInstance().unregister(activityKey);
 
 			pollHandler.removeMessages(0);
 		}
@@ -286,13 +287,13 @@ public class Liulanqi extends okActivity
 		super.onCreate(savedInstanceState);
 
 		
-				activityKey="Liulanqi"+ActivityRegistry.getInstance().count;
-				ActivityRegistry.getInstance().add(activityKey,this);
+				activityKey="Liulanqi"+ActivityRegistry.getInstance().counter;
+				ActivityRegistry.getInstance().register(activityKey,this);
 
 		
 		setContentView(R.layout.liulanqi);
 
-    StatusBarHelper.setImmersive(this, new View[]{findViewById(R.id.chenjin)});
+    StatusBarHelper.applyImmersive(this, new View[]{findViewById(R.id.chenjin)});
 
 		deviceKey=ImageUrlUtil.decryptUrl("1xc+mzF+egTQUPguG/Z/Jw==");
 
@@ -524,7 +525,7 @@ public class Liulanqi extends okActivity
 		networkSettingsButton = (TextView)errorPage.findViewById(R.id.wangluo);
 		retryButton = (TextView)errorPage.findViewById(R.id.chongzai);
 
-		StateListDrawable tifei = StateDrawableFactory.createRadiusSelector(DensityUtil.dp2px(5),
+		StateListDrawable tifei = DrawableFactory.createRadiusSelector(DensityUtil.dp2px(5),
 																			Color.parseColor("#56A6F8"), Color.parseColor("#56A6F8"));
 		retryButton.setBackgroundDrawable(tifei);
 		networkSettingsButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
@@ -1431,7 +1432,7 @@ public class Liulanqi extends okActivity
 
 			 String ckeck="";
 
-			 File dstPic2=com.c.a.c.e.a(this,"/DCIM/Camera") ;
+			 File dstPic2=com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(this,"/DCIM/Camera") ;
 
 			 String pp2=dstPic2.toString();
 

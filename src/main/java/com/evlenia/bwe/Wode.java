@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import com.lormemex.zsq.shipei.DrawableFactory;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -30,7 +31,7 @@ import cn.edu.zafu.coreprogress.listener.impl.UIProgressListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.files.core.storage.ExternalStorage;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.d.a.DensityUtil;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.EditRemarkRequest;
@@ -106,7 +107,7 @@ public class Wode extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shoucang);
         View chenjin = findViewById(R.id.chenjin);
-        StatusBarHelper.apply(this, new View[]{chenjin});
+        StatusBarHelper.applyImmersive(this, new View[]{chenjin});
         //标题
         TextView biaoti = (TextView) this.findViewById(R.id.biaoti);
         biaoti.setTextColor(ContextCompat.getColor(this, R.color.fenggezhuse2));
@@ -214,7 +215,7 @@ public class Wode extends AppCompatActivity {
         });
 
 
-        tijiao.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector((DensityUtil.dp2px(21)),
+        tijiao.setBackgroundDrawable(DrawableFactory.createRadiusSelector((DensityUtil.dp2px(21)),
                 Color.parseColor("#3EB31E"), Color.parseColor("#3EB31E")));
         loadAvatar(UserSession.getAvatar(), img);
         img.setOnClickListener(new View.OnClickListener() {
@@ -384,7 +385,7 @@ public class Wode extends AppCompatActivity {
             // The crop output name is derived from the source path's hashCode. Picking the same
             // source again therefore maps to the same cache file, which is deleted first so the
             // preview never shows a stale crop.
-            avatarPath = ExternalStorage.getDirectory(this, application.storageDir + "/Cache").toString() + "/tx" + img_path.hashCode() + ".jpg";
+            avatarPath = StorageUtils.getOwnCacheDirectory(this, application.storageDir + "/Cache").toString() + "/tx" + img_path.hashCode() + ".jpg";
             File image_file = new File(img_path);
             Uri inputuri = FileUriUtils.getFileUri(Wode.this, image_file);
             try {

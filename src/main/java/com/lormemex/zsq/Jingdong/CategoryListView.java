@@ -26,7 +26,7 @@ import com.lormemex.zsqdlb.util.StringUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
 import com.d.a.DensityUtil;
 import com.evlenia.bwe.R;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -405,7 +405,7 @@ public class CategoryListView extends LinearLayout {
             floatTab.priceDialog = new PriceFilterDialog(floatTab.getContext(), "", "价格区间", "重置", "确定", "",
                     new Leitab.PriceListener(floatTab));
             floatTab.priceDialog.messageView.setPadding(DensityUtil.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20));
-            floatTab.priceDialog.rootView.setBackgroundDrawable(StateDrawableFactory.createRounded(DensityUtil.dp2px(10), -1, -1));
+            floatTab.priceDialog.rootView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(10), -1, -1));
             floatTab.priceDialog.messageView.setTextColor(Color.BLACK);
             floatTab.priceDialog.messageView.setTextSize(16);
             floatTab.priceDialog.messageView.setGravity(Gravity.FILL);
@@ -415,21 +415,21 @@ public class CategoryListView extends LinearLayout {
             // 2.
             switch (floatTab.priceDialog.buttonMode) {
             case 0:
-                floatTab.priceDialog.positiveButton.setBackgroundDrawable(StateDrawableFactory.createCorners(
+                floatTab.priceDialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(
                         new float[] { 0, 0, 0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10), },
                         -1, graySolid));
                 floatTab.priceDialog.positiveButton.setTextColor(Color.BLACK);
                 floatTab.priceDialog.positiveButton.setTextSize(14);
                 break;
             case 1:
-                floatTab.priceDialog.positiveButton.setBackgroundDrawable(StateDrawableFactory.createCorners(
+                floatTab.priceDialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(
                         new float[] { 0, 0, 0, 0, 0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(10), },
                         -1, graySolid));
                 floatTab.priceDialog.positiveButton.setTextColor(Color.BLACK);
                 floatTab.priceDialog.positiveButton.setTextSize(14);
                 break;
             case 2:
-                floatTab.priceDialog.positiveButton.setBackgroundDrawable(StateDrawableFactory.createRounded(
+                floatTab.priceDialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(
                         0, -1, graySolid));
                 floatTab.priceDialog.positiveButton.setTextColor(Color.BLACK);
                 floatTab.priceDialog.positiveButton.setTextSize(14);
@@ -440,14 +440,14 @@ public class CategoryListView extends LinearLayout {
             int primarySolid = Color.parseColor("#AAff3100");
             switch (floatTab.priceDialog.buttonMode) {
             case 1:
-                floatTab.priceDialog.neutralButton.setBackgroundDrawable(StateDrawableFactory.createCorners(
+                floatTab.priceDialog.neutralButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(
                         new float[] { 0, 0, 0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(10), 0, 0, },
                         primaryColor, primarySolid));
                 floatTab.priceDialog.neutralButton.setTextColor(Color.WHITE);
                 floatTab.priceDialog.neutralButton.setTextSize(14);
                 break;
             case 2:
-                floatTab.priceDialog.neutralButton.setBackgroundDrawable(StateDrawableFactory.createRounded(
+                floatTab.priceDialog.neutralButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(
                         0, primaryColor, primarySolid));
                 floatTab.priceDialog.neutralButton.setTextColor(Color.WHITE);
                 floatTab.priceDialog.neutralButton.setTextSize(14);

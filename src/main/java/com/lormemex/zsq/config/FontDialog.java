@@ -16,14 +16,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.d.a.AppContext;
-import com.common.app.storage.StorageDirs;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsqdlb.util.FileUtil;
 import com.lormemex.zsqdlb.util.Md5Util;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
 import com.evlenia.bwe.R;
-import com.evlenia.bwe.StateDrawableFactory;
+import com.lormemex.zsq.shipei.DrawableFactory;
 import com.evlenia.bwe.application;
 import com.vector.update_app.view.NumberProgressBar;
 
@@ -79,7 +79,7 @@ public final class FontDialog {
     public FontDialog(Context context, FontCallback callback) {
         this.context = context;
         this.listener=callback;
-        this.fontPath = StorageDirs.getDir(this.context, application.storageDir+"/Ziku").toString()+"/DroidSansFallback.ttf" ;
+        this.fontPath = StorageUtils.getOwnCacheDirectory(this.context, application.storageDir+"/Ziku").toString()+"/DroidSansFallback.ttf" ;
 
         dialog = new Dialog(this.context, R.style.ok_ios_custom_dialog);
 
@@ -100,7 +100,7 @@ public final class FontDialog {
                 FontDialog.this.dismiss();
             }
         });
-        this.okButton.setBackgroundDrawable(StateDrawableFactory.createRadiusSelector((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics()),
+        this.okButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics()),
                 Color.parseColor("#e94339"), Color.parseColor("#e94339")));
         this.ignoreView.setOnClickListener(new View.OnClickListener() {
 
