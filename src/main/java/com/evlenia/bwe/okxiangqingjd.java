@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
-import com.base.widget.popup.OptionsPopup;
+import com.popup.menu.widget.OptionsPopup;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cn.cyvavan.flowlayout.BGAFlowLayout;
 import com.d.a.AppContext;
@@ -39,7 +39,7 @@ import com.lormemex.zsq.Jingdong.CommentLoader;
 import com.lormemex.zsq.Jingdong.QuestionLoader;
 import com.lormemex.zsq.database.BrowseRecordDatabase;
 import com.lormemex.share.duihua.ListDialog;
-import com.selrorio.keshi.CycleBannerView;
+import com.lormemex.zsq.keshi.oku65b0u7231u5947u827au8f6eu64ad;
 import com.lormemex.zsq.keshi.select.SelectableTextHelper;
 import com.lormemex.zsq.keshi.select.SelectionListener;
 import com.lormemex.zsq.net.ImageUrlUtil;
@@ -78,7 +78,7 @@ public class okxiangqingjd extends okActivity
 	String goodTitle, goodShortTitle, goodId, goodDesc, goodUrl, buyUrl, couponUrl;
 	BGAFlowLayout tagFlow;
 
-	CycleBannerView bannerView;
+	oku65b0u7231u5947u827au8f6eu64ad bannerView;
 	RelativeLayout picLayout;
 	LinearLayout picContainer;
 	TextView picCountTv, priceTv, originalPriceTv, goodTitleTv, salesTv, brokerageTv, commentCountTv,
@@ -384,7 +384,7 @@ public class okxiangqingjd extends okActivity
 		lotteryLayout.setOnClickListener(new LotteryClickListener(this));
 		detailToggleTv.setOnClickListener(new DetailToggleClickListener(this));
 
-		bannerView = new CycleBannerView(this, new ProductBannerCallback(this));
+		bannerView = new oku65b0u7231u5947u827au8f6eu64ad(this, new ProductBannerCallback(this));
 		bannerView.fitCenterScale = true;
 		bannerView.placeholderRes = R.drawable.mmrr;
 		bannerView.setIndicatorLayout();
@@ -500,8 +500,8 @@ public class okxiangqingjd extends okActivity
 		String[] tokenValues = {UserSession.getToken()};
 		// The signature is computed over the URL that already contains the timestamp and is then
 		// appended to it.
-		String url = netRequest.baseUrl + "?timestamp=" + TimeUtil.currentTimestamp(2);
-		netRequest.sendRequest(1, url + ImageUrlUtil.sign(url), tokenKeys, tokenValues, "utf-8", "GET", "");
+		String url = netRequest.likeGoodUrl + "?timestamp=" + TimeUtil.currentTimestamp(2);
+		netRequest.send(1, url + ImageUrlUtil.signQuery(url), tokenKeys, tokenValues, "utf-8", "GET", "");
 	}
 
 	LinearLayout commentImgLayout;

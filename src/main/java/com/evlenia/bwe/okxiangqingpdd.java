@@ -39,12 +39,12 @@ import com.cn.cyvavan.flowlayout.BGAFlowLayout;
 import com.lormemex.zsq.config.RemoteConfig;
 import com.lormemex.zsq.database.BrowseRecordDatabase;
 import com.lormemex.share.duihua.ListDialog;
-import com.selrorio.keshi.oku65b0u7231u5947u827au8f6eu64ad;
+import com.lormemex.zsq.keshi.oku65b0u7231u5947u827au8f6eu64ad;
 import com.lormemex.zsq.keshi.selection.ClipboardCallback;
 import com.lormemex.zsq.keshi.selection.helper.TextSelectionHelper;
 import com.lormemex.zsq.keshi.selection.helper.TouchProvider;
 import com.lormemex.zsq.net.HttpRequest;
-import com.lormemex.zsq.net.NetCrypto;
+import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.ClipUploader;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.pinduoduo.shop.PinduoduoDetailParser;
@@ -59,7 +59,7 @@ import com.hitomi.aslibrary.ActivitySwitcher;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valbevan.Yinying.ScaleImageView;
-import com.popup.options.widget.OptionsPopup;
+import com.popup.menu.widget.OptionsPopup;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
@@ -730,8 +730,8 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
 
 
 
-                Intent intent3 = new Intent(okxiangqingpdd.this, Liulanqi2.class);
-                intent3.putExtra("url", NetCrypto.decrypt("An+FBxUcjJ7auHfwkY0AoGJUyoEgwfhiRjHQhcgp/jaqTQv4Ou/TNsMyDPW97lBz") + goodId);
+                Intent intent3 = new Intent(okxiangqingpdd.this, Liulanqi.class);
+                intent3.putExtra("url", ImageUrlUtil.decryptUrl("An+FBxUcjJ7auHfwkY0AoGJUyoEgwfhiRjHQhcgp/jaqTQv4Ou/TNsMyDPW97lBz") + goodId);
                 intent3.putExtra("zulian", 1);
                 try {
 
@@ -1059,8 +1059,8 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
         }
         // The timestamp is added before signing, and the signature is computed over the full URL
         // including it.
-        String listUrl = dataLoader.listUrl + "?timestamp=" + TimeUtil.currentTimestamp(2);
-        dataLoader.request(1, listUrl + NetCrypto.sign(listUrl), new String[]{"token"}, new String[]{UserSession.getToken()}, "utf-8", "GET", "");
+        String listUrl = dataLoader.likeGoodApiUrl + "?timestamp=" + TimeUtil.currentTimestamp(2);
+        dataLoader.sendRequest(1, listUrl + ImageUrlUtil.signQuery(listUrl), new String[]{"token"}, new String[]{UserSession.getToken()}, "utf-8", "GET", "");
 
 
     }

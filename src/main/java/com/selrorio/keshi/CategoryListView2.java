@@ -444,7 +444,7 @@ public class CategoryListView2 extends Okjingdongrongqi {
 								String[] headerValues = {"application/x-www-form-urlencoded", UserSession.getToken()};
 								String query = "limit=20&offset=" + page;
 								String url = mixLoader.baseUrl + "?" + query + "&timestamp=" + TimeUtil.currentTimestamp(2);
-								mixLoader.request(2, url + ImageUrlUtil.sign(url), headerNames, headerValues, "utf-8", "GET");
+								mixLoader.request(2, url + ImageUrlUtil.signQuery(url), headerNames, headerValues, "utf-8", "GET");
 							} else {
 								int offset = adapter.shops.size();
 								int page = offset / 20 + 1;
@@ -457,7 +457,7 @@ public class CategoryListView2 extends Okjingdongrongqi {
 								// signature is appended only after the full URL with its timestamp
 								// is built.
 								String url = categoryLoader.baseUrl + "?" + query + "&timestamp=" + TimeUtil.currentTimestamp(2);
-								categoryLoader.request(2, url + ImageUrlUtil.sign(url), headerNames, headerValues, "utf-8", "GET");
+								categoryLoader.request(2, url + ImageUrlUtil.signQuery(url), headerNames, headerValues, "utf-8", "GET");
 							}
 						}
 					}

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
-import com.lormemex.zsq.net.RequestCodec;
+import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.CacheAskLoader;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.shipei.WithdrawalAdapter;
@@ -410,10 +410,10 @@ public class CategoryListView3 extends LinearLayout
                                 // The offset is always 1 here, whatever number of items is already
                                 // loaded.
                                 String query = loader.queryPrefix + "offset=1&limit=20";
-                                String url = loader.baseUrl + "?" + query + "&timestamp=" + TimeUtil.currentTimestamp(2);
+                                String url = loader.apiUrl + "?" + query + "&timestamp=" + TimeUtil.currentTimestamp(2);
                                 // Request code 2 marks this as a following page, as opposed to the
                                 // reload from load().
-                                loader.request(2, url + RequestCodec.sign(url), "".getBytes(), headerNames, headerValues, "utf-8", "GET", "");
+                                loader.sendRequest(2, url + ImageUrlUtil.signQuery(url), "".getBytes(), headerNames, headerValues, "utf-8", "GET", "");
                             }
                         }
                     }

@@ -18,10 +18,12 @@ import android.widget.LinearLayout;
 
 import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
-import com.selrorio.keshi.PromptDialog;
-import com.lormemex.zsq.net.SignUtil;
+import com.selrorio.keshi.PriceFilterDialog;
+import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
+import com.lormemex.pinduoduo.shop.PinduoduoListFetcher;
+import com.lormemex.pinduoduo.shop.ProductFeedAdapter;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
 import com.lormemex.zsq.shipei.DrawableFactory;
@@ -392,7 +394,7 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			if(tab.dropdownPanel.getVisibility() == View.VISIBLE) {
 				tab.dropdownPanel.setVisibility(View.GONE);
 			}
-			tab.priceDialog = new PromptDialog(tab.getContext(), "", "\u4ef7\u683c\u533a\u95f4", "\u91cd\u7f6e",
+			tab.priceDialog = new PriceFilterDialog(tab.getContext(), "", "\u4ef7\u683c\u533a\u95f4", "\u91cd\u7f6e",
 					"\u786e\u5b9a", "", new Leitab$2(tab));
 			tab.priceDialog.messageView.setPadding(DensityUtil.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20));
 			tab.priceDialog.rootView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(10), -1, -1));
@@ -402,30 +404,30 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			int borderColor = Color.parseColor("#DDDDDD");
 			// Style 0 gives the cancel button all four lower corners rounded, style 1 only its own
 			// lower corner, and style 2 square corners; the confirm button has no style 0 case.
-			switch(tab.priceDialog.buttonStyle) {
+			switch(tab.priceDialog.buttonMode) {
 			case 0:
-				tab.priceDialog.cancelButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F,
+				tab.priceDialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F,
 						DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10)}, -1, borderColor));
-				tab.priceDialog.cancelButton.setTextColor(-16777216);
-				tab.priceDialog.cancelButton.setTextSize(14.0F);
+				tab.priceDialog.positiveButton.setTextColor(-16777216);
+				tab.priceDialog.positiveButton.setTextSize(14.0F);
 				break;
 			case 1:
-				tab.priceDialog.cancelButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F,
+				tab.priceDialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F,
 						DensityUtil.dp2px(10), DensityUtil.dp2px(10)}, -1, borderColor));
-				tab.priceDialog.cancelButton.setTextColor(-16777216);
-				tab.priceDialog.cancelButton.setTextSize(14.0F);
+				tab.priceDialog.positiveButton.setTextColor(-16777216);
+				tab.priceDialog.positiveButton.setTextSize(14.0F);
 				break;
 			case 2:
-				tab.priceDialog.cancelButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(0.0F, -1, borderColor));
-				tab.priceDialog.cancelButton.setTextColor(-16777216);
-				tab.priceDialog.cancelButton.setTextSize(14.0F);
+				tab.priceDialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(0.0F, -1, borderColor));
+				tab.priceDialog.positiveButton.setTextColor(-16777216);
+				tab.priceDialog.positiveButton.setTextSize(14.0F);
 				break;
 			default:
 				break;
 			}
 			int confirmColor = Color.parseColor("#ff3100");
 			int confirmPressedColor = Color.parseColor("#AAff3100");
-			switch(tab.priceDialog.buttonStyle) {
+			switch(tab.priceDialog.buttonMode) {
 			case 1:
 				tab.priceDialog.neutralButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F,
 						DensityUtil.dp2px(10), DensityUtil.dp2px(10), 0.0F, 0.0F}, confirmColor, confirmPressedColor));
@@ -440,7 +442,7 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			default:
 				break;
 			}
-			tab.priceDialog.applyButtons();
+			tab.priceDialog.showFilterView();
 			DecimalFormat twoDecimals = new DecimalFormat("#0.00");
 			DecimalFormat oneDecimal = new DecimalFormat("#0.0");
 			// show the shorter form when it represents the same value
@@ -580,7 +582,7 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			    			String url = loader.baseUrl + "/v1/pdd/Good/list?" + query + "&timestamp=" + TimeUtil.currentTimestamp(2);
 			    			// The signature is computed over the full URL, including the
 			    			// timestamp, and appended to it.
-			    			loader.sendRequest(2, url + SignUtil.sign(url), headerNames, headerValues, "utf-8", "GET", "");
+			    			loader.sendRequest(2, url + ImageUrlUtil.signQuery(url), headerNames, headerValues, "utf-8", "GET", "");
 			    		}
 					}
 				}
