@@ -677,7 +677,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             @Override
             public final void onClick(View view) {
                 okxiangqing activity = okxiangqing.this;
-                activity.playVideo(GoodsRequest.getVideoUrl(activity.videoId));
+                activity.playVideo(GoodsRequest.toAbsoluteUrl(activity.videoId));
             }
         });
         findViewById(R.id.fragment_detail_shareTv_bj).setOnClickListener(new View.OnClickListener() {
@@ -732,7 +732,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             public final void onPageChanged(int position) {
                 okxiangqing activity = okxiangqing.this;
                 if (activity.videoId.length() > 0 && position == 0) {
-                    activity.playVideo(GoodsRequest.getVideoUrl(activity.videoId));
+                    activity.playVideo(GoodsRequest.toAbsoluteUrl(activity.videoId));
                     return;
                 }
                 ArrayList<String> list = new ArrayList<>();
