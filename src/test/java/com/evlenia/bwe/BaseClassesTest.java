@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -45,6 +46,21 @@ public class BaseClassesTest {
         assertEquals(2, text.getSpans(0, text.length(), ImageSpan.class).length);
         assertTrue(text.toString().contains("Tea"));
         assertFalse(text.toString().contains("[天猫]"));
+    }
+
+    /** A page on the base classes: its placeholder takes the status bar's height under a transparent bar; back closes it. */
+    @Test
+    public void redPacketPageIsImmersiveAndBackCloses() {
+        Jinrihongbao page = Robolectric.buildActivity(Jinrihongbao.class).setup().get();
+        int id = page.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int barHeight = page.getResources().getDimensionPixelSize(id);
+        assertTrue(barHeight > 0);
+        assertEquals(barHeight, page.findViewById(R.id.chenjin).getLayoutParams().height);
+        assertEquals(Color.TRANSPARENT, page.getWindow().getStatusBarColor());
+        assertEquals("今日红包", ((TextView) page.findViewById(R.id.biaoti)).getText().toString());
+
+        page.findViewById(R.id.houtui).performClick();
+        assertTrue(page.isFinishing());
     }
 
     public static class HomePage extends Activity {
