@@ -26,4 +26,8 @@ public class MobclickAgent {
 	public static void onPause(Context context) {
 		Log.d(TAG, "pause " + context.getClass().getName());
 	}
+
+	public static void onEvent(Context context, String eventId, String label) {
+		Log.d(TAG, "event " + eventId + " " + label);
+	}
 }

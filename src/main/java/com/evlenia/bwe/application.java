@@ -3,6 +3,7 @@ package com.evlenia.bwe;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.webkit.WebSettings;
 
 import com.d.a.AppContext;
@@ -11,6 +12,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +85,16 @@ public class application extends Application {
     /** The distribution channel (manifest meta-data UMENG_CHANNEL); poster caches are named by it. */
     public static String getChannel() {
         return channel;
+    }
+
+    /** Counts a share in the statistics: 2 a goods poster (with its query, "&platform_type=0&good_id=…"), 4 a text. */
+    public static void report(int type, String... params) {
+        MobclickAgent.onEvent(AppContext.context, "report" + type, TextUtils.join("", params));
+    }
+
+    /** Counts the opens of a Taobao, JD or PDD page. */
+    public static void reportCount(int count) {
+        MobclickAgent.onEvent(AppContext.context, "open", String.valueOf(count));
     }
 
     public static boolean isNumeric(String s) {
