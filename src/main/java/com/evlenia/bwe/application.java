@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.webkit.WebSettings;
 
 import com.d.a.AppContext;
+import com.hitomi.aslibrary.ActivitySwitcher;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -47,6 +48,7 @@ public class application extends Application {
     public void onCreate() {
         super.onCreate();
         AppContext.context = this;
+        ActivitySwitcher.getInstance().init(this);
         try {
             versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             channel = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA)

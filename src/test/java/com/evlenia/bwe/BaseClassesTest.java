@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.d.a.AppContext;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +51,8 @@ public class BaseClassesTest {
         assertFalse(text.toString().contains("[天猫]"));
     }
 
-    /** A page on the base classes: its placeholder takes the status bar's height under a transparent bar; back closes it. */
+    /** A page on the base classes: its placeholder takes the status bar's height under a transparent bar; an edge swipe opens
+     * the page switcher, which back closes before the page; the back arrow closes the page. */
     @Test
     public void redPacketPageIsImmersiveAndBackCloses() {
         Jinrihongbao page = Robolectric.buildActivity(Jinrihongbao.class).setup().get();
@@ -58,6 +62,14 @@ public class BaseClassesTest {
         assertEquals(barHeight, page.findViewById(R.id.chenjin).getLayoutParams().height);
         assertEquals(Color.TRANSPARENT, page.getWindow().getStatusBarColor());
         assertEquals("今日红包", ((TextView) page.findViewById(R.id.biaoti)).getText().toString());
+
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 300, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 400, 300, 0));
+        Dialog switcher = ShadowDialog.getLatestDialog();
+        assertTrue(switcher.isShowing());
+        page.onBackPressed();
+        assertFalse(switcher.isShowing());
+        assertFalse(page.isFinishing());
 
         page.findViewById(R.id.houtui).performClick();
         assertTrue(page.isFinishing());
