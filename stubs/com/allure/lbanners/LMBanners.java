@@ -25,7 +25,7 @@ import java.util.List;
  * current item. {@code a()} stops playing, {@code b()} starts, {@code a(adapter, items)} sets the items.
  */
 public class LMBanners<T> extends FrameLayout {
-	/** Guide mode (a button on the last page): the callers keep it off, so nothing shows it. */
+	/** A flag the callers clear; nothing here reads it. */
 	public boolean a;
 	private final ViewPager pager;
 	private final LinearLayout dots;

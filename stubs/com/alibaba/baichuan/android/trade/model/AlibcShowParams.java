@@ -4,10 +4,10 @@ import com.alibaba.baichuan.trade.biz.applink.adapter.AlibcFailModeType;
 
 /** Stand-in for the Baichuan trade SDK's page display settings. */
 public final class AlibcShowParams {
-	public OpenType openType = OpenType.Auto;
-	public String clientType;
-	public String backUrl;
-	public AlibcFailModeType nativeOpenFailedMode;
+	private OpenType openType = OpenType.Auto;
+	private String clientType;
+	private String backUrl;
+	private AlibcFailModeType nativeOpenFailedMode;
 
 	public void setOpenType(OpenType openType) {
 		this.openType = openType;
