@@ -36,13 +36,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cn.cyvavan.flowlayout.BGAFlowLayout;
 import com.lormemex.zsq.database.BrowseRecordDatabase;
 import com.lormemex.share.duihua.ListDialog;
-import com.selrorio.keshi.oku65b0u7231u5947u827au8f6eu64ad;
+import com.lormemex.zsq.keshi.oku65b0u7231u5947u827au8f6eu64ad;
 import com.lormemex.zsq.keshi.selecttext.OnSelectListener;
 import com.lormemex.zsq.keshi.selecttext.helper.SelectableTextBuilder;
 import com.lormemex.zsq.keshi.selecttext.helper.TouchEventProvider;
-import com.lormemex.zsq.net.NetUtil;
+import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.BuyLogRequest;
-import com.lormemex.zsq.net.request.BuyerShowRequest;
+import com.lormemex.zsq.net.request.DouquanLoader;
 import com.lormemex.zsq.net.request.ClipUploader;
 import com.lormemex.zsq.net.request.ErrorPrompt;
 import com.lormemex.zsq.net.request.GoodsRequest;
@@ -58,7 +58,7 @@ import com.lormemex.zsqdlb.util.StringUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
 import com.hitomi.aslibrary.ActivitySwitcher;
 import com.im.EmojiHelper;
-import com.menu.popup.options.OptionsPopup;
+import com.popup.menu.widget.OptionsPopup;
 import com.valbevan.Yinying.ScaleImageView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -483,9 +483,9 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             return;
         }
         BrowseRecordDatabase.getInstance(this).addHistory(itemId, itemJson.toString(), 0);
-        this.goodsRequest = new GoodsRequest(new GoodsRequest.Callback() {
+        this.goodsRequest = new GoodsRequest(new GoodsRequest.GoodsCallback() {
             @Override
-            public final void onImages(List<String> images) {
+            public final void onImagesLoaded(List<String> images) {
                 okxiangqing activity = okxiangqing.this;
                 activity.imageUrls = images;
                 if (okxiangqing.isWifi(activity)) {
@@ -498,7 +498,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             }
 
             @Override
-            public final void onRecommend(JSONArray array) {
+            public final void onGoodsLoaded(JSONArray array) {
                 okxiangqing.this.productAdapter.recommendItems = new ArrayList<>();
                 for (int idx = 0; idx < array.length(); idx++) {
                     try {
@@ -511,7 +511,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             }
 
             @Override
-            public final void onDetail(JSONObject object, int code) {
+            public final void onGoodDetail(JSONObject object, int code) {
                 if (code == 122) {
                     okxiangqing.this.loadingDialog.dismiss();
                     new ErrorPrompt(okxiangqing.this);
@@ -645,13 +645,13 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         videoTabText.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                okxiangqing.this.bannerView.selectPage(0);
+                okxiangqing.this.bannerView.setCurrentItem(0);
             }
         });
         picTabText.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                okxiangqing.this.bannerView.selectPage(1);
+                okxiangqing.this.bannerView.setCurrentItem(1);
             }
         });
         favText = (TextView) headerView.findViewById(R.id.view_detail_head_item_favTv);
@@ -688,7 +688,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                     if (activity.buyUrl.length() > 0 && activity.buyTkl.length() > 0) {
                         activity.loadingDialog.show();
                         new ShortUrlConverter(activity.buyUrl, activity.buyTkl, activity.itemId,
-                                new ShortUrlConverter.Callback() {
+                                new ShortUrlConverter.ShortUrlCallback() {
                                     @Override
                                     public final void onResult(String shortUrl) {
                                         if (shortUrl.length() > 0) {
@@ -703,7 +703,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                                 });
                         return;
                     }
-                    activity.goodsRequest.loadDetail(activity.itemId, activity.activityId);
+                    activity.goodsRequest.requestGoodDetail(activity.itemId, activity.activityId);
                     return;
                 }
                 activity.startActivityForResult(new Intent(activity, Denglu.class), 601);
@@ -727,9 +727,9 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                 okxiangqing.this.collapseImages();
             }
         });
-        this.bannerView = new oku65b0u7231u5947u827au8f6eu64ad(this, new oku65b0u7231u5947u827au8f6eu64ad.OnItemListener() {
+        this.bannerView = new oku65b0u7231u5947u827au8f6eu64ad(this, new oku65b0u7231u5947u827au8f6eu64ad.BannerCallback() {
             @Override
-            public final void onItemClick(int position) {
+            public final void onPageChanged(int position) {
                 okxiangqing activity = okxiangqing.this;
                 if (activity.videoId.length() > 0 && position == 0) {
                     activity.playVideo(GoodsRequest.getVideoUrl(activity.videoId));
@@ -758,16 +758,16 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             }
 
             @Override
-            public final void onPageSelected(int position) {
+            public final void onIndexChanged(int position) {
                 okxiangqing.this.updateIndicator(position);
             }
         });
         oku65b0u7231u5947u827au8f6eu64ad banner = this.bannerView;
-        banner.loopEnabled = true;
+        banner.isInfinite = true;
         banner.placeholderRes = R.drawable.mmrr;
-        banner.applySettings();
-        this.bannerView.setPaddings(DensityUtil.scaleDp(6), DensityUtil.scaleDp(6), DensityUtil.scaleDp(3), DensityUtil.scaleDp(3));
-        this.bannerView.build();
+        banner.setIndicatorLayout();
+        this.bannerView.setIndicatorStyle(DensityUtil.scaleDp(6), DensityUtil.scaleDp(6), DensityUtil.scaleDp(3), DensityUtil.scaleDp(3));
+        this.bannerView.clearIndicatorColors();
         picContainer.addView(this.bannerView, 0, new RelativeLayout.LayoutParams(-1, -2));
         imageOptions = application.buildImageOptions(R.drawable.mmrr);
         plainImageOptions = application.buildPlainImageOptions();
@@ -805,9 +805,9 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                 okxiangqing.this.startActivity(intent);
             }
         });
-        BuyerShowRequest showRequest = new BuyerShowRequest(itemId, "", new BuyerShowRequest.Callback() {
+        DouquanLoader showRequest = new DouquanLoader(itemId, "", new DouquanLoader.DouquanCallback() {
             @Override
-            public final void onResult(JSONArray array) {
+            public final void onFirstPage(JSONArray array) {
                 okxiangqing activity = okxiangqing.this;
                 if (array.length() > 0) {
                     try {
@@ -820,25 +820,25 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                             JSONObject cover = array.getJSONObject(idx).getJSONObject("coverElement");
                             switch (idx) {
                                 case 0:
-                                    ImageLoader.getInstance().displayImage(NetUtil.fixImageUrl(cover.getString("path")), activity.xiuImg1, activity.imageOptions);
+                                    ImageLoader.getInstance().displayImage(ImageUrlUtil.addHttpScheme(cover.getString("path")), activity.xiuImg1, activity.imageOptions);
                                     if (cover.getString("type").equals("video")) {
                                         activity.xiuVideo1.setVisibility(View.VISIBLE);
                                     }
                                     break;
                                 case 1:
-                                    ImageLoader.getInstance().displayImage(NetUtil.fixImageUrl(cover.getString("path")), activity.xiuImg2, activity.imageOptions);
+                                    ImageLoader.getInstance().displayImage(ImageUrlUtil.addHttpScheme(cover.getString("path")), activity.xiuImg2, activity.imageOptions);
                                     if (cover.getString("type").equals("video")) {
                                         activity.xiuVideo2.setVisibility(View.VISIBLE);
                                     }
                                     break;
                                 case 2:
-                                    ImageLoader.getInstance().displayImage(NetUtil.fixImageUrl(cover.getString("path")), activity.xiuImg3, activity.imageOptions);
+                                    ImageLoader.getInstance().displayImage(ImageUrlUtil.addHttpScheme(cover.getString("path")), activity.xiuImg3, activity.imageOptions);
                                     if (cover.getString("type").equals("video")) {
                                         activity.xiuVideo3.setVisibility(View.VISIBLE);
                                     }
                                     break;
                                 case 3:
-                                    ImageLoader.getInstance().displayImage(NetUtil.fixImageUrl(cover.getString("path")), activity.xiuImg4, activity.imageOptions);
+                                    ImageLoader.getInstance().displayImage(ImageUrlUtil.addHttpScheme(cover.getString("path")), activity.xiuImg4, activity.imageOptions);
                                     if (cover.getString("type").equals("video")) {
                                         activity.xiuVideo4.setVisibility(View.VISIBLE);
                                     }
@@ -857,20 +857,20 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             }
 
             @Override
-            public final void onCacheResult(JSONArray array) {
+            public final void onNextPage(JSONArray array) {
             }
         });
         String[] showHeaderNames = {"token"};
         String[] showHeaderValues = {UserSession.getToken()};
-        String showQuery = "offset=1&limit=1&good_item_id=" + showRequest.itemId;
-        String showUrl = showRequest.url + "?" + showQuery + "&timestamp=" + TimeUtil.timestamp(2);
-        showRequest.request(1, showUrl + NetUtil.sign(showUrl), "".getBytes(), showHeaderNames, showHeaderValues, "utf-8", "GET", "");
+        String showQuery = "offset=1&limit=1&good_item_id=" + showRequest.goodItemId;
+        String showUrl = showRequest.baseUrl + "?" + showQuery + "&timestamp=" + TimeUtil.timestamp(2);
+        showRequest.request(1, showUrl + ImageUrlUtil.signQuery(showUrl), "".getBytes(), showHeaderNames, showHeaderValues, "utf-8", "GET", "");
         wenLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent intent = new Intent(okxiangqing.this, Liulanqi2.class);
+                Intent intent = new Intent(okxiangqing.this, Liulanqi.class);
                 intent.putExtra("url",
-                        NetUtil.decrypt("")
+                        ImageUrlUtil.decryptUrl("")
                         + okxiangqing.this.itemId);
                 intent.putExtra("zulian", 1);
                 try {
@@ -911,9 +911,9 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         reviewLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent intent = new Intent(okxiangqing.this, Liulanqi2.class);
+                Intent intent = new Intent(okxiangqing.this, Liulanqi.class);
                 intent.putExtra("url",
-                        NetUtil.decrypt("")
+                        ImageUrlUtil.decryptUrl("")
                         + okxiangqing.this.itemId);
                 intent.putExtra("zulian", 1);
                 try {
@@ -1107,7 +1107,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                     if (activity.videoId.length() > 0) {
                         try {
                             // put the video in front of the pictures
-                            activity.bannerView.insertFirst(activity.itemJson.getJSONObject("data").getString("main_image"), "", "", "", "bofang");
+                            activity.bannerView.insertItem(activity.itemJson.getJSONObject("data").getString("main_image"), "", "", "", "bofang");
                             activity.updateIndicator(0);
                             if (activity.videoId.length() > 0) {
                                 activity.lunboBg.setVisibility(View.VISIBLE);
@@ -1116,8 +1116,8 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                                 activity.lunboBg.setVisibility(View.GONE);
                                 activity.picCountText.setVisibility(View.VISIBLE);
                             }
-                            activity.bannerView.selectPage(0);
-                            activity.bannerView.refresh(600000);
+                            activity.bannerView.setCurrentItem(0);
+                            activity.bannerView.setInterval(600000);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1167,7 +1167,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         detail.headerNames[0] = "accept";
         detail.headerValues[0] = "*/*";
         detail.headerNames[1] = "Referer";
-        detail.headerValues[1] = NetUtil.decrypt("");
+        detail.headerValues[1] = ImageUrlUtil.decryptUrl("");
         detail.headerNames[2] = "user-agent";
         detail.headerValues[2] = application.userAgent;
         detail.headerNames[3] = "Cookie";
@@ -1178,19 +1178,19 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         detail.itemId = id;
         detail.cookie = detail.headerValues[3];
         detail.itemId = id;
-        String detailUrl = NetUtil.decrypt("")
+        String detailUrl = ImageUrlUtil.decryptUrl("")
                 + "/h5/mtop.taobao.detail.getdetail/6.0/?appKey=YOUR_APP_KEY&t=" + TimeUtil.timestamp(1)
                 + "&api=mtop.taobao.detail.getdetail&v=6.0&ttid=2016%40taobao_h5_2.0.0&isSec=0&ecode=0&AntiFlood=true&AntiCreep=true&H5Request=true&data=%7B%22exParams%22%3A%22%7B%5C%22id%5C%22%3A%5C%22"
                 + id + "%5C%22%7D%22%2C%22itemNumId%22%3A%22" + id + "%22%7D";
-        detail.request(2, detailUrl + NetUtil.sign(detailUrl), detail.headerNames, detail.headerValues, "UTF-8", 10000, "GET", id);
+        detail.request(2, detailUrl + ImageUrlUtil.signQuery(detailUrl), detail.headerNames, detail.headerValues, "UTF-8", 10000, "GET", id);
         detail.start();
         UserSession.isLoggedIn();
         showDetail(itemJson, true);
         GoodsRequest request = this.goodsRequest;
         String[] tokenNames = {"token"};
         String[] tokenValues = {UserSession.getToken()};
-        String apiUrl = request.apiUrl + "?timestamp=" + TimeUtil.timestamp(2);
-        request.request(1, apiUrl + NetUtil.sign(apiUrl), tokenNames, tokenValues, "utf-8", 10000, "GET", true, "");
+        String apiUrl = request.likeGoodUrl + "?timestamp=" + TimeUtil.timestamp(2);
+        request.executeRequest(1, apiUrl + ImageUrlUtil.signQuery(apiUrl), tokenNames, tokenValues, "utf-8", 10000, "GET", true, "");
         List<String> list = new ArrayList<>();
         try {
             JSONArray detailImages = itemJson.getJSONObject("data").getJSONArray("good_detail_images");
@@ -1213,7 +1213,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         }
         // no detail images in the item data, load the description page instead
         GoodsRequest descRequest = this.goodsRequest;
-        String descItemId = descRequest.itemId = itemId;
+        String descItemId = descRequest.itemNumId = itemId;
         String descUrl = descRequest.descUrl + "?item_id=" + descItemId + "&_=" + System.currentTimeMillis() + "&callback=descnew";
         descRequest.headerNames[0] = "Cookie";
         descRequest.headerValues[0] = "";
@@ -1223,7 +1223,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         descRequest.headerValues[2] = application.userAgent;
         descRequest.headerNames[3] = "accept";
         descRequest.headerValues[3] = "*/*";
-        descRequest.request(19, descUrl, descRequest.headerNames, descRequest.headerValues, "GBK", 5000, "GET", true, null);
+        descRequest.executeRequest(19, descUrl, descRequest.headerNames, descRequest.headerValues, "GBK", 5000, "GET", true, null);
     }
 
     private int getScreenWidth() {
@@ -1270,7 +1270,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                     bannerView.addItem(json.getJSONObject("data").getString("main_image"), "", "", "", "bofang");
                 }
                 bannerView.addItem(json.getJSONObject("data").getString("main_image"), "", "", "", "");
-                bannerView.refresh(600000);
+                bannerView.setInterval(600000);
             } catch (JSONException e) {
                 e.printStackTrace();
                 finish();
@@ -1282,13 +1282,13 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                     for (int idx = 0; idx < smallImages.length(); idx++) {
                         bannerView.addItem(smallImages.getString(idx), "", "", "", "");
                     }
-                    bannerView.refresh(600000);
+                    bannerView.setInterval(600000);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             if (bannerView.items.size() < 2) {
-                bannerView.refresh(600000);
+                bannerView.setInterval(600000);
             }
             bannerView.autoScroll = false;
             updateIndicator(0);
@@ -1480,7 +1480,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                                 itemJson.getJSONObject("data").optString("activityid"),
                                 itemJson.getJSONObject("data").optString("coupon_price"),
                                 itemJson.getJSONObject("data").optString("title"),
-                                itemJson.getJSONObject("data").optString("price"), new BuyLogRequest.Callback() {
+                                itemJson.getJSONObject("data").optString("price"), new BuyLogRequest.BuyLogCallback() {
                             @Override
                             public final void onResult(boolean ok, String message) {
                                 okxiangqing.this.loadingDialog.dismiss();
@@ -1502,7 +1502,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                 TradeNavigator.openUrl(this, buyUrl);
                 return;
             }
-            goodsRequest.loadDetail(itemId, activityId);
+            goodsRequest.requestGoodDetail(itemId, activityId);
             return;
         }
         startActivityForResult(new Intent(this, Denglu.class), 601);
@@ -1513,7 +1513,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 601 && UserSession.isLoggedIn()) {
             loadingDialog.show();
-            goodsRequest.loadDetail(itemId, activityId);
+            goodsRequest.requestGoodDetail(itemId, activityId);
         }
     }
 

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.display.util.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
+import com.lormemex.zsq.keshi.oku65b0u7231u5947u827au8f6eu64ad;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.BugGoodLoader;
 import com.lormemex.zsq.net.request.UserSession;
@@ -61,11 +62,11 @@ public class CategoryBar extends LinearLayout {
         this.purchaseCallback = listener;
     }
 
-    public void setOn即将跳转(CycleBannerView.ScrollGuard listener) {
+    public void setOn即将跳转(oku65b0u7231u5947u827au8f6eu64ad.ScrollGuard listener) {
         this.jumpListener = listener;
     }
 
-    CycleBannerView.ScrollGuard jumpListener;
+    oku65b0u7231u5947u827au8f6eu64ad.ScrollGuard jumpListener;
     String[] tabTypes = {"1", "2", "3", "4", "5"};
 
     public CategoryBar(Context paramContext) {
@@ -391,6 +392,17 @@ public class CategoryBar extends LinearLayout {
      * With nothing loaded yet, the loading footer is hidden. The loader then fetches the first
      * page.
      */
+    /**
+     * Shows the spinner and loads the first page; only the first call does anything.
+     */
+    public final void startLoad() {
+        if (!this.ready) {
+            this.ready = true;
+            this.swipeRefresh.setRefreshing(true);
+            refresh();
+        }
+    }
+
     protected final void refresh() {
         if (this.adapter.extraItems.size() == 0) {
             this.adapter.setLoadingVisible(false);
