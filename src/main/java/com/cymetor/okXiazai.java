@@ -360,9 +360,9 @@ public class okXiazai extends Activity implements DownloadListAdapter.OnDownload
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout = (SlidingTabLayout) LinearLayout.inflate(this, R.layout.layout_tab_bj, null);
-        tabLayout.setOnTabSelectListener(new com.lormemex.zsq.tab.listener.OnTabSelectListener() {
+        tabLayout.setOnTabSelectListener(new com.lormemex.zsq.tab.listener.OnTabSelectedListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelected(int position) {
                 // 切换tab时更新存储信息
                 updateStorageInfo();
             }

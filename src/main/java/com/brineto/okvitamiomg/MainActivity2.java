@@ -37,7 +37,7 @@ import com.evlenia.bwe.Liulanqi2;
 import com.evlenia.bwe.LoadingDialog;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.okxiangqing;
-import com.evrilix.EvriLix.MaterialProgressBar;
+import com.evrilix.EvriLix.MaterialProgressBarx;
 import com.evrilix.EvriLix.ProductLoader;
 import com.umeng.analytics.MobclickAgent;
 
@@ -58,7 +58,7 @@ import org.json.JSONObject;
 public class MainActivity2 extends Activity {
   oku53efu89c6u64adu653eu5668 videoPlayer;
   boolean isResumed = false;
-  MaterialProgressBar progressBar;
+  MaterialProgressBarx progressBar;
   ImageView thumbnail;
   TextView authorName;
   TextView authorContent;
@@ -139,7 +139,7 @@ public class MainActivity2 extends Activity {
       return;
     }
     //视频加载进度条
-    progressBar = (MaterialProgressBar) findViewById(R.id.progress);
+    progressBar = (MaterialProgressBarx) findViewById(R.id.progress);
     thumbnail = (ImageView) findViewById(R.id.thumb);
     authorName = (TextView) findViewById(R.id.authorNameTextView);
     authorContent = (TextView) findViewById(R.id.authorContentTextView);

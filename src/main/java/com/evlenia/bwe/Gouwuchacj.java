@@ -143,7 +143,7 @@ public class Gouwuchacj extends okActivity {
             e.printStackTrace();
         }
         // The adapter must be set on viewPager before the tabs are bound to it.
-        tabLayout.a(viewPager, tabNames);
+        tabLayout.setViewPager(viewPager, tabNames);
         baobu.addView(tabLayout, -1, -1);
         rootLayout.addView(viewPager, -1, -1);
         // 初始页面启用自动加载
@@ -162,13 +162,13 @@ public class Gouwuchacj extends okActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             View page = ym.get(position);
             container.addView(page, -1, -1);
-            viewPager.a(page, position);
+            viewPager.setObjectForPosition(page, position);
             return page;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(viewPager.a(position));
+            container.removeView(viewPager.findViewFromObject(position));
         }
 
         @Override

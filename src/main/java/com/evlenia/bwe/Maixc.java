@@ -42,7 +42,7 @@ import com.lormemex.zsq.tab.SlidingTabLayout;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.ok.xsfanyexiaoguo.JazzyViewPager;
 import com.ok.xsfanyexiaoguo.OutlineContainer;
-import com.evrilix.EvriLix.MaterialProgressBar;
+import com.evrilix.EvriLix.MaterialProgressBarx;
 import com.brineto.okvitamiomg.oku53efu89c6u64adu653eu5668;
 import com.cymetor.DownloadService;
 import com.umeng.analytics.MobclickAgent;
@@ -126,7 +126,7 @@ public class Maixc extends okActivity {
 		containerAdapter = new ContainerPagerAdapter();
 		jazzyPager.setAdapter(containerAdapter);
 		tabLayout = (SlidingTabLayout) SlidingTabLayout.inflate(this, R.layout.layout_tab_bj, null);
-        tabLayout.setOnTabSelectListener(new com.lormemex.zsq.tab.listener.OnTabSelectListener() {
+        tabLayout.setOnTabSelectListener(new com.lormemex.zsq.tab.listener.OnTabSelectedListener() {
 
             @Override
             public void onTabSelected(int i) {
@@ -483,7 +483,7 @@ public class Maixc extends okActivity {
 			// Pages are stored by position so the handler and the player callback can reach the
 			// views of the page being played.
 			pageViews.put(position, tiktok);
-			final MaterialProgressBar progress = (MaterialProgressBar) tiktok.findViewById(R.id.progress);
+			final MaterialProgressBarx progress = (MaterialProgressBarx) tiktok.findViewById(R.id.progress);
 			ImageView thumb = (ImageView) tiktok.findViewById(R.id.thumb);
 			TextView authorNameTextView = (TextView) tiktok.findViewById(R.id.authorNameTextView);
 			TextView authorContentTextView = (TextView) tiktok.findViewById(R.id.authorContentTextView);

@@ -38,7 +38,7 @@ import com.lormemex.share.duihua.HintDialog;
 import com.lormemex.share.duihua.ShareDialog;
 import com.lormemex.share.duihua.ok分享模板对话框;
 import com.lormemex.share.duihua.ok分享模板对话框2;
-import com.selrorio.keshi.ZDGridView;
+import com.lormemex.zsqdlb.keshi.ZGridView;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.ConfigReader;
 import com.lormemex.zsq.net.request.MiddleUrlLoader;
@@ -145,7 +145,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
     int[] locationBuf;
     int pad5 = DensityUtil.dip2px(5);
     int touchSlop = DensityUtil.dip2px(40);
-    ZDGridView imageGrid;
+    ZGridView imageGrid;
     ArrayList<String> imageUrls;
     ArrayList<JSONObject> goodsList;
     String pageTag = "";
@@ -599,7 +599,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
         cacheDir = StorageUtils.getOwnCacheDirectory(this,
                 (application.storageDir)
                         + "/DFGLMTW").toString();
-        imageGrid = (ZDGridView) findViewById(R.id.lk_recyclerview);
+        imageGrid = (ZGridView) findViewById(R.id.lk_recyclerview);
         imageGrid.expandAll = true;
         imageAdapter = new ImagePickAdapter(this, this);
         imageGrid.setAdapter(imageAdapter);

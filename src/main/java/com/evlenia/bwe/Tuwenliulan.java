@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evrilix.EvriLix.MaterialProgressBar;
+import com.evrilix.EvriLix.MaterialProgressBarx;
 import com.evrilix.EvriLix.PhotoView;
 import com.evrilix.EvriLix.ProductLoader;
 import com.umeng.analytics.MobclickAgent;
@@ -281,7 +281,7 @@ public class Tuwenliulan extends Activity {
             View item = LayoutInflater.from(Tuwenliulan.this).inflate(R.layout.ok_gm_layout_view_detail, null, false);
             final PhotoView detailImage = (PhotoView) item.findViewById(R.id.image_detail);
             final PhotoView thumbnailImage = (PhotoView) item.findViewById(R.id.image_thumbnail);
-            final MaterialProgressBar progressBar = (MaterialProgressBar) item.findViewById(R.id.progress);
+            final MaterialProgressBarx progressBar = (MaterialProgressBarx) item.findViewById(R.id.progress);
 
             // Here, position means the adapter page and hides the activity's start-position field.
             String url = imageUrls.get(position);

@@ -98,7 +98,7 @@ public class Wodetixianjilu extends AppCompatActivity {
         }
         // The pager must already have its adapter before it is bound here, because the tab count
         // comes from the pager.
-        tabLayout.a(viewPager, tabTitles);
+        tabLayout.setViewPager(viewPager, tabTitles);
         tabContainer.addView(tabLayout, -1, -1);
         rootLayout.addView(viewPager, -1, -1);
     }
@@ -114,13 +114,13 @@ public class Wodetixianjilu extends AppCompatActivity {
         public final Object instantiateItem(ViewGroup container, int position) {
             View pageView = Wodetixianjilu.this.pageList.get(position);
             container.addView(pageView, -1, -1);
-            Wodetixianjilu.this.viewPager.a(pageView, position);
+            Wodetixianjilu.this.viewPager.setObjectForPosition(pageView, position);
             return pageView;
         }
 
         public final void destroyItem(ViewGroup container, int position, Object obj) {
             // Removes the view the pager holds for this position, which can differ from obj.
-            container.removeView(Wodetixianjilu.this.viewPager.a(position));
+            container.removeView(Wodetixianjilu.this.viewPager.findViewFromObject(position));
         }
 
         public final int getCount() {

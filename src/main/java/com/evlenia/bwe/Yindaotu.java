@@ -74,7 +74,7 @@ public class Yindaotu extends Activity
 		{
 			View v = pageViews.get(position);
 			container.addView(v,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-			pager.a(v, position);
+			pager.setObjectForPosition(v, position);
 			return v;
 		}
 		@Override
@@ -82,7 +82,7 @@ public class Yindaotu extends Activity
 		{
 			// Removes the view the pager returns for this position, which may be a wrapper rather
 			// than the raw page view.
-			container.removeView(pager.a(position));
+			container.removeView(pager.findViewFromObject(position));
 		}
 		@Override
 		public int getCount() 

@@ -209,7 +209,7 @@ public class MainActivity extends Activity {
 					.findViewById(R.id.image_detail);
 			final PhotoView imageThumbnail = (PhotoView) imageLayout
 					.findViewById(R.id.image_thumbnail);
-			final MaterialProgressBar progbar = (MaterialProgressBar) imageLayout
+			final MaterialProgressBarx progbar = (MaterialProgressBarx) imageLayout
 					.findViewById(R.id.progress);
 			final ImageView baocun = (ImageView) imageLayout
 					.findViewById(R.id.liulantu_baocun);

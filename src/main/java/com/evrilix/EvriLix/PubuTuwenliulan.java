@@ -670,7 +670,7 @@ public class PubuTuwenliulan extends Activity {
                 false);
             final PhotoView imageDetail = (PhotoView) view.findViewById(R.id.image_detail);
             final PhotoView imageThumbnail = (PhotoView) view.findViewById(R.id.image_thumbnail);
-            final MaterialProgressBar progressBar = (MaterialProgressBar) view.findViewById(R.id.progress);
+            final MaterialProgressBarx progressBar = (MaterialProgressBarx) view.findViewById(R.id.progress);
             LinearLayout videoLayout = (LinearLayout) view.findViewById(R.id.video_view);
             FrameLayout videoFrame = (FrameLayout) view.findViewById(R.id.video_view2);
             // Record each page's video slot and cover frame by position, so the handler and
@@ -714,7 +714,7 @@ public class PubuTuwenliulan extends Activity {
             imageDetail.setOnClickListener(clickListener);
             videoLayout.setOnClickListener(clickListener);
             imageDetail.setTag(position);
-            imageDetail.zoomEnabled = true;
+            imageDetail.enabled = true;
             container.addView(view);
             return view;
         }

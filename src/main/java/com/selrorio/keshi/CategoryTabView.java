@@ -154,7 +154,7 @@ public class CategoryTabView extends Okjingdongrongqi2 {
 
         public final void destroyItem(ViewGroup container, int position, Object object)
         {
-            container.removeView(viewPager.findViewForPosition(position));
+            container.removeView(viewPager.findViewFromObject(position));
         }
 
         public final int getCount()

@@ -59,7 +59,7 @@ public class Gaojishaixuan4 extends LinearLayout {
         this.tmallSwitch.setTintColor(Color.parseColor("#EC3C49"));
         this.couponSwitch.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public final void onSwitchStateChanged(boolean z) {
+            public final void onSwitchStateChange(boolean z) {
                 // Stores the coupon switch state as 1 or 0 under the "chaojisou_wuquan" key before
                 // the listener runs.
                 PrefsUtil.putInt("peizhi", "chaojisou_wuquan", z ? 1 : 0);
@@ -68,7 +68,7 @@ public class Gaojishaixuan4 extends LinearLayout {
         });
         this.tmallSwitch.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public final void onSwitchStateChanged(boolean z) {
+            public final void onSwitchStateChange(boolean z) {
                 // Writes the same "chaojisou_wuquan" key as the coupon switch, so whichever switch
                 // changed last sets the stored value.
                 PrefsUtil.putInt("peizhi", "chaojisou_wuquan", z ? 1 : 0);

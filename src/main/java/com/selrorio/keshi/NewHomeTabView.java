@@ -194,7 +194,7 @@ public class NewHomeTabView extends LinearLayout{
         public final void destroyItem(ViewGroup container, int position, Object object)
         {
             // Removes the view the pager recorded for the position, not the object argument.
-            container.removeView(viewPager.findViewForPosition(position));
+            container.removeView(viewPager.findViewFromObject(position));
         }
 
         public final int getCount()

@@ -215,7 +215,7 @@ public final class ProductAdapter extends CoverFlowAdapter {
 		}
 		// This runs even when the binding above threw.
 		if(viewHolder.roundLayout != null){
-			viewHolder.roundLayout.helper.refreshRegion(viewHolder.roundLayout);
+			viewHolder.roundLayout.helper.clipTo(viewHolder.roundLayout);
 		}
 		
 		return reuseableView;

@@ -208,7 +208,7 @@ public class oku53d1u73b0 extends LinearLayout {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(viewPager.getObjectForPosition(position));
+			container.removeView(viewPager.findViewFromObject(position));
 		}
 
 		@Override

@@ -18,7 +18,7 @@ import com.lormemex.zsqdlb.util.TimeUtil;
 import com.evlenia.bwe.LoadingDialog;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.okxiangqing;
-import com.valbevan.Yinying.MaterialProgressBarx;
+import com.evrilix.EvriLix.MaterialProgressBarx;
 import com.valbevan.Yinying.RCRelativeLayout;
 
 import java.util.ArrayList;

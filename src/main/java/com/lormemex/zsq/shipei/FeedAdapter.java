@@ -374,7 +374,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         null)
 
                 {
-                    this.cover.isload = true;
+                    this.cover.autoScale = true;
                     // 恢复自适应高度
                     RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) this.cover.getLayoutParams();
                     rp.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -384,7 +384,7 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else
 
                 {
-                    this.cover.isload = false;
+                    this.cover.autoScale = false;
                     // 控制图片的高度
                     RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) this.cover.getLayoutParams();
                     rp.width = imageSize.width;

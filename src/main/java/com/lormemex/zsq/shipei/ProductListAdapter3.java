@@ -279,7 +279,7 @@ public final class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView
                 // With no cached size the view measures itself at full width and wrap height; once
                 // a size is cached it is applied directly so the row keeps its height on rebind.
                 if (imageSize == null) {
-                    cover.autoMeasure = true;
+                    cover.autoScale = true;
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cover.getLayoutParams();
 
 
@@ -288,7 +288,7 @@ public final class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView
 
                     cover.setLayoutParams(layoutParams);
                 } else {
-                    cover.autoMeasure = false;
+                    cover.autoScale = false;
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cover.getLayoutParams();
                     layoutParams.width = imageSize.width;
                     layoutParams.height = imageSize.height;

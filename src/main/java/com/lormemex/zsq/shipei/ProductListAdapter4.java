@@ -1004,7 +1004,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
                   if (currentWidth == null) {
 
                       // 无缓存时设置标记
-                      imageView.autoHeight = true;
+                      imageView.autoScale = true;
 
                       // 获取ImageView布局参数
                       LinearLayout.LayoutParams imageLayoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
@@ -1018,7 +1018,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
 
                   } else {
                       // 有缓存时设置为false
-                      imageView.autoHeight = false;
+                      imageView.autoScale = false;
 
                       LinearLayout.LayoutParams imageLayoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
 

@@ -71,12 +71,12 @@ public class BrandCategoryView extends LinearLayout
         public final Object instantiateItem(ViewGroup viewGroup, int i) {
             View view = BrandCategoryView.this.pageViews.get(i);
             viewGroup.addView(view, -1, -1);
-            BrandCategoryView.this.viewPager.a(view, i);
+            BrandCategoryView.this.viewPager.setObjectForPosition(view, i);
             return view;
         }
 
         public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            viewGroup.removeView(BrandCategoryView.this.viewPager.a(i));
+            viewGroup.removeView(BrandCategoryView.this.viewPager.findViewFromObject(i));
         }
 
         public final int getCount() {
@@ -207,7 +207,7 @@ public class BrandCategoryView extends LinearLayout
         this.tabLayout.setIndicatorGravity(80);
         // Binds tabs to the pager; the adapter has to be set before this so the pager already
         // knows the page count.
-        this.tabLayout.a(this.viewPager, this.tabTitles);
+        this.tabLayout.setViewPager(this.viewPager, this.tabTitles);
         this.tabContainer.addView(this.tabLayout, -1, -1);
         this.tabContainer.setPadding(0, 0, 0, DensityUtil.dpToPxSize((int) 5));
         this.rootLayout.addView(this.viewPager, -1, -1);
