@@ -1005,7 +1005,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
                   if (currentWidth == null) {
 
                       // 无缓存时设置标记
-                      imageView.autoHeight = true;
+                      imageView.autoScale = true;
 
                       // 获取ImageView布局参数
                       LinearLayout.LayoutParams imageLayoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
@@ -1019,7 +1019,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
 
                   } else {
                       // 有缓存时设置为false
-                      imageView.autoHeight = false;
+                      imageView.autoScale = false;
 
                       LinearLayout.LayoutParams imageLayoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
 
