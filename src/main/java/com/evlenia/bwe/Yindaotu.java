@@ -24,7 +24,8 @@ public class Yindaotu extends Activity
 	 * One guide page is built per resource id. The last page's click handler is what leaves the
 	 * guide.
 	 */
-	public int[] imageResIds = new int[] {};
+	public int[] imageResIds = new int[] {R.drawable.yindaotu1, R.drawable.yindaotu2, R.drawable.yindaotu3, R.drawable.yindaotu4,
+			R.drawable.yindaotu5, R.drawable.yindaotu6, R.drawable.yindaotu7, R.drawable.yindaotu8};
 	ArrayList<View> pageViews = new ArrayList<View>();
 	GuidePagerAdapter adapter;
 	

@@ -89,13 +89,13 @@ public final class PrivacyDialog {
 
                     try {
 
-                        // Only a Qidong context gets its flags updated and the StartupDialog
+                        // Only a Qidong context gets its flags updated and the PrivacyDialog2
                         // shown; any other context stops here after dismissal.
                         Qidong activity = (Qidong) context;
                         activity.waitingForPrivacy = false;
                         activity.privacyAccepted = true;
 
-                        new StartupDialog(activity);
+                        new PrivacyDialog2(activity);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
