@@ -40,7 +40,8 @@ public class StartTest {
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tongyi).performClick();
         String[] asked = shadowOf(qidong).getLastRequestedPermission().requestedPermissions;
-        assertNull(shadowOf(qidong).getNextStartedActivity());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(qidong).getNextStartedActivity().getAction());
+        assertFalse(qidong.isFinishing());
         qidong.onRequestPermissionsResult(PermissionHelper.REQUEST_PERMISSIONS, asked,
                 new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Intent next = shadowOf(qidong).getNextStartedActivity();
