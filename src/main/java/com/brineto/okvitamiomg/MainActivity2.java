@@ -33,7 +33,7 @@ import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.shipei.ProductListAdapter4;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.evlenia.bwe.Denglu;
-import com.evlenia.bwe.Liulanqi2;
+import com.evlenia.bwe.Liulanqi;
 import com.evlenia.bwe.LoadingDialog;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.okxiangqing;
@@ -268,9 +268,9 @@ public class MainActivity2 extends Activity {
       @Override
       public void onClick(View v) {
         try {
-          Intent intent = new Intent(MainActivity2.this, Liulanqi2.class);
+          Intent intent = new Intent(MainActivity2.this, Liulanqi.class);
           intent.putExtra("url",
-              ImageUrlUtil.decodeUrl("XENbH+qIWeWxK7KXJohGr7UY3Y1c1TsJmZJiHte6Ax+FH8L5VpcpT0ZVyAs5BLa6Mbpnp+g4Uy+wQdLI8P+xuA90ySMzVz3B9XIdWro/tFo=")
+              ImageUrlUtil.decryptUrl("XENbH+qIWeWxK7KXJohGr7UY3Y1c1TsJmZJiHte6Ax+FH8L5VpcpT0ZVyAs5BLa6Mbpnp+g4Uy+wQdLI8P+xuA90ySMzVz3B9XIdWro/tFo=")
                   + itemId);
           intent.putExtra("zulian", 1);
           startActivity(intent);
@@ -522,7 +522,7 @@ public class MainActivity2 extends Activity {
       }
     });
 
-    videoPlayer = new oku53efu89c6u64adu653eu5668(this, new com.brineto.okvitamiomg.VideoPlayerListener() {
+    videoPlayer = new oku53efu89c6u64adu653eu5668(this, new oku53efu89c6u64adu653eu5668.VideoPlayerListener() {
       @Override
       public void onVideoStart() {
         findViewById(R.id.thumb).setVisibility(View.GONE);
@@ -609,14 +609,14 @@ public class MainActivity2 extends Activity {
       updateCollectStatus(false);
     }
     duihuakuangA = new oku5206u4eabu6a21u677fu5bf9u8bddu6846(this,
-        new com.lormemex.share.duihua.ConfirmListener() {
+        new oku5206u4eabu6a21u677fu5bf9u8bddu6846.ConfirmListener() {
           @Override
           public void onConfirm() {
           }
         });
 
     duihuakuangB = new oku5206u4eabu6a21u677fu5bf9u8bddu68462(this,
-        new com.lormemex.share.duihua.ConfirmListener() {
+        new oku5206u4eabu6a21u677fu5bf9u8bddu68462.ConfirmListener() {
           @Override
           public void onConfirm() {
           }
