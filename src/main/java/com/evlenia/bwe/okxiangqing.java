@@ -44,9 +44,9 @@ import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.BuyLogRequest;
 import com.lormemex.zsq.net.request.DouquanLoader;
 import com.lormemex.zsq.net.request.ClipUploader;
-import com.lormemex.zsq.net.request.ErrorPrompt;
+import com.lormemex.zsq.net.request.TaobaoAuthHelper;
 import com.lormemex.zsq.net.request.GoodsRequest;
-import com.lormemex.zsq.net.request.ShopCouponRequest;
+import com.lormemex.zsq.net.request.ShopGoodsLoader;
 import com.lormemex.zsq.net.request.ShortUrlConverter;
 import com.lormemex.zsq.net.request.TaobaoDetailRequest;
 import com.lormemex.zsq.net.request.UserSession;
@@ -514,7 +514,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             public final void onGoodDetail(JSONObject object, int code) {
                 if (code == 122) {
                     okxiangqing.this.loadingDialog.dismiss();
-                    new ErrorPrompt(okxiangqing.this);
+                    new TaobaoAuthHelper(okxiangqing.this);
                     return;
                 }
                 okxiangqing.this.showDetail(object, false);
@@ -946,9 +946,9 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                 okxiangqing.this.startActivity(intent);
             }
         });
-        new ShopCouponRequest(sellerId, new ShopCouponRequest.Callback() {
+        new ShopGoodsLoader(sellerId, new ShopGoodsLoader.ShopGoodsListener() {
             @Override
-            public final void onResult(JSONArray array) {
+            public final void replaceItems(JSONArray array) {
                 if (array.length() > 1) {
                     okxiangqing.this.lookCouponBtn.setVisibility(View.VISIBLE);
                     return;
@@ -957,14 +957,14 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             }
 
             @Override
-            public final void onCacheResult(JSONArray array) {
+            public final void appendItems(JSONArray array) {
                 if (array.length() > 1) {
                     okxiangqing.this.lookCouponBtn.setVisibility(View.VISIBLE);
                     return;
                 }
                 okxiangqing.this.lookCouponBtn.setVisibility(View.GONE);
             }
-        }).start();
+        }).load();
         this.detailRequest = new TaobaoDetailRequest(new TaobaoDetailRequest.Callback() {
             @Override
             public final void onServices(String summary, List<Map<String, String>> services) {
