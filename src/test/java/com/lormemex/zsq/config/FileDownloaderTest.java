@@ -1,7 +1,6 @@
 package com.lormemex.zsq.config;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,13 +52,14 @@ public class FileDownloaderTest {
 			};
 			downloader.download("http://127.0.0.1:" + server.getAddress().getPort() + "/xin.apk", "xin.apk");
 			long end = System.currentTimeMillis() + 10000;
-			while (!seen.contains("what2") && !seen.contains("what1") && System.currentTimeMillis() < end) {
+			// the file's "saved" (2) comes from the network thread, the progress messages through the main thread
+			while (!(seen.contains("what2") && seen.contains("what12")) && !seen.contains("what1") && System.currentTimeMillis() < end) {
 				Thread.sleep(20);
 				shadowOf(Looper.getMainLooper()).idle();
 			}
 			assertTrue(seen.toString(), seen.contains("what2"));
-			assertEquals("what11", seen.get(0));
-			assertTrue(seen.toString(), seen.contains(100) && seen.contains("what12"));
+			assertTrue(seen.toString(), seen.indexOf("what11") >= 0 && seen.indexOf("what11") < seen.indexOf(100));
+			assertTrue(seen.toString(), seen.indexOf(100) < seen.indexOf("what12"));
 			assertArrayEquals(apk, Files.readAllBytes(new File(dir, "xin.apk").toPath()));
 		} finally {
 			server.stop(0);
