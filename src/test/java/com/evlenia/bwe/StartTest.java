@@ -54,6 +54,16 @@ public class StartTest {
         assertEquals(Zhuye.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Refusing the privacy policy closes the app: nothing is started and the agreement stays unset. */
+    @Test
+    public void disagreeingCloses() {
+        Qidong qidong = Robolectric.buildActivity(Qidong.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.butongyi).performClick();
+        assertTrue(qidong.isFinishing());
+        assertNull(shadowOf(qidong).getNextStartedActivity());
+        assertTrue(PrefsUtil.getBoolean3("peizhi", "yinsi_zhengce_ty", true));
+    }
+
     /** A user who agreed and saw the guide goes straight to the home page, with no dialog. */
     @Test
     public void agreedUserGoesHome() {
