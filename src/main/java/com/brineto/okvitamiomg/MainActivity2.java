@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.database.BrowseRecordDatabase;
 import com.lormemex.share.duihua.ActionCallback;
 import com.lormemex.share.duihua.PopupDialog;
@@ -37,7 +37,7 @@ import com.evlenia.bwe.Liulanqi;
 import com.evlenia.bwe.LoadingDialog;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.okxiangqing;
-import com.evrilix.EvriLix.MaterialProgressBar;
+import com.evrilix.EvriLix.MaterialProgressBarx;
 import com.evrilix.EvriLix.ProductLoader;
 import com.umeng.analytics.MobclickAgent;
 
@@ -58,7 +58,7 @@ import org.json.JSONObject;
 public class MainActivity2 extends Activity {
   oku53efu89c6u64adu653eu5668 videoPlayer;
   boolean isResumed = false;
-  MaterialProgressBar progressBar;
+  MaterialProgressBarx progressBar;
   ImageView thumbnail;
   TextView authorName;
   TextView authorContent;
@@ -139,7 +139,7 @@ public class MainActivity2 extends Activity {
       return;
     }
     //视频加载进度条
-    progressBar = (MaterialProgressBar) findViewById(R.id.progress);
+    progressBar = (MaterialProgressBarx) findViewById(R.id.progress);
     thumbnail = (ImageView) findViewById(R.id.thumb);
     authorName = (TextView) findViewById(R.id.authorNameTextView);
     authorContent = (TextView) findViewById(R.id.authorContentTextView);
@@ -253,7 +253,7 @@ public class MainActivity2 extends Activity {
         ShareDialog3 shareDialog = new ShareDialog3(MainActivity2.this);
         // Only the video file is shared, with copying turned off. The package list is one entry
         // per line, joined by "\n".
-        shareDialog.openCopy = false;
+        shareDialog.copyTextOnShare = false;
         List<String> imagePaths = new ArrayList<>();
         imagePaths.add(shipinWZ);
         //设置自定义分享的包名主类名信息

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.share.duihua.ActionCallback;
 import com.lormemex.share.duihua.AgreementSpan;
 import com.lormemex.share.duihua.DialogManager;
@@ -124,7 +124,7 @@ public class Dengludenglu extends Activity {
             public void onClick(View v) {
                 // Every way into login is blocked until the agreement box is ticked.
                 if (!agreeCheckBox.isChecked()) {
-                    DensityUtil.toast(getString(R.string.custom_toast));
+                    DensityUtil.showToast(getString(R.string.custom_toast));
                     return;
                 }
                 Intent intent = new Intent(Dengludenglu.this, Denglushouji2.class);
@@ -137,7 +137,7 @@ public class Dengludenglu extends Activity {
             @Override
             public void onClick(View v) {
                 if (!agreeCheckBox.isChecked()) {
-                    DensityUtil.toast(getString(R.string.custom_toast));
+                    DensityUtil.showToast(getString(R.string.custom_toast));
                     return;
                 }
                 Intent intent = new Intent(Dengludenglu.this, Denglushouji.class);
@@ -240,7 +240,7 @@ public class Dengludenglu extends Activity {
             @Override
             public void onClick(View v) {
                 if (!agreeCheckBox.isChecked()) {
-                    DensityUtil.toast(getString(R.string.custom_toast));
+                    DensityUtil.showToast(getString(R.string.custom_toast));
                     return;
                 }
                 // Taps are ignored until updateLoginButton has accepted both fields.
@@ -253,14 +253,14 @@ public class Dengludenglu extends Activity {
                     new LoginTask(phone, password, new LoginTask.LoginCallback() {
                         @Override
                         public void onSuccess(String token) {
-                            DensityUtil.showMessage("登录成功", phoneInput);
+                            DensityUtil.hideKeyboardAndToast("登录成功", phoneInput);
                             // The token is stored before any navigation, so it is saved even if
                             // the user goes on to change the password.
                             PrefsUtil.putString("zhucepeizhi", "xixni", token);
                             // Weak password: offer to change it before leaving
                             if (password.equals("123456")) {
                                 dialog = new DialogManager(Dengludenglu.this);
-                                dialog.setCallback(1, new ActionCallback() {
+                                dialog.show(1, new ActionCallback() {
                                     @Override
                                     public void onCancel() {
                                         // In this dialog onCancel is the "去修改" (change) path. It
@@ -293,7 +293,7 @@ public class Dengludenglu extends Activity {
 
                         @Override
                         public void onFailure(String error) {
-                            DensityUtil.showMessage(error, phoneInput);
+                            DensityUtil.hideKeyboardAndToast(error, phoneInput);
                         }
                     });
                 }

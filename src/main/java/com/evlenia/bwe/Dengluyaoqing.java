@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.net.request.VerifyFromRequest;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 import com.lormemex.zsqdlb.util.StringUtil;
@@ -162,7 +162,7 @@ public class  Dengluyaoqing extends Activity {
 
                     @Override
                     public void onPermissionsDenied() {
-                        DensityUtil.toast("请授予相机权限");
+                        DensityUtil.showToast("请授予相机权限");
                     }
                 });
 
@@ -347,12 +347,12 @@ public class  Dengluyaoqing extends Activity {
                         if(code.length()>5){
                             input.setText(code);
                         }else{
-                            DensityUtil.showTip("未扫描到邀请码",input);
+                            DensityUtil.hideKeyboardAndToast("未扫描到邀请码",input);
                         }
 
                     }catch (Exception e){
                         e.printStackTrace();
-                        DensityUtil.showTip("未扫描到邀请码",input);
+                        DensityUtil.hideKeyboardAndToast("未扫描到邀请码",input);
                     }
 
                 }
@@ -462,7 +462,7 @@ public class  Dengluyaoqing extends Activity {
                 quren.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dip2px(20),
                         ContextCompat.getColor(Dengluyaoqing.this,R.color.app_queren_jia), ContextCompat.getColor(Dengluyaoqing.this,R.color.app_queren_jia)));
                 xiangqing.setVisibility(View.GONE);
-                DensityUtil.showTip(message,input);
+                DensityUtil.hideKeyboardAndToast(message,input);
             }
         });
     }
@@ -501,7 +501,7 @@ public class  Dengluyaoqing extends Activity {
                     quren.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dip2px(20),
                             ContextCompat.getColor(Dengluyaoqing.this,R.color.app_queren_jia), ContextCompat.getColor(Dengluyaoqing.this,R.color.app_queren_jia)));
                     xiangqing.setVisibility(View.GONE);
-                    DensityUtil.showTip(message,input);
+                    DensityUtil.hideKeyboardAndToast(message,input);
                 }
             });
         }

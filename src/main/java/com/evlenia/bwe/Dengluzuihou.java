@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.net.request.ForgetPasswordApi;
 import com.lormemex.zsq.net.request.RegisterTask;
 import com.lormemex.zsq.net.request.SmsCodeRequest;
@@ -149,7 +149,7 @@ public class Dengluzuihou extends Activity implements UnbindRequest.UnbindCallba
                 new SmsCodeRequest(args, PrefsUtil.getStringWithDefault("zhucepeizhi", "shouji", ""), new SmsCodeRequest.SmsCallback() {
                     @Override
                     public void onSuccess(String phone, String code) {
-                        DensityUtil.showTip(code,inviteCodeEdit);
+                        DensityUtil.hideKeyboardAndToast(code,inviteCodeEdit);
                         countdown = 60; 
                         timerHandler.removeMessages(99); 
                         timerHandler.sendEmptyMessageDelayed(99, 50);
@@ -157,7 +157,7 @@ public class Dengluzuihou extends Activity implements UnbindRequest.UnbindCallba
 
                     @Override
                     public void onError(String error) {
-                        DensityUtil.showTip(error,inviteCodeEdit);
+                        DensityUtil.hideKeyboardAndToast(error,inviteCodeEdit);
                     }
                 });
 
@@ -309,14 +309,14 @@ public class Dengluzuihou extends Activity implements UnbindRequest.UnbindCallba
                 new ForgetPasswordApi(PrefsUtil.getStringWithDefault("zhucepeizhi", "shouji", ""), inviteCode, password1, new ForgetPasswordApi.ForgetPasswordCallback() {
                         @Override
                         public void onSuccess(String message) {
-                            DensityUtil.showTip(message,inviteCodeEdit);
+                            DensityUtil.hideKeyboardAndToast(message,inviteCodeEdit);
                             setResult(2);
                             finish();
                         }
 
                         @Override
                         public void onFailure(String error) {
-                            DensityUtil.showTip(error,inviteCodeEdit);
+                            DensityUtil.hideKeyboardAndToast(error,inviteCodeEdit);
 
                         }
                     });
@@ -330,7 +330,7 @@ public class Dengluzuihou extends Activity implements UnbindRequest.UnbindCallba
                         inviteCode, new RegisterTask.RegisterCallback() {
                     @Override
                     public void onSuccess(String message) {
-                        DensityUtil.showTip("注册成功",inviteCodeEdit);
+                        DensityUtil.hideKeyboardAndToast("注册成功",inviteCodeEdit);
                         PrefsUtil.putString("zhucepeizhi","xixni",message);
 
                         setResult(2);
@@ -339,7 +339,7 @@ public class Dengluzuihou extends Activity implements UnbindRequest.UnbindCallba
 
                     @Override
                     public void onFailure(String error) {
-                        DensityUtil.showTip(error,inviteCodeEdit);
+                        DensityUtil.hideKeyboardAndToast(error,inviteCodeEdit);
 
                     }
                 });
@@ -363,7 +363,7 @@ public class Dengluzuihou extends Activity implements UnbindRequest.UnbindCallba
         }
 
 
-        confirmView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
+        confirmView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
 
         countdown = 60; 
         timerHandler.removeMessages(99); 
@@ -373,23 +373,23 @@ public class Dengluzuihou extends Activity implements UnbindRequest.UnbindCallba
     protected final void refreshSubmitState() {
         canSubmit = inviteCode.length() >= 4 && (mode == 102 || (password1.length() >= 6 && password2.length() >= 6 && password1.equals(password2)));
         if (canSubmit) {
-            confirmView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(this, R.color.app_queren), ContextCompat.getColor(this, R.color.app_queren)));
+            confirmView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(this, R.color.app_queren), ContextCompat.getColor(this, R.color.app_queren)));
         } else {
-            confirmView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
+            confirmView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
         }
 
     }
 
     @Override
     public final void onUnbindSuccess() {
-        DensityUtil.showTip("解绑成功",inviteCodeEdit);
+        DensityUtil.hideKeyboardAndToast("解绑成功",inviteCodeEdit);
         setResult(3);
         finish();
     }
 
     @Override
     public final void onUnbindFailure(String message) {
-        DensityUtil.showTip(message,inviteCodeEdit);
+        DensityUtil.hideKeyboardAndToast(message,inviteCodeEdit);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.lormemex.zsq.trade.TradeNavigator;
 import com.selrorio.keshi.oku6211u7684u6536u85cfu660eu7ec6;
 import com.selrorio.keshi.GoodsListView3;
 import com.selrorio.keshi.ProductListView2;
+import com.selrorio.keshi.RefreshRunnable;
 import com.lormemex.zsq.tab.SlidingTabLayout;
 import com.lormemex.zsq.tab.listener.OnTabSelectedListener;
 import com.ok.xsfanyexiaoguo.JazzyViewPager;
@@ -110,7 +111,7 @@ public class Gouwuchacj extends okActivity {
                         // 首次切换到该页时才开始加载
                         if (!collectFragment.loaded) {
                             collectFragment.loaded = true;
-                            collectFragment.refreshLayout.post(new FavoriteListView.RefreshRunnable(collectFragment));
+                            collectFragment.refreshLayout.post(new RefreshRunnable(collectFragment));
                         }
                         break;
                     case 2:
@@ -143,7 +144,7 @@ public class Gouwuchacj extends okActivity {
             e.printStackTrace();
         }
         // The adapter must be set on viewPager before the tabs are bound to it.
-        tabLayout.a(viewPager, tabNames);
+        tabLayout.setViewPager(viewPager, tabNames);
         baobu.addView(tabLayout, -1, -1);
         rootLayout.addView(viewPager, -1, -1);
         // 初始页面启用自动加载
@@ -162,13 +163,13 @@ public class Gouwuchacj extends okActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             View page = ym.get(position);
             container.addView(page, -1, -1);
-            viewPager.a(page, position);
+            viewPager.setObjectForPosition(page, position);
             return page;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(viewPager.a(position));
+            container.removeView(viewPager.findViewFromObject(position));
         }
 
         @Override

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.share.duihua.ActionCallback;
 import com.lormemex.share.duihua.DialogManager;
 import com.lormemex.share.duihua.OptionDialog;
@@ -166,7 +166,7 @@ public class Gouwuka extends okActivity implements ResultListener
                 dialog = new DialogManager(Gouwuka.this);
                 // The give request is sent from onCancel, which matches the secondary button
                 // labelled for giving, while the primary button is labelled cancel.
-                dialog.setCallback(1, new ActionCallback() {
+                dialog.show(1, new ActionCallback() {
                     @Override
                     public void onCancel()
                     {
@@ -175,7 +175,7 @@ public class Gouwuka extends okActivity implements ResultListener
                         String url = ImageUrlUtil.decryptUrl("wqfN0VsasIF/S4yx/FXdWxd03gi1LIBcePyKN8KfA5I=") + "/v1/user/giveCard";
                         // The timestamp is the last parameter before signing, because signQuery
                         // signs the URL built so far.
-                        url = url + "?card_id=" + cardId + "&phone=" + phone + "&num=" + count + "&timestamp=" + TimeUtil.getTimestamp(2);
+                        url = url + "?card_id=" + cardId + "&phone=" + phone + "&num=" + count + "&timestamp=" + TimeUtil.currentTimestamp(2);
                         helper.show();
                         requestApi(2, url + ImageUrlUtil.signQuery(url), k, v, "utf-8", "GET", "");
                     }
@@ -205,7 +205,7 @@ public class Gouwuka extends okActivity implements ResultListener
         String[] k = {"token"};
         String[] v = {UserSession.getToken()};
         String url = ImageUrlUtil.decryptUrl("wqfN0VsasIF/S4yx/FXdWxd03gi1LIBcePyKN8KfA5I=") + "/v1/user/getCardList";
-        url += "?timestamp=" + TimeUtil.getTimestamp(2);
+        url += "?timestamp=" + TimeUtil.currentTimestamp(2);
         url += ImageUrlUtil.signQuery(url);
         requestApi(1, url, k, v, "utf-8", "GET", "");
     }

@@ -52,8 +52,8 @@ import com.alibaba.baichuan.android.trade.model.AlibcShowParams;
 import com.alibaba.baichuan.android.trade.model.OpenType;
 import com.alibaba.baichuan.trade.biz.core.taoke.AlibcTaokeParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.common.base.AppContext;
-import com.common.base.UIHelper;
+import com.d.a.AppContext;
+import com.d.a.DensityUtil;
 import com.lormemex.share.duihua.LinkDialog;
 import com.lormemex.share.duihua.PhotoChoiceDialog;
 import com.lormemex.share.duihua.ShareDialog2;
@@ -225,7 +225,7 @@ public class Liulanqi extends okActivity
 				shareDialog=new ShareDialogHelper(Liulanqi.this);
 				try
 				{
-					shareDialog.shareText(msg.obj.toString(), "com.tencent.mm.ui.tools.ShareImgUI\ncom.tencent.mm.ui.tools.ShareToTimeLineUI\ncom.tencent.mobileqq.activity.JumpActivity\ncom.qzonex.module.operation.ui.QZonePublishMoodActivity");
+					shareDialog.showShareDialog(msg.obj.toString(), "com.tencent.mm.ui.tools.ShareImgUI\ncom.tencent.mm.ui.tools.ShareToTimeLineUI\ncom.tencent.mobileqq.activity.JumpActivity\ncom.qzonex.module.operation.ui.QZonePublishMoodActivity");
 				}
 				catch(Exception e)
 				{
@@ -525,7 +525,7 @@ public class Liulanqi extends okActivity
 		networkSettingsButton = (TextView)errorPage.findViewById(R.id.wangluo);
 		retryButton = (TextView)errorPage.findViewById(R.id.chongzai);
 
-		StateListDrawable tifei = DrawableFactory.createRadiusSelector(UIHelper.dp2px(5),
+		StateListDrawable tifei = DrawableFactory.createRadiusSelector(DensityUtil.dp2px(5),
 																			Color.parseColor("#56A6F8"), Color.parseColor("#56A6F8"));
 		retryButton.setBackgroundDrawable(tifei);
 		networkSettingsButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
@@ -619,7 +619,7 @@ public class Liulanqi extends okActivity
 			UserAgentl = "jdapp;android;7.4.4;9;863525048151189-f8c39e1fa3d5;network/wifi;model/HMA-AL00;addressid/1075818597;appBuild/65646;psn/863525048151189-f8c39e1fa3d5|1086;psq/4;uid/863525048151189-f8c39e1fa3d5;adk/;ads/;usc/weixin;ucp/t_1000072672_17053_001;umd/weixin;utr/15c6a12925444bb898a239bc446b7bce;jdv/122270672%7Cweixin%7Ct_1000072672_17053_001%7Cweixin%7C15c6a12925444bb898a239bc446b7bce%7C1552996491201|1552996495;pap/JA2015_311210|7.4.4|ANDROID 9;osp/android;apv/7.4.4;osv/9;pv/453.30;ref/com.jd.lib.jdmiaosha.fragment.MiaoShaListFragment;partner/huawei;apprpd/HandSeckill_Main;" + UserAgentl;
 		}
 		
-		String banben = AppUtils.getVersionName(this, this.getPackageName());
+		String banben = AppUtils.getVersionInfo(this, this.getPackageName())[0];
 
 		UserAgentl += " BanBen_" + banben +";";
 		
@@ -860,7 +860,7 @@ public class Liulanqi extends okActivity
 										@Override
 										public void onPermissionsDenied()
 										{
-											UIHelper.showToast("请授予相机权限");
+											DensityUtil.showToast("请授予相机权限");
 										}
 
 									});
@@ -1436,7 +1436,7 @@ public class Liulanqi extends okActivity
 
 			 String pp2=dstPic2.toString();
 
-			 cameraImagePath=pp2+"/IMG_"+TimeUtil.getDate(ckeck)+"_"+TimeUtil.getTime(ckeck)+".jpg";
+			 cameraImagePath=pp2+"/IMG_"+TimeUtil.dateStampWithSeparator(ckeck)+"_"+TimeUtil.timeStampWithSeparator(ckeck)+".jpg";
 
 			 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraImagePath)));
 
@@ -2263,7 +2263,7 @@ public class Liulanqi extends okActivity
 						@Override
 						public void run()
 						{
-							UIHelper.copyText(text);
+							DensityUtil.copyToClipboard(text);
 						}
 					});
 				
@@ -2277,7 +2277,7 @@ public class Liulanqi extends okActivity
 						@Override
 						public void run()
 						{
-							UIHelper.showToast(text);
+							DensityUtil.showToast(text);
 						}
 					});
 			}
@@ -2306,7 +2306,7 @@ public class Liulanqi extends okActivity
 				intent.putExtra("sousuo",sousuo);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				UIHelper.copyText("");
+				DensityUtil.copyToClipboard("");
 				
 		        AppContext.context.startActivity(intent);
 
@@ -2588,7 +2588,7 @@ public class Liulanqi extends okActivity
 		 if(url.contains("support.qq.com/products")==true && UserSession.isLoggedIn() ==true)
 		 {
 			 String nameKey="tucao_";
-			 String nn= nameKey+UserSession.getUserId();
+			 String nn= nameKey+UserSession.getId();
 			 String nickName=UserSession.getNickname();
 			 String touxiang=UserSession.getAvatar();
 			 

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lormemex.zsq.database.BrowseRecordDatabase;
+import com.selrorio.keshi.RefreshRunnable;
 import com.selrorio.keshi.VerticalViewPager;
 import com.selrorio.keshi.oku4e70u5bb6u76f8u518c;
 import com.selrorio.keshi.StaggeredFeedRefresher;
@@ -43,7 +44,7 @@ import com.lormemex.zsq.tab.SlidingTabLayout;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.ok.xsfanyexiaoguo.JazzyViewPager;
 import com.ok.xsfanyexiaoguo.OutlineContainer;
-import com.evrilix.EvriLix.MaterialProgressBar;
+import com.evrilix.EvriLix.MaterialProgressBarx;
 import com.brineto.okvitamiomg.oku53efu89c6u64adu653eu5668;
 import com.cymetor.DownloadService;
 import com.umeng.analytics.MobclickAgent;
@@ -160,7 +161,7 @@ public class Maixc extends okActivity {
 		// 初始化数据容器
 		if (!itemPage.noMoreData) {
 			itemPage.noMoreData = true;
-			itemPage.refreshLayout.post(itemPage.new RefreshRunnable());
+			itemPage.refreshLayout.post(new RefreshRunnable(itemPage));
 		}
 		if (!feedPage.isLoading) {
 			feedPage.isLoading = true;
@@ -484,7 +485,7 @@ public class Maixc extends okActivity {
 			// Pages are stored by position so the handler and the player callback can reach the
 			// views of the page being played.
 			pageViews.put(position, tiktok);
-			final MaterialProgressBar progress = (MaterialProgressBar) tiktok.findViewById(R.id.progress);
+			final MaterialProgressBarx progress = (MaterialProgressBarx) tiktok.findViewById(R.id.progress);
 			ImageView thumb = (ImageView) tiktok.findViewById(R.id.thumb);
 			TextView authorNameTextView = (TextView) tiktok.findViewById(R.id.authorNameTextView);
 			TextView authorContentTextView = (TextView) tiktok.findViewById(R.id.authorContentTextView);

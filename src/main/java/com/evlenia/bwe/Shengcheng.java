@@ -29,7 +29,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.ScreenUtils;
+import com.lormemex.jingdong.huadong.ScreenUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.d.a.DensityUtil;
@@ -38,7 +38,7 @@ import com.lormemex.share.duihua.HintDialog;
 import com.lormemex.share.duihua.ShareDialog;
 import com.lormemex.share.duihua.oku5206u4eabu6a21u677fu5bf9u8bddu6846;
 import com.lormemex.share.duihua.oku5206u4eabu6a21u677fu5bf9u8bddu68462;
-import com.selrorio.keshi.ZDGridView;
+import com.lormemex.zsqdlb.keshi.ZGridView;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.ConfigReader;
 import com.lormemex.zsq.net.request.MiddleUrlLoader;
@@ -101,7 +101,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
     LoadingDialog loadingDialog;
 
     @Override
-    public void onShareDone() {
+    public void onDismiss2() {
         if (mode == 1) {
             finish();
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -145,7 +145,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
     int[] locationBuf;
     int pad5 = DensityUtil.dip2px(5);
     int touchSlop = DensityUtil.dip2px(40);
-    ZDGridView imageGrid;
+    ZGridView imageGrid;
     ArrayList<String> imageUrls;
     ArrayList<JSONObject> goodsList;
     String pageTag = "";
@@ -188,7 +188,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
 
     public static String getDefaultCopyTitle() {
         if (ConfigReader.getTypeArray().length() == 0) {
-            return oku5206u4eabu6a21u677fu5bf9u8bddu6846.getTitleAt(PrefsUtil.getInt("peizhi", "xfmbbjid_xb"));
+            return oku5206u4eabu6a21u677fu5bf9u8bddu6846.getTitleAt(PrefsUtil.getInt3("peizhi", "xfmbbjid_xb"));
         } else {
             try {
                 String title = PrefsUtil.getStringWithDefault("peizhi", "jpmumorenbiaoti", "");
@@ -201,14 +201,14 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                 return ConfigReader.getTypeArray().getJSONObject(0).getString("name");
             } catch (JSONException e) {
                 e.printStackTrace();
-                return oku5206u4eabu6a21u677fu5bf9u8bddu6846.getTitleAt(PrefsUtil.getInt("peizhi", "xfmbbjid_xb"));
+                return oku5206u4eabu6a21u677fu5bf9u8bddu6846.getTitleAt(PrefsUtil.getInt3("peizhi", "xfmbbjid_xb"));
             }
         }
     }
 
     private static String getCopyTemplateText() {
         if (ConfigReader.getTypeArray().length() == 0) {
-            return oku5206u4eabu6a21u677fu5bf9u8bddu6846.getBodyAt(PrefsUtil.getInt("peizhi", "xfmbbjid_xb"));
+            return oku5206u4eabu6a21u677fu5bf9u8bddu6846.getBodyAt(PrefsUtil.getInt3("peizhi", "xfmbbjid_xb"));
         } else {
             try {
                 String defaultTitle = getDefaultCopyTitle();
@@ -221,7 +221,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                 return ConfigReader.getTypeArray().getJSONObject(0).getString("copy_text");
             } catch (JSONException e) {
                 e.printStackTrace();
-                return oku5206u4eabu6a21u677fu5bf9u8bddu6846.getBodyAt(PrefsUtil.getInt("peizhi", "xfmbbjid_xb"));
+                return oku5206u4eabu6a21u677fu5bf9u8bddu6846.getBodyAt(PrefsUtil.getInt3("peizhi", "xfmbbjid_xb"));
             }
         }
     }
@@ -291,7 +291,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
             radioTemplate3 = (RadioButton) findViewById(R.id.radioButton3);
             inviteCodeCheck = (CheckBox) findViewById(R.id.checkBox1);
             findViewById(R.id.zhong_hui2).setVisibility(View.GONE);
-            inviteCodeCheck.setChecked(PrefsUtil.getBoolean("peizhi", "shengcheng_yaoqiangma",
+            inviteCodeCheck.setChecked(PrefsUtil.getBoolean3("peizhi", "shengcheng_yaoqiangma",
                     false));
             inviteCodeCheck
                     .setOnClickListener(new View.OnClickListener() {
@@ -309,7 +309,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                             shareTextEditor.setTexts2(baseText);
                         }
                     });
-            if (PrefsUtil.getInt("peizhi", "xfmbbjid_xb") == 0) {
+            if (PrefsUtil.getInt3("peizhi", "xfmbbjid_xb") == 0) {
                 radioTemplate1.setChecked(true);
             } else {
                 radioTemplate2.setChecked(true);
@@ -552,7 +552,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DensityUtil.copyText(shareTextEditor.getTexts2());
+                        DensityUtil.copyToClipboard(shareTextEditor.getTexts2());
                         Toast.makeText(getApplicationContext(), "分享文案已复制", Toast.LENGTH_LONG)
                                 .show();
                     }
@@ -599,7 +599,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
         cacheDir = StorageUtils.getOwnCacheDirectory(this,
                 (application.storageDir)
                         + "/DFGLMTW").toString();
-        imageGrid = (ZDGridView) findViewById(R.id.lk_recyclerview);
+        imageGrid = (ZGridView) findViewById(R.id.lk_recyclerview);
         imageGrid.expandAll = true;
         imageAdapter = new ImagePickAdapter(this, this);
         imageGrid.setAdapter(imageAdapter);
@@ -714,7 +714,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                         + firstUrl.hashCode() + ".png";
                 // Cache hit: reuse the composed poster, skip the network, and still run
                 // autoShareIfNeeded, so mode 1 shares right away.
-                if (FileUtil.exists(url_cache)) {
+                if (FileUtil.exists2(url_cache)) {
                     cachedUrl = firstUrl;
                     cachedImagePath = url_cache;
                     imageAdapter.localPath = url_cache;
@@ -981,8 +981,8 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                     // Cache files without ".png" are copied to a ".png" sibling, and the copy is
                     // shared, so the shared path carries an image extension. The copy is reused on
                     // later shares. A failed copy leaves that image out.
-                    if (FileUtil.exists(img_cache) && !img_cache.contains(".png")) {
-                        if (FileUtil.exists(img_cache + ".png")) {
+                    if (FileUtil.exists2(img_cache) && !img_cache.contains(".png")) {
+                        if (FileUtil.exists2(img_cache + ".png")) {
                             shareList.add(img_cache + ".png");
                         } else if (FileUtil.copyFile(img_cache, img_cache + ".png")) {
                             shareList.add(img_cache + ".png");
@@ -993,7 +993,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
         }
         // The taokouling button only copies the code. It does not need any image to be selected.
         if (view.getId() == R.id.lk_share_taokouling) {
-            DensityUtil.copyText(taokouling);
+            DensityUtil.copyToClipboard(taokouling);
             Toast.makeText(this, "淘口令已复制", Toast.LENGTH_LONG).show();
         } else {
             if (shareList.size() == 0) {
@@ -1054,7 +1054,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
 
     private void shareImages(List<String> images) {
         // A new ShareDialog is made on every share, carrying the current mode. ShareDialog calls
-        // back onShareDone/onCancel.
+        // back onDismiss2/onCancel.
         shareHelper = new ShareDialog(this, this, mode);
         ShareDialog helper = shareHelper;
         shareTextEditor.getTexts();
@@ -1079,7 +1079,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                 + goodsJson.optString("item_id")
                 + (goodsJson.optString("activity_id").length() > 0 ? goodsJson.optString("activity_id") : TimeUtil.currentTimestamp(1))
                 + selectedUrl.hashCode() + ".png";
-        if (FileUtil.exists(url_cache)) {
+        if (FileUtil.exists2(url_cache)) {
             cachedUrl = selectedUrl;
             cachedImagePath = url_cache;
             imageAdapter.localPath = url_cache;
@@ -1153,7 +1153,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                     .setText(Html.fromHtml("<a>"
                             + finalPrice
                             + "</a>"
-                            + okxiangqing.formatSoldCount(goodsJson.optString("buy_num"))));
+                            + okxiangqing.getBuyNumHtml(goodsJson.optString("buy_num"))));
             // Reset so that only a completed write marks the image ready again.
             imageReady = false;
             ImageLoader.getInstance().displayImage(
@@ -1257,7 +1257,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                     .optString("activity_id")
                     : TimeUtil.currentTimestamp(1))
                     + ".png";
-            if (FileUtil.exists(goods_cache)) {
+            if (FileUtil.exists2(goods_cache)) {
                 imageAdapter.items.add(ImagePickAdapter.createItem("file://" + goods_cache,
                         goodsList.get(index).optString("fxje")));
                 imageAdapter.items.get(imageAdapter.items.size() - 1)
@@ -1323,7 +1323,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
             afterCouponView.setText(Html.fromHtml("<a>"
                     + goodsList.get(index).optString("end_Price")
                     + "</a>"
-                    + okxiangqing.formatSoldCount(goodsList.get(index).optString("buy_num"))));
+                    + okxiangqing.getBuyNumHtml(goodsList.get(index).optString("buy_num"))));
             // The index is captured in a final copy, because the loader callback runs later, after
             // index may have moved on.
             final int itemIndex = index;
@@ -1584,8 +1584,8 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                             String imgker2 = ImageLoader.getInstance().getDiskCache()
                                     .get(imageAdapter.previewPaths.get(selectedIndex))
                                     .toString();
-                            if (FileUtil.exists(imgker2) && !imgker2.contains(".png")) {
-                                if (FileUtil.exists(imgker2 + ".png")) {
+                            if (FileUtil.exists2(imgker2) && !imgker2.contains(".png")) {
+                                if (FileUtil.exists2(imgker2 + ".png")) {
                                     shareList.add(imgker2 + ".png");
                                 } else {
                                     if (FileUtil.copyFile(imgker2, imgker2 + ".png")) {
@@ -1687,8 +1687,8 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
     public void 显示图片(View v) {
         locationBuf = new int[2];
         v.getLocationOnScreen(locationBuf);
-        screenHeight = ScreenUtils.getScreenSize(this)[1];
-        screenWidth = ScreenUtils.getScreenSize(this)[0];
+        screenHeight = ScreenUtil.getScreenSize(this)[1];
+        screenWidth = ScreenUtil.getScreenSize(this)[0];
 
         AbsoluteLayout.LayoutParams layoutParams = (AbsoluteLayout.LayoutParams) dragImageView
                 .getLayoutParams();

@@ -35,7 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.share.duihua.HintDialog;
 import com.lormemex.share.duihua.ShareDialog;
 import com.selrorio.keshi.ActionCallback;
@@ -63,7 +63,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCallback,
-		SelectableImageAdapter.OnSelectionChangedListener {
+		SelectableImageAdapter.SelectionListener {
 	@Override
 	public void finish() {
 		super.finish();
@@ -688,13 +688,13 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 						}, "GET", true);
 					}
 				});
-				pageDialog.messageView.setPadding(DensityUtil.dpToPx(20), DensityUtil
-						.dpToPx(20), DensityUtil.dpToPx(20), DensityUtil.dpToPx(20));
+				pageDialog.messageView.setPadding(DensityUtil.dp2px(20), DensityUtil
+						.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20));
 
 				// pageEdit is replaced further down in this listener. It must exist before the
 				// dialog is shown, because onDefaultSort reads it.
 				pageDialog.rootView.setBackgroundDrawable(DrawableFactory
-						.createRadiusSelector(DensityUtil.dpToPx(10), Color.WHITE, Color.WHITE));
+						.createRadiusSelector(DensityUtil.dp2px(10), Color.WHITE, Color.WHITE));
 				pageDialog.messageView.setTextColor(Color.BLACK);
 				pageDialog.messageView.setTextSize(16);
 				pageDialog.messageView.setGravity(Gravity.FILL);
@@ -709,17 +709,17 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 				case 0:
 					pageDialog.positiveButton.setBackgroundDrawable(DrawableFactory
 							.createRadiiSelector(new float[]{0, 0, 0, 0,
-									DensityUtil.dpToPx(10), DensityUtil
-									.dpToPx(10), DensityUtil.dpToPx(10), DensityUtil
-									.dpToPx(10)}, Color.WHITE, line_color));
+									DensityUtil.dp2px(10), DensityUtil
+									.dp2px(10), DensityUtil.dp2px(10), DensityUtil
+									.dp2px(10)}, Color.WHITE, line_color));
 					pageDialog.positiveButton.setTextColor(Color.BLACK);
 					pageDialog.positiveButton.setTextSize(14);
 					break;
 				case 1:
 					pageDialog.positiveButton.setBackgroundDrawable(DrawableFactory
 							.createRadiiSelector(new float[]{0, 0, 0, 0, 0,
-									0, DensityUtil.dpToPx(10), DensityUtil
-									.dpToPx(10)}, Color.WHITE, line_color));
+									0, DensityUtil.dp2px(10), DensityUtil
+									.dp2px(10)}, Color.WHITE, line_color));
 					pageDialog.positiveButton.setTextColor(Color.BLACK);
 					pageDialog.positiveButton.setTextSize(14);
 					break;
@@ -742,8 +742,8 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 				case 1:
 					pageDialog.neutralButton.setBackgroundDrawable(DrawableFactory
 							.createRadiiSelector(new float[]{0, 0, 0, 0,
-									DensityUtil.dpToPx(10), DensityUtil
-									.dpToPx(10), 0, 0}, line_color23, bj_color13));
+									DensityUtil.dp2px(10), DensityUtil
+									.dp2px(10), 0, 0}, line_color23, bj_color13));
 					pageDialog.neutralButton.setTextColor(Color.WHITE);
 					pageDialog.neutralButton.setTextSize(14);
 					break;
@@ -762,14 +762,14 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 				pageDialog.pageEdit = (EditText) pageDialog.pageView
 						.findViewById(R.id.zuidi);
 				pageDialog.pageEdit.setBackgroundDrawable(DrawableFactory
-						.createRadiusSelector(DensityUtil.scaledSize(15), Color
+						.createRadiusSelector(DensityUtil.dp2px(15), Color
 								.parseColor("#F6F6F6"), Color.parseColor("#F6F6F6")));
 
 				pageDialog.extraLayout.setVisibility(View.VISIBLE);
 
 				pageDialog.extraLayout.addView(pageDialog.pageView,
-						ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.scaledSize(36));
-				pageDialog.extraLayout.setPadding(0, 0, 0, DensityUtil.scaledSize(20));
+						ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(36));
+				pageDialog.extraLayout.setPadding(0, 0, 0, DensityUtil.dp2px(20));
 				pageDialog.dialog.show();
 			}
 		});
@@ -799,7 +799,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 			try {
 				LinearLayout.LayoutParams xx2 = (LinearLayout.LayoutParams)
 						tuijian.getLayoutParams();
-				xx2.height = DensityUtil.scaledSize(200);
+				xx2.height = DensityUtil.dp2px(200);
 				tuijian.setLayoutParams(xx2);
 
 			} catch (Exception e) {
@@ -831,7 +831,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 				// share one params object from here on.
 				LinearLayout.LayoutParams ll2_ = (LinearLayout.LayoutParams)
 						tuijian.getLayoutParams();
-				ll2_.height = DensityUtil.scaledSize(100);
+				ll2_.height = DensityUtil.dp2px(100);
 				edt.setLayoutParams(ll2_);
 			} catch (Exception e2) {
 				e2.printStackTrace();
@@ -970,7 +970,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 						new Thread(new PosterFetchTask(position, paramBitmap)).start();
 					}
 				});
-		int jiazhw = (getScreenWidth() - DensityUtil.dpToPx(10)) / 3 * 2 - DensityUtil.dpToPx(5);
+		int jiazhw = (getScreenWidth() - DensityUtil.dp2px(10)) / 3 * 2 - DensityUtil.dp2px(5);
 		imageWidth = jiazhw;
 		LinearLayout.LayoutParams ll2_ = (LinearLayout.LayoutParams) biaoti.getLayoutParams();
 		ll2_.width = jiazhw;
@@ -1485,7 +1485,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 				// The title gets two thirds of the screen width, less 10 dp of margin, minus
 				// another 5 dp. On a 1080 px screen at 3x density, that is (1080 - 30) / 3 * 2 -
 				// 15 = 685 px.
-				int jiazhw = (getScreenWidth() - DensityUtil.dpToPx(10)) / 3 * 2 - DensityUtil.dpToPx
+				int jiazhw = (getScreenWidth() - DensityUtil.dp2px(10)) / 3 * 2 - DensityUtil.dp2px
 						(5);
 				imageWidth = jiazhw;
 				LinearLayout.LayoutParams ll2_ = (LinearLayout.LayoutParams) biaoti
@@ -1671,7 +1671,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 			if (isAppInstalled("com.tencent.mm")) {
 				saveCopyText();
 				shareImages(图片地址数组);
-				shareHelper.targetListener.onTargetSelected("com.tencent.mm",
+				shareHelper.targetListener.onTargetPicked("com.tencent.mm",
 						"com.tencent.mm.ui.tools.ShareImgUI");
 			} else {
 				Toast.makeText(getApplicationContext(), "请安装微信", 1).show();
@@ -1683,7 +1683,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 			if (isAppInstalled("com.tencent.mm")) {
 				saveCopyText();
 				shareImages(图片地址数组);
-				shareHelper.targetListener.onTargetSelected("com.tencent.mm",
+				shareHelper.targetListener.onTargetPicked("com.tencent.mm",
 						"com.tencent.mm.ui.tools.ShareToTimeLineUI");
 			} else {
 				Toast.makeText(getApplicationContext(), "请安装微信", 1).show();
@@ -1696,7 +1696,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 			if (isAppInstalled("com.tencent.mobileqq")) {
 				saveCopyText();
 				shareImages(图片地址数组);
-				shareHelper.targetListener.onTargetSelected("com.tencent.mobileqq",
+				shareHelper.targetListener.onTargetPicked("com.tencent.mobileqq",
 						"com.tencent.mobileqq.activity.JumpActivity");
 			} else {
 				Toast.makeText(getApplicationContext(), "请安手机QQ", 1).show();
@@ -1708,7 +1708,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 			if (isAppInstalled("com.qzone")) {
 				saveCopyText();
 				shareImages(图片地址数组);
-				shareHelper.targetListener.onTargetSelected("com.qzone",
+				shareHelper.targetListener.onTargetPicked("com.qzone",
 						"com.qzonex.module.operation.ui.QZonePublishMoodActivity");
 			} else {
 				Toast.makeText(getApplicationContext(), "请安QQ空间", 1).show();
@@ -1720,7 +1720,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 		case R.id.lk_share_gengduo:
 			saveCopyText();
 			shareImages(图片地址数组);
-			shareHelper.targetListener.onTargetSelected("gengduo", "gengduo");
+			shareHelper.targetListener.onTargetPicked("gengduo", "gengduo");
 			break;
 		case R.id.lk_share_baocun:
 			saveImages(图片地址数组);

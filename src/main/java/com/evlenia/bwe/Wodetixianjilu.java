@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.selrorio.keshi.CategoryListView3;
 import com.lormemex.zsq.tab.SlidingTabLayout;
 import com.lormemex.zsq.tab.listener.OnTabSelectedListener;
@@ -57,10 +57,10 @@ public class Wodetixianjilu extends AppCompatActivity {
         tabContainer = new LinearLayout(this);
         // Horizontal orientation, holding the tab strip above a 1dp divider and the pager.
         tabContainer.setOrientation(0);
-        rootLayout.addView(tabContainer, -1, DensityUtil.dpToPx(38));
+        rootLayout.addView(tabContainer, -1, DensityUtil.dp2px(38));
         View borderView = new View(this);
         borderView.setBackgroundColor(Color.parseColor("#EFF0F6"));
-        rootLayout.addView(borderView, -1, DensityUtil.dpToPx(1));
+        rootLayout.addView(borderView, -1, DensityUtil.dp2px(1));
         for (int i = 0; i < tabTitles.length; i++) {
             CategoryListView3 listView = new CategoryListView3(this, tabQueries[i]);
             pageList.add(listView);
@@ -98,7 +98,7 @@ public class Wodetixianjilu extends AppCompatActivity {
         }
         // The pager must already have its adapter before it is bound here, because the tab count
         // comes from the pager.
-        tabLayout.a(viewPager, tabTitles);
+        tabLayout.setViewPager(viewPager, tabTitles);
         tabContainer.addView(tabLayout, -1, -1);
         rootLayout.addView(viewPager, -1, -1);
     }
@@ -114,13 +114,13 @@ public class Wodetixianjilu extends AppCompatActivity {
         public final Object instantiateItem(ViewGroup container, int position) {
             View pageView = Wodetixianjilu.this.pageList.get(position);
             container.addView(pageView, -1, -1);
-            Wodetixianjilu.this.viewPager.a(pageView, position);
+            Wodetixianjilu.this.viewPager.setObjectForPosition(pageView, position);
             return pageView;
         }
 
         public final void destroyItem(ViewGroup container, int position, Object obj) {
             // Removes the view the pager holds for this position, which can differ from obj.
-            container.removeView(Wodetixianjilu.this.viewPager.a(position));
+            container.removeView(Wodetixianjilu.this.viewPager.findViewFromObject(position));
         }
 
         public final int getCount() {

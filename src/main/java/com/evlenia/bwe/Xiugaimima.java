@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.UserChangeRequest;
 import com.lormemex.zsq.net.request.UserSession;
@@ -322,9 +322,9 @@ public class Xiugaimima extends Activity implements UserChangeRequest.ChangeCall
     protected final void updateConfirmButton() {
         this.inputValid = isInputValid();
         if (this.inputValid) {
-            this.confirmButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(this, R.color.app_queren), ContextCompat.getColor(this, R.color.app_queren)));
+            this.confirmButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(this, R.color.app_queren), ContextCompat.getColor(this, R.color.app_queren)));
         } else {
-            this.confirmButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpToPx(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
+            this.confirmButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
         }
     }
 
@@ -341,7 +341,7 @@ public class Xiugaimima extends Activity implements UserChangeRequest.ChangeCall
     @Override
     public final void onSuccess() {
         this.loadingDialog.dismiss();
-        DensityUtil.showMessage("修改成功", this.oldPasswordInput);
+        DensityUtil.hideKeyboardAndToast("修改成功", this.oldPasswordInput);
         // Result code 2 tells the caller that the password was changed successfully.
         setResult(2);
         finish();
@@ -352,6 +352,6 @@ public class Xiugaimima extends Activity implements UserChangeRequest.ChangeCall
         // The message is only shown here; the screen stays open with its input kept so the user
         // can try again.
         this.loadingDialog.dismiss();
-        DensityUtil.showMessage(errorMessage, this.oldPasswordInput);
+        DensityUtil.hideKeyboardAndToast(errorMessage, this.oldPasswordInput);
     }
 }

@@ -24,7 +24,8 @@ public class Yindaotu extends Activity
 	 * One guide page is built per resource id. The last page's click handler is what leaves the
 	 * guide.
 	 */
-	public int[] imageResIds = new int[] {};
+	public int[] imageResIds = new int[] {R.drawable.yindaotu1, R.drawable.yindaotu2, R.drawable.yindaotu3, R.drawable.yindaotu4,
+			R.drawable.yindaotu5, R.drawable.yindaotu6, R.drawable.yindaotu7, R.drawable.yindaotu8};
 	ArrayList<View> pageViews = new ArrayList<View>();
 	GuidePagerAdapter adapter;
 	
@@ -74,7 +75,7 @@ public class Yindaotu extends Activity
 		{
 			View v = pageViews.get(position);
 			container.addView(v,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-			pager.a(v, position);
+			pager.setObjectForPosition(v, position);
 			return v;
 		}
 		@Override
@@ -82,7 +83,7 @@ public class Yindaotu extends Activity
 		{
 			// Removes the view the pager returns for this position, which may be a wrapper rather
 			// than the raw page view.
-			container.removeView(pager.a(position));
+			container.removeView(pager.findViewFromObject(position));
 		}
 		@Override
 		public int getCount() 

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.FontDialog;
 import com.lormemex.zsq.config.RemoteConfig;
 import com.lormemex.zsq.config.UpdateCallback;
@@ -209,11 +209,11 @@ public class Zhuye extends okActivity implements TabSelectListener {
         this.tabList = new ArrayList<Qieliekeshi>();
         // Tabs are added in this order and addTab uses the bar's child count as the click index,
         // so index 0 is home and 4 is the login-gated tab used by setCurrentTab.
-        addTab("首页", R.mipmap.di_shou1, DensityUtil.dp(32), DensityUtil.dp(32), Color.parseColor("#AFAEAE"));
-        addTab("品牌", R.mipmap.di_pinpai1, DensityUtil.dp(32), DensityUtil.dp(32), Color.parseColor("#AFAEAE"));
-        addTab("包邮", R.mipmap.di_jkjby1, DensityUtil.dp(32), DensityUtil.dp(32), Color.parseColor("#AFAEAE"));
-        addTab("发现", R.mipmap.di_fa1, DensityUtil.dp(32), DensityUtil.dp(32), Color.parseColor("#AFAEAE"));
-        addTab("我的", R.mipmap.di_wo1, DensityUtil.dp(32), DensityUtil.dp(32), Color.parseColor("#AFAEAE"));
+        addTab("首页", R.mipmap.di_shou1, DensityUtil.dp2px(32), DensityUtil.dp2px(32), Color.parseColor("#AFAEAE"));
+        addTab("品牌", R.mipmap.di_pinpai1, DensityUtil.dp2px(32), DensityUtil.dp2px(32), Color.parseColor("#AFAEAE"));
+        addTab("包邮", R.mipmap.di_jkjby1, DensityUtil.dp2px(32), DensityUtil.dp2px(32), Color.parseColor("#AFAEAE"));
+        addTab("发现", R.mipmap.di_fa1, DensityUtil.dp2px(32), DensityUtil.dp2px(32), Color.parseColor("#AFAEAE"));
+        addTab("我的", R.mipmap.di_wo1, DensityUtil.dp2px(32), DensityUtil.dp2px(32), Color.parseColor("#AFAEAE"));
         // Each tab gets a selected and unselected colour and image pair; the same values are
         // reapplied when the remote config is unusable.
         this.tabList.get(0).setTextColors(Color.parseColor("#862E85"), Color.parseColor("#AFAEAE"));
@@ -270,9 +270,9 @@ public class Zhuye extends okActivity implements TabSelectListener {
         String url = ImageUrlUtil.decryptUrl("wqfN0VsasIF/S4yx/FXdWxd03gi1LIBcePyKN8KfA5I=")
                 + "/v1/app/getAdV2?leixing=10&timestamp=" + TimeUtil.currentTimestamp(2);
         // Show the cached tab configuration until the request returns
-        adRequest.cachedJson = PrefsUtil.getString("huancun", "getAdv2_10db", "");
-        if (adRequest.cachedJson.length() > 0) {
-            adRequest.handleResponse(adRequest.cachedJson, "", 2);
+        adRequest.cachedAds = PrefsUtil.getStringWithDefault("huancun", "getAdv2_10db", "");
+        if (adRequest.cachedAds.length() > 0) {
+            adRequest.onStringResult(adRequest.cachedAds, "", 2);
         }
         // The signature is computed over the full URL including the timestamp and appended to it,
         // so the URL must not change after signing.
@@ -308,7 +308,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
         StatusBarHelper.applyImmersive(this, new View[]{titleView.findViewById(R.id.chenjin)});
         TextView tv = (TextView) titleView.findViewById(R.id.text);
         tv.setText("");
-        tv.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.px(87), DensityUtil.px(35)));
+        tv.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dp2px(87), DensityUtil.dp2px(35)));
         tv.setBackgroundResource(R.mipmap.icon_title_nine);
         homeTabView = new NewHomeTabView(this);
 
@@ -546,7 +546,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
         for (int i = 0; i < this.bottomBar.getChildCount(); i++) {
             try {
                 Qieliekeshi item = (Qieliekeshi) this.bottomBar.getChildAt(i);
-                item.setTabSelected(false);
+                item.switchImage(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -554,7 +554,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
 
         try {
             Qieliekeshi current = (Qieliekeshi) this.bottomBar.getChildAt(tab);
-            current.setTabSelected(true);
+            current.switchImage(true);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -574,7 +574,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
 
         NoScrollListView lv = new NoScrollListView(this);
         lv.setNumColumns(4);
-        lv.setVerticalSpacing(DensityUtil.dp(10));
+        lv.setVerticalSpacing(DensityUtil.dp2px(10));
 
         this.categoryAdapter = new CategoryListAdapter2(this);
         lv.setAdapter(this.categoryAdapter);

@@ -29,8 +29,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
-import com.app.common.AppContext;
-import com.app.common.DensityUtil;
+import com.d.a.AppContext;
+import com.d.a.DensityUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cn.cyvavan.flowlayout.BGAFlowLayout;
@@ -352,7 +352,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         @Override
         public final void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            long now = TimeUtil.nowMillis();
+            long now = TimeUtil.currentTimeMillis();
             long remaining = 0L;
             if (okxiangqing.this.startTime > now) {
                 okxiangqing.this.countdownText.setText("距离开始");
@@ -482,7 +482,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             finish();
             return;
         }
-        BrowseRecordDatabase.getInstance(this).addHistory(itemId, itemJson.toString(), 0);
+        BrowseRecordDatabase.getInstance(this).saveBrowseRecord(itemId, itemJson.toString(), 0);
         this.goodsRequest = new GoodsRequest(new GoodsRequest.GoodsCallback() {
             @Override
             public final void onImagesLoaded(List<String> images) {
@@ -499,15 +499,15 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
 
             @Override
             public final void onGoodsLoaded(JSONArray array) {
-                okxiangqing.this.productAdapter.recommendItems = new ArrayList<>();
+                okxiangqing.this.productAdapter.extraItems = new ArrayList<>();
                 for (int idx = 0; idx < array.length(); idx++) {
                     try {
-                        okxiangqing.this.productAdapter.recommendItems.add(array.getJSONObject(idx));
+                        okxiangqing.this.productAdapter.extraItems.add(array.getJSONObject(idx));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                okxiangqing.this.productAdapter.refresh();
+                okxiangqing.this.productAdapter.refreshItems();
             }
 
             @Override
@@ -565,12 +565,12 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         });
         this.productAdapter = new ProductListAdapter4(this);
         ProductListAdapter4 adapter = this.productAdapter;
-        adapter.detailMode = true;
-        adapter.setLoadMoreEnabled(false);
+        adapter.isLoaded = true;
+        adapter.setShowFooter(false);
         recyclerView.setAdapter(this.productAdapter);
-        this.productAdapter.imageClickListener = new ProductListAdapter4.OnImageClickListener() {
+        this.productAdapter.indexListener = new ProductListAdapter4.IndexClickListener() {
             @Override
-            public final void onImageClick(int position) {
+            public final void onIndexClick(int position) {
                 okxiangqing activity = okxiangqing.this;
                 ArrayList<String> list = new ArrayList<>();
                 for (int idx = 0; idx < activity.imageUrls.size(); idx++) {
@@ -588,14 +588,14 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         JSONObject headerItem = new JSONObject();
         try {
             headerItem.put("hunhe", -11);
-            this.productAdapter.items.add(headerItem);
+            this.productAdapter.products.add(headerItem);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         JSONObject footerItem = new JSONObject();
         try {
             footerItem.put("hunhe", -12);
-            this.productAdapter.items.add(footerItem);
+            this.productAdapter.products.add(footerItem);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -606,7 +606,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         Drawable down = downDrawable;
         down.setBounds(0, 0, down.getMinimumWidth(), downDrawable.getMinimumHeight());
         headerView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.view_detail_head_item, null);
-        this.productAdapter.headerHolder.container.addView(headerView, -1, -2);
+        this.productAdapter.footerHolder.itemView.addView(headerView, -1, -2);
         picLayout = (RelativeLayout) headerView.findViewById(R.id.view_detail_head_item_picRl);
         picContainer = (LinearLayout) headerView.findViewById(R.id.view_detail_head_item_picRl1);
         picCountText = (TextView) headerView.findViewById(R.id.view_detail_head_item_picTv);
@@ -659,8 +659,8 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             @Override
             public final void onClick(View view) {
                 okxiangqing activity = okxiangqing.this;
-                if (BrowseRecordDatabase.getInstance(activity).isFavorite(activity.itemId)) {
-                    BrowseRecordDatabase.getInstance(activity).removeFavorite(activity.itemId);
+                if (BrowseRecordDatabase.getInstance(activity).hasShareRecord(activity.itemId)) {
+                    BrowseRecordDatabase.getInstance(activity).deleteShareRecord(activity.itemId);
                     activity.favText.setSelected(false);
                     return;
                 }
@@ -669,7 +669,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                BrowseRecordDatabase.getInstance(activity).addFavorite(activity.itemId, activity.itemJson.toString());
+                BrowseRecordDatabase.getInstance(activity).saveShareRecord(activity.itemId, activity.itemJson.toString());
                 activity.favText.setSelected(true);
             }
         });
@@ -677,7 +677,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             @Override
             public final void onClick(View view) {
                 okxiangqing activity = okxiangqing.this;
-                activity.playVideo(GoodsRequest.getVideoUrl(activity.videoId));
+                activity.playVideo(GoodsRequest.toAbsoluteUrl(activity.videoId));
             }
         });
         findViewById(R.id.fragment_detail_shareTv_bj).setOnClickListener(new View.OnClickListener() {
@@ -694,7 +694,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                                         if (shortUrl.length() > 0) {
                                             activity.loadingDialog.dismiss();
                                             Intent intent = new Intent(activity, Shengcheng.class);
-                                            intent.putExtra("json", GoodsRequest.withShortUrl(activity.itemJson, shortUrl).toString());
+                                            intent.putExtra("json", GoodsRequest.parseGoodDetailPlain(activity.itemJson, shortUrl).toString());
                                             activity.startActivity(intent);
                                             return;
                                         }
@@ -732,7 +732,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             public final void onPageChanged(int position) {
                 okxiangqing activity = okxiangqing.this;
                 if (activity.videoId.length() > 0 && position == 0) {
-                    activity.playVideo(GoodsRequest.getVideoUrl(activity.videoId));
+                    activity.playVideo(GoodsRequest.toAbsoluteUrl(activity.videoId));
                     return;
                 }
                 ArrayList<String> list = new ArrayList<>();
@@ -766,7 +766,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         banner.isInfinite = true;
         banner.placeholderRes = R.drawable.mmrr;
         banner.setIndicatorLayout();
-        this.bannerView.setIndicatorStyle(DensityUtil.scaleDp(6), DensityUtil.scaleDp(6), DensityUtil.scaleDp(3), DensityUtil.scaleDp(3));
+        this.bannerView.setIndicatorStyle(DensityUtil.dp2px(6), DensityUtil.dp2px(6), DensityUtil.dp2px(3), DensityUtil.dp2px(3));
         this.bannerView.clearIndicatorColors();
         picContainer.addView(this.bannerView, 0, new RelativeLayout.LayoutParams(-1, -2));
         imageOptions = application.buildImageOptions(R.drawable.mmrr);
@@ -863,7 +863,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         String[] showHeaderNames = {"token"};
         String[] showHeaderValues = {UserSession.getToken()};
         String showQuery = "offset=1&limit=1&good_item_id=" + showRequest.goodItemId;
-        String showUrl = showRequest.baseUrl + "?" + showQuery + "&timestamp=" + TimeUtil.timestamp(2);
+        String showUrl = showRequest.baseUrl + "?" + showQuery + "&timestamp=" + TimeUtil.currentTimestamp(2);
         showRequest.request(1, showUrl + ImageUrlUtil.signQuery(showUrl), "".getBytes(), showHeaderNames, showHeaderValues, "utf-8", "GET", "");
         wenLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -902,7 +902,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             @Override
             public final void onClick(View view) {
                 if (okxiangqing.this.serviceDialog != null) {
-                    okxiangqing.this.serviceDialog.show();
+                    okxiangqing.this.serviceDialog.showDialog();
                 }
             }
         });
@@ -1171,7 +1171,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         detail.headerNames[2] = "user-agent";
         detail.headerValues[2] = application.userAgent;
         detail.headerNames[3] = "Cookie";
-        detail.headerValues[3] = UserSession.getCookie();
+        detail.headerValues[3] = UserSession.getTaobaoCookie();
         if (detail.headerValues[3] == null) {
             detail.headerValues[3] = "";
         }
@@ -1179,7 +1179,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         detail.cookie = detail.headerValues[3];
         detail.itemId = id;
         String detailUrl = ImageUrlUtil.decryptUrl("")
-                + "/h5/mtop.taobao.detail.getdetail/6.0/?appKey=YOUR_APP_KEY&t=" + TimeUtil.timestamp(1)
+                + "/h5/mtop.taobao.detail.getdetail/6.0/?appKey=YOUR_APP_KEY&t=" + TimeUtil.currentTimestamp(1)
                 + "&api=mtop.taobao.detail.getdetail&v=6.0&ttid=2016%40taobao_h5_2.0.0&isSec=0&ecode=0&AntiFlood=true&AntiCreep=true&H5Request=true&data=%7B%22exParams%22%3A%22%7B%5C%22id%5C%22%3A%5C%22"
                 + id + "%5C%22%7D%22%2C%22itemNumId%22%3A%22" + id + "%22%7D";
         detail.request(2, detailUrl + ImageUrlUtil.signQuery(detailUrl), detail.headerNames, detail.headerValues, "UTF-8", 10000, "GET", id);
@@ -1189,7 +1189,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         GoodsRequest request = this.goodsRequest;
         String[] tokenNames = {"token"};
         String[] tokenValues = {UserSession.getToken()};
-        String apiUrl = request.likeGoodUrl + "?timestamp=" + TimeUtil.timestamp(2);
+        String apiUrl = request.likeGoodUrl + "?timestamp=" + TimeUtil.currentTimestamp(2);
         request.executeRequest(1, apiUrl + ImageUrlUtil.signQuery(apiUrl), tokenNames, tokenValues, "utf-8", 10000, "GET", true, "");
         List<String> list = new ArrayList<>();
         try {
@@ -1242,22 +1242,22 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                 object.put("hunhe", -14);
                 object.put("xvhao", idx);
                 object.put("img", this.imageUrls.get(idx));
-                productAdapter.items.add(productAdapter.items.size() - 1, object);
+                productAdapter.products.add(productAdapter.products.size() - 1, object);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        productAdapter.refresh();
+        productAdapter.refreshItems();
         expandText.setText(Html.fromHtml("查看宝贝详情<font color='#fe4949'>(点击可收缩)</font>"));
         expandText.setCompoundDrawables(null, null, downDrawable, null);
     }
 
     protected final void collapseImages() {
         // keep only the header and footer entries
-        while (productAdapter.items.size() > 2) {
-            productAdapter.items.remove(1);
+        while (productAdapter.products.size() > 2) {
+            productAdapter.products.remove(1);
         }
-        productAdapter.refresh();
+        productAdapter.refreshItems();
         expandText.setText(Html.fromHtml("查看宝贝详情<font color='#fe4949'>(点击可展开)</font>"));
         expandText.setCompoundDrawables(null, null, upDrawable, null);
     }
@@ -1290,7 +1290,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             if (bannerView.items.size() < 2) {
                 bannerView.setInterval(600000);
             }
-            bannerView.autoScroll = false;
+            bannerView.isInfinite = false;
             updateIndicator(0);
             if (videoId.length() > 0) {
                 lunboBg.setVisibility(View.VISIBLE);
@@ -1321,7 +1321,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                             + TimeUtil.formatDate(data.optString("coupon_start_time") + "000") + "-"
                             + TimeUtil.formatDate(data.optString("coupon_end_time") + "000"));
                     try {
-                        if (Integer.parseInt(data.optString("coupon_start_time")) > TimeUtil.nowSeconds()) {
+                        if (Integer.parseInt(data.optString("coupon_start_time")) > TimeUtil.currentTimestampSeconds()) {
                             couponActionText.setText(Html.fromHtml("<a>先领券</a><br/><small>0点后立即抢购</small>"));
                         }
                     } catch (NumberFormatException e) {
@@ -1381,7 +1381,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                 moneyBg.setVisibility(View.GONE);
                 shareLabel.setText("分享");
             }
-            if (BrowseRecordDatabase.getInstance(this).isFavorite(itemId)) {
+            if (BrowseRecordDatabase.getInstance(this).hasShareRecord(itemId)) {
                 favText.setSelected(true);
             } else {
                 favText.setSelected(false);
@@ -1407,7 +1407,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             descBuilder.cursorHandleSize = 20.0F;
             descBuilder.cursorHandleColor = getResources().getColor(R.color.cursor_handle_color);
             descBuilder.build().selectListener = clipListener;
-            if (UserSession.getLevel() > 1 && data.optString("next_grade_name").length() > 0) {
+            if (UserSession.getOrder() > 1 && data.optString("next_grade_name").length() > 0) {
                 discountFlowLayout.removeAllViews();
                 discountFlowLayout.setVisibility(View.VISIBLE);
                 discountFlowLayout.addView(createBrokerageTag("升级" + data.optString("next_grade_name") + "可赚佣金："
@@ -1427,8 +1427,8 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         view.setGravity(17);
         view.setSingleLine(true);
         view.setEllipsize(TextUtils.TruncateAt.END);
-        int vertical = BGAFlowLayout.dp2px(this, 3.0F);
-        int horizontal = BGAFlowLayout.dp2px(this, 8.0F);
+        int vertical = BGAFlowLayout.dpToPx(this, 3.0F);
+        int horizontal = BGAFlowLayout.dpToPx(this, 8.0F);
         view.setPadding(horizontal, vertical, horizontal, vertical);
         view.setTextSize(14.0F);
         view.setText(text);
@@ -1437,7 +1437,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
 
     @Override
     public final void onItemPick(int index, int option) {
-        DensityUtil.copyText(Sousuo.formatText(selectedText));
+        DensityUtil.copyToClipboard(Sousuo.filterUnsafeChars(selectedText));
         DensityUtil.showToast("已复制");
     }
 
@@ -1473,7 +1473,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
     public final void buy() {
         if (UserSession.isLoggedIn()) {
             if (buyUrl.length() > 0) {
-                if (UserSession.getLevel() == 1) {
+                if (UserSession.getOrder() == 1) {
                     try {
                         loadingDialog.show();
                         new BuyLogRequest(itemJson.getJSONObject("data").optString("item_id"),
@@ -1486,7 +1486,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                                 okxiangqing.this.loadingDialog.dismiss();
                                 if (ok) {
                                     okxiangqing activity = okxiangqing.this;
-                                    TradeNavigator.openUrl(activity, activity.buyUrl);
+                                    TradeNavigator.openTaobaoUrl(activity, activity.buyUrl);
                                     return;
                                 }
                                 DensityUtil.showToast(message);
@@ -1499,7 +1499,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                         return;
                     }
                 }
-                TradeNavigator.openUrl(this, buyUrl);
+                TradeNavigator.openTaobaoUrl(this, buyUrl);
                 return;
             }
             goodsRequest.requestGoodDetail(itemId, activityId);
@@ -1538,7 +1538,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
     }
 
     public static String getPriceHtml(String price) {
-        String[] parts = StringUtil.split(price + ".0.0", ".");
+        String[] parts = StringUtil.splitBetween(price + ".0.0", ".");
         return "<a>¥</a><a><big><big>" + parts[0] + "</big></big></a><a>." + parts[1] + "</a>";
     }
 
@@ -1556,30 +1556,30 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
 
     public static void setLevelBackground(TextView view, String level) {
         if (level.equals("低")) {
-            view.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.scaleDp(10),
+            view.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(10),
                     Color.parseColor("#202DA800"), Color.parseColor("#202DA800")));
             return;
         }
         if (level.equals("高")) {
-            view.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.scaleDp(10),
+            view.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(10),
                     Color.parseColor("#20FF4400"), Color.parseColor("#20FF4400")));
             return;
         }
-        view.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.scaleDp(10),
+        view.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(10),
                 Color.parseColor("#20FFB900"), Color.parseColor("#20FFB900")));
     }
 
     private TextView createTagView(String text) {
         TextView view = new TextView(this);
         view.setTextColor(Color.parseColor("#5F646E"));
-        view.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.scaleDp(15),
+        view.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(15),
                 Color.parseColor("#FDECEA"), Color.parseColor("#FDECEA")));
         view.setGravity(17);
         view.setSingleLine(true);
         view.setEllipsize(TextUtils.TruncateAt.END);
         view.setTextSize(1, 12.0F);
-        int vertical = BGAFlowLayout.dp2px(this, 5.0F);
-        int horizontal = BGAFlowLayout.dp2px(this, 10.0F);
+        int vertical = BGAFlowLayout.dpToPx(this, 5.0F);
+        int horizontal = BGAFlowLayout.dpToPx(this, 10.0F);
         view.setPadding(horizontal, vertical, horizontal, vertical);
         view.setText(text);
         return view;

@@ -33,8 +33,8 @@ import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.popup.menu.widget.OptionsPopup;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cn.cyvavan.flowlayout.BGAFlowLayout;
-import com.common.util.AppContext;
-import com.common.util.DensityUtil;
+import com.d.a.AppContext;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.Jingdong.CommentLoader;
 import com.lormemex.zsq.Jingdong.QuestionLoader;
 import com.lormemex.zsq.database.BrowseRecordDatabase;
@@ -224,10 +224,10 @@ public class okxiangqingjd extends okActivity
 			public void onArrayLoaded(JSONArray items) {
 				// Each load replaces the recommendation list, and entries that fail to parse are
 				// skipped.
-				adapter.recommendList = new ArrayList<>();
+				adapter.extraItems = new ArrayList<>();
 				for (int i = 0; i < items.length(); i++) {
 					try {
-						adapter.recommendList.add(items.getJSONObject(i));
+						adapter.extraItems.add(items.getJSONObject(i));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -299,7 +299,7 @@ public class okxiangqingjd extends okActivity
 		adapter.isLoaded = true;
 		adapter.setShowFooter(false);
 		recyclerView.setAdapter(adapter);
-		adapter.onIndexClickListener = new ProductListAdapter4.IndexClickListener() {
+		adapter.indexListener = new ProductListAdapter4.IndexClickListener() {
 			@Override
 			public void onIndexClick(int weizhi) {
 				ArrayList<String> imgs = new ArrayList<String>();
@@ -344,7 +344,7 @@ public class okxiangqingjd extends okActivity
 
 		headView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.view_detail_head_item, null);
 		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		adapter.headerHolder.container.addView(headView, -1, -2);
+		adapter.footerHolder.itemView.addView(headView, -1, -2);
 		picLayout = (RelativeLayout) headView.findViewById(R.id.view_detail_head_item_picRl);
 		picContainer = (LinearLayout) headView.findViewById(R.id.view_detail_head_item_picRl1);
 		picCountTv = (TextView) headView.findViewById(R.id.view_detail_head_item_picTv);
@@ -388,7 +388,7 @@ public class okxiangqingjd extends okActivity
 		bannerView.fitCenterScale = true;
 		bannerView.placeholderRes = R.drawable.mmrr;
 		bannerView.setIndicatorLayout();
-		bannerView.setIndicatorStyle(DensityUtil.toPx(6), DensityUtil.toPx(6), DensityUtil.toPx(3), DensityUtil.toPx(3));
+		bannerView.setIndicatorStyle(DensityUtil.dp2px(6), DensityUtil.dp2px(6), DensityUtil.dp2px(3), DensityUtil.dp2px(3));
 		bannerView.clearIndicatorColors();
 		picContainer.addView(bannerView, 0, new RelativeLayout.LayoutParams(-1, -2));
 
@@ -500,7 +500,7 @@ public class okxiangqingjd extends okActivity
 		String[] tokenValues = {UserSession.getToken()};
 		// The signature is computed over the URL that already contains the timestamp and is then
 		// appended to it.
-		String url = netRequest.likeGoodUrl + "?timestamp=" + TimeUtil.getTimestamp(2);
+		String url = netRequest.likeGoodUrl + "?timestamp=" + TimeUtil.currentTimestamp(2);
 		netRequest.send(1, url + ImageUrlUtil.signQuery(url), tokenKeys, tokenValues, "utf-8", "GET", "");
 	}
 
@@ -905,8 +905,8 @@ public class okxiangqingjd extends okActivity
 		tipView.setGravity(Gravity.CENTER);
 		tipView.setSingleLine(true);
 		tipView.setEllipsize(TextUtils.TruncateAt.END);
-		int verticalPadding = BGAFlowLayout.a(this, 3f);
-		int horizontalPadding = BGAFlowLayout.a(this, 8f);
+		int verticalPadding = BGAFlowLayout.dpToPx(this, 3f);
+		int horizontalPadding = BGAFlowLayout.dpToPx(this, 8f);
 		tipView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 		tipView.setTextSize(14);
 		tipView.setText(text);
@@ -916,7 +916,7 @@ public class okxiangqingjd extends okActivity
 	@Override
 	public final void onItemPick(int id, int position) {
 		DensityUtil.copyToClipboard(Sousuo.filterUnsafeChars(copyText));
-		DensityUtil.toast("已复制");
+		DensityUtil.showToast("已复制");
 	}
 
 	public final void updatePageIndicator(int position) {

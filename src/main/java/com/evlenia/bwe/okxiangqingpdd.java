@@ -33,8 +33,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
-import com.base.util.AppContext;
-import com.base.util.DensityUtil;
+import com.d.a.AppContext;
+import com.d.a.DensityUtil;
 import com.cn.cyvavan.flowlayout.BGAFlowLayout;
 import com.lormemex.zsq.config.RemoteConfig;
 import com.lormemex.zsq.database.BrowseRecordDatabase;
@@ -321,8 +321,8 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
         });
 
 
-        backBtn.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(20), Color.parseColor("#60000000"), Color.parseColor("#60000000")));
-        moreBtn.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(20), Color.parseColor("#60000000"), Color.parseColor("#60000000")));
+        backBtn.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), Color.parseColor("#60000000"), Color.parseColor("#60000000")));
+        moreBtn.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), Color.parseColor("#60000000"), Color.parseColor("#60000000")));
 
         try {
             // A missing or malformed "json2" extra, or a missing id or title, closes the page at
@@ -420,14 +420,14 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
                 // dp, so the gap between two cells totals 6 dp, matching the outer margins.
                 if (spanSize != gridLayoutManager.getSpanCount()) {
                     if (spanIndex == 0) {
-                        outRect.right = DensityUtil.dp(3);
-                        outRect.left = DensityUtil.dp(6);
+                        outRect.right = DensityUtil.dp2px(3);
+                        outRect.left = DensityUtil.dp2px(6);
                     } else {
-                        outRect.left = DensityUtil.dp(3);
-                        outRect.right = DensityUtil.dp(6);
+                        outRect.left = DensityUtil.dp2px(3);
+                        outRect.right = DensityUtil.dp2px(6);
                     }
-                    outRect.top = DensityUtil.dp(3);
-                    outRect.bottom = DensityUtil.dp(3);
+                    outRect.top = DensityUtil.dp2px(3);
+                    outRect.bottom = DensityUtil.dp2px(3);
                 }
             }
         };
@@ -511,7 +511,7 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
 
 
         headView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.view_detail_head_item, null);
-        adapter.footerHolder.container.addView(headView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        adapter.footerHolder.itemView.addView(headView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         picRl = (RelativeLayout) headView.findViewById(R.id.view_detail_head_item_picRl);
         picContainer = (LinearLayout) headView.findViewById(R.id.view_detail_head_item_picRl1);
         picTv = (TextView) headView.findViewById(R.id.view_detail_head_item_picTv);
@@ -699,7 +699,7 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
         bannerView.placeholderRes = R.drawable.mmrr;
         bannerView.setIndicatorLayout();
         // 设置指示器样式
-        bannerView.setIndicatorStyle(DensityUtil.dpScaled(6), DensityUtil.dpScaled(6), DensityUtil.dpScaled(3), DensityUtil.dpScaled(3));
+        bannerView.setIndicatorStyle(DensityUtil.dp2px(6), DensityUtil.dp2px(6), DensityUtil.dp2px(3), DensityUtil.dp2px(3));
         bannerView.clearIndicatorColors();
         picContainer.addView(bannerView, 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
@@ -802,13 +802,13 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
                         {
                             textView = new TextView(okxiangqingpdd.this);
                             textView.setTextColor(Color.parseColor("#5F646E"));
-                            textView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpScaled(15), Color.parseColor("#FDECEA"), Color.parseColor("#FDECEA")));
+                            textView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(15), Color.parseColor("#FDECEA"), Color.parseColor("#FDECEA")));
                             textView.setGravity(Gravity.CENTER);
                             textView.setSingleLine(true);
                             textView.setEllipsize(TextUtils.TruncateAt.END);
                             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-                            int paddingSize_5 = BGAFlowLayout.a(okxiangqingpdd.this, 5);
-                            int paddingSize_10 = BGAFlowLayout.a(okxiangqingpdd.this, 10);
+                            int paddingSize_5 = BGAFlowLayout.dpToPx(okxiangqingpdd.this, 5);
+                            int paddingSize_10 = BGAFlowLayout.dpToPx(okxiangqingpdd.this, 10);
                             textView.setPadding(paddingSize_10, paddingSize_5, paddingSize_10, paddingSize_5);
                         }
                         textView.setText(tagList.get(i));
@@ -1059,7 +1059,7 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
         }
         // The timestamp is added before signing, and the signature is computed over the full URL
         // including it.
-        String listUrl = dataLoader.likeGoodApiUrl + "?timestamp=" + TimeUtil.timestamp(2);
+        String listUrl = dataLoader.likeGoodApiUrl + "?timestamp=" + TimeUtil.currentTimestamp(2);
         dataLoader.sendRequest(1, listUrl + ImageUrlUtil.signQuery(listUrl), new String[]{"token"}, new String[]{UserSession.getToken()}, "utf-8", "GET", "");
 
 
@@ -1274,8 +1274,8 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
         textView.setSingleLine(true);
         textView.setEllipsize(TextUtils.TruncateAt.END);
 
-        int padding_3 = BGAFlowLayout.a(this, 3);
-        int padding_8 = BGAFlowLayout.a(this, 8);
+        int padding_3 = BGAFlowLayout.dpToPx(this, 3);
+        int padding_8 = BGAFlowLayout.dpToPx(this, 8);
         textView.setPadding(padding_8, padding_3, padding_8, padding_3);
         textView.setTextSize(14);
         textView.setText(text);
@@ -1326,9 +1326,9 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
 
             titleTv.setTextColor(Color.parseColor("#" + hexA + "FFFFFF"));
             backBtn.setColorFilter(Color.parseColor("#" + hexA + "FFFFFF"));
-            backBtn.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(20), Color.parseColor("#" + hexA2 + "000000"), Color.parseColor("#" + hexA2 + "000000")));
+            backBtn.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), Color.parseColor("#" + hexA2 + "000000"), Color.parseColor("#" + hexA2 + "000000")));
             moreBtn.setColorFilter(Color.parseColor("#" + hexA + "FFFFFF"));
-            moreBtn.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(20), Color.parseColor("#" + hexA2 + "000000"), Color.parseColor("#" + hexA2 + "000000")));
+            moreBtn.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), Color.parseColor("#" + hexA2 + "000000"), Color.parseColor("#" + hexA2 + "000000")));
 
 
         }
@@ -1539,12 +1539,12 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
         if (str.equals("低")) {
 
 
-            view.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpScaled(10), Color.parseColor("#202DA800"), Color.parseColor("#202DA800")));
+            view.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(10), Color.parseColor("#202DA800"), Color.parseColor("#202DA800")));
         } else if (str.equals("高")) {
-            view.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpScaled(10), Color.parseColor("#20FF4400"), Color.parseColor("#20FF4400")));
+            view.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(10), Color.parseColor("#20FF4400"), Color.parseColor("#20FF4400")));
 
         } else {
-            view.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpScaled(10), Color.parseColor("#20FFB900"), Color.parseColor("#20FFB900")));
+            view.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(10), Color.parseColor("#20FFB900"), Color.parseColor("#20FFB900")));
         }
     }
 }

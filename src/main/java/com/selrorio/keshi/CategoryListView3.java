@@ -14,7 +14,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.CacheAskLoader;
@@ -130,33 +130,33 @@ public class CategoryListView3 extends LinearLayout
                     // bottom below.
                     if(spanIndex == 0){
                         if (spanSize != gridLayoutManager.getSpanCount()) {
-                            outRect.right = DensityUtil.dpToPx(3);
-                            outRect.left = DensityUtil.dpToPx(6);
+                            outRect.right = DensityUtil.dp2px(3);
+                            outRect.left = DensityUtil.dp2px(6);
                         }else{
-                            outRect.top = DensityUtil.dpToPx(0);
-                            outRect.bottom = DensityUtil.dpToPx(4);
+                            outRect.top = DensityUtil.dp2px(0);
+                            outRect.bottom = DensityUtil.dp2px(4);
                             return;
                         }
                     }else{
                         if (spanSize != gridLayoutManager.getSpanCount()) {
-                            outRect.left = DensityUtil.dpToPx(3);
-                            outRect.right = DensityUtil.dpToPx(6);
+                            outRect.left = DensityUtil.dp2px(3);
+                            outRect.right = DensityUtil.dp2px(6);
                         }else{
-                            outRect.top = DensityUtil.dpToPx(0);
-                            outRect.bottom = DensityUtil.dpToPx(4);
+                            outRect.top = DensityUtil.dp2px(0);
+                            outRect.bottom = DensityUtil.dp2px(4);
                             return;
                         }
                     }
 
-                    outRect.top = DensityUtil.dpToPx(3);
-                    outRect.bottom = DensityUtil.dpToPx(3);
+                    outRect.top = DensityUtil.dp2px(3);
+                    outRect.bottom = DensityUtil.dp2px(3);
                 }
             });
 
         adapter = new WithdrawalAdapter(getContext());
         recyclerView.setAdapter(adapter);
 
-        recyclerView.setPadding(DensityUtil.sizeToPx(2),0,DensityUtil.sizeToPx(2),0);
+        recyclerView.setPadding(DensityUtil.dp2px(2),0,DensityUtil.dp2px(2),0);
 
 
         // This must be set before any data arrives, or the first scroll would not be seen for
@@ -410,7 +410,7 @@ public class CategoryListView3 extends LinearLayout
                                 // The offset is always 1 here, whatever number of items is already
                                 // loaded.
                                 String query = loader.queryPrefix + "offset=1&limit=20";
-                                String url = loader.apiUrl + "?" + query + "&timestamp=" + TimeUtil.timestamp(2);
+                                String url = loader.apiUrl + "?" + query + "&timestamp=" + TimeUtil.currentTimestamp(2);
                                 // Request code 2 marks this as a following page, as opposed to the
                                 // reload from load().
                                 loader.sendRequest(2, url + ImageUrlUtil.signQuery(url), "".getBytes(), headerNames, headerValues, "utf-8", "GET", "");

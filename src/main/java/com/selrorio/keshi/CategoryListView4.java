@@ -16,7 +16,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.CategoryGoodsLoader2;
@@ -138,14 +138,14 @@ public class CategoryListView4 extends LinearLayout{
                 // between them, matching the outer edges.
                 if (spanSize != gridLayoutManager.getSpanCount()) {
                     if (spanIndex == 0){
-                        outRect.right = DensityUtil.toPx(gapH/2);
-                        outRect.left = DensityUtil.toPx(gapH);
+                        outRect.right = DensityUtil.dp2px(gapH/2);
+                        outRect.left = DensityUtil.dp2px(gapH);
                     }else {
-                        outRect.left = DensityUtil.toPx(gapH/2);
-                        outRect.right = DensityUtil.toPx(gapH);
+                        outRect.left = DensityUtil.dp2px(gapH/2);
+                        outRect.right = DensityUtil.dp2px(gapH);
                     }
-                    outRect.top = DensityUtil.toPx(gUpH);
-                    outRect.bottom = DensityUtil.toPx(gDvH);
+                    outRect.top = DensityUtil.dp2px(gUpH);
+                    outRect.bottom = DensityUtil.dp2px(gDvH);
                 }
 
             }
@@ -243,8 +243,8 @@ public class CategoryListView4 extends LinearLayout{
         // overlay tab is shown once the header scrolls away, and both share tabListener.
         categoryTab = new Leitab(getContext());
         categoryTab.setOnleibie(tabListener);
-        adapter.listHolder1.tipView.setVisibility(GONE);
-        adapter.listHolder1.tipContainer.addView(categoryTab, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        adapter.listHolder1.imageView.setVisibility(GONE);
+        adapter.listHolder1.lunLayout.addView(categoryTab, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 
         adapter.setLoadingVisible(false);
@@ -409,7 +409,7 @@ public class CategoryListView4 extends LinearLayout{
                                             + "limit=20&offset=" + next + loader.orderSuffix;
                                     // The timestamp is added before signing, so the signature
                                     // covers the full URL including it.
-                                    String requestUrl = loader.apiUrl + "?" + query + "&timestamp=" + TimeUtil.getTimestamp(2);
+                                    String requestUrl = loader.apiUrl + "?" + query + "&timestamp=" + TimeUtil.currentTimestamp(2);
                                     loader.sendRequest(2, requestUrl + ImageUrlUtil.signQuery(requestUrl), headerNames, headerValues, "utf-8", "GET", "");
                                 }
                             }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.LinearLayout;
 
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.CopyGoodsLoader;
@@ -47,7 +47,7 @@ public class CategoryView2 extends LinearLayout {
      * brings a hidden floating tab back to the top so that its panel or dialog has somewhere to
      * open.
      */
-    Leitab.TabListener tabListener = new Leitab.TabListener() {
+    Leitab.OnSortTabListener tabListener = new Leitab.OnSortTabListener() {
         @Override
         public void onDefaultSort() {
             if (tab.getVisibility() == GONE) {
@@ -261,14 +261,14 @@ public class CategoryView2 extends LinearLayout {
                 // one, so the gap between the two columns is also 6dp.
                 if (spanSize != gridLayoutManager.getSpanCount()) {
                     if (spanIndex == 0) {
-                        outRect.right = DensityUtil.dpToPx(3);
-                        outRect.left = DensityUtil.dpToPx(6);
+                        outRect.right = DensityUtil.dp2px(3);
+                        outRect.left = DensityUtil.dp2px(6);
                     } else {
-                        outRect.left = DensityUtil.dpToPx(3);
-                        outRect.right = DensityUtil.dpToPx(6);
+                        outRect.left = DensityUtil.dp2px(3);
+                        outRect.right = DensityUtil.dp2px(6);
                     }
-                    outRect.top = DensityUtil.dpToPx(3);
-                    outRect.bottom = DensityUtil.dpToPx(3);
+                    outRect.top = DensityUtil.dp2px(3);
+                    outRect.bottom = DensityUtil.dp2px(3);
                 }
             }
         });
@@ -361,8 +361,8 @@ public class CategoryView2 extends LinearLayout {
 
         subTab = new Leitab(getContext());
         subTab.setOnleibie(tabListener);
-        adapter.headerHolder.placeholder.setVisibility(GONE);
-        adapter.headerHolder.container.addView(subTab, -1, -2);
+        adapter.headerHolder.image.setVisibility(GONE);
+        adapter.headerHolder.lunLayout.addView(subTab, -1, -2);
         // The footer stays hidden until the first page arrives.
         adapter.setLoadingVisible(false);
         JSONObject hunheJson = new JSONObject();

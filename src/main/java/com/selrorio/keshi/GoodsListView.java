@@ -16,7 +16,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.ClassifyGoodsLoader;
@@ -130,14 +130,14 @@ public class GoodsListView extends LinearLayout implements Gaojishaixuan4.OnFilt
                     // 不是合并的item，设置padding
                     if (spanindex == 0) {
                         //左边
-                        outRect.right = DensityUtil.dp(3);
-                        outRect.left = DensityUtil.dp(6);
+                        outRect.right = DensityUtil.dp2px(3);
+                        outRect.left = DensityUtil.dp2px(6);
                     } else {
-                        outRect.left = DensityUtil.dp(3);
-                        outRect.right = DensityUtil.dp(6);
+                        outRect.left = DensityUtil.dp2px(3);
+                        outRect.right = DensityUtil.dp2px(6);
                     }
-                    outRect.top = DensityUtil.dp(3);
-                    outRect.bottom = DensityUtil.dp(3);
+                    outRect.top = DensityUtil.dp2px(3);
+                    outRect.bottom = DensityUtil.dp2px(3);
                 }
             }
         });
@@ -221,8 +221,8 @@ public class GoodsListView extends LinearLayout implements Gaojishaixuan4.OnFilt
         headerTab = new Leitab(getContext());
         headerTab.setOnleibie(tabListener);
         // 添加到铺列表顶部
-        adapter.lunHolder.bannerView.setVisibility(View.GONE); // 不显示轮播图
-        adapter.lunHolder.headerContainer.addView(headerTab, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        adapter.lunHolder.lunImage.setVisibility(View.GONE); // 不显示轮播图
+        adapter.lunHolder.lunLayout.addView(headerTab, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         adapter.setLoadingVisible(false);
         JSONObject hunhe = new JSONObject();
         try {
@@ -408,7 +408,7 @@ public class GoodsListView extends LinearLayout implements Gaojishaixuan4.OnFilt
                     // items.
                     String query = "cid=" + goodsLoader.categoryId + "&keyword=" + UrlUtil.encode(goodsLoader.keyword, "utf-8") + "&";
                     String params = query + "limitrate=20&min_id=" + sequence + goodsLoader.extraParams;
-                    String url = goodsLoader.baseUrl + "?" + params + "&timestamp=" + TimeUtil.timestamp(2);
+                    String url = goodsLoader.baseUrl + "?" + params + "&timestamp=" + TimeUtil.currentTimestamp(2);
                     // the signed query string without the base address is sent as the POST body
                     String body = StringUtil.replace(url + ImageUrlUtil.signQuery(url), goodsLoader.baseUrl + "?", "");
                     goodsLoader.request(2, goodsLoader.baseUrl, body.getBytes(), headerNames, headerValues, "utf-8", "POST", "");

@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.GroupPurchaseLoader;
@@ -152,14 +152,14 @@ public String title = "";
 				// 第奇数列
 				if (spanIndex == 0) {
 					// 添加右边的间距
-					outRect.right = DensityUtil.dpToPx( 3);
-					outRect.left = DensityUtil.dpToPx( 6);
+					outRect.right = DensityUtil.dp2px( 3);
+					outRect.left = DensityUtil.dp2px( 6);
 				} else {
-					outRect.left = DensityUtil.dpToPx( 3);
-					outRect.right = DensityUtil.dpToPx( 6);
+					outRect.left = DensityUtil.dp2px( 3);
+					outRect.right = DensityUtil.dp2px( 6);
 				}
-				outRect.top = DensityUtil.dpToPx( 3);
-				outRect.bottom = DensityUtil.dpToPx( 3);
+				outRect.top = DensityUtil.dp2px( 3);
+				outRect.bottom = DensityUtil.dp2px( 3);
 			}
 		});
 
@@ -399,7 +399,7 @@ public String title = "";
 									// The timestamp is appended before signing, and the signature
 									// is computed over the full URL that already has the
 									// timestamp, so the two must stay in this order.
-									String url = pageLoader.apiUrl + "?" + query + "&timestamp=" + TimeUtil.getTimestamp(2);
+									String url = pageLoader.apiUrl + "?" + query + "&timestamp=" + TimeUtil.currentTimestamp(2);
 									pageLoader.sendRequest(2, url + ImageUrlUtil.signQuery(url), headerNames, headerValues, "utf-8", "GET", "");
 
 								}

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.base.util.AppContext;
-import com.base.util.DensityUtil;
+import com.d.a.AppContext;
+import com.d.a.DensityUtil;
 import com.lormemex.jingdong.huadong.Okjingdongrongqi2;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.NineGoodsLoader;
@@ -194,7 +194,7 @@ public class NewHomeTabView extends LinearLayout{
         public final void destroyItem(ViewGroup container, int position, Object object)
         {
             // Removes the view the pager recorded for the position, not the object argument.
-            container.removeView(viewPager.findViewForPosition(position));
+            container.removeView(viewPager.findViewFromObject(position));
         }
 
         public final int getCount()

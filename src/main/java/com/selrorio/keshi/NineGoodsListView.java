@@ -13,7 +13,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.common.util.AppContext;
+import com.d.a.AppContext;
 import com.lormemex.jingdong.huadong.Okjingdongrongqi2;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.net.ImageUrlUtil;
@@ -415,9 +415,9 @@ public class NineGoodsListView extends Okjingdongrongqi2
                                 // afterwards.
                                 String url = (loader.apiUrl = ImageUrlUtil.decryptUrl("kXAS/DuQT6OiAlekW/t5WzMQE9xDqBhpjZM67Q7TkCQ=")
                                         + "/v1/api/good/dtk/nineGoodList?appid="
-                                        + AppContext.context.getString(R.string.app_appid) + "&uid=" + UserSession.getUid() + "&token="
+                                        + AppContext.context.getString(R.string.app_appid) + "&uid=" + UserSession.getId() + "&token="
                                         + UserSession.getToken()) + "&page=" + loader.page + "&pageSize=20&cid=" + loader.categoryId + "&cac_id=" + sendCac
-                                        + "&timestamp=" + TimeUtil.timestamp(2);
+                                        + "&timestamp=" + TimeUtil.currentTimestamp(2);
                                 // Request code 3 marks a following page; the signature is appended
                                 // to the URL built from the timestamp.
                                 loader.sendRequest(3, url + ImageUrlUtil.signQuery(url), headerNames, headerValues, "utf-8", "GET", "");

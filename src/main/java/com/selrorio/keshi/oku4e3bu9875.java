@@ -144,14 +144,14 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
                 // the left, the right column has it on the right, and full-width rows get none.
                 if (spanSize != spanCount) {
                     if (spanIndex == 0) {
-                        outRect.right = com.d.a.b.a(3);
-                        outRect.left = com.d.a.b.a(6);
+                        outRect.right = com.d.a.DensityUtil.dp2px(3);
+                        outRect.left = com.d.a.DensityUtil.dp2px(6);
                     } else {
-                        outRect.left = com.d.a.b.a(3);
-                        outRect.right = com.d.a.b.a(6);
+                        outRect.left = com.d.a.DensityUtil.dp2px(3);
+                        outRect.right = com.d.a.DensityUtil.dp2px(6);
                     }
-                    outRect.top = com.d.a.b.a(3);
-                    outRect.bottom = com.d.a.b.a(3);
+                    outRect.top = com.d.a.DensityUtil.dp2px(3);
+                    outRect.bottom = com.d.a.DensityUtil.dp2px(3);
                 }
             }
         });
@@ -159,7 +159,7 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
         adapter = new ProductListAdapter4(getContext());
         // The banner holder has to exist before the adapter is set. The ad callbacks below fill
         // its container.
-        adapter.listHolder1 = adapter.new BannerHolder(adapter.inflater.inflate(R.layout.shouye_lun2, null));
+        adapter.listHolder1 = adapter.new BannerViewHolder(adapter.inflater.inflate(R.layout.shouye_lun2, null));
         recyclerView.setAdapter(adapter);
 
         //滚动监听
@@ -223,7 +223,7 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
                 // Type 1 fills the top carousel and returns. Type 3 fills the second ad slot.
                 // Other types are ignored.
                 if (item.optInt("type") == 1) {
-                    adapter.listHolder1.container.removeAllViews();
+                    adapter.listHolder1.lunLayout.removeAllViews();
                     final List<CategoryItem> categories = new ArrayList<>();
                     try {
                         JSONArray ads = item.getJSONArray("ads");
@@ -234,11 +234,11 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
                             if (topParent != null) {
                                 ((ViewGroup) topParent).removeView(topBanner);
                             }
-                            ImageLoader.getInstance().displayImage(ads.getJSONObject(0).getString("img_url"), adapter.listHolder1.image, adapter.placeholderOptions2);
+                            ImageLoader.getInstance().displayImage(ads.getJSONObject(0).getString("img_url"), adapter.listHolder1.imageView, adapter.placeholderOptions2);
                             // The first ad image is loaded but kept invisible. It holds the slot's
                             // size while the carousel draws over it.
-                            adapter.listHolder1.image.setVisibility(View.INVISIBLE);
-                            adapter.listHolder1.container.addView(topBanner, -1, -1);
+                            adapter.listHolder1.imageView.setVisibility(View.INVISIBLE);
+                            adapter.listHolder1.lunLayout.addView(topBanner, -1, -1);
                         }
 
                         //重新填充轮播数据
@@ -283,7 +283,7 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
                     return;
                 }
                 if (item.optInt("type") == 3) {
-                    adapter.listHolder2.container.removeAllViews();
+                    adapter.listHolder2.lunLayout.removeAllViews();
                     try {
                         JSONArray ads2 = item.getJSONArray("ads");
                         if (ads2.length() > 0) {
@@ -291,10 +291,10 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
                             if (topParent2 != null) {
                                 ((ViewGroup) topParent2).removeView(sideBanner);
                             }
-                            ImageLoader.getInstance().displayImage(ads2.getJSONObject(0).getString("img_url"), adapter.listHolder2.image, adapter.placeholderOptions2);
-                            adapter.listHolder2.image.setVisibility(View.INVISIBLE);
-                            adapter.listHolder2.layout.setPaddingRelative(0, 0, 0, 0);
-                            adapter.listHolder2.container.addView(sideBanner, -1, -1);
+                            ImageLoader.getInstance().displayImage(ads2.getJSONObject(0).getString("img_url"), adapter.listHolder2.imageView, adapter.placeholderOptions2);
+                            adapter.listHolder2.imageView.setVisibility(View.INVISIBLE);
+                            adapter.listHolder2.backgroundLayout.setPaddingRelative(0, 0, 0, 0);
+                            adapter.listHolder2.lunLayout.addView(sideBanner, -1, -1);
                         }
 
                         sideBanner.currentIndex = 0;
@@ -376,7 +376,7 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
                 callback.onBannerScrolled(positionOffset, negative, pool);
             }
         });
-        int navMargin = com.d.a.b.b(10);
+        int navMargin = com.d.a.DensityUtil.dip2px(10);
         try {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
             // Rule 12 is RelativeLayout.ALIGN_PARENT_BOTTOM, which pins the indicator bar to the
@@ -389,10 +389,10 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
         // Gravity 17 is Gravity.CENTER.
         topBanner.标记小圆圈容器.setGravity(17);
         topBanner.标记小圆圈容器.setPadding(0, 0, 0, navMargin);
-        topBanner.indicatorWidth = com.d.a.b.b(6);
-        topBanner.indicatorHeight = com.d.a.b.b(6);
-        topBanner.indicatorMargin = com.d.a.b.b(3);
-        topBanner.indicatorPadding = com.d.a.b.b(3);
+        topBanner.indicatorWidth = com.d.a.DensityUtil.dip2px(6);
+        topBanner.indicatorHeight = com.d.a.DensityUtil.dip2px(6);
+        topBanner.indicatorMargin = com.d.a.DensityUtil.dip2px(3);
+        topBanner.indicatorPadding = com.d.a.DensityUtil.dip2px(3);
         topBanner.indicatorColor = ContextCompat.getColor(getContext(), R.color.app_queren);
         // -1 as a colour int is opaque white.
         topBanner.indicatorInactiveColor = -1;
@@ -475,48 +475,48 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
         scrollBanner = new BaiGundong(getContext());
         // The notice scroller sits in the adapter's blank row at a fixed height. It stays hidden
         // until notices arrive.
-        adapter.blankHolder.layout.addView(scrollBanner, -1, com.d.a.b.b(240));
+        adapter.blankHolder.itemView.addView(scrollBanner, -1, com.d.a.DensityUtil.dip2px(240));
         noticeRequest = new AdLoader(new AdLoader.AdCallback() {
             @Override
             //接收滚动数据
-            public void onNoticesLoaded(JSONArray jsonArray, String mPage, String mimg_url) {
+            public void onAdResult(JSONArray jsonArray, String mPage, String mimg_url) {
                 // An empty notice list hides the scroller rather than showing an empty strip.
                 if (jsonArray.length() == 0) {
                     scrollBanner.setVisibility(GONE);
                 } else {
-                    scrollBanner.titleText.setText(Html.fromHtml(mPage));
-                    ImageLoader.getInstance().displayImage(mimg_url, scrollBanner.iconImage);
+                    scrollBanner.titleView.setText(Html.fromHtml(mPage));
+                    ImageLoader.getInstance().displayImage(mimg_url, scrollBanner.mainImage);
                     scrollBanner.setVisibility(VISIBLE);
                     // The item list is cleared and notified before refilling, so the gallery never
                     // holds positions from the previous data.
-                    scrollBanner.listAdapter.items = new ArrayList<>();
-                    scrollBanner.listAdapter.notifyDataSetChanged();
+                    scrollBanner.adapter.items = new ArrayList<>();
+                    scrollBanner.adapter.notifyDataSetChanged();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            scrollBanner.listAdapter.items.add(jsonObject);
-                            scrollBanner.listAdapter.notifyDataSetChanged();
-                            scrollBanner.gallery.setSoundEffectsEnabled(false);
-                            scrollBanner.gallery.setUnselectedAlpha(1.0F);
-                            scrollBanner.gallery.setUnselectedSaturation(1.0F);
-                            scrollBanner.gallery.setUnselectedScale(0.8F);
-                            scrollBanner.gallery.setSpacing(com.d.a.b.b(2));
-                            scrollBanner.gallery.setMaxRotation(0);
-                            scrollBanner.gallery.setScaleDownGravity(0.5F);
+                            scrollBanner.adapter.items.add(jsonObject);
+                            scrollBanner.adapter.notifyDataSetChanged();
+                            scrollBanner.coverFlow.setSoundEffectsEnabled(false);
+                            scrollBanner.coverFlow.setUnselectedAlpha(1.0F);
+                            scrollBanner.coverFlow.setUnselectedSaturation(1.0F);
+                            scrollBanner.coverFlow.setUnselectedScale(0.8F);
+                            scrollBanner.coverFlow.setSpacing(com.d.a.DensityUtil.dip2px(2));
+                            scrollBanner.coverFlow.setMaxRotation(0);
+                            scrollBanner.coverFlow.setScaleDownGravity(0.5F);
                             // The gallery styling is applied again for every item. Only the values
                             // from the last pass take effect.
-                            scrollBanner.gallery.setActionDistance(Integer.MAX_VALUE);
+                            scrollBanner.coverFlow.setActionDistance(Integer.MAX_VALUE);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    scrollBanner.interval = 5000;
+                    scrollBanner.intervalMillis = 5000;
                     // Any pending scroll step is cleared before posting a new one. Repeat
                     // responses would otherwise stack several timers.
-                    scrollBanner.scrollHandler.removeMessages(0);
-                    scrollBanner.scrollHandler.sendEmptyMessageDelayed(0, scrollBanner.interval);
+                    scrollBanner.autoScrollHandler.removeMessages(0);
+                    scrollBanner.autoScrollHandler.sendEmptyMessageDelayed(0, scrollBanner.intervalMillis);
                     // Starts the gallery at position 3 instead of 0.
-                    scrollBanner.gallery.setSelection(3);
+                    scrollBanner.coverFlow.setSelection(3);
                 }
             }
         });

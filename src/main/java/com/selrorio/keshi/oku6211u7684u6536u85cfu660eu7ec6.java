@@ -25,7 +25,7 @@ import com.lormemex.zsq.shipei.okGridLayoutManager;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
 import com.lormemex.zsqdlb.util.UrlUtil;
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.application;
 
@@ -190,25 +190,25 @@ public class oku6211u7684u6536u85cfu660eu7ec6 extends LinearLayout {
                 // neighbours then leave 3 + 3 = 6dp between them, matching the 6dp outer margins.
                 if(spanSize!= gridLayoutManager.getSpanCount()) {
                     if(spanIndex==0) {
-                        outRect.right = DensityUtil.dpToPx(3);
-                        outRect.left = DensityUtil.dpToPx(6);
+                        outRect.right = DensityUtil.dp2px(3);
+                        outRect.left = DensityUtil.dp2px(6);
                     }else{
-                        outRect.left = DensityUtil.dpToPx(3);
-                        outRect.right = DensityUtil.dpToPx(6);
+                        outRect.left = DensityUtil.dp2px(3);
+                        outRect.right = DensityUtil.dp2px(6);
                     }
-                    outRect.top = DensityUtil.dpToPx(3);
-                    outRect.bottom = DensityUtil.dpToPx(3);
+                    outRect.top = DensityUtil.dp2px(3);
+                    outRect.bottom = DensityUtil.dp2px(3);
                 }else{
                     // Full-width rows get no vertical offset, so headers and footers sit flush.
-                    outRect.top = DensityUtil.dpToPx(0);
-                    outRect.bottom = DensityUtil.dpToPx(0);
+                    outRect.top = DensityUtil.dp2px(0);
+                    outRect.bottom = DensityUtil.dp2px(0);
                 }
             }
 
         });
         adapter = new FavoriteGoodsAdapter(getContext());
         recyclerView.setAdapter(adapter);
-        recyclerView.setPadding(DensityUtil.dpToPxPadding(2),0,DensityUtil.dpToPxPadding(2),0);
+        recyclerView.setPadding(DensityUtil.dp2px(2),0,DensityUtil.dp2px(2),0);
         recyclerView.setOnScrollListener(scrollListener);
         refreshLayout = new SwipeRefreshLayout(getContext());
         refreshLayout.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_green_light,
@@ -314,7 +314,6 @@ public class oku6211u7684u6536u85cfu660eu7ec6 extends LinearLayout {
                 loadingMore=false;
             }
 
-            @Override
             public void onFailed() {
 
             }
@@ -356,10 +355,10 @@ public class oku6211u7684u6536u85cfu660eu7ec6 extends LinearLayout {
                             // The cookie is reread on every page so the token follows the current
                             // session. The token is the text between "_m_h5_tk=" and the next "_".
                             session.cookie = session.getCookie(".taobao.com");
-                            session.token = StringUtil.between(session.cookie, "_m_h5_tk=", "_");
+                            session.token = StringUtil.substringBetween(session.cookie, "_m_h5_tk=", "_");
                             String[] headerNames = new String[4];
                             String[] headerValues = new String[4];
-                            String time = TimeUtil.timestamp(1);
+                            String time = TimeUtil.currentTimestamp(1);
                             String data = ImageUrlUtil.decryptUrl("PleHMlKaxaqHkkbLYPYv5UQfwgK/kddygXKFzAkCdwWC0voDhGo8PyniTgCFllnlNQx3iDyJIB5lyuejCYZCmQe46e+BQBrmvnSlpn1uT1t1BBzpMxwUbubNPW7nKPVN90twRVDKUdLs5Pyui0cYHzFjnnFI0kCmIpy0J2Ns6uHjybaxsHrqPS2AhyT0GAhI2Dh9jTE4L39L9NH6ZW3djzy5E0xkmSlO6fejacFmrlWT+i3PwrJId/6qlt5sU2hp9iSLjjNkh7m/oc6ZGINlF8Lhr7TUJVJrTxPgOUsE28blD9Ulc4GO64K4mSle1VAe8ouYL7qy1J6YrV/C2VlX5zZzN4U+fFd3PZQVn2cyB8rHq33j7xiWilARcQ/MW45VhPLdAYZZ4foqmpWGlKL1/zTZyEkU9taQMNm39iXWmHA=");
                             try {
                                 JSONObject object = new JSONObject(data);

@@ -1,6 +1,6 @@
 package com.lormemex.pinduoduo.shop;
 
-import com.common.ui.MessageUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.RemoteConfig;
 import com.lormemex.zsq.net.HttpRequest;
 import com.lormemex.zsq.net.ImageUrlUtil;
@@ -54,9 +54,9 @@ public final class PinduoduoGoodsFetcher implements ResultListener {
                 try {
                     if (!json.getJSONObject("info").getBoolean("ok")) {
                         if (json.optInt("code") == 114) {
-                            MessageUtil.showMessage("错误代码：114");
+                            DensityUtil.showToast("错误代码：114");
                         } else {
-                            MessageUtil.showMessage(json.getJSONObject("info").getString("message"));
+                            DensityUtil.showToast(json.getJSONObject("info").getString("message"));
                         }
                     }
                 } catch (Exception e) {
@@ -76,7 +76,7 @@ public final class PinduoduoGoodsFetcher implements ResultListener {
                     e.printStackTrace();
                 }
                 if (json.optInt("code") == 116) {
-                    UserSession.setToken("");
+                    UserSession.saveConfig("");
                 }
                 this.callback.onDetailLoaded(json);
             } catch (JSONException e) {
@@ -97,7 +97,7 @@ public final class PinduoduoGoodsFetcher implements ResultListener {
                         imageUrl = "http:" + imageUrl;
                     }
                     if (imageUrl.contains("?imageMogr")) {
-                        imageUrl = StringUtil.split(imageUrl, "?imageMogr")[0];
+                        imageUrl = StringUtil.splitBetween(imageUrl, "?imageMogr")[0];
                     }
                     this.smallImages.put(imageUrl);
                 }
@@ -109,7 +109,7 @@ public final class PinduoduoGoodsFetcher implements ResultListener {
                         imageUrl = "http:" + imageUrl;
                     }
                     if (imageUrl.contains("?imageMogr")) {
-                        imageUrl = StringUtil.split(imageUrl, "?imageMogr")[0];
+                        imageUrl = StringUtil.splitBetween(imageUrl, "?imageMogr")[0];
                     }
                     this.detailImages.put(imageUrl);
                 }

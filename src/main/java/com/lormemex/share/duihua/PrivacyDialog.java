@@ -17,7 +17,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 import com.hitomi.aslibrary.ActivityManager;
 import com.evlenia.bwe.Qidong;
@@ -32,7 +32,7 @@ public final class PrivacyDialog {
     public static boolean isPrivacyAgreed() {
         // The stored flag defaults to true and is set to false on agreement, so this returns true
         // until the user has agreed.
-        return PrefsUtil.getBoolean("peizhi", "yinsi_zhengce_ty", true);
+        return PrefsUtil.getBoolean3("peizhi", "yinsi_zhengce_ty", true);
     }
 
     public Context context;
@@ -43,7 +43,7 @@ public final class PrivacyDialog {
 
     public PrivacyDialog(Context context) {
         // The dialog is only built while the flag is still true; otherwise every field stays null.
-        if (PrefsUtil.getBoolean("peizhi", "yinsi_zhengce_ty", true)) {
+        if (PrefsUtil.getBoolean3("peizhi", "yinsi_zhengce_ty", true)) {
             this.context = context;
             this.initDialog();
         }
@@ -53,7 +53,7 @@ public final class PrivacyDialog {
         dialog = new Dialog(context, R.style.ok_ios_custom_dialog_bk70);
         root = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.zhuye_yinsi2, null);
         // Fixed 300 x 480 size converted from dp.
-        dialog.setContentView(root, new ViewGroup.LayoutParams(DensityUtil.toPx(300), DensityUtil.toPx(480)));
+        dialog.setContentView(root, new ViewGroup.LayoutParams(DensityUtil.dp2px(300), DensityUtil.dp2px(480)));
 
         disagreeButton = (TextView) root.findViewById(R.id.butongyi);
         agreeButton = (TextView) root.findViewById(R.id.tongyi);
@@ -89,13 +89,13 @@ public final class PrivacyDialog {
 
                     try {
 
-                        // Only a Qidong context gets its flags updated and the StartupDialog
+                        // Only a Qidong context gets its flags updated and the PrivacyDialog2
                         // shown; any other context stops here after dismissal.
                         Qidong activity = (Qidong) context;
                         activity.waitingForPrivacy = false;
                         activity.privacyAccepted = true;
 
-                        new StartupDialog(activity);
+                        new PrivacyDialog2(activity);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -9,8 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 
-import com.common.util.AppContext;
-import com.common.util.DensityUtil;
+import com.d.a.AppContext;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.database.ShareTemplateStore;
 import com.selrorio.keshi.ActionCallback;
 import com.selrorio.keshi.PriceFilterDialog;
@@ -104,7 +104,7 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu6846 {
         dialog.contentLayout.setVisibility(View.VISIBLE);
 
         // 设置根视图背景为带圆角的可点击状态绘制项
-        dialog.rootView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(10), Color.WHITE, Color.WHITE));
+        dialog.rootView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(10), Color.WHITE, Color.WHITE));
 
         // 设置消息文本样式：黑色、16sp、填充
         dialog.messageView.setTextColor(Color.BLACK);
@@ -195,11 +195,11 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu6846 {
         recyclerView.setAdapter(adapter);
 
         // 配置内容布局的内边距并设置标题文字颜色
-        dialog.contentLayout.setPadding(0, DensityUtil.dpInt(10), 0, 0);
+        dialog.contentLayout.setPadding(0, DensityUtil.dp2px(10), 0, 0);
         dialog.titleView.setTextColor(Color.BLACK);
 
         // 将列表添加到内容容器中
-        dialog.contentLayout.addView(recyclerView, -1, DensityUtil.dpInt(268));
+        dialog.contentLayout.addView(recyclerView, -1, DensityUtil.dp2px(268));
 
         // 从模板存储加载模板列表
         adapter.items = ShareTemplateStore.getInstance(AppContext.context)
@@ -245,7 +245,7 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu6846 {
         this.extraInfo = id;
 
         // 从偏好设置中恢复上次选中的模板索引
-        adapter.selectedIndex = PrefsUtil.getInt("peizhi", "");
+        adapter.selectedIndex = PrefsUtil.getInt3("peizhi", "");
 
         // 显示对话框
         dialog.dialog.show();

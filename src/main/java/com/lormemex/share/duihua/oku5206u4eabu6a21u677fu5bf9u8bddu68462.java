@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 
-import com.common.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.selrorio.keshi.ActionCallback;
 import com.selrorio.keshi.PriceFilterDialog;
 import com.lormemex.zsq.net.request.ConfigReader;
@@ -57,7 +57,7 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu68462 {
         });
         dialog.messageView.setVisibility(View.GONE);
         dialog.contentLayout.setVisibility(View.VISIBLE);
-        dialog.rootView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp(10), Color.WHITE, Color.WHITE));
+        dialog.rootView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(10), Color.WHITE, Color.WHITE));
         dialog.messageView.setTextColor(Color.BLACK);
         dialog.messageView.setTextSize(16);
         dialog.messageView.setGravity(Gravity.FILL);
@@ -128,9 +128,9 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu68462 {
             }
         });
         recyclerView.setAdapter(adapter);
-        dialog.contentLayout.setPadding(0, DensityUtil.dpInt(10), 0, 0);
+        dialog.contentLayout.setPadding(0, DensityUtil.dp2px(10), 0, 0);
         dialog.titleView.setTextColor(Color.BLACK);
-        dialog.contentLayout.addView(recyclerView, -1, DensityUtil.dpInt(268));
+        dialog.contentLayout.addView(recyclerView, -1, DensityUtil.dp2px(268));
         adapter.showEdit = true;
         adapter.items = new ArrayList<>();
         JSONArray typeArray = ConfigReader.getTypeArray();

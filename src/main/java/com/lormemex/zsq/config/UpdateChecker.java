@@ -3,7 +3,7 @@ package com.lormemex.zsq.config;
 import android.content.Context;
 import android.text.Html;
 
-import com.app.base.AppContext;
+import com.d.a.AppContext;
 import com.lormemex.zsq.net.CacheLoader;
 import com.lormemex.zsq.net.HttpRequest;
 import com.lormemex.zsq.net.ImageUrlUtil;
@@ -370,7 +370,7 @@ public final class UpdateChecker implements ResultListener {
     private void notifyUpdate(boolean forceUpdate, String version, String updateInfo, String downloadUrl) {
         UpdateChecker.downloadUrl = downloadUrl;
         UpdateChecker.forceUpdate = forceUpdate;
-        this.listener.onUpdateAvailable(forceUpdate, version, updateInfo, downloadUrl);
+        this.listener.startDownload(forceUpdate, version, updateInfo, downloadUrl);
     }
 
     public final void checkUpdate(String param) {

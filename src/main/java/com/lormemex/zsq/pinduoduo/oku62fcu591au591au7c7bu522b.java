@@ -16,7 +16,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.selrorio.keshi.PriceFilterDialog;
 import com.lormemex.zsq.net.ImageUrlUtil;
@@ -292,14 +292,14 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 				if(span == gridManager.getSpanCount()) {
 				} else {
 					if (spanIndex == 0) {
-						outRect.right = DensityUtil.dpToPx(3);
-						outRect.left = DensityUtil.dpToPx(6);
+						outRect.right = DensityUtil.dp2px(3);
+						outRect.left = DensityUtil.dp2px(6);
 					} else {
-						outRect.left = DensityUtil.dpToPx(3);
-						outRect.right = DensityUtil.dpToPx(6);
+						outRect.left = DensityUtil.dp2px(3);
+						outRect.right = DensityUtil.dp2px(6);
 					}
-					outRect.top = DensityUtil.dpToPx(3);
-					outRect.bottom = DensityUtil.dpToPx(3);
+					outRect.top = DensityUtil.dp2px(3);
+					outRect.bottom = DensityUtil.dp2px(3);
 				}
 			}
 		});
@@ -396,8 +396,8 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			}
 			tab.priceDialog = new PriceFilterDialog(tab.getContext(), "", "\u4ef7\u683c\u533a\u95f4", "\u91cd\u7f6e",
 					"\u786e\u5b9a", "", new Leitab$2(tab));
-			tab.priceDialog.messageView.setPadding(DensityUtil.dpToPx(20), DensityUtil.dpToPx(20), DensityUtil.dpToPx(20), DensityUtil.dpToPx(20));
-			tab.priceDialog.rootView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dpToPx(10), -1, -1));
+			tab.priceDialog.messageView.setPadding(DensityUtil.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20));
+			tab.priceDialog.rootView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(10), -1, -1));
 			tab.priceDialog.messageView.setTextColor(-16777216);
 			tab.priceDialog.messageView.setTextSize(16.0F);
 			tab.priceDialog.messageView.setGravity(119);
@@ -407,13 +407,13 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			switch(tab.priceDialog.buttonMode) {
 			case 0:
 				tab.priceDialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F,
-						DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), DensityUtil.dpToPx(10)}, -1, borderColor));
+						DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10)}, -1, borderColor));
 				tab.priceDialog.positiveButton.setTextColor(-16777216);
 				tab.priceDialog.positiveButton.setTextSize(14.0F);
 				break;
 			case 1:
 				tab.priceDialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F,
-						DensityUtil.dpToPx(10), DensityUtil.dpToPx(10)}, -1, borderColor));
+						DensityUtil.dp2px(10), DensityUtil.dp2px(10)}, -1, borderColor));
 				tab.priceDialog.positiveButton.setTextColor(-16777216);
 				tab.priceDialog.positiveButton.setTextSize(14.0F);
 				break;
@@ -430,7 +430,7 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			switch(tab.priceDialog.buttonMode) {
 			case 1:
 				tab.priceDialog.neutralButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F,
-						DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), 0.0F, 0.0F}, confirmColor, confirmPressedColor));
+						DensityUtil.dp2px(10), DensityUtil.dp2px(10), 0.0F, 0.0F}, confirmColor, confirmPressedColor));
 				tab.priceDialog.neutralButton.setTextColor(-1);
 				tab.priceDialog.neutralButton.setTextSize(14.0F);
 				break;
@@ -575,11 +575,11 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			    			PinduoduoListFetcher loader = goodsLoader;
 			    			String[] headerNames = {"token"};
 			    			String[] headerValues = {UserSession.getToken()};
-			    			// The category filter is left out when catId is empty; sortParam is
+			    			// The category filter is left out when categoryId is empty; sortParam is
 			    			// appended as is and must start with its own separator.
 			    			String query = (loader.categoryId.length() == 0 ? "" : "cat_id=" + loader.categoryId + "&") + "page_size=20&page="
 			    					+ nextPage + loader.sortParam;
-			    			String url = loader.baseUrl + "/v1/pdd/Good/list?" + query + "&timestamp=" + TimeUtil.getTimestamp(2);
+			    			String url = loader.baseUrl + "/v1/pdd/Good/list?" + query + "&timestamp=" + TimeUtil.currentTimestamp(2);
 			    			// The signature is computed over the full URL, including the
 			    			// timestamp, and appended to it.
 			    			loader.sendRequest(2, url + ImageUrlUtil.signQuery(url), headerNames, headerValues, "utf-8", "GET", "");

@@ -41,6 +41,7 @@ import com.lormemex.zsq.net.request.TaobaoAuthHelper;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.trade.TradeNavigator;
 import com.lormemex.zsqdlb.keshi.ImageGifView;
+import com.lormemex.zsqdlb.keshi.ImageGifView$1;
 import com.lormemex.zsqdlb.keshi.OkWebView;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
@@ -332,12 +333,12 @@ public final class ProductListAdapter4 extends BaseListAdapter {
           // Activity, and the cast fails otherwise.
           int width = this.screenWidth;
           if (width != 0) {
-              return width - com.d.a.b.b(margin);
+              return width - com.d.a.DensityUtil.dip2px(margin);
           }
           DisplayMetrics metrics = new DisplayMetrics();
           ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
           this.screenWidth = metrics.widthPixels;
-          return this.screenWidth - com.d.a.b.b(margin);
+          return this.screenWidth - com.d.a.DensityUtil.dip2px(margin);
       }
 
       /**
@@ -362,12 +363,12 @@ public final class ProductListAdapter4 extends BaseListAdapter {
                   adView.setCanshu("");
               }
               if (!adView.getCanshu().toString().equals(adJson.toString())) {
-                  if (ImageGifView.sizeCache == null) {
-                      ImageGifView.sizeCache = new HashMap<>();
+                  if (ImageGifView.imageSizes == null) {
+                      ImageGifView.imageSizes = new HashMap<>();
                   }
-                  ImageSize size = ImageGifView.sizeCache.get(imageUrl);
+                  ImageSize size = ImageGifView.imageSizes.get(imageUrl);
                   try {
-                      RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adView.imageView.getLayoutParams();
+                      RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adView.img.getLayoutParams();
                       // A cached size of 5 or less on either side counts as unknown, so the image
                       // fills its parent. Example: a cached 300x150 image and a width of 540 give
                       // a height of 270.
@@ -380,26 +381,26 @@ public final class ProductListAdapter4 extends BaseListAdapter {
                           layoutParams.width = width;
                           layoutParams.height = (int) ((double) size.height / size.width * width);
                       }
-                      adView.updateViewLayout(adView.imageView, layoutParams);
+                      adView.updateViewLayout(adView.img, layoutParams);
                   } catch (Exception e) {
                       e.printStackTrace();
                   }
-                  adView.imageView.setTag(imageUrl);
-                  // ImageLoader runs for every URL, including GIFs, and SizeListener can fill
-                  // sizeCache from the result. For GIFs the ImageLoader view is then hidden and
+                  adView.img.setTag(imageUrl);
+                  // ImageLoader runs for every URL, including GIFs, and ImageGifView$1 can fill
+                  // imageSizes from the result. For GIFs the ImageLoader view is then hidden and
                   // Glide shows the animation.
-                  ImageLoader.getInstance().displayImage(imageUrl, adView.imageView, application.buildImageOptions(R.drawable.mmrr2x), adView.new SizeListener());
+                  ImageLoader.getInstance().displayImage(imageUrl, adView.img, application.buildImageOptions(R.drawable.mmrr2x), new ImageGifView$1(adView));
                   if (!imageUrl.contains(".gif") && !imageUrl.contains(".GIF")) {
-                      adView.gifImage.setImageDrawable(null);
-                      adView.imageView.setVisibility(View.VISIBLE);
-                      adView.gifImage.setVisibility(View.INVISIBLE);
+                      adView.img2.setImageDrawable(null);
+                      adView.img.setVisibility(View.VISIBLE);
+                      adView.img2.setVisibility(View.INVISIBLE);
                   } else {
-                      adView.imageView.setVisibility(View.INVISIBLE);
-                      adView.gifImage.setVisibility(View.VISIBLE);
+                      adView.img.setVisibility(View.INVISIBLE);
+                      adView.img2.setVisibility(View.VISIBLE);
                       Glide.with(adView.getContext()).load(imageUrl)
                               .apply(new RequestOptions().placeholder(R.drawable.mmrr2x).error(R.drawable.mmrr2x)
                               .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
-                              .transition(DrawableTransitionOptions.withCrossFade()).into(adView.gifImage);
+                              .transition(DrawableTransitionOptions.withCrossFade()).into(adView.img2);
                   }
               }
               // The JSON is stored after any reload, so the click handler always reads the ad
@@ -1004,7 +1005,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
                   if (currentWidth == null) {
 
                       // 无缓存时设置标记
-                      imageView.autoHeight = true;
+                      imageView.autoScale = true;
 
                       // 获取ImageView布局参数
                       LinearLayout.LayoutParams imageLayoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
@@ -1018,7 +1019,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
 
                   } else {
                       // 有缓存时设置为false
-                      imageView.autoHeight = false;
+                      imageView.autoScale = false;
 
                       LinearLayout.LayoutParams imageLayoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
 
@@ -1105,7 +1106,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
         public View itemView;
         public ScaleImageView imageView;
 
-        RelativeLayout backgroundLayout;
+        public RelativeLayout backgroundLayout;
 
         public LinearLayout lunLayout;
 
@@ -1168,8 +1169,8 @@ public final class ProductListAdapter4 extends BaseListAdapter {
               if ((zhujiaosesg.length() == 6 || zhujiaosesg.length() == 8) && application.isHexColor(zhujiaosesg)) {
                   zhujiaosesgd = Color.parseColor("#" + zhujiaosesg);
               }
-              yjsssh = com.d.a.b.b(yjsssh);
-              yjss = com.d.a.b.b(yjss);
+              yjsssh = com.d.a.DensityUtil.dip2px(yjsssh);
+              yjss = com.d.a.DensityUtil.dip2px(yjss);
               // The row at position 0 is drawn transparent with square corners. Other positions
               // take colors, padding and radii from the "name" JSON.
               if (position == 0) {
@@ -1185,7 +1186,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
                   }
               } else {
                   itemView.setBackgroundColor(zhujiaoseses);
-                  itemView.setPadding(com.d.a.b.b(nb), com.d.a.b.b(nb2), com.d.a.b.b(nb3), com.d.a.b.b(nb4));
+                  itemView.setPadding(com.d.a.DensityUtil.dip2px(nb), com.d.a.DensityUtil.dip2px(nb2), com.d.a.DensityUtil.dip2px(nb3), com.d.a.DensityUtil.dip2px(nb4));
                   if (backgroundLayout != null) {
                       backgroundLayout.setBackgroundColor(zhujiaosesgd);
                   }
@@ -1385,17 +1386,17 @@ public final class ProductListAdapter4 extends BaseListAdapter {
             if ((zhujiaosesg.length() == 6 || zhujiaosesg.length() == 8) && application.isHexColor(zhujiaosesg)) {
                 zhujiaosesgd = Color.parseColor("#" + zhujiaosesg);
             }
-            yjsssh = com.d.a.b.b(yjsssh);
-            yjss = com.d.a.b.b(yjss);
+            yjsssh = com.d.a.DensityUtil.dip2px(yjsssh);
+            yjss = com.d.a.DensityUtil.dip2px(yjss);
             rootLayout.setBackgroundColor(zhujiaoseses);
-            rootLayout.setPadding(com.d.a.b.b(nb), com.d.a.b.b(nb2), com.d.a.b.b(nb3), com.d.a.b.b(nb4));
+            rootLayout.setPadding(com.d.a.DensityUtil.dip2px(nb), com.d.a.DensityUtil.dip2px(nb2), com.d.a.DensityUtil.dip2px(nb3), com.d.a.DensityUtil.dip2px(nb4));
             contentLayout.setBackgroundDrawable(DrawableFactory.createRadiiSelector(yjsssh, yjss, zhujiaosesgd));
 
             radiusLayout.setTopLeftRadius( yjsssh);
             radiusLayout.setTopRightRadius( yjsssh);
             radiusLayout.setBottomLeftRadius( yjss);
             radiusLayout.setBottomRightRadius( yjss);
-            contentLayout.setPadding(com.d.a.b.b(bb), com.d.a.b.b(bb2), com.d.a.b.b(bb3), com.d.a.b.b(bb4));
+            contentLayout.setPadding(com.d.a.DensityUtil.dip2px(bb), com.d.a.DensityUtil.dip2px(bb2), com.d.a.DensityUtil.dip2px(bb3), com.d.a.DensityUtil.dip2px(bb4));
 
             try {
             JSONArray okok = k.getJSONArray("ads");
@@ -1476,10 +1477,10 @@ public final class ProductListAdapter4 extends BaseListAdapter {
             if ((zhujiaosesg.length() == 6 || zhujiaosesg.length() == 8) && application.isHexColor(zhujiaosesg)) {
                 zhujiaosesgd = Color.parseColor("#" + zhujiaosesg);
             }
-            yjsssh = com.d.a.b.b(yjsssh);
-            yjss = com.d.a.b.b(yjss);
+            yjsssh = com.d.a.DensityUtil.dip2px(yjsssh);
+            yjss = com.d.a.DensityUtil.dip2px(yjss);
             rootLayout.setBackgroundColor(zhujiaoseses);
-            rootLayout.setPadding(com.d.a.b.b(nb), com.d.a.b.b(nb2), com.d.a.b.b(nb3), com.d.a.b.b(nb4));
+            rootLayout.setPadding(com.d.a.DensityUtil.dip2px(nb), com.d.a.DensityUtil.dip2px(nb2), com.d.a.DensityUtil.dip2px(nb3), com.d.a.DensityUtil.dip2px(nb4));
             contentLayout.setBackgroundDrawable(DrawableFactory.createRadiiSelector(yjsssh, yjss, zhujiaosesgd));
 
             try {
@@ -1543,10 +1544,10 @@ public final class ProductListAdapter4 extends BaseListAdapter {
             if ((zhujiaosesg.length() == 6 || zhujiaosesg.length() == 8) && application.isHexColor(zhujiaosesg)) {
                 zhujiaosesgd = Color.parseColor("#" + zhujiaosesg);
             }
-            yjsssh = com.d.a.b.b(yjsssh);
-            yjss = com.d.a.b.b(yjss);
+            yjsssh = com.d.a.DensityUtil.dip2px(yjsssh);
+            yjss = com.d.a.DensityUtil.dip2px(yjss);
             rootLayout.setBackgroundColor(zhujiaoseses);
-            rootLayout.setPadding(com.d.a.b.b(nb), com.d.a.b.b(nb2), com.d.a.b.b(nb3), com.d.a.b.b(nb4));
+            rootLayout.setPadding(com.d.a.DensityUtil.dip2px(nb), com.d.a.DensityUtil.dip2px(nb2), com.d.a.DensityUtil.dip2px(nb3), com.d.a.DensityUtil.dip2px(nb4));
             contentLayout.setBackgroundDrawable(DrawableFactory.createRadiiSelector(yjsssh, yjss, zhujiaosesgd));
 
             try {
@@ -1731,10 +1732,10 @@ public final class ProductListAdapter4 extends BaseListAdapter {
             if ((zhujiaosesg.length() == 6 || zhujiaosesg.length() == 8) && application.isHexColor(zhujiaosesg)) {
                 zhujiaosesgd = Color.parseColor("#" + zhujiaosesg);
             }
-            yjsssh = com.d.a.b.b(yjsssh);
-            yjss = com.d.a.b.b(yjss);
+            yjsssh = com.d.a.DensityUtil.dip2px(yjsssh);
+            yjss = com.d.a.DensityUtil.dip2px(yjss);
             rootLayout.setBackgroundColor(zhujiaoseses);
-            rootLayout.setPadding(com.d.a.b.b(nb), com.d.a.b.b(nb2), com.d.a.b.b(nb3), com.d.a.b.b(nb4));
+            rootLayout.setPadding(com.d.a.DensityUtil.dip2px(nb), com.d.a.DensityUtil.dip2px(nb2), com.d.a.DensityUtil.dip2px(nb3), com.d.a.DensityUtil.dip2px(nb4));
             contentLayout.setBackgroundDrawable(DrawableFactory.createRadiiSelector(yjsssh, yjss, zhujiaosesgd));
 
             JSONArray okok = null;
@@ -1837,10 +1838,10 @@ public final class ProductListAdapter4 extends BaseListAdapter {
             if ((zhujiaosesg.length() == 6 || zhujiaosesg.length() == 8) && application.isHexColor(zhujiaosesg)) {
                 zhujiaosesgd = Color.parseColor("#" + zhujiaosesg);
             }
-            yjsssh = com.d.a.b.b(yjsssh);
-            yjss = com.d.a.b.b(yjss);
+            yjsssh = com.d.a.DensityUtil.dip2px(yjsssh);
+            yjss = com.d.a.DensityUtil.dip2px(yjss);
             rootLayout.setBackgroundColor(zhujiaoseses);
-            rootLayout.setPadding(com.d.a.b.b(nb), com.d.a.b.b(nb2), com.d.a.b.b(nb3), com.d.a.b.b(nb4));
+            rootLayout.setPadding(com.d.a.DensityUtil.dip2px(nb), com.d.a.DensityUtil.dip2px(nb2), com.d.a.DensityUtil.dip2px(nb3), com.d.a.DensityUtil.dip2px(nb4));
             contentLayout.setBackgroundDrawable(DrawableFactory.createRadiiSelector(yjsssh, yjss, zhujiaosesgd));
 
               JSONArray okok = null;
@@ -2109,7 +2110,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
     public static Spanned formatPriceHtml(String price) {
         // Adding ".0.0" makes sure a second part exists. Example: "12" gives 12 and 0, and "12.5"
         // gives 12 and 5.
-        String[] parts = StringUtil.split(price + ".0.0", ".");
+        String[] parts = StringUtil.splitBetween(price + ".0.0", ".");
         return Html.fromHtml("<small><small><a>\u00a5</a></small></small><a><a>" + parts[0] + "</a><small><a>." + parts[1]
                 + "</a></small></a>");
     }

@@ -48,7 +48,7 @@ public class Qieliekeshi extends LinearLayout {
 	int defaultHeight;
 
 	String jumpUrl;
-	ItemClickListener clickListener;
+	TabSelectListener clickListener;
 
 	public Qieliekeshi(Context context) {
 		super(context);
@@ -78,7 +78,7 @@ public class Qieliekeshi extends LinearLayout {
 					TradeNavigator.routeUrl(subtitle, getContext());
 				} else {
 					if (clickListener != null) {
-						clickListener.onItemClick(position);
+						clickListener.setCurrentTab(position);
 					}
 				}
 
@@ -127,9 +127,9 @@ public class Qieliekeshi extends LinearLayout {
 					subtitle = jsonOb.optString("sj");
 					if (jsonOb.has("w") && jsonOb.has("h")) {
 						int w = jsonOb.getInt("w");
-						w = DensityUtil.dpToPx(w);// 像素要做一下适配
+						w = DensityUtil.dp2px(w);// 像素要做一下适配
 						int h = jsonOb.getInt("h");
-						h = DensityUtil.dpToPx(h);// 像素要做一下适配
+						h = DensityUtil.dp2px(h);// 像素要做一下适配
 						setContainerSize(w, h);
 					} else {
 						applyDefaultSize();
@@ -235,7 +235,7 @@ public class Qieliekeshi extends LinearLayout {
 
 	}
 
-	public void setOnItemClickListener(ItemClickListener clickListener, int position) {
+	public void setOnItemClickListener(TabSelectListener clickListener, int position) {
 		this.clickListener = clickListener;
 		this.position = position;
 	}

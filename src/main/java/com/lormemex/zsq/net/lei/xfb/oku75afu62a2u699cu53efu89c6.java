@@ -27,7 +27,7 @@ import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.shipei.ProductListAdapter;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
 import com.lormemex.zsqdlb.util.TimeUtil;
-import com.display.util.DensityUtil;
+import com.d.a.DensityUtil;
 import com.evlenia.bwe.R;
 
 import java.util.ArrayList;
@@ -127,15 +127,15 @@ public class oku75afu62a2u699cu53efu89c6 extends Okjingdongrongqi {
                         // full-width items get no offsets
                     } else {
                         if (spanIndex == 0) {
-                            outRect.right = DensityUtil.dp(3);
-                            outRect.left = DensityUtil.dp(6);
+                            outRect.right = DensityUtil.dp2px(3);
+                            outRect.left = DensityUtil.dp2px(6);
                         } else {
-                            outRect.left = DensityUtil.dp(3);
-                            outRect.right = DensityUtil.dp(6);
+                            outRect.left = DensityUtil.dp2px(3);
+                            outRect.right = DensityUtil.dp2px(6);
                         }
 
-                        outRect.top = DensityUtil.dp(3);
-                        outRect.bottom = DensityUtil.dp(3);
+                        outRect.top = DensityUtil.dp2px(3);
+                        outRect.bottom = DensityUtil.dp2px(3);
                     }
                 }
             });
@@ -391,7 +391,7 @@ public class oku75afu62a2u699cu53efu89c6 extends Okjingdongrongqi {
                         // asks for the page after the last one loaded.
                         loader.page++;
                         String url = loader.baseUrl + "/v1/app/dtk/activitiGoods?type=" + loader.type + "&page=" + loader.page
-                                + "&cate_id=" + loader.cateId + "&cac_id=" + cacId + "&timestamp=" + TimeUtil.timestamp(2);
+                                + "&cate_id=" + loader.cateId + "&cac_id=" + cacId + "&timestamp=" + TimeUtil.currentTimestamp(2);
                         // The signature is computed over the full URL, timestamp included, and
                         // appended to it.
                         loader.request(3, url + ImageUrlUtil.signQuery(url), keys, values, "utf-8", "GET", "");
