@@ -124,10 +124,10 @@ public class MainActivity extends Activity {
 	CountdownHandler messageHandler = new CountdownHandler(MainActivity.this) {
 		@Override
 		public void dispatchMessage(final android.os.Message msg) {
-			// The super call runs first; a null owner means the handler is detached, and sharing
+			// The super call runs first; a null activity means the handler is detached, and sharing
 			// is skipped.
 			super.dispatchMessage(msg);
-			if (owner == null)
+			if (this.activity == null)
 				return;
 
 			final Activity activity = MainActivity.this;

@@ -227,7 +227,7 @@ public class CategoryListView2 extends Okjingdongrongqi {
 	}
 
 	@Override
-	public final void startRefresh() {
+	public final void lazyLoad() {
 		// `refreshStarted` makes the first automatic refresh happen once per view, however often
 		// `startRefresh` is called.
 		if (!refreshStarted) {
@@ -238,14 +238,14 @@ public class CategoryListView2 extends Okjingdongrongqi {
 				@Override
 				public void run() {
 					swipeRefresh.setRefreshing(true);
-					loadData();
+					refresh();
 				}
 			});
 		}
 	}
 
 	@Override
-	public final void loadData() {
+	public final void refresh() {
 		// The list type "666" selects the mixed list, which is backed by `adapter.items` and
 		// `mixLoader`. Every other type uses `adapter.shops` and `categoryLoader`.
 		if (this.listType.equals("666")) {
@@ -349,7 +349,7 @@ public class CategoryListView2 extends Okjingdongrongqi {
 				.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 					@Override
 					public void onRefresh() {
-						loadData();
+						refresh();
 
 					}
 				});

@@ -161,7 +161,7 @@ public class HomeCategoryView extends LinearLayout {
 
 			// Only the first category loads eagerly; the others load later. An empty category
 			// array throws here.
-			categories.get(0).load();
+			categories.get(0).lazyLoad();
 
             adapter.header.setupTabs(categories, categoryTitles);
             adapter.header.menuOverlay.setVisibility(GONE);

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
  * The nine-goods list is a grid fed by NineGoodsLoader. The optional "近一小时" row and its section
  * titles make up adapter.items, and the goods make up adapter.extraItems. Views are built lazily
- * in a() rather than in the constructor.
+ * in loadTabs() rather than in the constructor.
  */
 public class NineGoodsListView extends Okjingdongrongqi2
 {
@@ -55,10 +55,10 @@ public class NineGoodsListView extends Okjingdongrongqi2
     boolean started = false;
     boolean inited = false;
     @Override
-    public final void a()
+    public final void loadTabs()
     {
 
-        // inited keeps a() from building the views twice. started keeps the first load from being
+        // inited keeps loadTabs() from building the views twice. started keeps the first load from being
         // posted twice. Later calls do nothing.
         if(!inited){
             rootLayout = (AbsoluteLayout) LayoutInflater.from(getContext()).inflate(R.layout.leibie_bj,null);
@@ -80,7 +80,7 @@ public class NineGoodsListView extends Okjingdongrongqi2
             recyclerView = new RecyclerView(getContext());
             recyclerView.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
-            // Unlike CategoryListView3, an exception here is not caught and ends a().
+            // Unlike CategoryListView3, an exception here is not caught and ends loadTabs().
             AppUtils.disableItemAnimations(recyclerView);
 
 

@@ -16,13 +16,13 @@ public final class HeaderHolder extends BaseHolder {
     public Okjingdongrongqi item;
 
     @Override
-    public final void bindJson(JSONObject jSONObject, int i) {
+    public final void bind(JSONObject jSONObject, int i) {
         // 记录位置
         headerView.setTag(i);
     }
 
     @Override
-    public final void bindMap(Map<String, String> map, int i) {
+    public final void bind(Map<String, String> map, int i) {
         // 记录位置
         headerView.setTag(i);
     }

@@ -135,11 +135,11 @@ public class ParentRecyclerView extends RecyclerView {
 	}
 
 	/**
-	 * Returns null when the adapter is not a ParentAdapter or has no child container.
+	 * Returns null when the adapter is not a BaseListAdapter or has no child container.
 	 */
 	final ChildRecyclerView getChildRecyclerView() {
 		RecyclerView.Adapter baseAdapter = getAdapter();
-		ParentAdapter adapter = baseAdapter instanceof ParentAdapter ? (ParentAdapter) baseAdapter : null;
+		BaseListAdapter adapter = baseAdapter instanceof BaseListAdapter ? (BaseListAdapter) baseAdapter : null;
 		if (adapter != null && adapter.getChildContainer() == null)
 			return null;
 		return adapter != null ? adapter.getChildContainer().getCurrentChildRecyclerView() : null;

@@ -75,9 +75,9 @@ public final class ProductTabPage extends BaseHolder {
         this.tabLayout.setOnTabSelectListener(new OnTabSelectedListener() {
             @Override
             public final void onTabSelected(int i) {
-                // Only tabs after the first get onSelected; every tab still becomes selectedItem.
+                // Only tabs after the first get lazyLoad; every tab still becomes selectedItem.
                 selectedIndex = i;
-                if (i > 0) items.get(i).onSelected();
+                if (i > 0) items.get(i).lazyLoad();
                 selectedItem = items.get(i);
             }
         });
@@ -102,13 +102,13 @@ public final class ProductTabPage extends BaseHolder {
     }
 
     @Override
-    public final void bindJson(JSONObject jSONObject, int i) {
+    public final void bind(JSONObject jSONObject, int i) {
         // Records the bound position on the root view; the data itself is not used.
         rootView.setTag(i);
     }
 
     @Override
-    public final void bindMap(Map<String, String> map, int i) {
+    public final void bind(Map<String, String> map, int i) {
         rootView.setTag(i);
     }
 

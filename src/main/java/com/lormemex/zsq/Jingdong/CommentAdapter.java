@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lormemex.zsq.shipei.BaseHolder;
 import com.lormemex.jingdong.huadong.ScreenUtil;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.shipei.okGridLayoutManager;

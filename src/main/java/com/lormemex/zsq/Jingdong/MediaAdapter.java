@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lormemex.zsq.shipei.BaseHolder;
 import com.selrorio.keshi.ScaleImageViews;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.evlenia.bwe.LoadingDialog;

@@ -48,7 +48,7 @@ public class oku5305u90ae9u57579u7c7bu522b extends Okjingdongrongqi {
 
 	@Override
 
-	public void loadInitial() {
+	public void lazyLoad() {
 
 		// Only the first call starts a load. Later calls do nothing, so switching back to this
 		// page does not reload it.
@@ -62,7 +62,7 @@ public class oku5305u90ae9u57579u7c7bu522b extends Okjingdongrongqi {
 				@Override
 				public void run() {
 					refreshLayout.setRefreshing(true);
-					refreshData();
+					refresh();
 				}
 			});
 		}
@@ -204,7 +204,7 @@ public class oku5305u90ae9u57579u7c7bu522b extends Okjingdongrongqi {
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				refreshData();
+				refresh();
 			}
 		});
 		// 8. 非子分类页启用下拉刷新
@@ -345,7 +345,7 @@ public class oku5305u90ae9u57579u7c7bu522b extends Okjingdongrongqi {
 
 	@Override
 
-	public void refreshData() {
+	public void refresh() {
 		// The footer is hidden only while no goods are loaded, so an empty list shows just the
 		// refresh spinner.
 		if (goodsAdapter.extraItems.size() == 0) {

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.selrorio.keshi.CountdownHandler;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -101,9 +102,9 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout {
             @Override
             public void dispatchMessage(Message message) {
                 super.dispatchMessage(message);
-                // After the base dispatch, nothing happens once the handler has no owner. This
+                // After the base dispatch, nothing happens once the handler has no activity. This
                 // stops page changes from reaching a banner whose Activity is gone.
-                if (this.owner == null) {
+                if (this.activity == null) {
                     return;
                 }
                 // 98 and 99 carry scroll state; any other message advances the banner

@@ -95,9 +95,9 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The header gets an empty map because LoadMoreHolder reads only adapter state, not row
         // data.
         if (position == 0) {
-            ((BaseHolder) viewHolder).bindMap(new HashMap(), position);
+            ((BaseHolder) viewHolder).bind(new HashMap(), position);
         } else {
-            ((BaseHolder) viewHolder).bindMap(this.items.get(position - 1), position);
+            ((BaseHolder) viewHolder).bind(this.items.get(position - 1), position);
         }
     }
 
@@ -151,7 +151,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        public final void bindMap(Map<String, String> map, int position) {
+        public final void bind(Map<String, String> map, int position) {
             this.rootView.setTag(Integer.valueOf(position));
             try {
                 this.textView.setText((String) map.get("内容"));
@@ -192,7 +192,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        public final void bindJson(JSONObject jSONObject, int position) {
+        public final void bind(JSONObject jSONObject, int position) {
             this.rootView.setTag(Integer.valueOf(position));
         }
     }
@@ -219,7 +219,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        public final void bindMap(Map<String, String> map, int position) {
+        public final void bind(Map<String, String> map, int position) {
             this.rootView.setTag(Integer.valueOf(position));
             try {
                 this.nameView.setText((String) map.get("标题"));
@@ -266,7 +266,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        public final void bindJson(JSONObject jSONObject, int position) {
+        public final void bind(JSONObject jSONObject, int position) {
             this.rootView.setTag(Integer.valueOf(position));
         }
     }
@@ -293,7 +293,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        public final void bindMap(final Map<String, String> map, int position) {
+        public final void bind(final Map<String, String> map, int position) {
             this.rootView.setTag(Integer.valueOf(position));
             try {
                 this.textView.setText((String) map.get("内容"));
@@ -361,7 +361,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        public final void bindJson(JSONObject jSONObject, int i) {
+        public final void bind(JSONObject jSONObject, int i) {
             this.rootView.setTag(Integer.valueOf(i));
         }
     }
@@ -380,12 +380,12 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        public final void bindJson(JSONObject jSONObject, int i) {
+        public final void bind(JSONObject jSONObject, int i) {
             this.rootView.setTag(Integer.valueOf(i));
         }
 
         @Override
-        public final void bindMap(Map<String, String> map, int position) {
+        public final void bind(Map<String, String> map, int position) {
             this.rootView.setTag(Integer.valueOf(position));
             // When no older history remains, the spinner is replaced by text: a no-records message
             // on an empty list, otherwise a reached-the-top notice.

@@ -75,7 +75,7 @@ public final class EditableListAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder arg0, int position) {
-        ((BaseHolder) arg0).bindMap(items.get(position), position);
+        ((BaseHolder) arg0).bind(items.get(position), position);
     }
 
     @Override
@@ -104,7 +104,7 @@ public final class EditableListAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         @Override
-        public void bindMap(Map<String, String> datasource, int position) {
+        public void bind(Map<String, String> datasource, int position) {
             root.setTag(position);
         }
 
@@ -131,7 +131,7 @@ public final class EditableListAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         @Override
-        public void bindMap(final Map<String, String> datasource, final int position) {
+        public void bind(final Map<String, String> datasource, final int position) {
             root.setTag(position);
 
             // Set on every bind because holders are recycled.

@@ -174,7 +174,7 @@ public final class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        public final void bindMap(Map<String, String> item, int position) {
+        public final void bind(Map<String, String> item, int position) {
             itemView.setTag(Integer.valueOf(position));
         }
 
@@ -219,7 +219,7 @@ public final class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        public final void bindMap(Map<String, String> item, int position) {
+        public final void bind(Map<String, String> item, int position) {
             itemView.setTag(Integer.valueOf(position));
         }
 

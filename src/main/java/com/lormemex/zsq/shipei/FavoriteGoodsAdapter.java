@@ -69,7 +69,6 @@ public final class FavoriteGoodsAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     boolean hasFooter = true;
     int counter = 0;
-    Map<String, ItemEntry> itemMap;
 
 
     ViewGroup parent;
@@ -100,7 +99,6 @@ public final class FavoriteGoodsAdapter extends RecyclerView.Adapter<RecyclerVie
         final Bitmap.Config config = Bitmap.Config.ALPHA_8;
         imageOptions = builder.bitmapConfig(config).build();
 
-        itemMap = new HashMap<>();
 
         // The parent field is never assigned before this point, so it is null here. The rows
         // inflate with no root and attachToRoot false.

@@ -127,9 +127,9 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
 
-            ((BaseHolder) holder).bindItem(new JSONObject(), position);
+            ((BaseHolder) holder).bind(new JSONObject(), position);
         } else if (position < items.size()) {
-            ((BaseHolder) holder).bindItem(items.get(position), position);
+            ((BaseHolder) holder).bind(items.get(position), position);
 
         }
     }
@@ -203,13 +203,13 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        public final void bindPosition(Map<String, String> tempData, int position) {
+        public final void bind(Map<String, String> tempData, int position) {
 
             itemView.setTag(position);
         }
 
         @Override
-        public final void bindItem(JSONObject item, final int position) {
+        public final void bind(JSONObject item, final int position) {
 
             itemView.setTag(position);
             this.item = item;
@@ -488,13 +488,13 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         @Override
-        public final void bindPosition(Map<String, String> tempData, int position) {
+        public final void bind(Map<String, String> tempData, int position) {
 
             itemView.setTag(position);
         }
 
         @Override
-        public final void bindItem(JSONObject item, int position) {
+        public final void bind(JSONObject item, int position) {
             itemView.setTag(position);
         }
     }

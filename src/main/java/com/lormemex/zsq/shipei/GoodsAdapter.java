@@ -110,7 +110,7 @@ public final class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         @Override
-        public final void bindMap(Map<String, String> item, int position) {
+        public final void bind(Map<String, String> item, int position) {
             itemView.setTag(Integer.valueOf(position));
         }
 

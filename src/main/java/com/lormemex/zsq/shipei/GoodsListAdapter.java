@@ -182,7 +182,7 @@ public final class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		}
 
 		@Override
-		public final void bindPayload(Map<String, String> payload, final int position)
+		public final void bind(Map<String, String> payload, final int position)
 		{
 			rootView.setTag(String.valueOf(position));
 		}
@@ -220,7 +220,7 @@ public final class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		}
 
 		@Override
-		public final void bindPayload(Map<String, String> payload, final int position)
+		public final void bind(Map<String, String> payload, final int position)
 		{
 			rootView.setTag(position);
 		}
@@ -342,7 +342,7 @@ public final class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		}
 
 		@Override
-		public final void bindPayload(Map<String, String> payload, final int position)
+		public final void bind(Map<String, String> payload, final int position)
 		{
 			rootView.setTag(position);
 		}
@@ -464,7 +464,7 @@ public final class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		}
 
 		@Override
-		public final void bindPayload(Map<String, String> payload, final int position)
+		public final void bind(Map<String, String> payload, final int position)
 		{
 			rootView.setTag(position);
 		}

@@ -68,7 +68,6 @@ public final class GoodsListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
      */
     boolean hasFooter = true;
     int counter = 0;
-    Map<String, ItemEntry> itemMap;
 
 
     ViewGroup parent;
@@ -99,7 +98,6 @@ public final class GoodsListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
         final Bitmap.Config config = Bitmap.Config.ALPHA_8;
         imageOptions = builder.bitmapConfig(config).build();
 
-        itemMap = new HashMap<>();
 
         // The parent field is never assigned before this point, so it is null. The rows inflate
         // with no root.

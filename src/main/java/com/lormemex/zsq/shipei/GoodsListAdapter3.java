@@ -128,7 +128,7 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        public final void bindMap(Map<String, String> data, int position) {
+        public final void bind(Map<String, String> data, int position) {
             this.container.setTag(Integer.valueOf(position));
         }
 
@@ -151,7 +151,7 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        public final void bindMap(Map<String, String> data, int position) {
+        public final void bind(Map<String, String> data, int position) {
             this.view.setTag(Integer.valueOf(position));
         }
 
@@ -173,7 +173,7 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        public final void bindMap(Map<String, String> data, int position) {
+        public final void bind(Map<String, String> data, int position) {
             this.view.setTag(Integer.valueOf(position));
         }
 
@@ -279,7 +279,7 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        public final void bindMap(Map<String, String> data, int position) {
+        public final void bind(Map<String, String> data, int position) {
             this.view.setTag(Integer.valueOf(position));
         }
 
@@ -401,7 +401,7 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        public final void bindMap(Map<String, String> data, int position) {
+        public final void bind(Map<String, String> data, int position) {
             this.view.setTag(Integer.valueOf(position));
         }
 
@@ -519,7 +519,7 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        public final void bindMap(Map<String, String> data, int position) {
+        public final void bind(Map<String, String> data, int position) {
         }
     }
 
@@ -536,7 +536,7 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        public final void bindMap(Map<String, String> data, int position) {
+        public final void bind(Map<String, String> data, int position) {
             this.view.setTag(Integer.valueOf(position));
         }
 
@@ -608,7 +608,7 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        public final void bindMap(Map<String, String> data, int position) {
+        public final void bind(Map<String, String> data, int position) {
             this.view.setTag(Integer.valueOf(position));
         }
 
@@ -668,7 +668,7 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        public final void bindMap(Map<String, String> data, int position) {
+        public final void bind(Map<String, String> data, int position) {
             this.view.setTag(Integer.valueOf(position));
         }
 
@@ -693,7 +693,7 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        public final void bindMap(Map<String, String> data, int position) {
+        public final void bind(Map<String, String> data, int position) {
             this.view.setTag(Integer.valueOf(position));
         }
 
@@ -739,7 +739,7 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        public final void bindMap(Map<String, String> data, int position) {
+        public final void bind(Map<String, String> data, int position) {
             this.root.setTag(Integer.valueOf(position));
         }
 
@@ -895,7 +895,7 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        public final void bindMap(Map<String, String> data, int position) {
+        public final void bind(Map<String, String> data, int position) {
             this.root.setTag(Integer.valueOf(position));
         }
 
@@ -1024,7 +1024,7 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        public final void bindMap(Map<String, String> data, int position) {
+        public final void bind(Map<String, String> data, int position) {
             this.root.setTag(Integer.valueOf(position));
         }
 

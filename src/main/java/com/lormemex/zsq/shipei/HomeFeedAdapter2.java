@@ -137,11 +137,11 @@ public final class HomeFeedAdapter2 extends BaseListAdapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         if (i == this.items.size() + extraItems.size()) {
-            ((BaseHolder) viewHolder).bindJson(new JSONObject(), i);
+            ((BaseHolder) viewHolder).bind(new JSONObject(), i);
         } else if (i < items.size()) {
-            ((BaseHolder) viewHolder).bindJson(items.get(i), i);
+            ((BaseHolder) viewHolder).bind(items.get(i), i);
         } else {
-            ((BaseHolder) viewHolder).bindJson(extraItems.get(i - items.size()), i);
+            ((BaseHolder) viewHolder).bind(extraItems.get(i - items.size()), i);
         }
     }
 
@@ -192,12 +192,12 @@ public final class HomeFeedAdapter2 extends BaseListAdapter {
         }
 
         @Override
-        public final void bindMap(Map<String, String> map, int i) {
+        public final void bind(Map<String, String> map, int i) {
             container.setTag(Integer.valueOf(i));
         }
 
         @Override
-        public final void bindJson(JSONObject jSONObject, int i) {
+        public final void bind(JSONObject jSONObject, int i) {
             container.setTag(Integer.valueOf(i));
         }
     }
@@ -213,12 +213,12 @@ public final class HomeFeedAdapter2 extends BaseListAdapter {
         }
 
         @Override
-        public final void bindMap(Map<String, String> map, int i) {
+        public final void bind(Map<String, String> map, int i) {
             this.rootView.setTag(Integer.valueOf(i));
         }
 
         @Override
-        public final void bindJson(JSONObject jSONObject, int i) {
+        public final void bind(JSONObject jSONObject, int i) {
             this.rootView.setTag(Integer.valueOf(i));
             this.productCard.setjson(jSONObject);
         }
@@ -238,13 +238,13 @@ public final class HomeFeedAdapter2 extends BaseListAdapter {
         }
 
         @Override
-        public final void bindJson(JSONObject jSONObject, int i) {
+        public final void bind(JSONObject jSONObject, int i) {
             this.rootView.setTag(String.valueOf(i));
             this.titleText.setText(jSONObject.optString("biaoti"));
         }
 
         @Override
-        public final void bindMap(Map<String, String> map, int i) {
+        public final void bind(Map<String, String> map, int i) {
             this.rootView.setTag(String.valueOf(i));
         }
     }
@@ -263,12 +263,12 @@ public final class HomeFeedAdapter2 extends BaseListAdapter {
         }
 
         @Override
-        public final void bindMap(Map<String, String> map, int i) {
+        public final void bind(Map<String, String> map, int i) {
             this.rootView.setTag(Integer.valueOf(i));
         }
 
         @Override
-        public final void bindJson(JSONObject jSONObject, int i) {
+        public final void bind(JSONObject jSONObject, int i) {
             this.rootView.setTag(Integer.valueOf(i));
         }
     }
@@ -289,12 +289,12 @@ public final class HomeFeedAdapter2 extends BaseListAdapter {
         }
 
         @Override
-        public final void bindMap(Map<String, String> map, int i) {
+        public final void bind(Map<String, String> map, int i) {
             this.rootView.setTag(Integer.valueOf(i));
         }
 
         @Override
-        public final void bindJson(JSONObject jSONObject, int i) {
+        public final void bind(JSONObject jSONObject, int i) {
             this.rootView.setTag(Integer.valueOf(i));
             // A missing "hotPush" array is replaced by an empty one, so every slot gets null from
             // optJSONObject rather than throwing.
@@ -322,12 +322,12 @@ public final class HomeFeedAdapter2 extends BaseListAdapter {
         }
 
         @Override
-        public final void bindMap(Map<String, String> map, int i) {
+        public final void bind(Map<String, String> map, int i) {
             this.rootView.setTag(Integer.valueOf(i));
         }
 
         @Override
-        public final void bindJson(JSONObject jSONObject, int i) {
+        public final void bind(JSONObject jSONObject, int i) {
             this.rootView.setTag(Integer.valueOf(i));
             this.productCard.setjson(jSONObject);
         }
@@ -357,7 +357,7 @@ public final class HomeFeedAdapter2 extends BaseListAdapter {
         }
 
         @Override
-        public final void bindJson(JSONObject jSONObject, int i) {
+        public final void bind(JSONObject jSONObject, int i) {
             this.rootView.setTag(String.valueOf(i));
             try {
                 ((RelativeLayout.LayoutParams) this.stripContainer.getLayoutParams()).height = this.itemHeight + DensityUtil.dp2px(15);
@@ -374,7 +374,7 @@ public final class HomeFeedAdapter2 extends BaseListAdapter {
         }
 
         @Override
-        public final void bindMap(Map<String, String> map, int i) {
+        public final void bind(Map<String, String> map, int i) {
             this.rootView.setTag(String.valueOf(i));
         }
     }
@@ -387,7 +387,7 @@ public final class HomeFeedAdapter2 extends BaseListAdapter {
     }
 
     @Override
-    public final Okjingdongrongqi getContainer() {
+    public final Okjingdongrongqi getChildContainer() {
         if (this.host != null) {
             // Null until a host page is attached.
             return this.host.selectedItem;

@@ -74,12 +74,12 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	}
 
 	/**
-	 * Binding uses bindPayload with the map entry. bind(JSONObject) only sets the tag.
+	 * Binding uses bind(Map) with the map entry. bind(JSONObject) only sets the tag.
 	 */
 	@Override
 	public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position)
 	{
-		((BaseHolder) holder).bindPayload(items.get(position), position);
+		((BaseHolder) holder).bind(items.get(position), position);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		}
 
 		@Override
-		public final void bindPayload(Map<String, String> payload, final int position)
+		public final void bind(Map<String, String> payload, final int position)
 		{
 			rootView.setTag(String.valueOf(position));
 			try

@@ -74,7 +74,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder arg0, int position) {
-        ((BaseHolder) arg0).bindMap(items.get(position), position);
+        ((BaseHolder) arg0).bind(items.get(position), position);
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         @Override
-        public void bindMap(Map<String, String> datasource, int position) {
+        public void bind(Map<String, String> datasource, int position) {
             root.setTag(position);
             titleView.setText(datasource.get("name"));
         }
@@ -123,7 +123,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         @Override
-        public void bindMap(Map<String, String> datasource, int position) {
+        public void bind(Map<String, String> datasource, int position) {
             root.setTag(position);
             titleView.setText(datasource.get("name"));
         }
@@ -164,7 +164,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         @Override
-        public void bindMap(final Map<String, String> map, int position) {
+        public void bind(final Map<String, String> map, int position) {
             root.setTag(position);
             try {
                 // A recycled view starts with a null tag; the empty-string default keeps the URL

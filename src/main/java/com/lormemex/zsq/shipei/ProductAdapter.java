@@ -165,7 +165,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         @Override
-        public void bindMap(Map<String, String> datasource, int position) {
+        public void bind(Map<String, String> datasource, int position) {
             root.setTag(position);
         }
 
@@ -199,7 +199,7 @@ public final class ProductAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         @Override
-        public void bindMap(Map<String, String> datasource, int position) {
+        public void bind(Map<String, String> datasource, int position) {
             root.setTag(position);
         }
 

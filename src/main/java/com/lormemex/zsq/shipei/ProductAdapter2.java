@@ -61,7 +61,7 @@ public final class ProductAdapter2 extends BaseListAdapter {
 	ImageLoader imageLoader;
 
 	@Override
-	public Okjingdongrongqi getFooter() {
+	public Okjingdongrongqi getChildContainer() {
 		return this.header.selectedItem;
 	};
 
@@ -114,7 +114,7 @@ public final class ProductAdapter2 extends BaseListAdapter {
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		((BaseHolder) holder).bindItem(this.items.get(position), position);
+		((BaseHolder) holder).bind(this.items.get(position), position);
 
 	}
 
@@ -193,14 +193,14 @@ public final class ProductAdapter2 extends BaseListAdapter {
 		}
 
 		@Override
-		public void bindMap(Map<String, String> product, int position) {
+		public void bind(Map<String, String> product, int position) {
 
 			ivv.setTag(position);
 
 		}
 
 		@Override
-		public void bindItem(final JSONObject product, int position) {
+		public void bind(final JSONObject product, int position) {
 
 			ivv.setTag(position);
 
@@ -307,12 +307,12 @@ public final class ProductAdapter2 extends BaseListAdapter {
 		}
 
 		@Override
-		public void bindMap(Map<String, String> product, int position) {
+		public void bind(Map<String, String> product, int position) {
 			iv.setTag(position);
 		}
 
 		@Override
-		public void bindItem(final JSONObject product, int position) {
+		public void bind(final JSONObject product, int position) {
 			iv.setTag(position);
 		}
 	}
@@ -412,12 +412,12 @@ public final class ProductAdapter2 extends BaseListAdapter {
 		}
 
 		@Override
-		public void bindMap(Map<String, String> product, int position) {
+		public void bind(Map<String, String> product, int position) {
 			iv.setTag(position);
 		}
 
 		@Override
-		public void bindItem(final JSONObject product, int position) {
+		public void bind(final JSONObject product, int position) {
 			iv.setTag(position);
 			
 			try {
@@ -463,7 +463,7 @@ public final class ProductAdapter2 extends BaseListAdapter {
 										
 										Intent intent = new Intent(context, Activityjkjby2.class);
 										intent.putExtra("biaoti", jsonTemp.optString("title"));
-										intent.putExtra("leibing", com.lormemex.zsqdlb.util.UrlUtil.convert(
+										intent.putExtra("leibing", com.lormemex.zsqdlb.util.UrlUtil.decode(
 												jsonTemp.optString("jump_value"), "utf-8"));
 										
 										context.startActivity(intent);

@@ -122,11 +122,11 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
 
-            ((BaseHolder) holder).bindItem(new JSONObject(), position);
+            ((BaseHolder) holder).bind(new JSONObject(), position);
 
 
         } else if (position < items.size()) {
-            ((BaseHolder) holder).bindItem(items.get(position), position);
+            ((BaseHolder) holder).bind(items.get(position), position);
 
         }
     }
@@ -200,13 +200,13 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public final void bindPosition(Map<String, String> tempData, int position) {
+        public final void bind(Map<String, String> tempData, int position) {
 
             itemView.setTag(position);
         }
 
         @Override
-        public final void bindItem(JSONObject item, final int position) {
+        public final void bind(JSONObject item, final int position) {
             itemView.setTag(position);
             this.item = item;
             // The video icon is shown only when good_vid is a non-empty string.
@@ -337,13 +337,13 @@ public final class ProductAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public final void bindPosition(Map<String, String> tempData, int position) {
+        public final void bind(Map<String, String> tempData, int position) {
 
             itemView.setTag(position);
         }
 
         @Override
-        public final void bindItem(JSONObject item, int position) {
+        public final void bind(JSONObject item, int position) {
             itemView.setTag(position);
         }
     }

@@ -332,7 +332,7 @@ public final class ProductListAdapter extends BaseListAdapter {
      * gives null.
      */
     @Override
-    public final Okjingdongrongqi getContainer() {
+    public final Okjingdongrongqi getChildContainer() {
         HeaderHolder state = this.state;
         if (state.item == null) {
             return null;
@@ -363,7 +363,7 @@ public final class ProductListAdapter extends BaseListAdapter {
         }
 
         @Override
-        public final void bindPayload(Map<String, String> payloads, int position) {
+        public final void bind(Map<String, String> payloads, int position) {
             this.itemView.setTag(position + "");
         }
     }
@@ -390,7 +390,7 @@ public final class ProductListAdapter extends BaseListAdapter {
         }
 
         @Override
-        public final void bindPayload(Map<String, String> payloads, int position) {
+        public final void bind(Map<String, String> payloads, int position) {
             this.itemView.setTag(Integer.valueOf(position));
         }
     }
@@ -521,7 +521,7 @@ public final class ProductListAdapter extends BaseListAdapter {
         }
 
         @Override
-        public final void bindPayload(Map<String, String> payloads, int position) {
+        public final void bind(Map<String, String> payloads, int position) {
             this.itemView.setTag(position + "");
         }
     }
@@ -632,7 +632,7 @@ public final class ProductListAdapter extends BaseListAdapter {
         }
 
         @Override
-        public final void bindPayload(Map<String, String> payloads, int position) {
+        public final void bind(Map<String, String> payloads, int position) {
             this.itemView.setTag(position + "");
         }
     }
@@ -735,7 +735,7 @@ public final class ProductListAdapter extends BaseListAdapter {
         }
 
         @Override
-        public final void bindPayload(Map<String, String> payloads, int position) {
+        public final void bind(Map<String, String> payloads, int position) {
             this.itemView.setTag(position + "");
         }
     }
@@ -837,7 +837,7 @@ public final class ProductListAdapter extends BaseListAdapter {
         }
 
         @Override
-        public final void bindPayload(Map<String, String> payloads, int position) {
+        public final void bind(Map<String, String> payloads, int position) {
             this.itemView.setTag(Integer.valueOf(position));
         }
     }
@@ -1018,7 +1018,7 @@ public final class ProductListAdapter extends BaseListAdapter {
         }
 
         @Override
-        public final void bindPayload(Map<String, String> payloads, int position) {
+        public final void bind(Map<String, String> payloads, int position) {
             this.itemView.setTag(Integer.valueOf(position));
         }
     }
@@ -1166,7 +1166,7 @@ public final class ProductListAdapter extends BaseListAdapter {
         }
 
         @Override
-        public final void bindPayload(Map<String, String> payloads, int position) {
+        public final void bind(Map<String, String> payloads, int position) {
             this.itemView.setTag(position);
         }
     }
@@ -1227,7 +1227,7 @@ public final class ProductListAdapter extends BaseListAdapter {
         }
 
         @Override
-        public final void bindPayload(Map<String, String> payloads, int position) {
+        public final void bind(Map<String, String> payloads, int position) {
             this.textView.setTag(position + "");
         }
     }
@@ -1398,7 +1398,7 @@ public final class ProductListAdapter extends BaseListAdapter {
         }
 
         @Override
-        public final void bindPayload(Map<String, String> payloads, int position) {
+        public final void bind(Map<String, String> payloads, int position) {
             this.itemView.setTag(Integer.valueOf(position));
         }
     }
@@ -1580,7 +1580,7 @@ public final class ProductListAdapter extends BaseListAdapter {
         }
 
         @Override
-        public final void bindPayload(Map<String, String> payloads, int position) {
+        public final void bind(Map<String, String> payloads, int position) {
             this.itemView.setTag(Integer.valueOf(position));
         }
     }
@@ -1758,7 +1758,7 @@ public final class ProductListAdapter extends BaseListAdapter {
         }
 
         @Override
-        public final void bindPayload(Map<String, String> payloads, int position) {
+        public final void bind(Map<String, String> payloads, int position) {
             this.itemView.setTag(Integer.valueOf(position));
         }
     }
@@ -1928,7 +1928,7 @@ public final class ProductListAdapter extends BaseListAdapter {
         }
 
         @Override
-        public final void bindPayload(Map<String, String> payloads, int position) {
+        public final void bind(Map<String, String> payloads, int position) {
             this.itemView.setTag(Integer.valueOf(position));
         }
     }

@@ -508,7 +508,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
             itemView.setTag(position);
         }
         @Override
-        public final void bindPayload(Map<String, String> newPayload, int position) {
+        public final void bind(Map<String, String> newPayload, int position) {
             // 更新Tag为新位置
             itemView.setTag(position);
         }
@@ -523,7 +523,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
           }
 
           @Override
-          public final void bindPayload(Map<String, String> newPayload, int position) {
+          public final void bind(Map<String, String> newPayload, int position) {
               // 更新Tag为新位置
               itemView.setTag(position);
           }
@@ -541,7 +541,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
           }
 
           @Override
-          public final void bindPayload(Map<String, String> newPayload, int position) {
+          public final void bind(Map<String, String> newPayload, int position) {
               // 更新Tag为新位置
               itemView.setTag(position);
           }
@@ -607,7 +607,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
 
         }
         @Override
-        public final void bindPayload(Map<String, String> newPayload, int position) {
+        public final void bind(Map<String, String> newPayload, int position) {
         }
     }
       // 宝贝ViewHolder
@@ -840,7 +840,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
 
         }
         @Override
-        public final void bindPayload(Map<String, String> newPayload, int position) {
+        public final void bind(Map<String, String> newPayload, int position) {
             itemView.setTag(position);
         }
     }
@@ -937,7 +937,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
 
         }
         @Override
-        public final void bindPayload(Map<String, String> newPayload, int position) {
+        public final void bind(Map<String, String> newPayload, int position) {
         }
     }
 
@@ -958,7 +958,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
              textView.setText(jsonObject.optString("biaoti"));
           }
           @Override
-          public final void bindPayload(Map<String, String> newPayload, int position) {
+          public final void bind(Map<String, String> newPayload, int position) {
                   itemView.setTag(String.valueOf(position));
           }
       }
@@ -1096,7 +1096,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
               }
           }
           @Override
-          public final void bindPayload(Map<String, String> newPayload, int position) {
+          public final void bind(Map<String, String> newPayload, int position) {
               itemView.setTag(position);
           }
       }
@@ -1209,7 +1209,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
             }
         }
         @Override
-        public final void bindPayload(Map<String, String> newPayload, int position) {
+        public final void bind(Map<String, String> newPayload, int position) {
             itemView.setTag(position);
         }
     }
@@ -1241,7 +1241,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
             }
           }
           @Override
-          public final void bindPayload(Map<String, String> newPayload, int position) {
+          public final void bind(Map<String, String> newPayload, int position) {
                   itemView.setTag(position);
           }
       }
@@ -1343,7 +1343,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
         }
 
           @Override
-          public final void bindPayload(Map<String, String> newPayload, int position) {
+          public final void bind(Map<String, String> newPayload, int position) {
               rootLayout.setTag(position);
           }
         @Override
@@ -1442,7 +1442,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
         }
 
           @Override
-          public final void bindPayload(Map<String, String> newPayload, int position) {
+          public final void bind(Map<String, String> newPayload, int position) {
               rootLayout.setTag(position);
           }
         @Override
@@ -1648,7 +1648,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
       }
 
           @Override
-          public final void bindPayload(Map<String, String> newPayload, int position) {}
+          public final void bind(Map<String, String> newPayload, int position) {}
     }
       // 设置底部加载更多视图显示状态
       public final void setFooterLoading(boolean isLoading) {
@@ -1696,7 +1696,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
         }
 
           @Override
-          public final void bindPayload(Map<String, String> newPayload, int position) {
+          public final void bind(Map<String, String> newPayload, int position) {
               rootLayout.setTag(position);
           }
           @Override
@@ -1803,7 +1803,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
         }
 
           @Override
-          public final void bindPayload(Map<String, String> newPayload, int position) {
+          public final void bind(Map<String, String> newPayload, int position) {
               rootLayout.setTag(position);
           }
         @Override
@@ -1888,7 +1888,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
             loadingText = (TextView) itemView.findViewById(R.id.jrt_jiazaitishi);
         }
         @Override
-        public final void bindPayload(Map<String, String> newPayload, int position) {
+        public final void bind(Map<String, String> newPayload, int position) {
             // 更新Tag为新位置
             itemView.setTag(position);
         }
@@ -2017,7 +2017,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
 
     }
       @Override
-      public final void bindPayload(Map<String, String> newPayload, int position) {
+      public final void bind(Map<String, String> newPayload, int position) {
           itemView.setTag(position);
       }
 
@@ -2097,7 +2097,7 @@ public final class ProductListAdapter4 extends BaseListAdapter {
     }
 
     @Override
-    public final Okjingdongrongqi getHeaderInfo() {
+    public final Okjingdongrongqi getChildContainer() {
         ProductTabPage header = headerInfo;
         // Returns null when no header page is attached.
         if (header != null) {

@@ -73,7 +73,7 @@ public final class ShareGoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
 	@Override
 	public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position)
 	{
-		((BaseHolder) holder).bindPayload(items.get(position), position);
+		((BaseHolder) holder).bind(items.get(position), position);
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public final class ShareGoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
 		}
 
 		@Override
-		public final void bindPayload(Map<String, String> payload, final int position)
+		public final void bind(Map<String, String> payload, final int position)
 		{
 			rootView.setTag(String.valueOf(position));
 			try
@@ -187,8 +187,8 @@ public final class ShareGoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
 	}
 
 	/**
-	 * The keys must match the ones bindPayload reads. The second argument is stored as
-	 * good_status, which bindPayload compares with "0", and the last two arguments become the
+	 * The keys must match the ones bind reads. The second argument is stored as
+	 * good_status, which bind compares with "0", and the last two arguments become the
 	 * request's id pair.
 	 */
 	public static Map<String, String> buildGoodsParams(String mainImageUrl, String lastPrice, String price, String promotionLabel, String goodsId)

@@ -104,11 +104,11 @@ public final class ShopListAdapter extends BaseListAdapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         // The footer row is bound with an empty JSON object because it has no data.
         if (i == shops.size() + items.size()) {
-            ((BaseHolder) viewHolder).bindJson(new JSONObject(), i);
+            ((BaseHolder) viewHolder).bind(new JSONObject(), i);
         } else if (i < shops.size()) {
-            ((BaseHolder) viewHolder).bindJson(shops.get(i), i);
+            ((BaseHolder) viewHolder).bind(shops.get(i), i);
         } else {
-            ((BaseHolder) viewHolder).bindJson(items.get(i - shops.size()), i);
+            ((BaseHolder) viewHolder).bind(items.get(i - shops.size()), i);
         }
     }
 
@@ -150,12 +150,12 @@ public final class ShopListAdapter extends BaseListAdapter {
         }
 
         @Override
-        public final void bindMap(Map<String, String> map, int position) {
+        public final void bind(Map<String, String> map, int position) {
 
         }
 
         @Override
-        public final void bindJson(final JSONObject shop, int position) {
+        public final void bind(final JSONObject shop, int position) {
             itemView.setTag(String.valueOf(position));
             String logo = shop.optString("logo");
             // The tag holds the last logo URL, so rebinding the same logo skips the image reload.
@@ -202,11 +202,11 @@ public final class ShopListAdapter extends BaseListAdapter {
         }
 
         @Override
-        public final void bindMap(Map<String, String> map, int position) {
+        public final void bind(Map<String, String> map, int position) {
         }
 
         @Override
-        public final void bindJson(JSONObject json, int position) {
+        public final void bind(JSONObject json, int position) {
             itemView.setTag(position);
         }
     }
@@ -234,12 +234,12 @@ public final class ShopListAdapter extends BaseListAdapter {
 
 
         @Override
-        public final void bindMap(Map<String, String> map, int position) {
+        public final void bind(Map<String, String> map, int position) {
 
         }
 
         @Override
-        public final void bindJson(final JSONObject shop, int position) {
+        public final void bind(final JSONObject shop, int position) {
             itemView.setTag(String.valueOf(position));
             String logoUrl = shop.optString("logo");
             if (logo.getTag() == null) {
@@ -298,12 +298,12 @@ public final class ShopListAdapter extends BaseListAdapter {
         }
 
         @Override
-        public final void bindMap(Map<String, String> map, int position) {
+        public final void bind(Map<String, String> map, int position) {
             itemView.setTag(String.valueOf(position));
         }
 
         @Override
-        public final void bindJson(final JSONObject product, int position) {
+        public final void bind(final JSONObject product, int position) {
             itemView.setTag(String.valueOf(position));
             textView.setText(product.optString("biaoti"));
         }
@@ -323,12 +323,12 @@ public final class ShopListAdapter extends BaseListAdapter {
         }
 
         @Override
-        public final void bindMap(Map<String, String> map, int position) {
+        public final void bind(Map<String, String> map, int position) {
 
         }
 
         @Override
-        public final void bindJson(JSONObject json, int position) {
+        public final void bind(JSONObject json, int position) {
             itemView.setTag(position);
         }
     }
@@ -364,7 +364,7 @@ public final class ShopListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public final Okjingdongrongqi getSelectedItem() {
+    public final Okjingdongrongqi getChildContainer() {
         // Returns null until a tab page is attached.
         if (tabPage != null) {
             return tabPage.selectedItem;

@@ -91,9 +91,9 @@ public final class TreasureAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (position == items.size()) {
-            ((BaseHolder) holder).bindJson(new JSONObject(), position);
+            ((BaseHolder) holder).bind(new JSONObject(), position);
         } else {
-            ((BaseHolder) holder).bindJson(items.get(position), position);
+            ((BaseHolder) holder).bind(items.get(position), position);
         }
     }
 
@@ -146,12 +146,12 @@ public final class TreasureAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public final void bindMap(Map<String, String> map, int position) {
+        public final void bind(Map<String, String> map, int position) {
             itemView.setTag(position);
         }
 
         @Override
-        public final void bindJson(JSONObject json, int position) {
+        public final void bind(JSONObject json, int position) {
             itemView.setTag(position);
         }
     }
@@ -182,12 +182,12 @@ public final class TreasureAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public final void bindMap(Map<String, String> map, int position) {
+        public final void bind(Map<String, String> map, int position) {
             itemView.setTag(position);
         }
 
         @Override
-        public final void bindJson(final JSONObject object, int position) {
+        public final void bind(final JSONObject object, int position) {
             itemView.setTag(position);
             String picUrl = object.optString("pict_url");
             if (avatar.getTag() == null) {

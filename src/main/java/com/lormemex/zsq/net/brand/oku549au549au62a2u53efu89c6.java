@@ -19,7 +19,7 @@ public class oku549au549au62a2u53efu89c6 extends Okjingdongrongqi {
     public SwipeRefreshLayout refreshLayout;
 
     @Override
-    public final void refresh() {
+    public final void lazyLoad() {
         // The loading flag blocks repeat refreshes; it is never reset here, so later refreshes do
         // nothing.
         if (!this.loading) {
@@ -30,14 +30,14 @@ public class oku549au549au62a2u53efu89c6 extends Okjingdongrongqi {
                 @Override
                 public final void run() {
                     oku549au549au62a2u53efu89c6.this.refreshLayout.setRefreshing(true);
-                    oku549au549au62a2u53efu89c6.this.loadPage();
+                    oku549au549au62a2u53efu89c6.this.refresh();
                 }
             });
         }
     }
 
     @Override
-    public final void loadPage() {
+    public final void refresh() {
         // Hides the loading row when there are no extra items.
         if (this.adapter.extraItems.size() == 0) {
             this.adapter.setLoadingVisible(false);

@@ -51,7 +51,7 @@ public class oku6bcfu65e5u534au4ef7u53efu89c6 extends Okjingdongrongqi {
 	ProductListAdapter adapter;
 	CountdownHandler activityHandler;
 	@Override
-	public void refresh() {
+	public void lazyLoad() {
 		// Runs the first load only once. Later calls do nothing, and reloading then goes through
 		// pull-to-refresh.
 		if (!loaded) {
@@ -64,13 +64,13 @@ public class oku6bcfu65e5u534au4ef7u53efu89c6 extends Okjingdongrongqi {
 				public void run() {
 
 					swipeRefresh.setRefreshing(true);
-					reload();
+					refresh();
 				}
 			});
 		}
 	}
 	@Override
-	public void reload() {
+	public void refresh() {
 		// With no goods loaded yet, the loading row is hidden so only the refresh spinner shows.
 		if(this.adapter.extraItems.size() == 0){
 			adapter.setLoadingVisible(false);
@@ -305,7 +305,7 @@ public class oku6bcfu65e5u534au4ef7u53efu89c6 extends Okjingdongrongqi {
 			@Override
 			public void onRefresh() {
 
-				reload();
+				refresh();
 			}
 		});
 		swipeRefresh.setEnabled(true);

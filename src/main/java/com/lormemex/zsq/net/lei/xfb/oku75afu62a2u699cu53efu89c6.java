@@ -154,8 +154,8 @@ public class oku75afu62a2u699cu53efu89c6 extends Okjingdongrongqi {
                 @Override
                 public void dispatchMessage(Message msg) {
                     super.dispatchMessage(msg);
-                    // When target is null the expired countdown triggers no reload.
-                    if (target == null) {
+                    // When activity is null the expired countdown triggers no reload.
+                    if (activity == null) {
                         return;
                     }
                     loader.loadGoods();
@@ -170,7 +170,7 @@ public class oku75afu62a2u699cu53efu89c6 extends Okjingdongrongqi {
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    reload();
+                    refresh();
                 }
             });
             swipeRefresh.setEnabled(true);
@@ -305,7 +305,7 @@ public class oku75afu62a2u699cu53efu89c6 extends Okjingdongrongqi {
         boolean loadStarted = false;
 
         @Override
-        public final void autoRefresh() {
+        public final void lazyLoad() {
             // Runs at most once per instance; later refreshes come from the swipe gesture or the
             // back-to-top button.
             if (loadStarted) {
@@ -317,13 +317,13 @@ public class oku75afu62a2u699cu53efu89c6 extends Okjingdongrongqi {
                 @Override
                 public void run() {
                     swipeRefresh.setRefreshing(true);
-                    reload();
+                    refresh();
                 }
             });
         }
 
         @Override
-        public final void reload() {
+        public final void refresh() {
             // With no goods shown yet the loading footer is hidden, so only the refresh spinner
             // appears.
             if (adapter.extraItems.size() == 0) {
