@@ -262,8 +262,8 @@ public final class ShareDialog {
         this.imagePaths = imagePaths;
 
         // 清除目录文件
-        FileCleaner.clearDirectory(saveDir);
-        FileCleaner.clearDirectory(tempDir);
+        FileCleaner.clearFiles(saveDir);
+        FileCleaner.clearFiles(tempDir);
 
         // Per-share state is reset here because one ShareDialog instance may be reused for several
         // share() calls.

@@ -65,8 +65,8 @@ public class OkWebView extends WebView {
 		// 启用数据库
 		this.getSettings().setAppCacheEnabled(true);
 		this.getSettings().setDatabaseEnabled(true);
-		String appCacheDir = e.a(getContext(), application.storageDir + "/web/appche").getAbsolutePath();
-		String databaseDir = e.a(getContext(), application.storageDir + "/web/database").getAbsolutePath();
+		String appCacheDir = StorageUtils.getOwnCacheDirectory(getContext(), application.storageDir + "/web/appche").getAbsolutePath();
+		String databaseDir = StorageUtils.getOwnCacheDirectory(getContext(), application.storageDir + "/web/database").getAbsolutePath();
 
 		String dir = getContext().getDir("database",Context.MODE_PRIVATE).getPath();
 
