@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lormemex.zsq.shipei.BaseHolder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.net.ImageUrlUtil;
@@ -172,11 +173,11 @@ import org.json.JSONObject;
 		@Override
 		public final void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
 			if (position == items.size() + pendingItems.size()) {
-				((BaseViewHolder)vh).bind(new JSONObject(), position);
+				((BaseHolder)vh).bind(new JSONObject(), position);
 			} else if (position < items.size()) {
-				((BaseViewHolder)vh).bind(items.get(position), position);
+				((BaseHolder)vh).bind(items.get(position), position);
 			} else {
-				((BaseViewHolder)vh).bind(pendingItems.get(position - items.size()), position);
+				((BaseHolder)vh).bind(pendingItems.get(position - items.size()), position);
 			}
 		}
 
@@ -255,7 +256,7 @@ import org.json.JSONObject;
 		}
 		public MaterialProgressBarx loadingBar;
 		TextView loadingText;
-		final class ImageViewHolder extends BaseViewHolder {
+		final class ImageViewHolder extends BaseHolder {
 			View itemView;
 			ScaleImageView image;
 			public ImageViewHolder(View itemView) {
@@ -367,7 +368,7 @@ import org.json.JSONObject;
 			}
 		}
 
-		public final class LunViewHolder extends BaseViewHolder {
+		public final class LunViewHolder extends BaseHolder {
 			public View itemView;
 			public LinearLayout lunContainer;
 			public ScaleImageView image;
@@ -386,7 +387,7 @@ import org.json.JSONObject;
 			}
 		}
 
-		final class ProductViewHolder extends BaseViewHolder {
+		final class ProductViewHolder extends BaseHolder {
 			View itemView;
 			private ImageView avatarView;
 			private TextView titleView, finalPriceView,couponView , brokerageView,yuanPriceView,
@@ -528,7 +529,7 @@ import org.json.JSONObject;
 		}
 		PinduoduoGoodsFetcher productLoader;
 
-		final class BannerOneViewHolder extends BaseViewHolder {
+		final class BannerOneViewHolder extends BaseHolder {
 			View itemView;
 			ScaleImageView image;
 			public BannerOneViewHolder(View itemView) {
@@ -580,7 +581,7 @@ import org.json.JSONObject;
 			}
 		}
 
-		final class BannerTwoViewHolder extends BaseViewHolder {
+		final class BannerTwoViewHolder extends BaseHolder {
 			View itemView;
 			ScaleImageView image1, image2;
 			public BannerTwoViewHolder(View itemView) {
@@ -653,7 +654,7 @@ import org.json.JSONObject;
 
 			}
 		}
-		final class BannerThreeViewHolder extends BaseViewHolder {
+		final class BannerThreeViewHolder extends BaseHolder {
 			View itemView;
 			ScaleImageView image1, image2, image3;
 			public BannerThreeViewHolder(View itemView) {
@@ -756,7 +757,7 @@ import org.json.JSONObject;
 			}
 		}
 
-		final class ZhuXinViewHolder extends BaseViewHolder {
+		final class ZhuXinViewHolder extends BaseHolder {
 			View itemView;
 			View zhuXin1,zhuXin2,zhuXin3,zhuXin4,zhuXin5,zhuXin6,zhuXin7,zhuXin8;
 
@@ -784,7 +785,7 @@ import org.json.JSONObject;
 		}
 
 	
-		final class SimpleViewHolder extends BaseViewHolder {
+		final class SimpleViewHolder extends BaseHolder {
 			View itemView;
 			public SimpleViewHolder(View itemView) {
 				super(itemView);
@@ -797,7 +798,7 @@ import org.json.JSONObject;
 
 			}
 		}
-		public final class LinearViewHolder extends BaseViewHolder {
+		public final class LinearViewHolder extends BaseHolder {
 			public LinearLayout container;
 			public LinearViewHolder(View itemView) {
 				super(itemView);
@@ -811,7 +812,7 @@ import org.json.JSONObject;
 		}
 
 		
-		public final class ContainerViewHolder extends BaseViewHolder {
+		public final class ContainerViewHolder extends BaseHolder {
 			public LinearLayout container;
 			public ContainerViewHolder(View itemView) {
 				super(itemView);
@@ -825,7 +826,7 @@ import org.json.JSONObject;
 
 			}
 		}
-		final class LoadingViewHolder extends BaseViewHolder {
+		final class LoadingViewHolder extends BaseHolder {
 			public View itemView;
 			public LoadingViewHolder(View itemView) {
 				super(itemView);

@@ -37,9 +37,10 @@ public final class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemViewType(int position) {
-        // Every item needs a numeric "leixing" string; a missing or non-numeric value throws.
-        // Values: 0 is a header, 1 is a sub-header, anything else is a detail row.
-        return Integer.parseInt(items.get(position).get("leixing"));
+        // Values: 0 is a header, 1 is a sub-header, anything else is a detail row; rows built
+        // without "leixing" are detail rows.
+        String leixing = items.get(position).get("leixing");
+        return leixing == null ? 2 : Integer.parseInt(leixing);
     }
 
     public MixedListAdapter(Context ctx) {
