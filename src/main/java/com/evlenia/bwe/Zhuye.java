@@ -29,7 +29,7 @@ import com.lormemex.zsq.config.UpdateChecker;
 import com.lormemex.zsq.config.UpdateDialog;
 import com.lormemex.share.duihua.ActionCallback;
 import com.lormemex.share.duihua.AdDialog;
-import com.lormemex.share.duihua.DialogQueueHelper;
+import com.lormemex.share.duihua.NotifyDialog;
 import com.lormemex.share.duihua.DialogWrapper;
 import com.selrorio.keshi.oku4e3bu9875u6536u85cf;
 import com.lormemex.zsq.keshi.oku53d1u73b0;
@@ -42,7 +42,7 @@ import com.lormemex.zsq.net.request.AdRequest;
 import com.lormemex.zsq.net.request.NoticeStatusLoader;
 import com.lormemex.zsq.net.request.LoginChecker;
 import com.lormemex.zsq.net.request.UserSession;
-import com.lormemex.zsq.net.brand.oku54c1u724c;
+import com.lormemex.zsq.net.brand.BrandCategoryView;
 import com.lormemex.zsq.shipei.CategoryListAdapter2;
 import com.lormemex.zsq.shipei.GuideAdapter;
 import com.lormemex.zsq.shipei.okGridLayoutManager;
@@ -79,7 +79,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
     MinePageView mineView;
     oku53d1u73b0 categoryView;
     oku4e3bu9875u6536u85cf shopView;
-    oku54c1u724c messageView;
+    BrandCategoryView messageView;
     RelativeLayout rootLayout;
     LinearLayout bottomBar;
     StatusBarHelper titleBarHelper;
@@ -94,7 +94,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
     AdRequest adRequest;
     UserSession loginHelper;
     LoginChecker updateHelper;
-    DialogQueueHelper dialogQueueHelper;
+    NotifyDialog dialogQueueHelper;
     LinearLayout categoryPanel;
     LinearLayout categoryContainer;
     View categoryMaskLeft;
@@ -164,7 +164,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
     public void onDestroy() {
         super.onDestroy();
         isActive = true;
-        this.mainPage.sidebar.release();
+        this.mainPage.homePage.cancelAutoRefresh();
         ActivityRegistry.getInstance().finishAll();
     }
 
@@ -172,7 +172,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
     public void finish() {
         super.finish();
         isActive = true;
-        this.mainPage.sidebar.release();
+        this.mainPage.homePage.cancelAutoRefresh();
         ActivityRegistry.getInstance().finishAll();
     }
 
@@ -298,7 +298,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
         this.categoryView.setBackgroundColor(Color.WHITE);
         this.categoryView.setVisibility(View.GONE);
         this.rootLayout.addView(this.categoryView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        this.messageView = new oku54c1u724c(this);
+        this.messageView = new BrandCategoryView(this);
         this.messageView.setBackgroundColor(Color.WHITE);
         this.messageView.setVisibility(View.GONE);
         this.rootLayout.addView(this.messageView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -432,9 +432,9 @@ public class Zhuye extends okActivity implements TabSelectListener {
 
             if (!this.updateHelper.isPrompted()) {
                 if (this.dialogQueueHelper != null) {
-                    this.dialogQueueHelper.clear();
+                    this.dialogQueueHelper.dismissDialog();
                 }
-                this.dialogQueueHelper = new DialogQueueHelper(this, new ActionCallback() {
+                this.dialogQueueHelper = new NotifyDialog(this, new ActionCallback() {
                     @Override
                     public final void onCancel() {
                         // Cancelling the queued dialog is what starts the update helper; confirm
@@ -446,7 +446,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
                     public final void onConfirm() {
                     }
                 });
-                this.dialogQueueHelper.show();
+                this.dialogQueueHelper.showIfDue();
             }
         }
 

@@ -7,11 +7,13 @@ import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.allure.lbanners.LMBanners;
 import com.evlenia.bwe.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,6 +51,24 @@ public class ok爱奇艺轮播 extends LinearLayout {
 	}
 	
 	int itemLayout = R.layout.ok_yx_gundong_item_fancycoverflow_bai2;
+
+	//轮播页：itemLayout 里显示 img，点击回报页码
+	public com.allure.lbanners.a_2.Callback adapterCallback = new com.allure.lbanners.a_2.Callback() {
+		@Override
+		public View getView(Context context, final int position, Object item) {
+			View view = LayoutInflater.from(context).inflate(itemLayout, null);
+			ImageView image = (ImageView) view.findViewById(R.id.img);
+			image.setImageResource(placeholderRes);
+			ImageLoader.getInstance().displayImage(((BannerItem) item).getValue(itemKeys[0]), image);
+			view.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					接口.onPageSelected2(position);
+				}
+			});
+			return view;
+		}
+	};
 	
 	//标记接口
 	public static interface BannerMarker {
@@ -283,6 +303,9 @@ public class ok爱奇艺轮播 extends LinearLayout {
 	int indicatorInactiveColor = Color.parseColor("#90FFFFFF");
 	int indicatorSize = 8;
 	int indicatorMargin = 3;
+	int indicatorWidth = 8;
+	int indicatorHeight = 8;
+	int indicatorPadding = 3;
 	int indicatorStyle = 1;
 	
 	int marginDp = 4;

@@ -13,7 +13,7 @@ final class CategoryPickListener implements CategoryPopupWindow.OnCategoryPickLi
         this.menuListener = categoryMenuClickListener;
     }
 
-    public final void onCategoryPicked(int i) {
+    public final void onItemSelected(int i) {
         this.menuListener.categoryView.tabLayout.setCurrentTab(i);
         // Loads the picked page even when it is page 0 or has already been loaded, because
         // lazyLoad ignores repeat calls.
