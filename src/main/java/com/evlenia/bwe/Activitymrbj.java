@@ -1,0 +1,63 @@
+package com.evlenia.bwe;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lormemex.zsq.net.lei.xfb.oku6bcfu65e5u534au4ef7u53efu89c6;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Shop tag "MRBJ" (Caotao.startShopActivity): the 每日半价 list; a category id starting with "0" gets the "mrbj_taojintou" header image.
+ */
+public class Activitymrbj extends okActivity {
+
+	String pageKey = "";
+	oku6bcfu65e5u534au4ef7u53efu89c6 contentView;
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		ActivityRegistry.getInstance().unregister(pageKey);
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		ActivityRegistry.getInstance().unregister(pageKey);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		pageKey = "Activitymrbj" + ActivityRegistry.getInstance().counter;
+		ActivityRegistry.getInstance().register(pageKey, this);
+		setContentView(R.layout.shoucang);
+		StatusBarHelper.applyImmersive(this, new View[] { findViewById(R.id.chenjin) });
+		((TextView) findViewById(R.id.biaoti)).setText("每日半价");
+		findViewById(R.id.houtui).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		contentView = new oku6bcfu65e5u534au4ef7u53efu89c6(this, "0", false);
+		((LinearLayout) findViewById(R.id.root)).addView(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		contentView.refresh();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart("Activitymrbj");
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd("Activitymrbj");
+		MobclickAgent.onPause(this);
+	}
+}

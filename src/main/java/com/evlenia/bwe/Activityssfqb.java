@@ -1,0 +1,63 @@
+package com.evlenia.bwe;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lormemex.zsq.net.lei.xfb.oku75afu62a2u699cu53efu89c6;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Shop tag "SSFQB" (Caotao.startShopActivity): the rush list of all categories ("-1"), with its countdown row (not promo mode).
+ */
+public class Activityssfqb extends okActivity {
+
+	String pageKey = "";
+	oku75afu62a2u699cu53efu89c6 contentView;
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		ActivityRegistry.getInstance().unregister(pageKey);
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		ActivityRegistry.getInstance().unregister(pageKey);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		pageKey = "Activityssfqb" + ActivityRegistry.getInstance().counter;
+		ActivityRegistry.getInstance().register(pageKey, this);
+		setContentView(R.layout.shoucang);
+		StatusBarHelper.applyImmersive(this, new View[] { findViewById(R.id.chenjin) });
+		((TextView) findViewById(R.id.biaoti)).setText("实时疯抢榜");
+		findViewById(R.id.houtui).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		contentView = new oku75afu62a2u699cu53efu89c6(this, "-1", false);
+		((LinearLayout) findViewById(R.id.root)).addView(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		contentView.autoRefresh();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart("Activityssfqb");
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd("Activityssfqb");
+		MobclickAgent.onPause(this);
+	}
+}
