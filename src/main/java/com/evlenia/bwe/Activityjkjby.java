@@ -9,7 +9,8 @@ import com.selrorio.keshi.NewHomeTabView;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Shop tag "JKJBY" (Caotao.startShopActivity): the 九块九包邮 tabs that the home screen also shows; NewHomeTabView loads itself.
+ * Shop tag "JKJBY" (Caotao.startShopActivity): the 九块九包邮 tabs that the home screen also shows;
+ * NewHomeTabView loads itself.
  */
 public class Activityjkjby extends okActivity {
 

@@ -9,7 +9,8 @@ import com.selrorio.keshi.NineGoodsListView;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * A 9.9 free-shipping category page: the goods of category "leibing" under the title "biaoti", as sent by GoodsListAdapter and ProductAdapter2; without either the page closes.
+ * A 9.9 free-shipping category page: the goods of category "leibing" under the title "biaoti", as
+ * sent by GoodsListAdapter and ProductAdapter2.
  */
 public class Activityjkjby2 extends okActivity {
 
@@ -35,20 +36,14 @@ public class Activityjkjby2 extends okActivity {
 		ActivityRegistry.getInstance().register(pageKey, this);
 		setContentView(R.layout.shoucang);
 		StatusBarHelper.applyImmersive(this, new View[] { findViewById(R.id.chenjin) });
-		String title = getIntent().getStringExtra("biaoti");
-		String category = getIntent().getStringExtra("leibing");
-		if (title == null || category == null) {
-			finish();
-			return;
-		}
-		((TextView) findViewById(R.id.biaoti)).setText(title);
+		((TextView) findViewById(R.id.biaoti)).setText(getIntent().getStringExtra("biaoti"));
 		findViewById(R.id.houtui).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		contentView = new NineGoodsListView(this, category, true);
+		contentView = new NineGoodsListView(this, getIntent().getStringExtra("leibing"), true);
 		((LinearLayout) findViewById(R.id.root)).addView(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		contentView.a();
 	}

@@ -9,7 +9,8 @@ import com.lormemex.zsq.net.lei.xfb.oku75afu62a2u699cu53efu89c6;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Shop tag "JRZSZ" (Caotao.startShopActivity): the same activity goods list in promo mode, whose category "-1" gets the "zsz_taojintou" header image.
+ * Shop tag "JRZSZ" (Caotao.startShopActivity): the same activity goods list in promo mode, whose
+ * category "-1" gets the "zsz_taojintou" header image.
  */
 public class Activityjrzsz extends okActivity {
 

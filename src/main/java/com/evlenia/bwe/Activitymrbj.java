@@ -9,7 +9,8 @@ import com.lormemex.zsq.net.lei.xfb.oku6bcfu65e5u534au4ef7u53efu89c6;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Shop tag "MRBJ" (Caotao.startShopActivity): the 每日半价 list; a category id starting with "0" gets the "mrbj_taojintou" header image.
+ * Shop tag "MRBJ" (Caotao.startShopActivity): the 每日半价 list. Nothing in the code picks a
+ * round, so the page sends an empty one.
  */
 public class Activitymrbj extends okActivity {
 
@@ -42,7 +43,7 @@ public class Activitymrbj extends okActivity {
 				finish();
 			}
 		});
-		contentView = new oku6bcfu65e5u534au4ef7u53efu89c6(this, "0", false);
+		contentView = new oku6bcfu65e5u534au4ef7u53efu89c6(this, "", false);
 		((LinearLayout) findViewById(R.id.root)).addView(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		contentView.refresh();
 	}

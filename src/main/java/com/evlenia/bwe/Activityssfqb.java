@@ -9,7 +9,8 @@ import com.lormemex.zsq.net.lei.xfb.oku75afu62a2u699cu53efu89c6;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Shop tag "SSFQB" (Caotao.startShopActivity): the rush list of all categories ("-1"), with its countdown row (not promo mode).
+ * Shop tag "SSFQB" (Caotao.startShopActivity): the rush list of all categories ("-1"), with its
+ * countdown row (not promo mode).
  */
 public class Activityssfqb extends okActivity {
 

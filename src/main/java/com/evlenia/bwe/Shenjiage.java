@@ -10,7 +10,8 @@ import com.selrorio.keshi.ok神价格;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * The 神价格 (rock-bottom price) page, opened from the Okzhuau2 menu: the ok神价格 goods grid, loaded once when shown.
+ * The 神价格 (rock-bottom price) page, opened from the Okzhuau2 menu: the ok神价格 goods grid, loaded
+ * once when shown.
  */
 public class Shenjiage extends okActivity {
 

@@ -13,7 +13,8 @@ import com.lormemex.zsq.pinduoduo.oku62fcu591au591au7c7bu522b;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * The PDD coupon list (Caotao "PDD", Okzhuau2): the PDD goods list outside search mode, all categories.
+ * The PDD coupon list (Caotao "PDD", Okzhuau2): the PDD goods list outside search mode, all
+ * categories.
  */
 public class Pinduoduoyh extends okActivity {
 

@@ -12,7 +12,8 @@ import com.evlenia.bwe.okActivity;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * The JD coupon list (Caotao "JD", Okzhuau2): CategoryListView outside search mode, all categories.
+ * The JD coupon list (Caotao "JD", Okzhuau2): CategoryListView outside search mode, all
+ * categories.
  */
 public class Jingdongyh extends okActivity {
 
