@@ -22,7 +22,7 @@ public final class RefreshRunnable implements Runnable {
     @Override
     public void run() {
         if (favoriteListView != null) {
-            // Shows the spinner first. reload does not show it, and onRefreshLoaded hides it.
+            // Shows the spinner first. reload does not show it, and onFavoritesLoaded hides it.
             favoriteListView.refreshLayout.setRefreshing(true);
             favoriteListView.reload();
             return;
