@@ -162,8 +162,8 @@ public class CategoryListView extends LinearLayout {
         topTab.setOnleibie(tabListener);
         // adapter and its bannerHolder are created in initLayout, so this code depends on
         // initLayout having already run at the top of initContent.
-        adapter.bannerHolder.headerView.setVisibility(View.GONE);
-        adapter.bannerHolder.tabContainer.addView(topTab, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+        adapter.bannerHolder.bannerImage.setVisibility(View.GONE);
+        adapter.bannerHolder.bannerLayout.addView(topTab, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         adapter.setLoadingVisible(false);
 
         // 头部占位项
