@@ -45,7 +45,7 @@ public class Activityjkjby2 extends okActivity {
 		});
 		contentView = new NineGoodsListView(this, getIntent().getStringExtra("leibing"), true);
 		((LinearLayout) findViewById(R.id.root)).addView(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		contentView.a();
+		contentView.loadTabs();
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class Activityssfqb extends okActivity {
 		});
 		contentView = new oku75afu62a2u699cu53efu89c6(this, "-1", false);
 		((LinearLayout) findViewById(R.id.root)).addView(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		contentView.autoRefresh();
+		contentView.lazyLoad();
 	}
 
 	@Override
