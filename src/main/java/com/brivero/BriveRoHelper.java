@@ -78,7 +78,7 @@ public final class BriveRoHelper {
         // The app name is taken from resources so the settings path shown matches the label listed
         // under accessibility services.
         String hint = "到[设置->辅助功能->无障碍->"
-                + context.getResources().getString(com.jd.jdsdk.R.string.app_name)
+                + context.getResources().getString(R.string.app_name)
                 + "]去开启分享朋友圈自动粘贴文字功能";
         int hintColor = Color.parseColor("#635D63");
         // The text goes through Html.fromHtml, so any markup characters in the app name are read

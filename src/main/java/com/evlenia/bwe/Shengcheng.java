@@ -60,7 +60,6 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -726,32 +725,28 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                     autoShareIfNeeded();
                     return;
                 }
-                // Asks for the middle-image URLs. Only the first returned image is loaded and
-                // written out by PosterComposer. A failed request or an empty list dismisses the
+                // Asks for the middle-image URL. The returned image is loaded and
+                // written out by PosterComposer. A failed request (empty URL) dismisses the
                 // dialog with a toast, and no share happens.
                 new MiddleUrlLoader(
-                        new MiddleUrlLoader.Callback() {
+                        new MiddleUrlLoader.MiddleUrlCallback() {
                             @Override
-                            public void onMiddleUrlLoaded(Map<String, Object> parsedResponse) {
-                                if (((Boolean) (parsedResponse
-                                        .get("issuc"))).booleanValue()) {
-                                    final List<String> imgs = (List<String>) parsedResponse.get("imgs");
-                                    if (imgs.size() > 0) {
-                                        ImageLoader.getInstance().displayImage(imgs.get(0), mainImageView, application.imageOptions,
-                                                new com.c.a.b.f.LoadingListener() {
-                                                    @Override
-                                                    public void onLoadingFailed(View view) {
-                                                        loadingDialog.dismiss();
-                                                        Toast.makeText(getApplicationContext(), "图片加载失败", Toast.LENGTH_LONG).show();
-                                                    }
+                            public void onUrl(String middleUrl) {
+                                if (middleUrl.length() > 0) {
+                                    ImageLoader.getInstance().displayImage(middleUrl, mainImageView, application.imageOptions,
+                                            new com.c.a.b.f.LoadingListener() {
+                                                @Override
+                                                public void onLoadingFailed(View view) {
+                                                    loadingDialog.dismiss();
+                                                    Toast.makeText(getApplicationContext(), "图片加载失败", Toast.LENGTH_LONG).show();
+                                                }
 
-                                                    @Override
-                                                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                                        new Thread(new PosterComposer(firstUrl, loadedImage, url_cache)).start();
-                                                    }
-                                                });
-                                        return;
-                                    }
+                                                @Override
+                                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                                    new Thread(new PosterComposer(firstUrl, loadedImage, url_cache)).start();
+                                                }
+                                            });
+                                    return;
                                 }
                                 loadingDialog.dismiss();
                                 Toast.makeText(getApplicationContext(), "图片加载失败", Toast.LENGTH_LONG).show();
