@@ -19,7 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.d.a.DensityUtil;
 import com.lormemex.zsq.database.BrowseRecordDatabase;
 import com.lormemex.share.duihua.ActionCallback;
-import com.lormemex.share.duihua.PopupDialog;
+import com.lormemex.share.duihua.NotifyDialog;
 import com.lormemex.share.duihua.ShareDialog3;
 import com.lormemex.share.duihua.oku5206u4eabu6a21u677fu5bf9u8bddu6846;
 import com.lormemex.share.duihua.oku5206u4eabu6a21u677fu5bf9u8bddu68462;
@@ -97,7 +97,7 @@ public class MainActivity2 extends Activity {
   String monthSales;
   ImageView avater;
   View rizhi_s;
-  PopupDialog popupDialog;
+  NotifyDialog popupDialog;
   LoginChecker loginChecker;
   String itemId = "";
   String imageUrl = "";
@@ -297,9 +297,9 @@ public class MainActivity2 extends Activity {
     boolean isEmpty = ProductLoader.isEmptyUrl(url);
     if (isEmpty) {
       progressBar.setVisibility(View.GONE);
-      ProductLoader.load(url, thumbnail, null);
+      ProductLoader.displayImage(url, thumbnail, null);
     } else {
-      ProductLoader.load(url, thumbnail, new com.c.a.b.f.SimpleLoadingListener() {
+      ProductLoader.displayImage(url, thumbnail, new com.c.a.b.f.SimpleLoadingListener() {
         @Override
         public void onLoadingFailed(View view) {
           progressBar.setVisibility(View.GONE);
@@ -569,9 +569,9 @@ public class MainActivity2 extends Activity {
                 boolean prompted = loginChecker.isPrompted();
                 if (!prompted) {
                   if (popupDialog != null) {
-                    popupDialog.dismiss();
+                    popupDialog.dismissDialog();
                   }
-                  popupDialog = new PopupDialog(MainActivity2.this, new ActionCallback() {
+                  popupDialog = new NotifyDialog(MainActivity2.this, new ActionCallback() {
                     @Override
                     public void onConfirm() {
                     }
@@ -581,7 +581,7 @@ public class MainActivity2 extends Activity {
                       loginChecker.markPrompted();
                     }
                   });
-                  popupDialog.show();
+                  popupDialog.showIfDue();
                 }
               } catch (JSONException e3) {
                 e3.printStackTrace();

@@ -856,13 +856,13 @@ public class Maixc extends okActivity {
 				authorContentTextView.setText(feedPage.adapter.items.get(position).optString("good_title"));//@titlequxiao
 				songNameMTextView.setText(feedPage.adapter.items.get(position).getString("good_desc"));
 				authorNameTextView.setText("@ " + feedPage.adapter.items.get(position).getString("uploader_name"));
-				com.evrilix.EvriLix.ImageLoaderUtil.displayImage(com.lormemex.zsq.net.ImageUrlUtil.addHttpScheme(feedPage.adapter.items.get(position).getString("uploader_avatar")), imageView, null);
+				com.evrilix.EvriLix.ProductLoader.displayImage(com.lormemex.zsq.net.ImageUrlUtil.addHttpScheme(feedPage.adapter.items.get(position).getString("uploader_avatar")), imageView, null);
 			}catch(Exception y){
 				y.printStackTrace();
 				songNameMTextView.setText(feedPage.adapter.items.get(position).optString("shop_name"));
 				authorContentTextView.setText(feedPage.adapter.items.get(position).optString("good_title"));//@titlequxiao
 				authorNameTextView.setText("@ " + feedPage.adapter.items.get(position).optString("shop_name"));
-				com.evrilix.EvriLix.ImageLoaderUtil.displayImage(com.lormemex.zsq.net.ImageUrlUtil.addHttpScheme(feedPage.adapter.items.get(position).optString("shop_icon_url")), imageView, null);
+				com.evrilix.EvriLix.ProductLoader.displayImage(com.lormemex.zsq.net.ImageUrlUtil.addHttpScheme(feedPage.adapter.items.get(position).optString("shop_icon_url")), imageView, null);
 			}
 			String urlimg="";
 			// The thumbnail comes from the first source present: the video cover, then the first
@@ -885,13 +885,13 @@ public class Maixc extends okActivity {
 
 			// A cached thumbnail is drawn at once, so the progress bar is hidden without waiting
 			// for a load callback.
-			if(com.evrilix.EvriLix.ImageLoaderUtil.isCached(urlimg)){
+			if(com.evrilix.EvriLix.ProductLoader.isCached(urlimg)){
 				progress.setVisibility(View.GONE);
-				com.evrilix.EvriLix.ImageLoaderUtil.displayImage(urlimg, thumb, null);
+				com.evrilix.EvriLix.ProductLoader.displayImage(urlimg, thumb, null);
 			}else {
 				// The progress bar is hidden on both callbacks, so it also goes away when loading
 				// fails.
-				com.evrilix.EvriLix.ImageLoaderUtil.displayImage(urlimg, thumb, new com.c.a.b.f.SimpleLoadingListener() {
+				com.evrilix.EvriLix.ProductLoader.displayImage(urlimg, thumb, new com.c.a.b.f.SimpleLoadingListener() {
 					@Override
 					public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 						progress.setVisibility(View.GONE);

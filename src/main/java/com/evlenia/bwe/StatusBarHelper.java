@@ -49,6 +49,12 @@ public class StatusBarHelper {
         activity.getWindow().setStatusBarColor(color);
     }
 
+    /** Colours both the status and the navigation bar; the page keeps fitting between them. */
+    public void setBarColor(int color) {
+        setStatusBarColor(color);
+        activity.getWindow().setNavigationBarColor(color);
+    }
+
     public void setStatusBarColor(int color, View view) {
         setStatusBarColor(color);
         setStatusBarView(view);

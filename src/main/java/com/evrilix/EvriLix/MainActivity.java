@@ -56,7 +56,7 @@ public class MainActivity extends Activity {
 
 		// Saved images go into DCIM/Camera under the directory returned here, with a trailing
 		// slash added for file names.
-		saveDir = e.a(this, "/DCIM/Camera").toString() + "/";
+		saveDir = StorageUtils.getOwnCacheDirectory(this, "/DCIM/Camera").toString() + "/";
 
 		viewPager = new ViewPager(this);
 		viewPager.setBackgroundColor(Color.BLACK);
@@ -214,7 +214,7 @@ public class MainActivity extends Activity {
 			final ImageView baocun = (ImageView) imageLayout
 					.findViewById(R.id.liulantu_baocun);
 			final String imageUrl = imageUrls.get(position);
-			final String thumbUrl = ImageLoadHelper.getThumbUrl(
+			final String thumbUrl = ProductLoader.getThumbnailUrl(
 					MainActivity.this, imageUrl);
 
 			baocun.setOnClickListener(new View.OnClickListener() {
@@ -259,26 +259,26 @@ public class MainActivity extends Activity {
 
 			// With the full image cached, it is shown at once and the thumbnail and progress bar
 			// are hidden.
-			if (ImageLoadHelper
+			if (ProductLoader
 					.isCached(imageUrl)) {
 				baocun.setVisibility(View.VISIBLE);
 				progbar.setVisibility(View.GONE);
 				imageThumbnail.setVisibility(View.GONE);
-				ImageLoadHelper.display(
+				ProductLoader.displayImage(
 						imageUrl, imageDetail, null);
 			} else {
 
-				boolean thumbDownloadComplete = ImageLoadHelper
+				boolean thumbDownloadComplete = ProductLoader
 						.isCached(thumbUrl);
 				if (thumbDownloadComplete)
 					imageThumbnail.setVisibility(View.VISIBLE);
 
-				ImageLoadHelper.display(
+				ProductLoader.displayImage(
 						thumbUrl, imageThumbnail, null);
 
 				// Once the full image loads, the thumbnail is hidden and the detail image animates
 				// from the thumbnail's state.
-				ImageLoadHelper.display(
+				ProductLoader.displayImage(
 						imageUrl, imageDetail, new com.c.a.b.f.SimpleLoadingListener() {
 							@Override
 							public void onLoadingComplete(String imageUri,

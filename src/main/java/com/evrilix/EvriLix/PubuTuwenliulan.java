@@ -26,7 +26,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.systembar.style.SystemBarStyle;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lormemex.zsq.database.BrowseRecordDatabase;
@@ -42,6 +41,8 @@ import com.evlenia.bwe.Liulanqi;
 import com.evlenia.bwe.LoadingDialog;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.Shengcheng;
+import com.evlenia.bwe.StatusBarHelper;
+import com.evlenia.bwe.application;
 import com.evlenia.bwe.okxiangqing;
 import com.brineto.okvitamiomg.oku53efu89c6u64adu653eu5668;
 import com.cymetor.DownloadService;
@@ -94,7 +95,7 @@ public class PubuTuwenliulan extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pubuliuimg_bj);
-        SystemBarStyle.with(this).fitsSystemWindows().barColor(R.color.daohangdibu2).apply();
+        new StatusBarHelper(this).setBarColor(getResources().getColor(R.color.daohangdibu2));
         int sdkInt = Build.VERSION.SDK_INT;
         viewPager = new ViewPager(this);
         viewPager.setBackgroundColor(Color.BLACK);
@@ -678,21 +679,21 @@ public class PubuTuwenliulan extends Activity {
             videoFrames.put(position, videoFrame);
             videoLayouts.put(position, videoLayout);
             final String imageUrl = pageItems.optJSONObject(position).optString("img");
-            String localPath = ProductLoader.thumbnailPath(PubuTuwenliulan.this, imageUrl);
+            String localPath = ProductLoader.getThumbnailUrl(PubuTuwenliulan.this, imageUrl);
             // When the full image is already cached, it is shown directly without the progress bar
             // or thumbnail.
             if (ProductLoader.isCached(imageUrl)) {
                 progressBar.setVisibility(View.GONE);
                 imageThumbnail.setVisibility(View.GONE);
-                ProductLoader.display(imageUrl, imageDetail, null);
+                ProductLoader.displayImage(imageUrl, imageDetail, null);
             } else {
                 if (ProductLoader.isCached(localPath)) {
                     imageThumbnail.setVisibility(View.VISIBLE);
                 }
                 // The thumbnail is shown while the full image loads. When loading completes, the
                 // full image animates out from the thumbnail's bounds.
-                ProductLoader.display(localPath, imageThumbnail, null);
-                ProductLoader.display(imageUrl, imageDetail, new SimpleImageLoadingListener() {
+                ProductLoader.displayImage(localPath, imageThumbnail, null);
+                ProductLoader.displayImage(imageUrl, imageDetail, new SimpleImageLoadingListener() {
                     @Override
                     public final void onLoadingCancelled(String imageUri, View view) {
                         progressBar.setVisibility(View.GONE);
