@@ -83,7 +83,7 @@ public final class NotifyDialog {
     public final void showIfDue() {
         try {
             long now = Long.parseLong(TimeUtil.currentTimestamp(1));
-            String lastTime = PrefsUtil.getStringWithDefault("peizhi", "tongzhishijian1", "0");
+            String lastTime = PrefsUtil.getStringWithDefault("peizhi", "tongzhishijian", "0");
             long timestampMinus2h = now - 7200000L;
             long lastTimestamp = Long.parseLong(lastTime);
             if (timestampMinus2h < lastTimestamp) {
