@@ -37,9 +37,9 @@ import com.cn.cyvavan.flowlayout.BGAFlowLayout;
 import com.lormemex.zsq.database.BrowseRecordDatabase;
 import com.lormemex.share.duihua.ListDialog;
 import com.lormemex.zsq.keshi.oku65b0u7231u5947u827au8f6eu64ad;
-import com.lormemex.zsq.keshi.selecttext.OnSelectListener;
-import com.lormemex.zsq.keshi.selecttext.helper.SelectableTextBuilder;
-import com.lormemex.zsq.keshi.selecttext.helper.TouchEventProvider;
+import com.lormemex.zsq.keshi.select.SelectionListener;
+import com.lormemex.zsq.keshi.select.SelectableTextHelper;
+import com.lormemex.zsq.keshi.select.SelectableTextHelper.TouchEventProvider;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.BuyLogRequest;
 import com.lormemex.zsq.net.request.DouquanLoader;
@@ -192,9 +192,9 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
     String pageTag = "";
     String sellerId = "";
     String isTmall = "";
-    OnSelectListener clipListener = new OnSelectListener() {
+    SelectionListener clipListener = new SelectionListener() {
         @Override
-        public final void onSelected(CharSequence input) {
+        public final void onTextSelected(CharSequence input) {
             okxiangqing.this.loadingDialog.show();
             if (UserSession.isLoggedIn()) {
                 new ClipUploader(input.toString(), new ClipUploader.ClipCallback() {
@@ -1393,16 +1393,16 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                 recommendText.setVisibility(View.GONE);
             }
             findViewById(R.id.chumo).setOnTouchListener(touchListener);
-            SelectableTextBuilder titleBuilder = new SelectableTextBuilder(titleText);
-            titleBuilder.menuListener = this;
-            titleBuilder.touchProvider = touchEventProvider;
+            SelectableTextHelper.Builder titleBuilder = new SelectableTextHelper.Builder(titleText);
+            titleBuilder.context = this;
+            titleBuilder.touchEventProvider = touchEventProvider;
             titleBuilder.selectedColor = getResources().getColor(R.color.selected_blue);
             titleBuilder.cursorHandleSize = 20.0F;
             titleBuilder.cursorHandleColor = getResources().getColor(R.color.cursor_handle_color);
             titleBuilder.build().selectListener = clipListener;
-            SelectableTextBuilder descBuilder = new SelectableTextBuilder(recommendText);
-            descBuilder.menuListener = this;
-            descBuilder.touchProvider = touchEventProvider;
+            SelectableTextHelper.Builder descBuilder = new SelectableTextHelper.Builder(recommendText);
+            descBuilder.context = this;
+            descBuilder.touchEventProvider = touchEventProvider;
             descBuilder.selectedColor = getResources().getColor(R.color.selected_blue);
             descBuilder.cursorHandleSize = 20.0F;
             descBuilder.cursorHandleColor = getResources().getColor(R.color.cursor_handle_color);

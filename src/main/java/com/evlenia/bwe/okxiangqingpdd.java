@@ -40,9 +40,9 @@ import com.lormemex.zsq.config.RemoteConfig;
 import com.lormemex.zsq.database.BrowseRecordDatabase;
 import com.lormemex.share.duihua.ListDialog;
 import com.lormemex.zsq.keshi.oku65b0u7231u5947u827au8f6eu64ad;
-import com.lormemex.zsq.keshi.selection.ClipboardCallback;
-import com.lormemex.zsq.keshi.selection.helper.TextSelectionHelper;
-import com.lormemex.zsq.keshi.selection.helper.TouchProvider;
+import com.lormemex.zsq.keshi.select.SelectionListener;
+import com.lormemex.zsq.keshi.select.SelectableTextHelper;
+import com.lormemex.zsq.keshi.select.SelectableTextHelper.TouchEventProvider;
 import com.lormemex.zsq.net.HttpRequest;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.ClipUploader;
@@ -134,9 +134,9 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
     String goodName;
     JSONObject productJson;
     MotionEvent lastTouchEvent;
-    ClipboardCallback clipboardCallback = new ClipboardCallback() {
+    SelectionListener clipboardCallback = new SelectionListener() {
         @Override
-        public void onCopy(final CharSequence text) {
+        public void onTextSelected(final CharSequence text) {
 
             loadingDialog.show();
             if (UserSession.isLoggedIn()) {
@@ -222,9 +222,9 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
         }
     };
     String goodTitle;
-    TouchProvider touchProvider = new TouchProvider() {
+    TouchEventProvider touchProvider = new TouchEventProvider() {
         @Override
-        public MotionEvent getLastTouchEvent() {
+        public MotionEvent getTouchEvent() {
             return lastTouchEvent;
         }
     };
@@ -1227,28 +1227,28 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
             // Touches are recorded on the root view so that text selection can position its
             // handles at the last touch point.
             findViewById(R.id.chumo).setOnTouchListener(touchListener);
-            TextSelectionHelper helper = new TextSelectionHelper(titleTextView);
-            helper.host = this;
-            helper.touchProvider = touchProvider;
-            helper.selectionColor = getResources().getColor(R.color.selected_blue);
-            helper.handleSize = 20.0F;
+            SelectableTextHelper.Builder helper = new SelectableTextHelper.Builder(titleTextView);
+            helper.context = this;
+            helper.touchEventProvider = touchProvider;
+            helper.selectedColor = getResources().getColor(R.color.selected_blue);
+            helper.cursorHandleSize = 20.0F;
             helper.cursorHandleColor = getResources().getColor(R.color.cursor_handle_color);
 
 
             // The same clipboard callback is attached to both the title and the recommendation
             // text. Copying from either goes through the same upload flow.
-            helper.build().clipboardCallback = clipboardCallback;
+            helper.build().selectListener = clipboardCallback;
 
 
-            helper = new TextSelectionHelper(recommendTv);
-            helper.host = this;
-            helper.touchProvider = touchProvider;
-            helper.selectionColor = getResources().getColor(R.color.selected_blue);
-            helper.handleSize = 20.0F;
+            helper = new SelectableTextHelper.Builder(recommendTv);
+            helper.context = this;
+            helper.touchEventProvider = touchProvider;
+            helper.selectedColor = getResources().getColor(R.color.selected_blue);
+            helper.cursorHandleSize = 20.0F;
             helper.cursorHandleColor = getResources().getColor(R.color.cursor_handle_color);
 
 
-            helper.build().clipboardCallback = clipboardCallback;
+            helper.build().selectListener = clipboardCallback;
 
 
             // The upgrade hint appears only for users with order above 1 who have a next grade.

@@ -26,7 +26,7 @@ public final class GoodsRequest implements ResultListener {
 
     public String likeGoodUrl = "";
 
-    String apiConfig = "";
+    public String descUrl = "";
     String mtopUrl = "";
     String signSuffix = "";
     public String shareBaseUrl = "";
@@ -46,7 +46,7 @@ public final class GoodsRequest implements ResultListener {
     public GoodsRequest(GoodsCallback callback) {
         this.detailUrl = ImageUrlUtil.decryptUrl("") + "/v1//app/good/getDetial";
         this.likeGoodUrl = ImageUrlUtil.decryptUrl("") + "/v1//app/classify/getLikeGood";
-        this.apiConfig = ImageUrlUtil.decryptUrl("");
+        this.descUrl = ImageUrlUtil.decryptUrl("");
         this.mtopUrl = ImageUrlUtil.decryptUrl("");
         this.signSuffix = ImageUrlUtil.decryptUrl("");
         imgHostTemplate = ImageUrlUtil.decryptUrl("");
