@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.d.a.DensityUtil;
 import com.lormemex.zsqdlb.util.StringUtil;
+import com.lormemex.zsqdlb.util.UrlUtil;
 import com.evlenia.bwe.R;
 import com.lormemex.zsq.shipei.DrawableFactory;
 
@@ -24,12 +25,12 @@ public class Leitab extends LinearLayout {
    LinearLayout defaultTab;
    LinearLayout salesTab;
    LinearLayout priceTab;
-   LinearLayout priceLastCouponTab;
-   LinearLayout dropdownPanel;
+   public LinearLayout priceLastCouponTab;
+   public LinearLayout dropdownPanel;
    TextView defaultText;
    TextView salesText;
    TextView priceText;
-   TextView priceLastCouponText;
+   public TextView priceLastCouponText;
    TextView defaultOption1;
    TextView defaultOption2;
    TextView defaultOption3;
@@ -37,13 +38,18 @@ public class Leitab extends LinearLayout {
    ImageView defaultArrow;
    ImageView salesArrow;
    ImageView priceArrow;
-   int sortIndex;
+   public int sortIndex;
    String orderClause;
-   String priceClause;
-   PriceFilterDialog priceDialog;
-   OnSortTabListener listener;
-   double minPrice;
-   double maxPrice;
+   public String priceClause;
+   public PriceFilterDialog priceDialog;
+   public OnSortTabListener listener;
+   public double minPrice;
+   public double maxPrice;
+   // Search results list: in searchMode getOrderParams also sends the keyword.
+   public String keyword = "";
+   public boolean searchMode;
+   // Which bar this is (set标记), passed to OnSortTabListener.onFilterApplied after a price range.
+   int mark;
 
    /**
     * All three constructors set the same defaults before initViews, because the listeners there
@@ -84,6 +90,10 @@ public class Leitab extends LinearLayout {
     */
    public void setOnleibie(OnSortTabListener listener) {
       this.listener = listener;
+   }
+
+   public void set标记(int mark) {
+      this.mark = mark;
    }
 
    private void initViews() {
@@ -178,7 +188,7 @@ public class Leitab extends LinearLayout {
     * "&price_last_coupon_start=10.00&price_last_coupon_end=50.00"; either part may be empty.
     */
    public final String getOrderParams() {
-      return this.orderClause + this.priceClause;
+      return this.orderClause + this.priceClause + (this.searchMode ? "&keyword=" + UrlUtil.encode(this.keyword, "utf-8") : "");
    }
 
    /**
@@ -386,5 +396,10 @@ public class Leitab extends LinearLayout {
       void onPriceLastCouponSort();
 
       void onSortChanged();
+
+      /** After the price range is confirmed on the bar marked mark; a plain reload unless overridden. */
+      default void onFilterApplied(int mark) {
+         onSortChanged();
+      }
    }
 }

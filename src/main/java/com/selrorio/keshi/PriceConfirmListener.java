@@ -8,10 +8,10 @@ import java.text.DecimalFormat;
  * Confirm callback for the price dialog; it writes the range straight into the owning Leitab's
  * fields.
  */
-final class PriceConfirmListener implements ActionCallback {
+public final class PriceConfirmListener implements ActionCallback {
    final Leitab owner;
 
-   PriceConfirmListener(Leitab leitab) {
+   public PriceConfirmListener(Leitab leitab) {
       this.owner = leitab;
    }
 
@@ -48,12 +48,12 @@ final class PriceConfirmListener implements ActionCallback {
       if (this.owner.minPrice + this.owner.maxPrice == 0.0D) {
          this.owner.priceLastCouponText.setTextColor(Color.parseColor("#000000"));
          this.owner.priceClause = "";
-         this.owner.listener.onSortChanged();
+         this.owner.listener.onFilterApplied(this.owner.mark);
       } else {
          this.owner.priceLastCouponText.setTextColor(Color.parseColor("#F42F19"));
          String clause = "&price_last_coupon_start=" + decimalFormat.format(this.owner.minPrice) + "&price_last_coupon_end=" + decimalFormat.format(this.owner.maxPrice);
          this.owner.priceClause = clause;
-         this.owner.listener.onSortChanged();
+         this.owner.listener.onFilterApplied(this.owner.mark);
       }
    }
 }

@@ -18,6 +18,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.lormemex.zsq.config.AppUtils;
+import com.selrorio.keshi.Leitab;
+import com.selrorio.keshi.PriceConfirmListener;
 import com.selrorio.keshi.PriceFilterDialog;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.UserSession;
@@ -206,13 +208,13 @@ public class CategoryListView extends LinearLayout {
         if (adapter.extraItems.size() == 0) {
             adapter.setLoadingVisible(false);
         }
-        loader.sortQuery = floatTab.getSortQuery();
+        loader.sortQuery = floatTab.getOrderParams();
         loader.loadList();
     }
 
     public final void refreshTabs() {
-        topTab.setSortMode(floatTab.sortMode);
-        loader.sortQuery = floatTab.getSortQuery();
+        topTab.setSortMode(floatTab.sortIndex);
+        loader.sortQuery = floatTab.getOrderParams();
         loader.loadList();
     }
 
@@ -238,7 +240,7 @@ public class CategoryListView extends LinearLayout {
             public boolean onTouch(View v, MotionEvent m) {
                 // Touching the cover refreshes floatTab and hides the cover. Returning false lets
                 // the touch reach the views underneath.
-                floatTab.refreshState();
+                floatTab.hidePanel();
                 coverView.setVisibility(View.GONE);
                 return false;
             }
@@ -307,35 +309,36 @@ public class CategoryListView extends LinearLayout {
         recyclerView.setOnScrollListener(scrollListener);
     }
 
-    Leitab.TabListener tabListener = new Leitab.TabListener() {
+    Leitab.OnSortTabListener tabListener = new Leitab.OnSortTabListener() {
 
         @Override
         public void onFilterApplied(int highlight) {
-            // highlight 1 means the change came from topTab, so its four filters and label color
-            // are copied to floatTab. Any other value copies floatTab's filters into topTab. In
+            // highlight 1 means the change came from topTab, so its price range, price clause,
+            // keyword and price label color are copied to floatTab. Any other value copies
+            // floatTab's into topTab (set标记 marks topTab 1, floatTab 2). In
             // both cases floatTab's sort mode is then synced to topTab and the list reloads.
             if (highlight == 1) {
-                floatTab.firstFilter = topTab.firstFilter;
-                floatTab.secondFilter = topTab.secondFilter;
-                floatTab.thirdFilter = topTab.thirdFilter;
-                floatTab.fourthFilter = topTab.fourthFilter;
-                floatTab.filterLabel.setTextColor(topTab.filterLabel.getTextColors());
-                floatTab.applyFilter();
+                floatTab.minPrice = topTab.minPrice;
+                floatTab.maxPrice = topTab.maxPrice;
+                floatTab.priceClause = topTab.priceClause;
+                floatTab.keyword = topTab.keyword;
+                floatTab.priceLastCouponText.setTextColor(topTab.priceLastCouponText.getTextColors());
+                floatTab.hidePanel();
             } else {
-                topTab.firstFilter = floatTab.firstFilter;
-                topTab.secondFilter = floatTab.secondFilter;
-                topTab.thirdFilter = floatTab.thirdFilter;
-                topTab.fourthFilter = floatTab.fourthFilter;
-                topTab.filterLabel.setTextColor(topTab.defaultLabel.getTextColors());
-                topTab.applyFilter();
+                topTab.minPrice = floatTab.minPrice;
+                topTab.maxPrice = floatTab.maxPrice;
+                topTab.priceClause = floatTab.priceClause;
+                topTab.keyword = floatTab.keyword;
+                topTab.priceLastCouponText.setTextColor(floatTab.priceLastCouponText.getTextColors());
+                topTab.hidePanel();
             }
-            topTab.setSortMode(floatTab.sortMode);
-            loader.sortQuery = floatTab.getSortQuery();
+            topTab.setSortMode(floatTab.sortIndex);
+            loader.sortQuery = floatTab.getOrderParams();
             loader.loadList();
         }
 
         @Override
-        public void onThirdTabClick() {
+        public void onPriceSort() {
             if (floatTab.getVisibility() == View.GONE) {
                 // floatTab is pinned to y=0 inside the AbsoluteLayout before it is shown, so the
                 // dropdown opens from the top even when the list header tab was clicked.
@@ -344,42 +347,42 @@ public class CategoryListView extends LinearLayout {
                 floatTab.setLayoutParams(lp);
                 floatTab.setVisibility(View.VISIBLE);
             }
-            if (floatTab.dropdownView.getVisibility() == View.VISIBLE) {
-                floatTab.dropdownView.setVisibility(View.GONE);
+            if (floatTab.dropdownPanel.getVisibility() == View.VISIBLE) {
+                floatTab.dropdownPanel.setVisibility(View.GONE);
             }
             // The second and third tabs each toggle between two sort modes, 4/5 and 6/7. The first
             // tab always sets mode 0.
-            if (floatTab.sortMode == 6) {
+            if (floatTab.sortIndex == 6) {
                 floatTab.setSortMode(7);
             } else {
                 floatTab.setSortMode(6);
             }
-            floatTab.refreshState();
-            floatTab.tabListener.onSortChanged();
+            floatTab.hidePanel();
+            floatTab.listener.onSortChanged();
         }
 
         @Override
-        public void onSecondTabClick() {
+        public void onSalesSort() {
             if (floatTab.getVisibility() == View.GONE) {
                 AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) floatTab.getLayoutParams();
                 lp.y = 0;
                 floatTab.setLayoutParams(lp);
                 floatTab.setVisibility(View.VISIBLE);
             }
-            if (floatTab.dropdownView.getVisibility() == View.VISIBLE) {
-                floatTab.dropdownView.setVisibility(View.GONE);
+            if (floatTab.dropdownPanel.getVisibility() == View.VISIBLE) {
+                floatTab.dropdownPanel.setVisibility(View.GONE);
             }
-            if (floatTab.sortMode == 4) {
+            if (floatTab.sortIndex == 4) {
                 floatTab.setSortMode(5);
             } else {
                 floatTab.setSortMode(4);
             }
-            floatTab.refreshState();
-            floatTab.tabListener.onSortChanged();
+            floatTab.hidePanel();
+            floatTab.listener.onSortChanged();
         }
 
         @Override
-        public void onFirstTabClick() {
+        public void onDefaultSort() {
             if (floatTab.getVisibility() == View.GONE) {
                 AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) floatTab.getLayoutParams();
                 lp.y = 0;
@@ -387,23 +390,23 @@ public class CategoryListView extends LinearLayout {
                 floatTab.setVisibility(View.VISIBLE);
             }
             floatTab.setSortMode(0);
-            floatTab.refreshState();
-            floatTab.tabListener.onSortChanged();
+            floatTab.hidePanel();
+            floatTab.listener.onSortChanged();
         }
 
         @Override
-        public void onFilterClick() {
+        public void onPriceLastCouponSort() {
             if (floatTab.getVisibility() == View.GONE) {
                 AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) floatTab.getLayoutParams();
                 lp.y = 0;
                 floatTab.setLayoutParams(lp);
                 floatTab.setVisibility(View.VISIBLE);
             }
-            if (floatTab.dropdownView.getVisibility() == View.VISIBLE) {
-                floatTab.dropdownView.setVisibility(View.GONE);
+            if (floatTab.dropdownPanel.getVisibility() == View.VISIBLE) {
+                floatTab.dropdownPanel.setVisibility(View.GONE);
             }
             floatTab.priceDialog = new PriceFilterDialog(floatTab.getContext(), "", "价格区间", "重置", "确定", "",
-                    new Leitab.PriceListener(floatTab));
+                    new PriceConfirmListener(floatTab));
             floatTab.priceDialog.messageView.setPadding(DensityUtil.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20));
             floatTab.priceDialog.rootView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(10), -1, -1));
             floatTab.priceDialog.messageView.setTextColor(Color.BLACK);
@@ -484,8 +487,8 @@ public class CategoryListView extends LinearLayout {
 
         @Override
         public void onSortChanged() {
-            topTab.setSortMode(floatTab.sortMode);
-            loader.sortQuery = floatTab.getSortQuery();
+            topTab.setSortMode(floatTab.sortIndex);
+            loader.sortQuery = floatTab.getOrderParams();
             loader.loadList();
         }
     };

@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 
 import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
+import com.selrorio.keshi.Leitab;
+import com.selrorio.keshi.PriceConfirmListener;
 import com.selrorio.keshi.PriceFilterDialog;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.UserSession;
@@ -69,10 +71,10 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
     	}
     	// Both tab bars must be updated together, since the inline one scrolls with the list and
     	// the sticky one overlays it.
-    	tabMain.containerLayout.setVisibility(View.VISIBLE);
-    	tabSticky.containerLayout.setVisibility(View.VISIBLE);
-    	tabMain.filterEnabled = true;
-    	tabSticky.filterEnabled = true;
+    	tabMain.priceLastCouponTab.setVisibility(View.VISIBLE);
+    	tabSticky.priceLastCouponTab.setVisibility(View.VISIBLE);
+    	tabMain.searchMode = true;
+    	tabSticky.searchMode = true;
         searchListener = listener;
     }
     
@@ -164,8 +166,8 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 		tabMain.setOnleibie(tabListener);
 		// Must run after inflateViews, which creates the adapter; the inline tab is placed inside
 		// the adapter's header holder.
-		adapter.lunHolder.placeholder.setVisibility(View.GONE);
-		adapter.lunHolder.container.addView(tabMain, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		adapter.lunHolder.image.setVisibility(View.GONE);
+		adapter.lunHolder.lunContainer.addView(tabMain, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		
 		adapter.setLoading(false);
 		
@@ -241,7 +243,7 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			public boolean onTouch(View v, MotionEvent event) {
 				// A touch on the cover closes the dropdown and refreshes the tab state; returning
 				// false lets the touch reach the views beneath.
-				tabSticky.updateState();
+				tabSticky.hidePanel();
 				coverView.setVisibility(View.GONE);
 				return false;
 			}
@@ -311,10 +313,10 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 
 	}
 	
-	Leitab.TabListener tabListener = new Leitab.TabListener() {
+	Leitab.OnSortTabListener tabListener = new Leitab.OnSortTabListener() {
 		
 		@Override
-		public void onToggleFilter() {
+		public void onDefaultSort() {
 			// Each tab action first shows the sticky tab at the top, so the dropdown and mode
 			// changes always act on the visible sticky copy.
 			if(tabSticky.getVisibility() == View.GONE) {
@@ -339,7 +341,7 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 		}
 		
 		@Override
-		public void onToggleModeA() {
+		public void onSalesSort() {
 			if(tabSticky.getVisibility() == View.GONE) {
         		AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) tabSticky.getLayoutParams();
         		params.y = 0;
@@ -351,19 +353,19 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			}
 			// Modes 4 and 5 alternate on each tap, as do 6 and 7 below; any other mode switches to
 			// the first of the pair.
-			if(tabSticky.mode == 4) {
-				tabSticky.setMode(5);
+			if(tabSticky.sortIndex == 4) {
+				tabSticky.setSortMode(5);
 			} else {
-				tabSticky.setMode(4);
+				tabSticky.setSortMode(4);
 			}
-			tabSticky.updateState();
+			tabSticky.hidePanel();
 			// Routes through onSyncAndApply so the inline tab copies the sticky state before the
 			// list is fetched again.
-			tabSticky.listener.onSyncAndApply();
+			tabSticky.listener.onSortChanged();
 		}
 		
 		@Override
-		public void onToggleModeB() {
+		public void onPriceSort() {
 			if(tabSticky.getVisibility() == View.GONE) {
         		AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) tabSticky.getLayoutParams();
         		params.y = 0;
@@ -373,17 +375,17 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			if(tabSticky.dropdownPanel.getVisibility() == View.VISIBLE) {
 				tabSticky.dropdownPanel.setVisibility(View.GONE);
 			}
-			if(tabSticky.mode == 6) {
-				tabSticky.setMode(7);
+			if(tabSticky.sortIndex == 6) {
+				tabSticky.setSortMode(7);
 			} else {
-				tabSticky.setMode(6);
+				tabSticky.setSortMode(6);
 			}
-			tabSticky.updateState();
-			tabSticky.listener.onSyncAndApply();
+			tabSticky.hidePanel();
+			tabSticky.listener.onSortChanged();
 		}
 		
 		@Override
-		public void onPriceFilter() {
+		public void onPriceLastCouponSort() {
 			if(tabSticky.getVisibility() == View.GONE) {
         		AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) tabSticky.getLayoutParams();
         		params.y = 0;
@@ -395,7 +397,7 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 				tab.dropdownPanel.setVisibility(View.GONE);
 			}
 			tab.priceDialog = new PriceFilterDialog(tab.getContext(), "", "\u4ef7\u683c\u533a\u95f4", "\u91cd\u7f6e",
-					"\u786e\u5b9a", "", new Leitab$2(tab));
+					"\u786e\u5b9a", "", new PriceConfirmListener(tab));
 			tab.priceDialog.messageView.setPadding(DensityUtil.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20));
 			tab.priceDialog.rootView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(10), -1, -1));
 			tab.priceDialog.messageView.setTextColor(-16777216);
@@ -469,16 +471,16 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 		}
 		
 		@Override
-		public void onSyncAndApply() {
+		public void onSortChanged() {
 			if(tabSticky.getVisibility() == View.GONE) {
 				// Whichever tab is visible holds the current toggle state, and the hidden one is
 				// made to match it.
-				tabSticky.toggle.setOn(tabMain.toggle.on);
+				tabSticky.priceLastCouponText.setTextColor(tabMain.priceLastCouponText.getTextColors());
 			} else {
-				tabMain.toggle.setOn(tabSticky.toggle.on);
+				tabMain.priceLastCouponText.setTextColor(tabSticky.priceLastCouponText.getTextColors());
 			}
-			tabMain.setMode(tabSticky.mode);
-			goodsLoader.sortParam = tabSticky.getFilterParams();
+			tabMain.setSortMode(tabSticky.sortIndex);
+			goodsLoader.sortParam = tabSticky.getOrderParams();
 			goodsLoader.fetchList();
 		}
 	};
@@ -487,14 +489,14 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
      * Applies the sticky tab's mode and filters without syncing the toggle, unlike onSyncAndApply.
      */
     public final void applyFilter() {
-		tabMain.setMode(tabSticky.mode);
-		goodsLoader.sortParam = tabSticky.getFilterParams();
+		tabMain.setSortMode(tabSticky.sortIndex);
+		goodsLoader.sortParam = tabSticky.getOrderParams();
 		goodsLoader.fetchList();
 	}
 	
 	public final void setSortOrder(String sortOrder) {
-		tabSticky.sortOrder = sortOrder;
-		tabMain.sortOrder = sortOrder;
+		tabSticky.keyword = sortOrder;
+		tabMain.keyword = sortOrder;
 	}
 	
 	Handler scrollHandler = new Handler() {
