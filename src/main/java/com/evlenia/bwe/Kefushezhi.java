@@ -361,7 +361,7 @@ public class Kefushezhi extends AppCompatActivity {
         }
         RequestBody requestBody = multipartBuilder.build();
         Request request = new Request.Builder()
-                .url(url)
+                .url(com.lormemex.zsq.net.HttpClient.resolve(url))
                 .headers(headerBuild)
                 .post(ProgressHelper.addProgressRequestListener(requestBody, uiProgressRequestListener))
                 .build();

@@ -518,7 +518,7 @@ public class Wode extends AppCompatActivity {
         }
         MultipartBody mMultipartBody = multipartBodyBuilder.build();
         Request request = new Request.Builder()
-                .url(url)
+                .url(com.lormemex.zsq.net.HttpClient.resolve(url))
                 .headers(reqHeaders)
                 .post(ProgressHelper.addProgressRequestListener(mMultipartBody, uiProgressRequestListener))
                 .build();

@@ -129,7 +129,7 @@ public final class FileDownloader {
                 handler.sendMessage(message);
             }
         });
-        Request request = (new Request.Builder()).url((String) url).build();
+        Request request = (new Request.Builder()).url(com.lormemex.zsq.net.HttpClient.resolve((String) url)).build();
         Call progressCall = ProgressHelper.addProgressResponseListener(client, (UIProgressListener)uiProgressResponseListener).newCall(request);
         Callback callback = (new Callback() {
             public void onFailure(Call call, IOException e) {

@@ -7,6 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -45,6 +46,15 @@ public final class HttpClient {
     }
 
 
+    /** The app's server addresses decode to "", so its URLs are relative: they resolve against the base address
+     *  (scheme://host:port) in System property bwe.server, and the outside hosts the code names are replaced by it. */
+    public static String resolve(String url) {
+        HttpUrl base = HttpUrl.get(System.getProperty("bwe.server", "http://127.0.0.1:8080")), named = HttpUrl.parse(url);
+        if (named == null) return String.valueOf(base.resolve(url));
+        if (named.host().equals("127.0.0.1") || named.host().equals("localhost")) return url;
+        return named.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build().toString();
+    }
+
     public final void get(String url,String[] keys,String[] values, final ResponseCallback callback) {
         Request.Builder tb = new Request.Builder();
         for(int i=0;i<values.length;i++){
@@ -54,7 +64,7 @@ public final class HttpClient {
         tb.addHeader("isios", "0");
         tb.addHeader("vvv", application.versionName);
         tb.addHeader("istest", "0");
-        Request b = tb.get().url(url).build();
+        Request b = tb.get().url(resolve(url)).build();
 
         client.newCall(b).enqueue(new Callback() {
             @Override
@@ -89,7 +99,7 @@ public final class HttpClient {
         tb.addHeader("isios", "0");
         tb.addHeader("vvv", application.versionName);
         tb.addHeader("istest", "0");
-        Request b = tb.post(body).url(url).build();
+        Request b = tb.post(body).url(resolve(url)).build();
         client.newCall(b).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -1,0 +1,384 @@
+/*
+ * Stands in for the app's own server, which can't be had (its addresses are hidden and decode to "").
+ * A small working server on the JDK's HTTP server, bound to 127.0.0.1, for the account and goods jobs
+ * (../shared/gaps/gaps-H5.md §10). Every answer is the app's envelope {"code","info":{"ok","message"},"data"},
+ * computed from the request and the server's own state: users, SMS codes, sessions, notice settings, and the
+ * goods in goods.json next to this file. Requests must carry the app's signature (md5 of the sorted
+ * non-empty parameters, blank secret). An SMS is not sent: the code is printed and smsCode(phone) returns it.
+ * Start by hand from the project root (org.json comes from android-all, hence the compile scope):
+ *   mvn -o -q exec:java -Dexec.mainClass=com.evlenia.bwe.server.AppServer -Dexec.classpathScope=compile -Dexec.args="8080 [goods.json]"
+ * and point the app at it with -Dbwe.server=http://127.0.0.1:8080 (HttpClient.resolve).
+ */
+package com.evlenia.bwe.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.TreeMap;
+
+import javax.imageio.ImageIO;
+
+public final class AppServer {
+    static final long RESEND_MS = 60_000, CODE_LIFE_MS = 600_000;
+    static final String[] EDITABLE = {"nickname", "avatar", "contact_way", "real_name", "wx_qrcode", "wx_number"};
+
+    final HttpServer http;
+    final List<JSONObject> goods = new ArrayList<>();
+    final Map<String, JSONObject> users = new HashMap<>();      // phone -> user object as the app reads it
+    final Map<String, String> passwords = new HashMap<>();      // phone -> password
+    final Map<String, String> sessions = new HashMap<>();       // token -> phone
+    final Map<String, Object[]> codes = new HashMap<>();        // phone -> {code, sent at (ms)}
+    final Map<String, JSONObject> notices = new HashMap<>();    // phone -> notice switches
+    final Map<String, String> lastViewed = new HashMap<>();     // token ("" when logged out) -> item_id
+    final SecureRandom random = new SecureRandom();
+    int nextUserId = 10001;
+
+    /** Binds 127.0.0.1:port (0 = any free port) and loads the goods from goodsFile, or goods.json next to this class. */
+    public AppServer(int port, String goodsFile) throws IOException, JSONException {
+        InputStream in = goodsFile != null ? new FileInputStream(goodsFile) : AppServer.class.getResourceAsStream("goods.json");
+        if (in == null) in = new FileInputStream("stubs/com/evlenia/bwe/server/goods.json"); // not on the classpath: the source tree
+        try (InputStream data = in) {
+            JSONArray list = new JSONObject(new String(readAll(data), StandardCharsets.UTF_8)).getJSONArray("goods");
+            for (int i = 0; i < list.length(); i++) goods.add(list.getJSONObject(i));
+        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public int port() { return http.getAddress().getPort(); }
+
+    public String baseUrl() { return "http://127.0.0.1:" + port(); }
+
+    public void stop() { http.stop(0); }
+
+    /** The code last "sent" to this phone (what the user would read in the SMS), or null. */
+    public synchronized String smsCode(String phone) {
+        Object[] sent = codes.get(phone);
+        return sent == null ? null : (String) sent[0];
+    }
+
+    public static void main(String[] args) throws Exception {
+        AppServer server = new AppServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? args[1] : null);
+        System.out.println("app server stand-in on " + server.baseUrl() + " (run the app with -Dbwe.server=" + server.baseUrl() + ")");
+    }
+
+    void handle(HttpExchange ex) throws IOException {
+        int status = 200;
+        byte[] out;
+        String type = "application/json; charset=utf-8";
+        try {
+            String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
+            byte[] body = readAll(ex.getRequestBody());
+            boolean json = Objects.toString(ex.getRequestHeaders().getFirst("Content-Type"), "").contains("json");
+            Map<String, String> query = params(ex.getRequestURI().getRawQuery()), form = json ? new HashMap<>() : params(new String(body, StandardCharsets.UTF_8));
+            Map<String, String> p = new HashMap<>(form);
+            p.putAll(query);
+            JSONObject jsonBody = json && body.length > 0 ? new JSONObject(new String(body, StandardCharsets.UTF_8)) : new JSONObject();
+            String token = Objects.toString(ex.getRequestHeaders().getFirst("token"), "");
+            if (path.startsWith("/img/")) {
+                out = png(path);
+                type = "image/png";
+            } else if (!signed(query) && !signed(form)) {
+                out = envelope(400, "签名错误", null);
+            } else {
+                synchronized (this) {
+                    out = answer(path, p, jsonBody, token);
+                }
+                if (out == null) {
+                    status = 404;
+                    out = envelope(404, "接口不存在: " + path, null);
+                }
+            }
+        } catch (Exception e) {
+            status = 500;
+            out = envelope(500, "服务器错误: " + e, null);
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** The endpoint's answer, or null for a path this stand-in does not serve. */
+    byte[] answer(String path, Map<String, String> p, JSONObject body, String token) throws JSONException {
+        String phone = p.containsKey("phone") ? p.get("phone") : body.optString("phone");
+        switch (path) {
+            case "/v1/getsms": {
+                if (!phone.matches("1\\d{10}")) return envelope(400, "手机号格式不正确", null);
+                String mode = p.containsKey("mode") ? p.get("mode") : "";
+                if (mode.equals("reg") && users.containsKey(phone)) return envelope(400, "该手机号已注册", null);
+                if (mode.equals("login") && !users.containsKey(phone)) return envelope(400, "该手机号未注册", null);
+                Object[] sent = codes.get(phone);
+                if (sent != null && System.currentTimeMillis() - (Long) sent[1] < RESEND_MS) return envelope(400, "两次发送时间不能小于60秒", null);
+                String code = String.format("%06d", random.nextInt(1000000));
+                codes.put(phone, new Object[]{code, System.currentTimeMillis()});
+                System.out.println("SMS to " + phone + ": " + code);
+                return envelope(200, "验证码已发送,10分钟内有效", null);
+            }
+            case "/v1/user/regist": {
+                String from = p.containsKey("from_code") ? p.get("from_code") : "", password = p.get("password");
+                if (users.containsKey(phone)) return envelope(400, "该手机号已注册", null);
+                if (!codeMatches(phone, p.get("msgcode"))) return envelope(400, "验证码错误或已过期", null);
+                if (password == null || password.length() < 6) return envelope(400, "密码不能少于6位", null);
+                JSONObject inviter = null;
+                for (JSONObject u : users.values()) if (u.getString("own_code").equals(from)) inviter = u;
+                if (from.length() > 0 && inviter == null) return envelope(400, "邀请码不存在", null);
+                JSONObject user = newUser(phone, inviter);
+                codes.remove(phone);
+                users.put(phone, user);
+                passwords.put(phone, password);
+                return envelope(200, "注册成功", session(phone));
+            }
+            case "/v1/user/login": {
+                String name = p.containsKey("username") ? p.get("username") : "";
+                if (!users.containsKey(name)) return envelope(400, "该手机号未注册", null);
+                if (!passwords.get(name).equals(p.get("password"))) return envelope(400, "密码错误", null);
+                return envelope(200, "登录成功", session(name));
+            }
+            case "/v1/user/msgLogin": {
+                if (!users.containsKey(phone)) return envelope(400, "该手机号未注册", null);
+                if (!codeMatches(phone, p.get("msgcode"))) return envelope(400, "验证码错误或已过期", null);
+                codes.remove(phone);
+                return envelope(200, "登录成功", session(phone));
+            }
+            case "/v1/user/forgetPwd": {
+                String password = body.optString("new_password");
+                if (!users.containsKey(phone)) return envelope(400, "该手机号未注册", null);
+                if (!codeMatches(phone, body.optString("msgcode"))) return envelope(400, "验证码错误或已过期", null);
+                if (password.length() < 6) return envelope(400, "密码不能少于6位", null);
+                codes.remove(phone);
+                passwords.put(phone, password);
+                sessions.values().removeIf(phone::equals); // the old sessions end with the old password
+                return envelope(200, "密码修改成功", null);
+            }
+            case "/v1/user/info":
+            case "/v1/user/edit":
+            case "/v1/user/getNoticeStatus":
+            case "/v1/user/editNoticeStatus": {
+                String owner = sessions.get(token);
+                if (owner == null) return envelope(116, "登录已失效,请重新登录", null);
+                return account(path, owner, p, body);
+            }
+            case "/v1/app/good/getDetial": {
+                if (token.length() > 0 && !sessions.containsKey(token)) return envelope(116, "登录已失效,请重新登录", null);
+                JSONObject good = good(p.get("item_id"));
+                if (good == null) return envelope(400, "商品不存在或已下架", null);
+                lastViewed.put(token, good.getString("item_id"));
+                return envelope(200, "获取成功", detail(good));
+            }
+            case "/v1/app/classify/getGoodList":
+                return envelope(200, "获取成功", search(p));
+            case "/v1/app/classify/getLikeGood":
+                return envelope(200, "获取成功", like(token));
+            default:
+                return null;
+        }
+    }
+
+    byte[] account(String path, String phone, Map<String, String> p, JSONObject body) throws JSONException {
+        JSONObject user = users.get(phone), notice = notices.get(phone);
+        if (notice == null) notices.put(phone, notice = new JSONObject().put("upgrade_notice", 1).put("order_notice", 1).put("fans_notice", 1));
+        switch (path) {
+            case "/v1/user/info":
+                return envelope(200, "获取成功", user);
+            case "/v1/user/getNoticeStatus":
+                return envelope(200, "获取成功", notice);
+            case "/v1/user/editNoticeStatus":
+                for (String key : new String[]{"upgrade_notice", "order_notice", "fans_notice"})
+                    if (p.containsKey(key)) notice.put(key, p.get(key).equals("1") ? 1 : 0);
+                return envelope(200, "修改成功", notice);
+            default: // user/edit: a JSON user object, or the form "code" of a WeChat sign-in
+                if (p.containsKey("code")) return envelope(400, "微信登录不可用", null);
+                String alipay = body.optString("alipay_account", user.getString("alipay_account"));
+                if (!alipay.equals(user.getString("alipay_account"))) {
+                    if (!codeMatches(phone, body.optString("msgcode"))) return envelope(400, "验证码错误或已过期", null);
+                    codes.remove(phone);
+                    user.put("alipay_account", alipay);
+                }
+                for (String key : EDITABLE) if (body.has(key)) user.put(key, body.getString(key));
+                user.getJSONObject("team").put("wx_number", user.getString("wx_number"));
+                return envelope(200, "修改成功", null);
+        }
+    }
+
+    boolean codeMatches(String phone, String code) {
+        Object[] sent = codes.get(phone);
+        return sent != null && sent[0].equals(code) && System.currentTimeMillis() - (Long) sent[1] < CODE_LIFE_MS;
+    }
+
+    JSONObject newUser(String phone, JSONObject inviter) throws JSONException {
+        int id = nextUserId++;
+        String own = Integer.toString(id, 36).toUpperCase() + String.format("%02d", random.nextInt(100));
+        if (inviter != null) inviter.put("fans", inviter.getInt("fans") + 1);
+        return new JSONObject().put("id", id).put("phone", phone).put("nickname", "用户" + phone.substring(7)).put("avatar", "")
+                .put("own_code", own).put("selected_code", new JSONObject().put("code", own).put("type", 0))
+                .put("from_code", inviter == null ? "" : inviter.getString("own_code")).put("fans", 0)
+                .put("pid", inviter == null ? 0 : inviter.getInt("id")).put("wx_union_id", "").put("name", "").put("expire_time", "")
+                .put("order", 1).put("enbale_quota", "0").put("real_name", "").put("alipay_account", "").put("contact_way", "")
+                .put("custom_code_is_open", 0).put("wx_qrcode", "").put("wx_number", "").put("team", new JSONObject().put("wx_number", ""));
+    }
+
+    /** A new session: the login/register data the app stores whole (token and user). */
+    JSONObject session(String phone) throws JSONException {
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        String token = hex(bytes);
+        sessions.put(token, phone);
+        return new JSONObject().put("token", token).put("user", users.get(phone));
+    }
+
+    JSONObject good(String itemId) {
+        for (JSONObject g : goods) if (g.optString("item_id").equals(itemId)) return g;
+        return null;
+    }
+
+    double endPrice(JSONObject g) {
+        double price = g.optDouble("price");
+        return price >= g.optDouble("coupon_condition") ? Math.round((price - g.optDouble("coupon_price")) * 100) / 100.0 : price;
+    }
+
+    String imageUrl(String name) { return baseUrl() + "/img/" + name + ".png"; }
+
+    JSONObject detail(JSONObject g) throws JSONException {
+        JSONObject d = new JSONObject();
+        for (String key : new String[]{"desc", "price", "coupon_price", "coupon_condition", "activityid", "item_id", "title",
+                "buy_brokerage", "moth_amount", "istmall", "buy_tkl", "seller_id"}) d.put(key, g.get(key));
+        JSONArray small = new JSONArray();
+        for (int i = 1; i <= g.getInt("images"); i++) small.put(imageUrl(g.getString("item_id") + "_" + i));
+        return d.put("main_image", imageUrl(g.getString("item_id") + "_1")).put("small_images", small).put("price_last_coupon", endPrice(g))
+                .put("good_hfwa", g.getString("title") + "\n原价" + g.get("price") + "元, 券后价" + endPrice(g) + "元\n复制" + g.getString("buy_tkl") + "打开手机淘宝");
+    }
+
+    /** Keyword/category search, filtered, sorted and paged as the search screens ask (cid, keyword, limitrate, min_id = page). */
+    JSONArray search(Map<String, String> p) throws JSONException {
+        String keyword = p.getOrDefault("keyword", "").toLowerCase(), cid = p.getOrDefault("cid", "");
+        boolean tmall = "1".equals(p.get("is_tmall")) || "1".equals(p.get("good_istmall")), coupon = "1".equals(p.get("has_coupon"));
+        double low = Double.parseDouble(p.getOrDefault("price_last_coupon_start", "0")), high = Double.parseDouble(p.getOrDefault("price_last_coupon_end", "1e9"));
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject g : goods)
+            if (g.getString("title").toLowerCase().contains(keyword) && (cid.isEmpty() || cid.equals("0") || cid.equals(g.getString("cid")))
+                    && (!tmall || g.getInt("istmall") == 1) && (!coupon || g.getDouble("coupon_price") > 0) && endPrice(g) >= low && endPrice(g) <= high)
+                found.add(g);
+        String orderBy = p.getOrDefault("orderby", "");
+        Comparator<JSONObject> order = Comparator.comparingDouble(g -> orderBy.equals("good_price") ? g.optDouble("price")
+                : orderBy.equals("good_price_last_coupon") ? endPrice(g) : orderBy.equals("good_moth_amount") ? g.optDouble("moth_amount")
+                : orderBy.equals("good_ratio") ? g.optDouble("buy_brokerage") / g.optDouble("price") : g.optDouble("create_time"));
+        if (!orderBy.isEmpty()) found.sort("asc".equals(p.get("desc")) ? order : order.reversed());
+        int limit = Integer.parseInt(p.getOrDefault("limitrate", "20")), page = Math.max(1, Integer.parseInt(p.getOrDefault("min_id", "0")));
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * limit; i < Math.min(found.size(), page * limit); i++) {
+            JSONObject g = found.get(i);
+            list.put(new JSONObject().put("itemid", g.get("item_id")).put("activityId", g.get("activityid")).put("itemtitle", g.get("title"))
+                    .put("itemshorttitle", g.get("short_title")).put("itemprice", g.get("price")).put("itemendprice", endPrice(g))
+                    .put("itempic", imageUrl(g.getString("item_id") + "_1")).put("itempic_type", g.get("istmall"))
+                    .put("shoptype", g.getInt("istmall") == 1 ? "B" : "C").put("itemsale", g.get("moth_amount"))
+                    .put("couponmoney", g.get("coupon_price")).put("buy_brokerage", g.get("buy_brokerage")));
+        }
+        return list;
+    }
+
+    /** "You may like": the goods of the category last viewed in this session first, best sellers first, the viewed one left out. */
+    JSONArray like(String token) throws JSONException {
+        JSONObject viewed = good(lastViewed.get(token));
+        String cid = viewed == null ? "" : viewed.getString("cid");
+        List<JSONObject> ranked = new ArrayList<>(goods);
+        ranked.remove(viewed);
+        ranked.sort(Comparator.comparing((JSONObject g) -> !g.optString("cid").equals(cid)).thenComparing(g -> -g.optDouble("moth_amount")));
+        JSONArray list = new JSONArray();
+        for (JSONObject g : ranked)
+            list.put(new JSONObject().put("good_id", g.get("item_id")).put("good_item_id", g.get("item_id")).put("good_title", g.get("title"))
+                    .put("good_price", g.get("price")).put("good_price_last_coupon", endPrice(g)).put("good_main_image", imageUrl(g.getString("item_id") + "_1"))
+                    .put("good_moth_amount", g.get("moth_amount")).put("good_istmall", g.get("istmall")).put("coupon_price", g.get("coupon_price"))
+                    .put("coupon_activity_id", g.get("activityid")).put("coupon_condition", g.get("coupon_condition"))
+                    .put("buy_brokerage", g.get("buy_brokerage")).put("shop_name", g.get("shop_name")));
+        return list;
+    }
+
+    /** A plain square PNG whose colour comes from the image's name, for the goods' picture addresses. */
+    static byte[] png(String path) throws IOException {
+        BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = img.getGraphics();
+        g.setColor(new Color(path.hashCode() & 0xffffff));
+        g.fillRect(0, 0, 200, 200);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        return png.toByteArray();
+    }
+
+    /** The app's signature: sign = md5(sorted non-empty k=v, joined by &, blank secret), lower-case hex. */
+    static boolean signed(Map<String, String> p) {
+        if (!p.containsKey("sign")) return false;
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<>(p).entrySet())
+            if (!e.getKey().equals("sign") && e.getValue().length() > 0) sb.append(sb.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
+        try {
+            return hex(MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8))).equals(p.get("sign"));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Query or form parameters, decoded; the first of a repeated name counts, as with the app's Uri. */
+    static Map<String, String> params(String query) {
+        Map<String, String> p = new LinkedHashMap<>();
+        if (query == null) return p;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq), value = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                value = URLDecoder.decode(value, "UTF-8");
+            } catch (Exception e) {
+                // a stray '%' stays as it is, as the app's lenient Uri decoding leaves it
+            }
+            if (!name.isEmpty()) p.putIfAbsent(name, value);
+        }
+        return p;
+    }
+
+    static byte[] envelope(int code, String message, Object data) {
+        try {
+            return new JSONObject().put("code", code).put("info", new JSONObject().put("ok", code == 200).put("message", message))
+                    .put("data", data == null ? JSONObject.NULL : data).toString().getBytes(StandardCharsets.UTF_8);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) sb.append(String.format("%02x", b));
+        return sb.toString();
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+}
