@@ -59,7 +59,6 @@ public final class AppServer {
     /** Binds 127.0.0.1:port (0 = any free port) and loads the goods from goodsFile, or goods.json next to this class. */
     public AppServer(int port, String goodsFile) throws IOException, JSONException {
         InputStream in = goodsFile != null ? new FileInputStream(goodsFile) : AppServer.class.getResourceAsStream("goods.json");
-        if (in == null) in = new FileInputStream("stubs/com/evlenia/bwe/server/goods.json"); // not on the classpath: the source tree
         try (InputStream data = in) {
             JSONArray list = new JSONObject(new String(readAll(data), StandardCharsets.UTF_8)).getJSONArray("goods");
             for (int i = 0; i < list.length(); i++) goods.add(list.getJSONObject(i));

@@ -16,7 +16,9 @@ import com.lormemex.zsq.trade.TradeNavigator;
 import com.selrorio.keshi.oku6211u7684u6536u85cfu660eu7ec6;
 import com.selrorio.keshi.GoodsListView3;
 import com.selrorio.keshi.ProductListView2;
+import com.selrorio.keshi.GoodsListView3$5;
 import com.selrorio.keshi.RefreshRunnable;
+import com.selrorio.keshi.RefreshTask;
 import com.lormemex.zsq.tab.SlidingTabLayout;
 import com.lormemex.zsq.tab.listener.OnTabSelectedListener;
 import com.ok.xsfanyexiaoguo.JazzyViewPager;
@@ -119,7 +121,7 @@ public class Gouwuchacj extends okActivity {
                         // tab never loads the page a second time.
                         if (!footprintFragment.autoLoadEnabled) {
                             footprintFragment.autoLoadEnabled = true;
-                            footprintFragment.refreshLayout.post(new GoodsListView3.RefreshRunnable(footprintFragment));
+                            footprintFragment.refreshLayout.post(new GoodsListView3$5(footprintFragment));
                         }
                         break;
                 }
@@ -150,7 +152,7 @@ public class Gouwuchacj extends okActivity {
         // 初始页面启用自动加载
         if (!cartFragment.loadingEnabled) {
             cartFragment.loadingEnabled = true;
-            cartFragment.swipeRefreshLayout.post(new ProductListView2.RefreshRunnable(cartFragment));
+            cartFragment.swipeRefreshLayout.post(new RefreshTask(cartFragment));
         }
     }
 
