@@ -8,6 +8,7 @@ import android.webkit.WebSettings;
 
 import com.d.a.AppContext;
 import com.hitomi.aslibrary.ActivitySwitcher;
+import com.lormemex.zsq.trade.TradeNavigator;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -49,6 +50,7 @@ public class application extends Application {
         super.onCreate();
         AppContext.context = this;
         ActivitySwitcher.getInstance().init(this);
+        TradeNavigator.initTrade(this);
         try {
             versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             channel = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA)

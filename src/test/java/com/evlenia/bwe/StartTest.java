@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.lormemex.zsqdlb.util.PrefsUtil;
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start as a phone runs it: the manifest's Application, then the launcher Qidong. */
@@ -64,14 +69,41 @@ public class StartTest {
         assertTrue(PrefsUtil.getBoolean3("peizhi", "yinsi_zhengce_ty", true));
     }
 
-    /** A user who agreed and saw the guide goes straight to the home page, with no dialog. */
+    /** A user who agreed and saw the guide goes straight to the home page, with no dialog; its tab bar switches pages and gates "mine" behind login. */
     @Test
     public void agreedUserGoesHome() {
         PrefsUtil.putBoolean("peizhi", "yinsi_zhengce_ty", false);
         PrefsUtil.putInt("peizhi", "shouciyindao", 1);
         Qidong qidong = Robolectric.buildActivity(Qidong.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(Zhuye.class.getName(), shadowOf(qidong).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(qidong).getNextStartedActivity();
+        assertEquals(Zhuye.class.getName(), next.getComponent().getClassName());
         assertTrue(qidong.isFinishing());
+
+        Zhuye home = Robolectric.buildActivity(Zhuye.class, next).setup().get();
+        assertEquals(5, home.bottomBar.getChildCount());
+        assertEquals(View.VISIBLE, home.mainPage.getVisibility());
+        home.bottomBar.getChildAt(3).performClick();
+        assertEquals(View.VISIBLE, home.categoryView.getVisibility());
+        assertEquals(View.GONE, home.mainPage.getVisibility());
+        home.bottomBar.getChildAt(4).performClick();
+        assertEquals(Denglu.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, home.mineView.getVisibility());
+    }
+
+    /** Text copied in another app is offered on the home page through Caotao; text the app copied itself is not. */
+    @Test
+    public void clipboardTextOpensCaotao() {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "蓝牙耳机"));
+        Zhuye home = Robolectric.buildActivity(Zhuye.class).setup().get();
+        Intent card = shadowOf(home).getNextStartedActivity();
+        assertEquals(Caotao.class.getName(), card.getComponent().getClassName());
+        assertEquals(2, card.getIntExtra("leixing", 0));
+        assertEquals("蓝牙耳机", card.getStringExtra("neirong"));
+
+        com.d.a.DensityUtil.copyToClipboard("app's own text");
+        Robolectric.buildActivity(Zhuye.class).setup();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
