@@ -102,7 +102,7 @@ public final class HttpRequest {
         // Hosts ending in the primary domain are rewritten to the backup domain before the URL is
         // stored or requested.
         url = StringUtil.replace(url, ".primary-host.example", ".backup-host.example");
-        this.url = url;
+        this.url = HttpClient.resolve(url);
         this.timeout = timeout;
         this.paramKeys = keys;
         this.paramValues = vals;
@@ -137,7 +137,7 @@ public final class HttpRequest {
                        String method, boolean shouldCache, String fallbackCharset) {
         this.what = what;
         url = StringUtil.replace(url, ".primary-host.example", ".backup-host.example");
-        this.url = url;
+        this.url = HttpClient.resolve(url);
         this.timeout = timeout;
         this.paramKeys = keys;
         this.paramValues = vals;
@@ -182,7 +182,7 @@ public final class HttpRequest {
         // This constructor uses fixed values: what 1, timeout 10000, and shouldCache true.
         this.what = 1;
         url = StringUtil.replace(url, ".primary-host.example", ".backup-host.example");
-        this.url = url;
+        this.url = HttpClient.resolve(url);
         this.timeout = 10000;
         this.paramKeys = keys;
         this.paramValues = vals;
