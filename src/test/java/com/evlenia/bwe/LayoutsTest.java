@@ -1,7 +1,6 @@
 package com.evlenia.bwe;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.ContextThemeWrapper;
@@ -19,21 +18,16 @@ import org.robolectric.RuntimeEnvironment;
 public class LayoutsTest {
 	private final Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
 
-	/** Each layout inflates, unless one of its view classes is not in the build yet. */
+	/** Each layout inflates, with every view class it names. */
 	@Test
 	public void layoutsInflate() throws Exception {
-		int inflated = 0;
 		for (Field f : R.layout.class.getFields()) {
 			try {
 				LayoutInflater.from(context).inflate(f.getInt(null), new FrameLayout(context), true);
-				inflated++;
 			} catch (RuntimeException e) {
-				Throwable t = e;
-				while (t != null && !(t instanceof ClassNotFoundException)) t = t.getCause();
-				if (t == null) throw new AssertionError("layout " + f.getName(), e);
+				throw new AssertionError("layout " + f.getName(), e);
 			}
 		}
-		assertTrue(inflated > 0);
 	}
 
 	/** The drawable ids the code names by number (drawable://…, <img src>) load. */
