@@ -166,11 +166,11 @@ public final class ShareDialog2 {
                     if (showSaveToast) {
                         // The result of this first read is discarded; only the second read below
                         // is used.
-                        PrefsUtil.getStringWithDefault("wzpeizhi", "lswenanfuzhi2", "");
+                        PrefsUtil.getStringWithDefault("wzpeizhi", "lswenanfuzhi", "");
                         // After a successful launch, the stored text under
-                        // "wzpeizhi"/"lswenanfuzhi2" is copied to the clipboard. It falls back to
+                        // "wzpeizhi"/"lswenanfuzhi" is copied to the clipboard. It falls back to
                         // "" when the key is absent.
-                        DensityUtil.copyToClipboard(PrefsUtil.getStringWithDefault("wzpeizhi", "lswenanfuzhi2", ""));
+                        DensityUtil.copyToClipboard(PrefsUtil.getStringWithDefault("wzpeizhi", "lswenanfuzhi", ""));
                         DensityUtil.showToast("文案已复制");
                         return;
                     }
