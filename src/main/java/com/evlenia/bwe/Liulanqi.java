@@ -1745,7 +1745,7 @@ public class Liulanqi extends okActivity
 		}
 		try
 		{
-			String cchannelt=intent.getExtras().get("biaoji").toString();
+			String cchannelt=intent.getExtras().get("url").toString();
 			String biaoti=intent.getExtras().get("biaoti").toString();
 
 			if (cchannelt.length()==0)
