@@ -80,6 +80,14 @@ public final class AppServer {
         return sent == null ? null : (String) sent[0];
     }
 
+    /** Registers phone/password straight into the server's state (as /v1/user/regist does, without the SMS) and
+     *  returns a new session's data, as the app stores it. */
+    public synchronized JSONObject addUser(String phone, String password) throws JSONException {
+        users.put(phone, newUser(phone, null));
+        passwords.put(phone, password);
+        return session(phone);
+    }
+
     public static void main(String[] args) throws Exception {
         AppServer server = new AppServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? args[1] : null);
         System.out.println("app server stand-in on " + server.baseUrl() + " (run the app with -Dbwe.server=" + server.baseUrl() + ")");
@@ -130,8 +138,8 @@ public final class AppServer {
             case "/v1/getsms": {
                 if (!phone.matches("1\\d{10}")) return envelope(400, "手机号格式不正确", null);
                 String mode = p.containsKey("mode") ? p.get("mode") : "";
-                if (mode.equals("reg") && users.containsKey(phone)) return envelope(400, "该手机号已注册", null);
-                if (mode.equals("login") && !users.containsKey(phone)) return envelope(400, "该手机号未注册", null);
+                if (mode.equals("reg") && users.containsKey(phone)) return envelope(400, "该手机号码已注册", null);
+                if (mode.equals("login") && !users.containsKey(phone)) return envelope(400, "该手机号码未注册", null);
                 Object[] sent = codes.get(phone);
                 if (sent != null && System.currentTimeMillis() - (Long) sent[1] < RESEND_MS) return envelope(400, "两次发送时间不能小于60秒", null);
                 String code = String.format("%06d", random.nextInt(1000000));
@@ -141,7 +149,7 @@ public final class AppServer {
             }
             case "/v1/user/regist": {
                 String from = p.containsKey("from_code") ? p.get("from_code") : "", password = p.get("password");
-                if (users.containsKey(phone)) return envelope(400, "该手机号已注册", null);
+                if (users.containsKey(phone)) return envelope(400, "该手机号码已注册", null);
                 if (!codeMatches(phone, p.get("msgcode"))) return envelope(400, "验证码错误或已过期", null);
                 if (password == null || password.length() < 6) return envelope(400, "密码不能少于6位", null);
                 JSONObject inviter = null;
@@ -155,19 +163,19 @@ public final class AppServer {
             }
             case "/v1/user/login": {
                 String name = p.containsKey("username") ? p.get("username") : "";
-                if (!users.containsKey(name)) return envelope(400, "该手机号未注册", null);
+                if (!users.containsKey(name)) return envelope(400, "该手机号码未注册", null);
                 if (!passwords.get(name).equals(p.get("password"))) return envelope(400, "密码错误", null);
                 return envelope(200, "登录成功", session(name));
             }
             case "/v1/user/msgLogin": {
-                if (!users.containsKey(phone)) return envelope(400, "该手机号未注册", null);
+                if (!users.containsKey(phone)) return envelope(400, "该手机号码未注册", null);
                 if (!codeMatches(phone, p.get("msgcode"))) return envelope(400, "验证码错误或已过期", null);
                 codes.remove(phone);
                 return envelope(200, "登录成功", session(phone));
             }
             case "/v1/user/forgetPwd": {
                 String password = body.optString("new_password");
-                if (!users.containsKey(phone)) return envelope(400, "该手机号未注册", null);
+                if (!users.containsKey(phone)) return envelope(400, "该手机号码未注册", null);
                 if (!codeMatches(phone, body.optString("msgcode"))) return envelope(400, "验证码错误或已过期", null);
                 if (password.length() < 6) return envelope(400, "密码不能少于6位", null);
                 codes.remove(phone);

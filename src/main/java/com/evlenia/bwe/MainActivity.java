@@ -498,7 +498,7 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
         // Position 0–2 is stored directly as the clipboard-check mode.
         if (i == 0) {
             PrefsUtil.putInt("peizhi", "zidjcjtbnr", position);
-            setItemInfo(2, getCheckModeLabel(PrefsUtil.getInt3("peizhi", "zidjcjtbnr")));
+            updateItemValue(2, 2, getCheckModeLabel(PrefsUtil.getInt3("peizhi", "zidjcjtbnr")));
         }
         if (i == 1) {
             Intent intent = new Intent(this, Liulanqi.class);
