@@ -54,7 +54,7 @@ public class DownloadService extends Service implements com.lzy.a.b.d.a_2 {
         filter.addDataScheme("package");
         taskManager = com.lzy.a.a_2.a_3.a();
 
-        String downloadDir = PrefsUtil.getStringWithDefault("peizhi", "", StorageUtils.getOwnCacheDirectory(this, application.storageDir + "/Download/").toString());
+        String downloadDir = PrefsUtil.getStringWithDefault("peizhi", "xiazaimulu", StorageUtils.getOwnCacheDirectory(this, application.storageDir + "/Download/").toString());
         taskManager.a = downloadDir;
         taskManager.b_3.a = 3;
         // 注册为全部任务结束的监听
@@ -310,7 +310,7 @@ public class DownloadService extends Service implements com.lzy.a.b.d.a_2 {
             }
         }
         if (notcon) {
-            com.lzy.okgo.g.a_2<File> request = com.lzy.okgo.a_2.a(task);
+            com.lzy.okgo.g.a_2<File> request = com.lzy.okgo.a_2.a(com.lormemex.zsq.net.HttpClient.resolve(task));
             String tag = String.valueOf(task3.hashCode()) + "_" + TimeUtil.currentTimestamp(1);
             Map taskMap = com.lzy.a.a_2.a_3.a().c;
             com.lzy.a.a.b dtask = (com.lzy.a.a.b) taskMap.get(tag);
@@ -321,7 +321,7 @@ public class DownloadService extends Service implements com.lzy.a.b.d.a_2 {
 
             dtask.a.k = 100;
 
-            dtask.a.n = "";
+            dtask.a.n = "MP4";
 
             dtask.a.o = task1;
 
