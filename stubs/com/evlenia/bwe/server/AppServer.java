@@ -194,6 +194,14 @@ public final class AppServer {
                 return envelope(200, "获取成功", search(p));
             case "/v1/app/classify/getLikeGood":
                 return envelope(200, "获取成功", like(token));
+            case "/v1/app/classify/getTbcGoods": // Taobao search, basic mode: offset is the page
+                return envelope(200, "获取成功", listItems(page(matching(p), p.getOrDefault("limit", "20"), p.get("offset"))));
+            case "/v1/app/good/superSearchGood": { // advanced mode: sort 1/2 end price up/down, 3 sales, 4 brokerage; 20 a page
+                int sort = Integer.parseInt(p.getOrDefault("sort", "0"));
+                p.put("orderby", new String[]{"", "good_price_last_coupon", "good_price_last_coupon", "good_moth_amount", "buy_brokerage"}[sort]);
+                p.put("desc", sort == 1 ? "asc" : "desc");
+                return envelope(200, "获取成功", new JSONObject().put("data", listItems(page(matching(p), "20", p.get("page")))));
+            }
             default:
                 return null;
         }
@@ -275,30 +283,39 @@ public final class AppServer {
 
     /** Keyword/category search, filtered, sorted and paged as the search screens ask (cid, keyword, limitrate, min_id = page). */
     JSONArray search(Map<String, String> p) throws JSONException {
-        String keyword = p.getOrDefault("keyword", "").toLowerCase(), cid = p.getOrDefault("cid", "");
-        boolean tmall = "1".equals(p.get("is_tmall")) || "1".equals(p.get("good_istmall")), coupon = "1".equals(p.get("has_coupon"));
-        double low = Double.parseDouble(p.getOrDefault("price_last_coupon_start", "0")), high = Double.parseDouble(p.getOrDefault("price_last_coupon_end", "1e9"));
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject g : goods)
-            if (g.getString("title").toLowerCase().contains(keyword) && (cid.isEmpty() || cid.equals("0") || cid.equals(g.getString("cid")))
-                    && (!tmall || g.getInt("istmall") == 1) && (!coupon || g.getDouble("coupon_price") > 0) && endPrice(g) >= low && endPrice(g) <= high)
-                found.add(g);
-        String orderBy = p.getOrDefault("orderby", "");
-        Comparator<JSONObject> order = Comparator.comparingDouble(g -> orderBy.equals("good_price") ? g.optDouble("price")
-                : orderBy.equals("good_price_last_coupon") ? endPrice(g) : orderBy.equals("good_moth_amount") ? g.optDouble("moth_amount")
-                : orderBy.equals("good_ratio") ? g.optDouble("buy_brokerage") / g.optDouble("price") : g.optDouble("create_time"));
-        if (!orderBy.isEmpty()) found.sort("asc".equals(p.get("desc")) ? order : order.reversed());
-        int limit = Integer.parseInt(p.getOrDefault("limitrate", "20")), page = Math.max(1, Integer.parseInt(p.getOrDefault("min_id", "0")));
         JSONArray list = new JSONArray();
-        for (int i = (page - 1) * limit; i < Math.min(found.size(), page * limit); i++) {
-            JSONObject g = found.get(i);
+        for (JSONObject g : page(matching(p), p.getOrDefault("limitrate", "20"), p.get("min_id")))
             list.put(new JSONObject().put("itemid", g.get("item_id")).put("activityId", g.get("activityid")).put("itemtitle", g.get("title"))
                     .put("itemshorttitle", g.get("short_title")).put("itemprice", g.get("price")).put("itemendprice", endPrice(g))
                     .put("itempic", imageUrl(g.getString("item_id") + "_1")).put("itempic_type", g.get("istmall"))
                     .put("shoptype", g.getInt("istmall") == 1 ? "B" : "C").put("itemsale", g.get("moth_amount"))
                     .put("couponmoney", g.get("coupon_price")).put("buy_brokerage", g.get("buy_brokerage")));
-        }
         return list;
+    }
+
+    /** The goods matching keyword, category (cid or category_id), Tmall, coupon and end-price range, in the asked order. */
+    List<JSONObject> matching(Map<String, String> p) {
+        String keyword = p.getOrDefault("keyword", "").toLowerCase(), cid = p.getOrDefault("cid", p.getOrDefault("category_id", ""));
+        boolean tmall = "1".equals(p.get("is_tmall")) || "1".equals(p.get("good_istmall")), coupon = "1".equals(p.get("has_coupon"));
+        double low = Double.parseDouble(p.getOrDefault("price_last_coupon_start", "0")), high = Double.parseDouble(p.getOrDefault("price_last_coupon_end", "1e9"));
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject g : goods)
+            if (g.optString("title").toLowerCase().contains(keyword) && (cid.isEmpty() || cid.equals("0") || cid.equals(g.optString("cid")))
+                    && (!tmall || g.optInt("istmall") == 1) && (!coupon || g.optDouble("coupon_price") > 0) && endPrice(g) >= low && endPrice(g) <= high)
+                found.add(g);
+        String orderBy = p.getOrDefault("orderby", "");
+        Comparator<JSONObject> order = Comparator.comparingDouble(g -> orderBy.equals("good_price") ? g.optDouble("price")
+                : orderBy.equals("good_price_last_coupon") ? endPrice(g) : orderBy.equals("good_moth_amount") ? g.optDouble("moth_amount")
+                : orderBy.equals("buy_brokerage") ? g.optDouble("buy_brokerage")
+                : orderBy.equals("good_ratio") ? g.optDouble("buy_brokerage") / g.optDouble("price") : g.optDouble("create_time"));
+        if (!orderBy.isEmpty()) found.sort("asc".equals(p.get("desc")) ? order : order.reversed());
+        return found;
+    }
+
+    /** One page (1-based; 0 or none = the first) of limit goods. */
+    static List<JSONObject> page(List<JSONObject> found, String limit, String page) {
+        int size = Integer.parseInt(limit), from = (Math.max(1, Integer.parseInt(page == null ? "1" : page)) - 1) * size;
+        return found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()));
     }
 
     /** "You may like": the goods of the category last viewed in this session first, best sellers first, the viewed one left out. */
@@ -308,8 +325,13 @@ public final class AppServer {
         List<JSONObject> ranked = new ArrayList<>(goods);
         ranked.remove(viewed);
         ranked.sort(Comparator.comparing((JSONObject g) -> !g.optString("cid").equals(cid)).thenComparing(g -> -g.optDouble("moth_amount")));
+        return listItems(ranked);
+    }
+
+    /** Goods as the app's goods lists read them (ProductListAdapter4): good_* fields, coupon and shop. */
+    JSONArray listItems(List<JSONObject> goods) throws JSONException {
         JSONArray list = new JSONArray();
-        for (JSONObject g : ranked)
+        for (JSONObject g : goods)
             list.put(new JSONObject().put("good_id", g.get("item_id")).put("good_item_id", g.get("item_id")).put("good_title", g.get("title"))
                     .put("good_price", g.get("price")).put("good_price_last_coupon", endPrice(g)).put("good_main_image", imageUrl(g.getString("item_id") + "_1"))
                     .put("good_moth_amount", g.get("moth_amount")).put("good_istmall", g.get("istmall")).put("coupon_price", g.get("coupon_price"))

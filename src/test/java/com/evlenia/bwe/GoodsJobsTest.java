@@ -1,0 +1,142 @@
+package com.evlenia.bwe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.evlenia.bwe.server.AppServer;
+import com.lormemex.zsq.net.request.RegisterTask;
+import com.lormemex.zsq.net.request.SmsCodeRequest;
+import com.lormemex.zsqdlb.util.PrefsUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The Taobao goods jobs through their screens, against the app-server stand-in and its goods.json. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsJobsTest {
+    AppServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new AppServer(0, null);
+        System.setProperty("bwe.server", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("bwe.server");
+    }
+
+    /** Home's search bar opens Sousuo without extras; a typed keyword searched shows the server's matching goods only. */
+    @Test
+    public void searchShowsMatchingGoods() throws Exception {
+        signIn();
+        Sousuo search = Robolectric.buildActivity(Sousuo.class).setup().get();
+        search.text.setText("500");
+        search.text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> search.mAdapter.products.size() > 0);
+        assertEquals("[304不锈钢保温杯大容量500ml, 云南小粒咖啡豆现磨500g]", shownTitles(search).toString());
+    }
+
+    /** A search result tapped loads the item's detail, and the detail page shows the server's title, end price and coupon. */
+    @Test
+    public void resultOpensDetailWithServersValues() throws Exception {
+        signIn();
+        Sousuo search = Robolectric.buildActivity(Sousuo.class,
+                new Intent().putExtra("leixing", 1).putExtra("sousuo", "蓝牙耳机")).setup().get();
+        await(() -> search.mAdapter.products.size() > 0);
+        search.mRecyclerView.getChildAt(0).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(search).getNextStartedActivity()) != null);
+        okxiangqing detail = Robolectric.buildActivity(okxiangqing.class, next[0]).setup().get();
+        assertTrue(detail.titleText.getHeight() > 0); // the header is laid out, not just filled
+        assertEquals("\ufffc无线蓝牙耳机降噪运动入耳式", detail.titleText.getText().toString()); // [天猫] shown as its icon
+        assertEquals("¥109.0", detail.priceText.getText().toString());
+        assertEquals("天猫价159", detail.originalPriceText.getText().toString());
+        assertEquals("50元优惠券", detail.couponPriceText.getText().toString());
+    }
+
+    /** xslsp://xslsp?spid=&qhjid= loads that item and opens its detail page with it. */
+    @Test
+    public void deepLinkOpensItemDetail() throws Exception {
+        Caotao caotao = Robolectric.buildActivity(Caotao.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("xslsp://xslsp?spid=600100000002&qhjid=a1002"))).setup().get();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(caotao).getNextStartedActivity()) != null);
+        assertEquals(okxiangqing.class.getName(), next[0].getComponent().getClassName());
+        JSONObject data = new JSONObject(next[0].getStringExtra("json2")).getJSONObject("data");
+        assertEquals("600100000002", data.getString("item_id"));
+        assertEquals("女士高腰阔腿牛仔裤显瘦直筒", data.getString("title"));
+        assertTrue(caotao.isFinishing());
+    }
+
+    /** A clipboard hit (leixing 2) shows the text on the search card; its Taobao button searches it. */
+    @Test
+    public void clipboardCardSearchesTaobao() {
+        Caotao caotao = Robolectric.buildActivity(Caotao.class,
+                new Intent().putExtra("leixing", 2).putExtra("neirong", "保温杯")).setup().get();
+        assertEquals("保温杯", caotao.titleView.getText().toString());
+        assertEquals(View.VISIBLE, caotao.searchButton.getVisibility());
+        caotao.taobaoButton.performClick();
+        Intent next = shadowOf(caotao).getNextStartedActivity();
+        assertEquals(Sousuo.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("leixing", 0));
+        assertEquals("保温杯", next.getStringExtra("sousuo"));
+    }
+
+    /** Registers through the app's own requests and stores the session as Dengluzuihou does (search needs a login). */
+    void signIn() throws Exception {
+        String phone = "13900139000";
+        List<String> seen = new ArrayList<>();
+        new SmsCodeRequest(0, phone, new SmsCodeRequest.SmsCallback() {
+            public void onSuccess(String p, String message) { seen.add("sms"); }
+            public void onError(String error) { seen.add(error); }
+        });
+        await(() -> seen.size() == 1);
+        new RegisterTask(phone, "", "secret1", server.smsCode(phone), new RegisterTask.RegisterCallback() {
+            public void onSuccess(String data) { PrefsUtil.putString("zhucepeizhi", "xixni", data); seen.add("registered"); }
+            public void onFailure(String message) { seen.add(message); }
+        });
+        await(() -> seen.size() == 2);
+        assertEquals("[sms, registered]", seen.toString());
+    }
+
+    /** The product rows' titles (without their shop icon), in list order. */
+    static List<String> shownTitles(Sousuo search) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < search.mRecyclerView.getChildCount(); i++) {
+            TextView title = search.mRecyclerView.getChildAt(i).findViewById(R.id.biaoti);
+            if (title != null) titles.add(title.getText().toString().replaceAll("^[\\ufffc\\u00a0 ]+", ""));
+        }
+        return titles;
+    }
+
+    /** OkHttp answers on its own thread; the results are posted to the main looper. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        boolean ok;
+        while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ok);
+    }
+}
