@@ -8,14 +8,18 @@ import android.webkit.WebSettings;
 
 import com.d.a.AppContext;
 import com.hitomi.aslibrary.ActivitySwitcher;
+import com.lormemex.zsq.net.HttpClient;
 import com.lormemex.zsq.trade.TradeNavigator;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,6 +72,13 @@ public class application extends Application {
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .diskCache(new UnlimitedDiskCache(StorageUtils.getOwnCacheDirectory(this, storageDir + "/Cache")))
                 .defaultDisplayImageOptions(imageOptions)
+                .imageDownloader(new BaseImageDownloader(this) {
+                    // Web images go to the address the bwe.server setting gives (HttpClient.resolve).
+                    @Override
+                    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+                        return super.getStreamFromNetwork(HttpClient.resolve(imageUri), extra);
+                    }
+                })
                 .build());
     }
 

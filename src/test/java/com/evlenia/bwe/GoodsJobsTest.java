@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -100,6 +101,17 @@ public class GoodsJobsTest {
         assertEquals(Sousuo.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("leixing", 0));
         assertEquals("保温杯", next.getStringExtra("sousuo"));
+    }
+
+    /** A goods card (leixing 1) shows its title and its picture, loaded by Universal-Image-Loader with the app's options from the stand-in. */
+    @Test
+    public void goodsCardShowsItsPicture() throws Exception {
+        Caotao caotao = Robolectric.buildActivity(Caotao.class, new Intent().putExtra("leixing", 1).putExtra("neirong",
+                "{\"good_title\":\"保温杯\",\"good_main_image\":\"https://img.alicdn.com/img/600100000001_1.png\"}")).setup().get();
+        assertEquals("保温杯", caotao.titleView.getText().toString());
+        assertEquals(View.VISIBLE, caotao.productLayout.getVisibility());
+        await(() -> caotao.productLogo.getDrawable() instanceof BitmapDrawable);
+        assertTrue(((BitmapDrawable) caotao.productLogo.getDrawable()).getBitmap().getWidth() > 0);
     }
 
     /** Registers through the app's own requests and stores the session as Dengluzuihou does (search needs a login). */
