@@ -3,8 +3,9 @@
  * A small working server on the JDK's HTTP server, bound to 127.0.0.1, for the account and goods jobs
  * (../shared/gaps/gaps-H5.md §10). Every answer is the app's envelope {"code","info":{"ok","message"},"data"},
  * computed from the request and the server's own state: users, SMS codes, sessions, notice settings, and the
- * goods in goods.json next to this file. Requests must carry the app's signature (md5 of the sorted
- * non-empty parameters, blank secret). An SMS is not sent: the code is printed and smsCode(phone) returns it.
+ * goods in goods.json next to this file (Taobao "goods", JD "jd", Pinduoduo "pdd"). Requests must carry the app's
+ * signature (md5 of the sorted non-empty parameters, blank secret). An SMS is not sent: the code is printed and
+ * smsCode(phone) returns it.
  * Start by hand from the project root (org.json comes from android-all, hence the compile scope):
  *   mvn -o -q exec:java -Dexec.mainClass=com.evlenia.bwe.server.AppServer -Dexec.classpathScope=compile -Dexec.args="8080 [goods.json]"
  * and point the app at it with -Dbwe.server=http://127.0.0.1:8080 (HttpClient.resolve).
@@ -46,7 +47,7 @@ public final class AppServer {
     static final String[] EDITABLE = {"nickname", "avatar", "contact_way", "real_name", "wx_qrcode", "wx_number"};
 
     final HttpServer http;
-    final List<JSONObject> goods = new ArrayList<>();
+    final List<JSONObject> goods = new ArrayList<>(), jdGoods = new ArrayList<>(), pddGoods = new ArrayList<>();
     final Map<String, JSONObject> users = new HashMap<>();      // phone -> user object as the app reads it
     final Map<String, String> passwords = new HashMap<>();      // phone -> password
     final Map<String, String> sessions = new HashMap<>();       // token -> phone
@@ -60,8 +61,12 @@ public final class AppServer {
     public AppServer(int port, String goodsFile) throws IOException, JSONException {
         InputStream in = goodsFile != null ? new FileInputStream(goodsFile) : AppServer.class.getResourceAsStream("goods.json");
         try (InputStream data = in) {
-            JSONArray list = new JSONObject(new String(readAll(data), StandardCharsets.UTF_8)).getJSONArray("goods");
-            for (int i = 0; i < list.length(); i++) goods.add(list.getJSONObject(i));
+            JSONObject all = new JSONObject(new String(readAll(data), StandardCharsets.UTF_8));
+            for (String key : new String[]{"goods", "jd", "pdd"}) {
+                JSONArray list = all.optJSONArray(key);
+                for (int i = 0; list != null && i < list.length(); i++)
+                    (key.equals("jd") ? jdGoods : key.equals("pdd") ? pddGoods : goods).add(list.getJSONObject(i));
+            }
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -193,7 +198,7 @@ public final class AppServer {
             }
             case "/v1/app/good/getDetial": {
                 if (token.length() > 0 && !sessions.containsKey(token)) return envelope(116, "登录已失效,请重新登录", null);
-                JSONObject good = good(p.get("item_id"));
+                JSONObject good = good(goods, p.get("item_id"));
                 if (good == null) return envelope(400, "商品不存在或已下架", null);
                 lastViewed.put(token, good.getString("item_id"));
                 return envelope(200, "获取成功", detail(good));
@@ -203,12 +208,32 @@ public final class AppServer {
             case "/v1/app/classify/getLikeGood":
                 return envelope(200, "获取成功", like(token));
             case "/v1/app/classify/getTbcGoods": // Taobao search, basic mode: offset is the page
-                return envelope(200, "获取成功", listItems(page(matching(p), p.getOrDefault("limit", "20"), p.get("offset"))));
+                return envelope(200, "获取成功", listItems(page(matching(goods, p), p.getOrDefault("limit", "20"), p.get("offset"))));
             case "/v1/app/good/superSearchGood": { // advanced mode: sort 1/2 end price up/down, 3 sales, 4 brokerage; 20 a page
                 int sort = Integer.parseInt(p.getOrDefault("sort", "0"));
                 p.put("orderby", new String[]{"", "good_price_last_coupon", "good_price_last_coupon", "good_moth_amount", "buy_brokerage"}[sort]);
                 p.put("desc", sort == 1 ? "asc" : "desc");
-                return envelope(200, "获取成功", new JSONObject().put("data", listItems(page(matching(p), "20", p.get("page")))));
+                return envelope(200, "获取成功", new JSONObject().put("data", listItems(page(matching(goods, p), "20", p.get("page")))));
+            }
+            case "/v1/app/jd/getList": { // JD list/search: offset is the page (0 = the first); data{data[], hasMore, nextPage}
+                List<JSONObject> found = matching(jdGoods, p);
+                int limit = Integer.parseInt(p.getOrDefault("limit", "20")), at = Math.max(1, Integer.parseInt(p.getOrDefault("offset", "1")));
+                JSONArray list = new JSONArray();
+                for (JSONObject g : page(found, "" + limit, "" + at)) list.put(mallItem(g, true, false));
+                return envelope(200, "获取成功", new JSONObject().put("data", list).put("hasMore", at * limit < found.size()).put("nextPage", at + 1));
+            }
+            case "/v1/pdd/Good/list": { // Pinduoduo list/search: page, page_size; data.data[]
+                JSONArray list = new JSONArray();
+                for (JSONObject g : page(matching(pddGoods, p), p.getOrDefault("page_size", "20"), p.get("page"))) list.put(mallItem(g, false, false));
+                return envelope(200, "获取成功", new JSONObject().put("data", list));
+            }
+            case "/v1/app/jd/getDetailNew":
+            case "/v1/pdd/Good/detail": {
+                if (token.length() > 0 && !sessions.containsKey(token)) return envelope(116, "登录已失效,请重新登录", null);
+                boolean jd = path.contains("/jd/");
+                JSONObject good = good(jd ? jdGoods : pddGoods, p.get("good_id"));
+                if (good == null) return envelope(400, "商品不存在或已下架", null);
+                return envelope(200, "获取成功", mallItem(good, jd, true));
             }
             default:
                 return null;
@@ -267,7 +292,7 @@ public final class AppServer {
         return new JSONObject().put("token", token).put("user", users.get(phone));
     }
 
-    JSONObject good(String itemId) {
+    static JSONObject good(List<JSONObject> goods, String itemId) {
         for (JSONObject g : goods) if (g.optString("item_id").equals(itemId)) return g;
         return null;
     }
@@ -292,7 +317,7 @@ public final class AppServer {
     /** Keyword/category search, filtered, sorted and paged as the search screens ask (cid, keyword, limitrate, min_id = page). */
     JSONArray search(Map<String, String> p) throws JSONException {
         JSONArray list = new JSONArray();
-        for (JSONObject g : page(matching(p), p.getOrDefault("limitrate", "20"), p.get("min_id")))
+        for (JSONObject g : page(matching(goods, p), p.getOrDefault("limitrate", "20"), p.get("min_id")))
             list.put(new JSONObject().put("itemid", g.get("item_id")).put("activityId", g.get("activityid")).put("itemtitle", g.get("title"))
                     .put("itemshorttitle", g.get("short_title")).put("itemprice", g.get("price")).put("itemendprice", endPrice(g))
                     .put("itempic", imageUrl(g.getString("item_id") + "_1")).put("itempic_type", g.get("istmall"))
@@ -301,9 +326,9 @@ public final class AppServer {
         return list;
     }
 
-    /** The goods matching keyword, category (cid or category_id), Tmall, coupon and end-price range, in the asked order. */
-    List<JSONObject> matching(Map<String, String> p) {
-        String keyword = p.getOrDefault("keyword", "").toLowerCase(), cid = p.getOrDefault("cid", p.getOrDefault("category_id", ""));
+    /** The goods matching keyword, category (cid, category_id or cat_id), Tmall, coupon and end-price range, in the asked order. */
+    List<JSONObject> matching(List<JSONObject> goods, Map<String, String> p) {
+        String keyword = p.getOrDefault("keyword", "").toLowerCase(), cid = p.getOrDefault("cid", p.getOrDefault("category_id", p.getOrDefault("cat_id", "")));
         boolean tmall = "1".equals(p.get("is_tmall")) || "1".equals(p.get("good_istmall")), coupon = "1".equals(p.get("has_coupon"));
         double low = Double.parseDouble(p.getOrDefault("price_last_coupon_start", "0")), high = Double.parseDouble(p.getOrDefault("price_last_coupon_end", "1e9"));
         List<JSONObject> found = new ArrayList<>();
@@ -328,7 +353,7 @@ public final class AppServer {
 
     /** "You may like": the goods of the category last viewed in this session first, best sellers first, the viewed one left out. */
     JSONArray like(String token) throws JSONException {
-        JSONObject viewed = good(lastViewed.get(token));
+        JSONObject viewed = good(goods, lastViewed.get(token));
         String cid = viewed == null ? "" : viewed.getString("cid");
         List<JSONObject> ranked = new ArrayList<>(goods);
         ranked.remove(viewed);
@@ -346,6 +371,26 @@ public final class AppServer {
                     .put("coupon_activity_id", g.get("activityid")).put("coupon_condition", g.get("coupon_condition"))
                     .put("buy_brokerage", g.get("buy_brokerage")).put("shop_name", g.get("shop_name")));
         return list;
+    }
+
+    /** A JD or Pinduoduo good as their lists read it (JD shows the short title, PDD the full one; "istmall" is JD's own shop),
+     *  and with detail also the pictures, coupon dates, description, buy link and share text their detail pages read. */
+    JSONObject mallItem(JSONObject g, boolean jd, boolean detail) throws JSONException {
+        String id = g.getString("item_id");
+        long start = g.getLong("create_time");
+        JSONObject item = new JSONObject().put("good_id", id).put("good_item_id", id).put("good_title", g.get("title"))
+                .put("good_short_title", g.get(jd ? "short_title" : "title")).put("good_main_image", imageUrl(id + "_1"))
+                .put("good_price", g.get("price")).put("good_price_last_coupon", endPrice(g)).put("coupon_price", g.get("coupon_price"))
+                .put("buy_brokerage", g.get("buy_brokerage")).put("good_brokerage", g.get("buy_brokerage"))
+                .put("good_moth_amount", g.get("moth_amount")).put("good_isself", jd ? g.get("istmall") : 0)
+                .put("coupon_url", jd ? "https://coupon.m.jd.com/coupons/show.action?key=" + g.get("activityid") : "");
+        if (!detail) return item;
+        JSONArray small = new JSONArray();
+        for (int i = 1; i <= g.getInt("images"); i++) small.put(imageUrl(id + "_" + i));
+        String buy = jd ? "https://item.jd.com/" + id + ".html" : "https://mobile.yangkeduo.com/goods.html?goods_id=" + id;
+        return item.put("desc", g.get("desc")).put("good_desc", g.get("desc")).put("good_small_images", small).put("moth_amount", g.get("moth_amount"))
+                .put("good_sold_num", g.get("moth_amount")).put("coupon_start", start).put("coupon_end", start + 30 * 86400)
+                .put("buy_url", buy).put("url", buy).put("good_hfwa", g.getString("title") + "\n原价" + g.get("price") + "元, 券后价" + endPrice(g) + "元\n" + buy);
     }
 
     /** A plain square PNG whose colour comes from the image's name, for the goods' picture addresses. */

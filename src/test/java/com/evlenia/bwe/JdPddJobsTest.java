@@ -1,0 +1,131 @@
+package com.evlenia.bwe;
+
+import static com.evlenia.bwe.GoodsJobsTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evlenia.bwe.server.AppServer;
+import com.lormemex.zsqdlb.util.PrefsUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The JD and Pinduoduo goods jobs, started as Caotao's JD/PDD buttons start them, against the stand-in's jd/pdd goods. */
+@RunWith(RobolectricTestRunner.class)
+public class JdPddJobsTest {
+    AppServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new AppServer(0, null);
+        System.setProperty("bwe.server", server.baseUrl());
+        PrefsUtil.putString("zhucepeizhi", "xixni", server.addUser("13700137000", "secret1").toString()); // searching needs a session
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("bwe.server");
+    }
+
+    /** A keyword search lists the server's matching JD goods; the bar's 价格 tab asks again and shows them dearest first. */
+    @Test
+    @Config(qualifiers = "h1200dp") // JD rows take the full width: a tall screen shows all three
+    public void jdSearchListsGoodsAndSortsByPrice() throws Exception {
+        Activity search = jdSearch("耳机");
+        assertEquals("[漫步者降噪蓝牙耳机, 小米蓝牙耳机Air2SE, 索尼头戴降噪耳机]", rowTitles(search).toString());
+        ((View) withText(list(search), "价格").getParent()).performClick();
+        await(() -> rowTitles(search).get(0).equals("索尼头戴降噪耳机"));
+        assertEquals("[索尼头戴降噪耳机, 漫步者降噪蓝牙耳机, 小米蓝牙耳机Air2SE]", rowTitles(search).toString());
+    }
+
+    /** A JD result tapped loads getDetailNew and opens okxiangqingjd showing the server's title, end price and coupon. */
+    @Test
+    public void jdResultOpensDetail() throws Exception {
+        Activity search = jdSearch("小米");
+        okxiangqingjd detail = Robolectric.buildActivity(okxiangqingjd.class, tapFirstRow(search)).setup().get();
+        assertTrue(detail.goodTitleTv.getHeight() > 0); // the header is laid out, not just filled
+        assertEquals("\ufffc小米蓝牙耳机Air2SE", detail.goodTitleTv.getText().toString()); // [京东自营] shown as its icon
+        assertEquals("¥89.0", detail.priceTv.getText().toString());
+        assertEquals("原价99", detail.originalPriceTv.getText().toString());
+        assertEquals("10元优惠券", detail.couponAmountTv.getText().toString());
+    }
+
+    /** A Pinduoduo keyword search lists the matching goods; the first tapped opens okxiangqingpdd with the server's detail. */
+    @Test
+    public void pddSearchAndDetail() throws Exception {
+        Activity search = Robolectric.buildActivity(com.lormemex.pinduoduo.shop.Sousuo.class,
+                new Intent().putExtra("leixing", 1).putExtra("sousuo", "拖鞋")).setup().get();
+        await(() -> rowTitles(search).size() > 0);
+        assertEquals("[家用加厚拖鞋男女夏季防滑浴室凉拖, 儿童防滑拖鞋卡通软底]", rowTitles(search).toString());
+        okxiangqingpdd detail = Robolectric.buildActivity(okxiangqingpdd.class, tapFirstRow(search)).setup().get();
+        assertTrue(detail.titleTextView.getHeight() > 0);
+        assertEquals("家用加厚拖鞋男女夏季防滑浴室凉拖", detail.titleTextView.getText().toString());
+        assertEquals("¥16.9", detail.priceTv.getText().toString());
+        assertEquals("3元优惠券", detail.couponAmountTv.getText().toString());
+    }
+
+    Activity jdSearch(String keyword) throws InterruptedException {
+        Activity search = Robolectric.buildActivity(com.lormemex.zsq.Jingdong.Sousuo.class,
+                new Intent().putExtra("leixing", 1).putExtra("sousuo", keyword)).setup().get();
+        await(() -> rowTitles(search).size() > 0);
+        return search;
+    }
+
+    /** Taps the first result row and returns the detail screen's intent once the detail has loaded. */
+    static Intent tapFirstRow(Activity search) throws InterruptedException {
+        RecyclerView rows = list(search);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (rows.getChildAt(i).findViewById(R.id.biaoti) != null) {
+                rows.getChildAt(i).performClick();
+                break;
+            }
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(search).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    static RecyclerView list(Activity a) {
+        return (RecyclerView) find(a.getWindow().getDecorView(), v -> v instanceof RecyclerView);
+    }
+
+    static View withText(View root, String text) {
+        return find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
+    }
+
+    static View find(View v, java.util.function.Predicate<View> test) {
+        if (test.test(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), test);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The titles shown in the result rows, in list order. */
+    static List<String> rowTitles(Activity search) {
+        List<String> titles = new ArrayList<>();
+        RecyclerView rows = list(search);
+        for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.biaoti);
+            if (title != null && title.getText().length() > 0) titles.add(title.getText().toString());
+        }
+        return titles;
+    }
+}
