@@ -152,14 +152,18 @@ public final class AppServer {
                 if (users.containsKey(phone)) return envelope(400, "该手机号码已注册", null);
                 if (!codeMatches(phone, p.get("msgcode"))) return envelope(400, "验证码错误或已过期", null);
                 if (password == null || password.length() < 6) return envelope(400, "密码不能少于6位", null);
-                JSONObject inviter = null;
-                for (JSONObject u : users.values()) if (u.getString("own_code").equals(from)) inviter = u;
+                JSONObject inviter = owner(from);
                 if (from.length() > 0 && inviter == null) return envelope(400, "邀请码不存在", null);
                 JSONObject user = newUser(phone, inviter);
                 codes.remove(phone);
                 users.put(phone, user);
                 passwords.put(phone, password);
                 return envelope(200, "注册成功", session(phone));
+            }
+            case "/v1/user/checkFromCode": { // an invite code's owner, as the invite screen shows them
+                JSONObject inviter = owner(p.getOrDefault("from_code", ""));
+                if (inviter == null) return envelope(400, "邀请码不存在", null);
+                return envelope(200, "邀请码正确", new JSONObject().put("avatar", inviter.getString("avatar")).put("nickname", inviter.getString("nickname")));
             }
             case "/v1/user/login": {
                 String name = p.containsKey("username") ? p.get("username") : "";
@@ -241,6 +245,12 @@ public final class AppServer {
         }
     }
 
+    /** The user whose own invite code this is, or null. */
+    JSONObject owner(String code) throws JSONException {
+        for (JSONObject u : users.values()) if (u.getString("own_code").equals(code)) return u;
+        return null;
+    }
+
     boolean codeMatches(String phone, String code) {
         Object[] sent = codes.get(phone);
         return sent != null && sent[0].equals(code) && System.currentTimeMillis() - (Long) sent[1] < CODE_LIFE_MS;
@@ -248,7 +258,7 @@ public final class AppServer {
 
     JSONObject newUser(String phone, JSONObject inviter) throws JSONException {
         int id = nextUserId++;
-        String own = Integer.toString(id, 36).toUpperCase() + String.format("%02d", random.nextInt(100));
+        String own = Integer.toString(id, 36).toUpperCase() + String.format("%03d", random.nextInt(1000)); // six characters, as the invite screen reads them
         if (inviter != null) inviter.put("fans", inviter.getInt("fans") + 1);
         return new JSONObject().put("id", id).put("phone", phone).put("nickname", "用户" + phone.substring(7)).put("avatar", "")
                 .put("own_code", own).put("selected_code", new JSONObject().put("code", own).put("type", 0))
@@ -264,7 +274,7 @@ public final class AppServer {
         random.nextBytes(bytes);
         String token = hex(bytes);
         sessions.put(token, phone);
-        return new JSONObject().put("token", token).put("user", users.get(phone));
+        return new JSONObject().put("token", token).put("user", new JSONObject(users.get(phone).toString())); // a copy, as a client holds it
     }
 
     JSONObject good(String itemId) {
