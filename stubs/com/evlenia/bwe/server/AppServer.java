@@ -3,8 +3,10 @@
  * A small working server on the JDK's HTTP server, bound to 127.0.0.1, for the account and goods jobs
  * (../shared/gaps/gaps-H5.md §10). Every answer is the app's envelope {"code","info":{"ok","message"},"data"},
  * computed from the request and the server's own state: users, SMS codes, sessions, notice settings, and the
- * goods in goods.json next to this file. Requests must carry the app's signature (md5 of the sorted
- * non-empty parameters, blank secret). An SMS is not sent: the code is printed and smsCode(phone) returns it.
+ * goods in goods.json next to this file. It also stands in for mapi.dataoke.com's brand pages (path "/", r=brand/...,
+ * unsigned), whose brands and brand categories come from the goods' "brand" and goods.json's "categories".
+ * Other requests must carry the app's signature (md5 of the sorted non-empty parameters, blank secret).
+ * An SMS is not sent: the code is printed and smsCode(phone) returns it.
  * Start by hand from the project root (org.json comes from android-all, hence the compile scope):
  *   mvn -o -q exec:java -Dexec.mainClass=com.evlenia.bwe.server.AppServer -Dexec.classpathScope=compile -Dexec.args="8080 [goods.json]"
  * and point the app at it with -Dbwe.server=http://127.0.0.1:8080 (HttpClient.resolve).
@@ -47,6 +49,7 @@ public final class AppServer {
 
     final HttpServer http;
     final List<JSONObject> goods = new ArrayList<>();
+    final JSONObject categories;                               // cid -> name
     final Map<String, JSONObject> users = new HashMap<>();      // phone -> user object as the app reads it
     final Map<String, String> passwords = new HashMap<>();      // phone -> password
     final Map<String, String> sessions = new HashMap<>();       // token -> phone
@@ -60,7 +63,9 @@ public final class AppServer {
     public AppServer(int port, String goodsFile) throws IOException, JSONException {
         InputStream in = goodsFile != null ? new FileInputStream(goodsFile) : AppServer.class.getResourceAsStream("goods.json");
         try (InputStream data = in) {
-            JSONArray list = new JSONObject(new String(readAll(data), StandardCharsets.UTF_8)).getJSONArray("goods");
+            JSONObject all = new JSONObject(new String(readAll(data), StandardCharsets.UTF_8));
+            JSONArray list = all.getJSONArray("goods");
+            categories = all.has("categories") ? all.getJSONObject("categories") : new JSONObject();
             for (int i = 0; i < list.length(); i++) goods.add(list.getJSONObject(i));
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -109,11 +114,11 @@ public final class AppServer {
             if (path.startsWith("/img/")) {
                 out = png(path);
                 type = "image/png";
-            } else if (!signed(query) && !signed(form)) {
+            } else if (!path.equals("/") && !signed(query) && !signed(form)) {
                 out = envelope(400, "签名错误", null);
             } else {
                 synchronized (this) {
-                    out = answer(path, p, jsonBody, token);
+                    out = path.equals("/") ? dataoke(p) : answer(path, p, jsonBody, token);
                 }
                 if (out == null) {
                     status = 404;
@@ -210,9 +215,43 @@ public final class AppServer {
                 p.put("desc", sort == 1 ? "asc" : "desc");
                 return envelope(200, "获取成功", new JSONObject().put("data", listItems(page(matching(p), "20", p.get("page")))));
             }
+            case "/v1/app/good/goodActualAmount": // home feed: best sellers first
+                return envelope(200, "获取成功", new JSONObject().put("data", listItems(page(matching(p), p.getOrDefault("limit", "20"), p.get("offset")))));
+            case "/v1/api/good/dtk/nineGoodList": // 9.9 free shipping: end price at most 9.9, cid 0 = all
+                p.put("price_last_coupon_end", "9.9");
+                return envelope(200, "获取成功", new JSONObject().put("list", listItems(page(matching(p), p.getOrDefault("pageSize", "20"), p.get("page")))));
             default:
                 return null;
         }
+    }
+
+    /** mapi.dataoke.com's brand pages: the categories, and the brands (all, or of category typeId) with their goods. */
+    byte[] dataoke(Map<String, String> p) throws JSONException {
+        String r = p.getOrDefault("r", ""), typeId = p.getOrDefault("typeId", "");
+        if (r.equals("brand/category-brand-list")) {
+            JSONArray cates = new JSONArray();
+            for (java.util.Iterator<String> it = categories.keys(); it.hasNext(); ) {
+                String cid = it.next();
+                cates.put(new JSONObject().put("title", categories.getString(cid)).put("typeId", cid));
+            }
+            return envelope(200, "获取成功", cates);
+        }
+        Map<String, JSONObject> brands = new LinkedHashMap<>();
+        for (JSONObject g : goods) {
+            String name = g.optString("brand");
+            if (name.isEmpty() || !typeId.isEmpty() && !typeId.equals(g.getString("cid"))) continue;
+            JSONObject b = brands.get(name);
+            String id = Integer.toString(name.hashCode() & 0x7fffffff);
+            if (b == null) brands.put(name, b = new JSONObject().put("brandId", id).put("brandName", name).put("brandLogo", imageUrl("brand_" + id))
+                    .put("recentSale", 0).put("hotPush", new JSONArray()));
+            b.put("recentSale", b.getInt("recentSale") + g.getInt("moth_amount"));
+            b.getJSONArray("hotPush").put(new JSONObject().put("id", g.get("item_id")).put("dtitle", g.get("short_title"))
+                    .put("pic", imageUrl(g.getString("item_id") + "_1")).put("jiage", endPrice(g)).put("yuanjia", g.get("price"))
+                    .put("discount", Math.round(endPrice(g) / g.getDouble("price") * 100) / 10.0));
+        }
+        JSONArray list = new JSONArray(brands.values());
+        if (r.equals("brand/get-two-data")) return envelope(200, "获取成功", new JSONObject().put("brandDTOS", list));
+        return r.equals("brand/brand-list-by-category-id") ? envelope(200, "获取成功", list) : null;
     }
 
     byte[] account(String path, String phone, Map<String, String> p, JSONObject body) throws JSONException {
@@ -313,7 +352,7 @@ public final class AppServer {
                 found.add(g);
         String orderBy = p.getOrDefault("orderby", "");
         Comparator<JSONObject> order = Comparator.comparingDouble(g -> orderBy.equals("good_price") ? g.optDouble("price")
-                : orderBy.equals("good_price_last_coupon") ? endPrice(g) : orderBy.equals("good_moth_amount") ? g.optDouble("moth_amount")
+                : orderBy.equals("good_price_last_coupon") ? endPrice(g) : orderBy.equals("good_moth_amount") || orderBy.equals("good_actual_amount") ? g.optDouble("moth_amount")
                 : orderBy.equals("buy_brokerage") ? g.optDouble("buy_brokerage")
                 : orderBy.equals("good_ratio") ? g.optDouble("buy_brokerage") / g.optDouble("price") : g.optDouble("create_time"));
         if (!orderBy.isEmpty()) found.sort("asc".equals(p.get("desc")) ? order : order.reversed());
@@ -340,7 +379,7 @@ public final class AppServer {
     JSONArray listItems(List<JSONObject> goods) throws JSONException {
         JSONArray list = new JSONArray();
         for (JSONObject g : goods)
-            list.put(new JSONObject().put("good_id", g.get("item_id")).put("good_item_id", g.get("item_id")).put("good_title", g.get("title"))
+            list.put(new JSONObject().put("good_id", g.get("item_id")).put("good_item_id", g.get("item_id")).put("good_title", g.get("title")).put("good_short_title", g.get("short_title"))
                     .put("good_price", g.get("price")).put("good_price_last_coupon", endPrice(g)).put("good_main_image", imageUrl(g.getString("item_id") + "_1"))
                     .put("good_moth_amount", g.get("moth_amount")).put("good_istmall", g.get("istmall")).put("coupon_price", g.get("coupon_price"))
                     .put("coupon_activity_id", g.get("activityid")).put("coupon_condition", g.get("coupon_condition"))

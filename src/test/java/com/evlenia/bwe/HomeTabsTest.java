@@ -1,0 +1,104 @@
+package com.evlenia.bwe;
+
+import static com.evlenia.bwe.GoodsJobsTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evlenia.bwe.server.AppServer;
+import com.lormemex.zsqdlb.util.PrefsUtil;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The home page's goods tabs as the app starts them, fed by the app-server stand-in and its goods.json. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class HomeTabsTest {
+    AppServer server;
+    Zhuye home;
+
+    @Before
+    public void startHome() throws Exception {
+        server = new AppServer(0, null);
+        System.setProperty("bwe.server", server.baseUrl());
+        PrefsUtil.putBoolean("peizhi", "yinsi_zhengce_ty", false);
+        PrefsUtil.putInt("peizhi", "shouciyindao", 1);
+        Qidong qidong = Robolectric.buildActivity(Qidong.class).setup().get();
+        home = Robolectric.buildActivity(Zhuye.class, shadowOf(qidong).getNextStartedActivity()).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("bwe.server");
+    }
+
+    /** The home tab's feed shows the server's goods, best sellers first. */
+    @Test
+    public void homeFeedShowsBestSellers() throws Exception {
+        await(() -> shown(home.mainPage, R.id.biaoti).size() >= 4);
+        assertEquals("[加厚抽纸家用实惠装24包, 香辣小鱼仔零食10包, 手机快充数据线type-c 2米两条装, 每日坚果混合果仁30包礼盒]",
+                shown(home.mainPage, R.id.biaoti).subList(0, 4).toString());
+    }
+
+    /** The brand tab shows all brands under 精选 and the server's categories in its menu; picking one shows its brands and their goods. */
+    @Test
+    public void brandTabListsCategoriesAndTheirBrands() throws Exception {
+        home.bottomBar.getChildAt(1).performClick();
+        await(() -> shown(home.messageView, R.id.biaoti).size() > 0);
+        assertEquals("[棉小铺, 丹宁小屋, 暖居, 声悦, 线材工厂]", shown(home.messageView, R.id.biaoti).toString());
+        home.messageView.findViewById(R.id.shouye_bj1_caidan).performClick();
+        List<TextView> labels = labels(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals("[精选, 服饰, 家居, 数码, 美食]", labels.stream().map(TextView::getText).collect(Collectors.toList()).toString());
+        labels.get(4).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pager's slide to the page, drawn in a frame
+        home.messageView.viewPager.computeScroll();
+        await(() -> shown(home.messageView, R.id.biaoti).contains("滇咖"));
+        assertEquals("[果仁时光, 滇咖, 渔乡]", shown(home.messageView, R.id.biaoti).toString());
+        assertEquals("[¥59, ¥53, ¥9.9]", shown(home.messageView, R.id.xianjia).toString()); // each brand's goods, end price
+    }
+
+    /** The 9.9 tab shows the server's goods whose end price is 9.9 at most. */
+    @Test
+    public void nineTabShowsNinePointNineGoods() throws Exception {
+        home.bottomBar.getChildAt(2).performClick();
+        await(() -> shown(home.titleView, R.id.biaoti).size() > 0);
+        assertEquals("[百洁布20片, 香辣小鱼仔]", shown(home.titleView, R.id.biaoti).toString());
+    }
+
+    /** Texts (without their shop icon) of the views with this id that are on screen, in layout order. */
+    static List<String> shown(View view, int id) {
+        List<String> found = new ArrayList<>();
+        if (view instanceof TextView && view.getId() == id && view.isShown() && view.getGlobalVisibleRect(new Rect()))
+            found.add(((TextView) view).getText().toString().replaceAll("^[\\ufffc\\u00a0 ]+", ""));
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(shown(((ViewGroup) view).getChildAt(i), id));
+        return found;
+    }
+
+    /** The category popup's labels: its TextViews, tagged with their index. */
+    static List<TextView> labels(View view) {
+        List<TextView> found = new ArrayList<>();
+        if (view instanceof TextView && view.getTag() instanceof Integer) found.add((TextView) view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(labels(((ViewGroup) view).getChildAt(i)));
+        return found;
+    }
+}
