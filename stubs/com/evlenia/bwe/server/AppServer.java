@@ -3,7 +3,8 @@
  * A small working server on the JDK's HTTP server, bound to 127.0.0.1, for the account and goods jobs
  * (../shared/gaps/gaps-H5.md §10). Every answer is the app's envelope {"code","info":{"ok","message"},"data"},
  * computed from the request and the server's own state: users, SMS codes, sessions, notice settings, and the
- * goods in goods.json next to this file (Taobao "goods", JD "jd", Pinduoduo "pdd"). Requests must carry the app's
+ * goods in goods.json next to this file (Taobao "goods", JD "jd", Pinduoduo "pdd"), each user's settled earnings (settle)
+ * and withdrawal requests (the balance is what was settled less what was asked for). Requests must carry the app's
  * signature (md5 of the sorted non-empty parameters, blank secret). An SMS is not sent: the code is printed and
  * smsCode(phone) returns it.
  * Start by hand from the project root (org.json comes from android-all, hence the compile scope):
@@ -31,6 +32,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -54,6 +57,8 @@ public final class AppServer {
     final Map<String, Object[]> codes = new HashMap<>();        // phone -> {code, sent at (ms)}
     final Map<String, JSONObject> notices = new HashMap<>();    // phone -> notice switches
     final Map<String, String> lastViewed = new HashMap<>();     // token ("" when logged out) -> item_id
+    final Map<String, List<Object[]>> earnings = new HashMap<>(); // phone -> settled commissions {amount, day}
+    final Map<String, JSONArray> asks = new HashMap<>();        // phone -> withdrawal requests, newest last
     final SecureRandom random = new SecureRandom();
     int nextUserId = 10001;
 
@@ -91,6 +96,11 @@ public final class AppServer {
         users.put(phone, newUser(phone, null));
         passwords.put(phone, password);
         return session(phone);
+    }
+
+    /** Settles a commission of amount yuan to the user today, as the server's monthly settlement of orders would. */
+    public synchronized void settle(String phone, double amount) {
+        earnings.computeIfAbsent(phone, k -> new ArrayList<>()).add(new Object[]{amount, LocalDate.now()});
     }
 
     public static void main(String[] args) throws Exception {
@@ -193,6 +203,8 @@ public final class AppServer {
                 return envelope(200, "密码修改成功", null);
             }
             case "/v1/user/info":
+            case "/v1/user/income":
+            case "/v1/app/cacheAsk/ask":
             case "/v1/user/edit":
             case "/v1/user/getNoticeStatus":
             case "/v1/user/editNoticeStatus": {
@@ -252,6 +264,29 @@ public final class AppServer {
                 return envelope(200, "获取成功", user);
             case "/v1/user/getNoticeStatus":
                 return envelope(200, "获取成功", notice);
+            case "/v1/user/income": { // sums of the settled earnings: today, yesterday, this month, last month, all; balance = all less asked
+                String[] names = {"today", "yesterday", "currentMonth", "lastMonth", "total"};
+                double[] sums = new double[names.length];
+                LocalDate today = LocalDate.now();
+                for (Object[] e : earnings.getOrDefault(phone, new ArrayList<>())) {
+                    LocalDate day = (LocalDate) e[1];
+                    boolean[] in = {day.equals(today), day.equals(today.minusDays(1)), YearMonth.from(day).equals(YearMonth.from(today)),
+                            YearMonth.from(day).equals(YearMonth.from(today).minusMonths(1)), true};
+                    for (int i = 0; i < names.length; i++) if (in[i]) sums[i] += (Double) e[0];
+                }
+                JSONObject data = new JSONObject().put("balance", new JSONObject().put("balance_cash", balance(phone)));
+                for (int i = 0; i < names.length; i++) data.put(names[i], cents(sums[i]));
+                return envelope(200, "获取成功", data.put("lastmonthexpect", cents(sums[3])));
+            }
+            case "/v1/app/cacheAsk/ask": { // a withdrawal of body.money to the bound Alipay account, kept as a pending request
+                double money = body.optDouble("money");
+                if (user.getString("alipay_account").isEmpty()) return envelope(400, "请先绑定支付宝账号", null);
+                if (!(money > 0)) return envelope(400, "提现金额不正确", null);
+                if (money > balance(phone)) return envelope(400, "提现金额不可大于可提现金额", null);
+                asks.computeIfAbsent(phone, k -> new JSONArray()).put(new JSONObject().put("money", cents(money)).put("alipay_account", user.getString("alipay_account"))
+                        .put("real_name", user.getString("real_name")).put("status", 0).put("create_time", System.currentTimeMillis() / 1000));
+                return envelope(200, "提现申请已提交", null);
+            }
             case "/v1/user/editNoticeStatus":
                 for (String key : new String[]{"upgrade_notice", "order_notice", "fans_notice"})
                     if (p.containsKey(key)) notice.put(key, p.get(key).equals("1") ? 1 : 0);
@@ -269,6 +304,17 @@ public final class AppServer {
                 return envelope(200, "修改成功", null);
         }
     }
+
+    /** What the user may still withdraw: all settled earnings less all withdrawal requests. */
+    double balance(String phone) {
+        double sum = 0;
+        for (Object[] e : earnings.getOrDefault(phone, new ArrayList<>())) sum += (Double) e[0];
+        JSONArray list = asks.getOrDefault(phone, new JSONArray());
+        for (int i = 0; i < list.length(); i++) sum -= list.optJSONObject(i).optDouble("money");
+        return cents(sum);
+    }
+
+    static double cents(double yuan) { return Math.round(yuan * 100) / 100.0; }
 
     /** The user whose own invite code this is, or null. */
     JSONObject owner(String code) throws JSONException {

@@ -404,10 +404,10 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
 
     public final void refreshCacheInfo() {
         // The reported size is the total of both directories under application.storageDir:
-        // "/Cache" and "/DFGLMTW".
+        // "/Cache" and "/DFGLMTW". Without storage permission both are the app's cache dir, counted once.
         File cacheDir = StorageUtils.getOwnCacheDirectory(this, application.storageDir + "/Cache");
         File imageDir = StorageUtils.getOwnCacheDirectory(this, application.storageDir + "/DFGLMTW");
-        updateItemValue(0, 2, formatSize((double) getDirectorySize(cacheDir) + (double) getDirectorySize(imageDir)));
+        updateItemValue(0, 2, formatSize((double) getDirectorySize(cacheDir) + (imageDir.equals(cacheDir) ? 0 : (double) getDirectorySize(imageDir))));
         updateItemValue(1, 2, this.fontDialog.isFontValid() ? "已下载" : "点击未下载");
         // The stored mode is the popup position picked in onItemPick, 0–2.
         updateItemValue(2, 2, getCheckModeLabel(PrefsUtil.getInt3("peizhi", "zidjcjtbnr")));

@@ -1,0 +1,119 @@
+package com.evlenia.bwe;
+
+import static com.evlenia.bwe.AccountTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.evlenia.bwe.server.AppServer;
+import com.lormemex.zsq.database.HttpRequestCache;
+import com.lormemex.zsq.net.request.UserSession;
+import com.lormemex.zsqdlb.util.PrefsUtil;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** WeChat login, withdrawal and clearing the cache against the app-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MiscJobsTest {
+    static final String PHONE = "13800138000";
+    AppServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new AppServer(0, null);
+        System.setProperty("bwe.server", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("bwe.server");
+    }
+
+    /** Denglu's WeChat button asks for the agreement first; ticked, the real WeChat SDK finds no WeChat and the user is told to install it, with nothing started and no session. */
+    @Test
+    public void wechatLoginWithoutWechat() throws Exception {
+        Denglu entry = Robolectric.buildActivity(Denglu.class).setup().get();
+        entry.findViewById(R.id.denglu_weixin).performClick();
+        assertEquals(entry.getString(R.string.custom_toast), ShadowToast.getTextOfLatestToast());
+        ((CheckBox) entry.findViewById(R.id.yinsi_xz)).setChecked(true);
+        entry.findViewById(R.id.denglu_weixin).performClick();
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertFalse(entry.loadingDialog.isShowing());
+        assertNull(shadowOf(entry).getNextStartedActivity());
+        assertFalse(entry.isFinishing());
+        assertFalse(UserSession.isLoggedIn());
+    }
+
+    /** Withdrawal as the mine page opens it: the server's balance is shown, the unbound Alipay account is bound with an SMS code,
+     *  and a withdrawal asked for is taken off the server's balance, which the page then shows. */
+    @Test
+    public void withdrawalAfterBindingAlipay() throws Exception {
+        JSONObject session = server.addUser(PHONE, "secret1");
+        server.settle(PHONE, 88.5);
+        PrefsUtil.putString("zhucepeizhi", "xixni", session.toString());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Wodetixian.class).putExtra("biaoti", "提现")
+                .putExtra("url", "/tiXian?token=" + UserSession.getToken());
+        Wodetixian page = Robolectric.buildActivity(Wodetixian.class, intent).setup().get();
+        await(() -> page.availableText.getText().toString().equals("可提现金额88.50元"));
+        assertEquals(View.VISIBLE, page.bindLayout.getVisibility());
+
+        page.sendCodeButton.performClick();
+        await(() -> server.smsCode(PHONE) != null);
+        page.realNameInput.setText("张三");
+        page.alipayInput.setText("zhangsan@example.com");
+        page.smsCodeInput.setText(server.smsCode(PHONE));
+        page.bindSubmitButton.performClick();
+        await(() -> page.mainLayout.getVisibility() == View.VISIBLE);
+        assertEquals("zhangsan@example.com", page.accountText.getText().toString());
+        assertEquals("张三", page.nameText.getText().toString());
+
+        page.amountInput.setText("50");
+        page.submitButton.performClick();
+        await(() -> "提现申请已提交".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> page.availableText.getText().toString().equals("可提现金额38.50元"));
+    }
+
+    /** The settings row "清除缓存" shows the size of the HTTP cache database and a share poster in the app's cache folders
+     *  (here, as on a device without storage permission, both the app's cache dir, counted once); a click empties them and shows the new size. */
+    @Test
+    public void clearCacheEmptiesCacheFolders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HttpRequestCache.getInstance(app).replaceBrowseRecord(1, "x".repeat(50000), "", "", "", 200);
+        File cache = StorageUtils.getOwnCacheDirectory(app, application.storageDir + "/Cache");
+        File poster = new File(StorageUtils.getOwnCacheDirectory(app, application.storageDir + "/DFGLMTW"), "Img_tw_poster.png");
+        Files.write(poster.toPath(), new byte[30000]);
+        long bytes = 0;
+        for (File f : cache.listFiles()) bytes += f.length();
+
+        MainActivity settings = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int row = SettingsTest.position(settings, "0");
+        assertEquals(String.format("%.2fKB", bytes / 1024.0), SettingsTest.rowInfo(settings, row));
+        settings.settingsList.performItemClick(settings.settingsList.getChildAt(row), row, row);
+        assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("0K", SettingsTest.rowInfo(settings, row));
+        assertFalse(poster.exists());
+        assertFalse(new File(cache, "Httpcs.db").exists());
+    }
+}
