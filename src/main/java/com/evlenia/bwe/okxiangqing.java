@@ -1264,6 +1264,8 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
 
     public final void showDetail(JSONObject json, boolean firstLoad) {
         if (firstLoad) {
+            // finite before the pages are added: the pager checks its count against the last notified one
+            bannerView.isInfinite = false;
             picLayout.setVisibility(View.VISIBLE);
             try {
                 if (videoId.length() > 0) {
@@ -1290,7 +1292,6 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
             if (bannerView.items.size() < 2) {
                 bannerView.setInterval(600000);
             }
-            bannerView.isInfinite = false;
             updateIndicator(0);
             if (videoId.length() > 0) {
                 lunboBg.setVisibility(View.VISIBLE);

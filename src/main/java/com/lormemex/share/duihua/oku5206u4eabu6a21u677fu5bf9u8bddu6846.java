@@ -112,7 +112,7 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu6846 {
         dialog.messageView.setGravity(Gravity.FILL);
 
         // 根据按钮模式配置positive按钮样式
-        final int positive = Color.parseColor("");
+        final int positive = Color.parseColor("#DDDDDD");
         switch (dialog.buttonMode) {
             case 0:
                 dialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{}, Color.WHITE, positive));
@@ -132,8 +132,8 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu6846 {
         }
 
         // 根据按钮模式配置neutral按钮样式
-        final int neutral = Color.parseColor("");
-        final int neutralText = Color.parseColor("");
+        final int neutral = Color.parseColor("#ff3100");
+        final int neutralText = Color.parseColor("#AAff3100");
         switch (dialog.buttonMode) {
             case 1:
                 dialog.neutralButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{}, neutral, neutralText));

@@ -61,7 +61,7 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu68462 {
         dialog.messageView.setTextColor(Color.BLACK);
         dialog.messageView.setTextSize(16);
         dialog.messageView.setGravity(Gravity.FILL);
-        final int positive = Color.parseColor("");
+        final int positive = Color.parseColor("#DDDDDD");
         switch (dialog.buttonMode) {
             case 0:
                 dialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{}, Color.WHITE, positive));
@@ -79,8 +79,8 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu68462 {
                 dialog.positiveButton.setTextSize(14);
                 break;
         }
-        final int neutral = Color.parseColor("");
-        final int neutralText = Color.parseColor("");
+        final int neutral = Color.parseColor("#ff3100");
+        final int neutralText = Color.parseColor("#AAff3100");
         switch (dialog.buttonMode) {
             case 1:
                 dialog.neutralButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{}, neutral, neutralText));
