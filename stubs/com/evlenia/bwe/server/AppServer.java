@@ -3,8 +3,8 @@
  * A small working server on the JDK's HTTP server, bound to 127.0.0.1, for the account and goods jobs
  * (../shared/gaps/gaps-H5.md §10). Every answer is the app's envelope {"code","info":{"ok","message"},"data"},
  * computed from the request and the server's own state: users, SMS codes, sessions, notice settings, and the
- * goods in goods.json next to this file (Taobao "goods", JD "jd", Pinduoduo "pdd"). Requests must carry the app's
- * signature (md5 of the sorted non-empty parameters, blank secret). An SMS is not sent: the code is printed and
+ * goods in goods.json next to this file (Taobao "goods", those with a "video" also in the short-video feed; JD "jd",
+ * Pinduoduo "pdd"). Requests must carry the app's signature (md5 of the sorted non-empty parameters, blank secret). An SMS is not sent: the code is printed and
  * smsCode(phone) returns it.
  * Start by hand from the project root (org.json comes from android-all, hence the compile scope):
  *   mvn -o -q exec:java -Dexec.mainClass=com.evlenia.bwe.server.AppServer -Dexec.classpathScope=compile -Dexec.args="8080 [goods.json]"
@@ -32,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -229,6 +230,27 @@ public final class AppServer {
             case "/v1/pdd/Good/list": { // Pinduoduo list/search: page, page_size; data.data[]
                 JSONArray list = new JSONArray();
                 for (JSONObject g : page(matching(pddGoods, p), p.getOrDefault("page_size", "20"), p.get("page"))) list.put(mallItem(g, false, false));
+                return envelope(200, "获取成功", new JSONObject().put("data", list));
+            }
+            case "/v1/app/good/clipSearch": { // coupon lookup of a pasted text: the good whose id, Taobao password or title it holds
+                String text = p.getOrDefault("content", "");
+                for (JSONObject g : goods)
+                    if (text.matches("(?s).*(?<!\\d)" + g.getString("item_id") + "(?!\\d).*") || text.contains(g.getString("buy_tkl").replace("￥", ""))
+                            || text.contains(g.getString("title")))
+                        return envelope(200, "获取成功", listItems(Collections.singletonList(g)).getJSONObject(0).put("data", g.getString("title")));
+                return envelope(400, "未找到优惠券", null);
+            }
+            case "/v1/supervise/douquan/list": { // the short-video feed: goods with a video, newest first; offset is the page
+                JSONArray list = new JSONArray();
+                List<JSONObject> videos = new ArrayList<>();
+                for (JSONObject g : goods) if (g.has("video")) videos.add(g);
+                videos.sort(Comparator.comparingDouble((JSONObject g) -> g.optDouble("create_time")).reversed());
+                for (JSONObject g : page(videos, p.getOrDefault("limit", "20"), p.get("offset"))) {
+                    JSONObject item = listItems(Collections.singletonList(g)).getJSONObject(0);
+                    list.put(item.put("good_short_title", g.get("short_title")).put("good_desc", g.get("desc")).put("good_amount", g.get("moth_amount"))
+                            .put("good_brokerage", g.get("buy_brokerage")).put("good_vid", baseUrl() + "/img/" + g.getString("video"))
+                            .put("good_vid_image", item.get("good_main_image")));
+                }
                 return envelope(200, "获取成功", new JSONObject().put("data", list));
             }
             case "/v1/app/jd/getDetailNew":

@@ -229,7 +229,7 @@ public class Maixc extends okActivity {
 					// Paging is triggered once the idle page is within the last three items, e.g.
 					// with 40 items from index 38 on; the isLoadingMore flag keeps a second request
 					// from starting before the first finishes.
-					if (!feedPage.isLoadingMore && target > feedPage.adapter.items.size() - 3) {
+					if (!feedPage.isLoadingMore && feedPage.hasMore && target > feedPage.adapter.items.size() - 3) {
 						feedPage.isLoadingMore = true;
 						// This assumes pages of 20 items, so 40 loaded items request page 3, and
 						// 45 items also give page 3.

@@ -305,7 +305,7 @@ public class StaggeredFeedView extends LinearLayout {
 		
 	};
 
-	boolean hasMore = false;
+	public boolean hasMore = false;
 
 	public boolean isLoadingMore = false;
 
