@@ -4,8 +4,8 @@
  * (../shared/gaps/gaps-H5.md §10). Every answer is the app's envelope {"code","info":{"ok","message"},"data"},
  * computed from the request and the server's own state: users, SMS codes, sessions, notice settings, and the
  * goods in goods.json next to this file (Taobao "goods", those with a "video" also in the short-video feed; JD "jd",
- * Pinduoduo "pdd"). Requests must carry the app's signature (md5 of the sorted non-empty parameters, blank secret). An SMS is not sent: the code is printed and
- * smsCode(phone) returns it.
+ * Pinduoduo "pdd"). Requests must carry the app's signature (md5 of the sorted non-empty parameters, blank secret).
+ * An SMS is not sent: the code is printed and smsCode(phone) returns it.
  * Start by hand from the project root (org.json comes from android-all, hence the compile scope):
  *   mvn -o -q exec:java -Dexec.mainClass=com.evlenia.bwe.server.AppServer -Dexec.classpathScope=compile -Dexec.args="8080 [goods.json]"
  * and point the app at it with -Dbwe.server=http://127.0.0.1:8080 (HttpClient.resolve).
