@@ -212,7 +212,9 @@ public final class AppServer {
             case "/v1/app/cacheAsk/ask":
             case "/v1/user/edit":
             case "/v1/user/getNoticeStatus":
-            case "/v1/user/editNoticeStatus": {
+            case "/v1/user/editNoticeStatus":
+            case "/v1/user/change":
+            case "/v1/user/logOff": {
                 String owner = sessions.get(token);
                 if (owner == null) return envelope(116, "登录已失效,请重新登录", null);
                 return account(path, owner, p, body);
@@ -324,6 +326,16 @@ public final class AppServer {
                 return envelope(200, "获取成功", user);
             case "/v1/user/getNoticeStatus":
                 return envelope(200, "获取成功", notice);
+            case "/v1/user/change": // the old password for a new one (form original_password, password)
+                if (!passwords.get(phone).equals(p.get("original_password"))) return envelope(400, "原密码错误", null);
+                if (p.getOrDefault("password", "").length() < 6) return envelope(400, "密码不能少于6位", null);
+                passwords.put(phone, p.get("password"));
+                return envelope(200, "修改成功", null);
+            case "/v1/user/logOff": // the account, its data and sessions go, on the code sent to its phone (JSON msgcode)
+                if (!codeMatches(phone, body.optString("msgcode"))) return envelope(400, "验证码错误或已过期", null);
+                for (Map<String, ?> of : java.util.Arrays.asList(codes, users, passwords, notices, earnings, asks)) of.remove(phone);
+                sessions.values().removeIf(phone::equals);
+                return envelope(200, "操作成功", null);
             case "/v1/user/income": { // sums of the settled earnings: today, yesterday, this month, last month, all; balance = all less asked
                 String[] names = {"today", "yesterday", "currentMonth", "lastMonth", "total"};
                 double[] sums = new double[names.length];
