@@ -277,6 +277,11 @@ public final class AppServer {
                 if (good == null) return envelope(400, "商品不存在或已下架", null);
                 return envelope(200, "获取成功", mallItem(good, jd, true));
             }
+            case "/v1/app/good/getGoods": { // one shop's goods (shop_seller_id); offset is the page
+                List<JSONObject> shop = new ArrayList<>();
+                for (JSONObject g : goods) if (g.optString("seller_id").equals(p.get("shop_seller_id"))) shop.add(g);
+                return envelope(200, "获取成功", new JSONObject().put("data", listItems(page(shop, p.getOrDefault("limit", "20"), p.get("offset")))));
+            }
             case "/v1/app/good/goodActualAmount": // home feed: best sellers first
                 return envelope(200, "获取成功", new JSONObject().put("data", listItems(page(matching(goods, p), p.getOrDefault("limit", "20"), p.get("offset")))));
             case "/v1/api/good/dtk/nineGoodList": // 9.9 free shipping: end price at most 9.9, cid 0 = all
@@ -287,7 +292,8 @@ public final class AppServer {
         }
     }
 
-    /** mapi.dataoke.com's brand pages: the categories, and the brands (all, or of category typeId) with their goods. */
+    /** mapi.dataoke.com's brand pages: the categories, the brands (all, or of category typeId) with their goods, one brand
+     *  (brandId) and a page of its goods (pageSize, currentPage). */
     byte[] dataoke(Map<String, String> p) throws JSONException {
         String r = p.getOrDefault("r", ""), typeId = p.getOrDefault("typeId", "");
         if (r.equals("brand/category-brand-list")) {
@@ -299,6 +305,7 @@ public final class AppServer {
             return envelope(200, "获取成功", cates);
         }
         Map<String, JSONObject> brands = new LinkedHashMap<>();
+        List<JSONObject> ofBrand = new ArrayList<>();
         for (JSONObject g : goods) {
             String name = g.optString("brand");
             if (name.isEmpty() || !typeId.isEmpty() && !typeId.equals(g.getString("cid"))) continue;
@@ -307,13 +314,29 @@ public final class AppServer {
             if (b == null) brands.put(name, b = new JSONObject().put("brandId", id).put("brandName", name).put("brandLogo", imageUrl("brand_" + id))
                     .put("recentSale", 0).put("hotPush", new JSONArray()));
             b.put("recentSale", b.getInt("recentSale") + g.getInt("moth_amount"));
-            b.getJSONArray("hotPush").put(new JSONObject().put("id", g.get("item_id")).put("dtitle", g.get("short_title"))
-                    .put("pic", imageUrl(g.getString("item_id") + "_1")).put("jiage", endPrice(g)).put("yuanjia", g.get("price"))
-                    .put("discount", Math.round(endPrice(g) / g.getDouble("price") * 100) / 10.0));
+            b.getJSONArray("hotPush").put(dtkGood(g));
+            if (id.equals(p.get("brandId"))) ofBrand.add(g);
+        }
+        if (r.equals("brand/detail-info")) {
+            for (JSONObject b : brands.values()) if (b.getString("brandId").equals(p.get("brandId"))) return envelope(200, "获取成功", b);
+            return envelope(400, "品牌不存在", null);
+        }
+        if (r.equals("brand/get-goods-by-brand")) {
+            JSONArray lists = new JSONArray();
+            for (JSONObject g : page(ofBrand, p.getOrDefault("pageSize", "20"), p.get("currentPage"))) lists.put(dtkGood(g));
+            return envelope(200, "获取成功", new JSONObject().put("lists", lists));
         }
         JSONArray list = new JSONArray(brands.values());
         if (r.equals("brand/get-two-data")) return envelope(200, "获取成功", new JSONObject().put("brandDTOS", list));
         return r.equals("brand/brand-list-by-category-id") ? envelope(200, "获取成功", list) : null;
+    }
+
+    /** A good as mapi.dataoke.com's lists read it: short title, end and list price, coupon (when there is one), sales. */
+    JSONObject dtkGood(JSONObject g) throws JSONException {
+        return new JSONObject().put("id", g.get("item_id")).put("dtitle", g.get("short_title")).put("tmall", g.get("istmall"))
+                .put("pic", imageUrl(g.getString("item_id") + "_1")).put("jiage", endPrice(g)).put("yuanjia", g.get("price"))
+                .put("discount", Math.round(endPrice(g) / g.getDouble("price") * 100) / 10.0).put("xiaoliang", g.get("moth_amount"))
+                .putOpt("quanJine", g.getDouble("coupon_price") > 0 ? g.get("coupon_price") : null);
     }
 
     byte[] account(String path, String phone, Map<String, String> p, JSONObject body) throws JSONException {

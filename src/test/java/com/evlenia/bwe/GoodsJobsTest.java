@@ -89,6 +89,21 @@ public class GoodsJobsTest {
         assertTrue(caotao.isFinishing());
     }
 
+    /** The detail page's "see the shop's coupons" opens Dianpuyouhui for the item's seller, which lists that shop's goods only. */
+    @Test
+    public void shopCouponsListTheShopsGoods() throws Exception {
+        Caotao caotao = Robolectric.buildActivity(Caotao.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("xslsp://xslsp?spid=600100000004&qhjid=a1004"))).setup().get();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(caotao).getNextStartedActivity()) != null);
+        okxiangqing detail = Robolectric.buildActivity(okxiangqing.class, next[0]).setup().get();
+        await(() -> detail.lookCouponBtn.getVisibility() == View.VISIBLE); // the seller has more than one good
+        detail.lookCouponBtn.performClick();
+        Dianpuyouhui shop = Robolectric.buildActivity(Dianpuyouhui.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        await(() -> shop.contentView.adapter.extraItems.size() > 0);
+        assertEquals("[加厚抽纸家用实惠装24包, 厨房清洁海绵百洁布20片]", HomeTabsTest.shown(shop.contentView, R.id.biaoti).toString());
+    }
+
     /** A clipboard hit (leixing 2) shows the text on the search card; its Taobao button searches it. */
     @Test
     public void clipboardCardSearchesTaobao() {

@@ -4,11 +4,13 @@ import static com.evlenia.bwe.GoodsJobsTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.evlenia.bwe.server.AppServer;
 import com.lormemex.zsqdlb.util.PrefsUtil;
@@ -73,6 +75,30 @@ public class HomeTabsTest {
         await(() -> shown(home.messageView, R.id.biaoti).contains("滇咖"));
         assertEquals("[果仁时光, 滇咖, 渔乡]", shown(home.messageView, R.id.biaoti).toString());
         assertEquals("[¥59, ¥53, ¥9.9]", shown(home.messageView, R.id.xianjia).toString()); // each brand's goods, end price
+    }
+
+    /** A brand row tapped loads that brand (brand/detail-info) and opens its page with its name and its goods. */
+    @Test
+    public void brandRowOpensBrandPageWithItsGoods() throws Exception {
+        home.bottomBar.getChildAt(1).performClick();
+        await(() -> shown(home.messageView, R.id.biaoti).contains("暖居"));
+        row(home.messageView, "暖居").performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        okxiangqingpinpai page = Robolectric.buildActivity(okxiangqingpinpai.class, next[0]).setup().get();
+        await(() -> page.adapter.extraItems.size() > 0);
+        assertEquals("[暖居, 不锈钢保温杯, 加厚抽纸24包, 百洁布20片]", shown(page.recyclerView, R.id.biaoti).toString()); // the name, then its goods
+    }
+
+    /** The list row (a RecyclerView's child) holding a TextView with this text, or null. */
+    static View row(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return view instanceof RecyclerView ? ((ViewGroup) view).getChildAt(i) : found;
+            }
+        return null;
     }
 
     /** The 9.9 tab shows the server's goods whose end price is 9.9 at most. */
