@@ -4,8 +4,8 @@
  * (../shared/gaps/gaps-H5.md §10). Every answer is the app's envelope {"code","info":{"ok","message"},"data"},
  * computed from the request and the server's own state: users, SMS codes, sessions, notice settings, and the
  * goods in goods.json next to this file (Taobao "goods", those with a "video" also in the short-video feed; JD "jd",
- * Pinduoduo "pdd"), each user's settled earnings (settle) and withdrawal requests (the balance is what was settled
- * less what was asked for). It also stands in for mapi.dataoke.com's brand pages (path "/", r=brand/..., unsigned),
+ * Pinduoduo "pdd"; the category tree from "categories" and "subcategories"), each user's settled earnings (settle)
+ * and withdrawal requests (the balance is what was settled less what was asked for). It also stands in for mapi.dataoke.com's brand pages (path "/", r=brand/..., unsigned),
  * whose brands and brand categories come from the goods' "brand" and goods.json's "categories". Other requests must
  * carry the app's signature (md5 of the sorted non-empty parameters, blank secret). An SMS is not sent: the code is
  * printed and smsCode(phone) returns it.
@@ -54,7 +54,7 @@ public final class AppServer {
 
     final HttpServer http;
     final List<JSONObject> goods = new ArrayList<>(), jdGoods = new ArrayList<>(), pddGoods = new ArrayList<>();
-    final JSONObject categories;                               // cid -> name
+    final JSONObject categories, subcategories;                // cid -> name, cid -> sub-category names
     final Map<String, JSONObject> users = new HashMap<>();      // phone -> user object as the app reads it
     final Map<String, String> passwords = new HashMap<>();      // phone -> password
     final Map<String, String> sessions = new HashMap<>();       // token -> phone
@@ -77,6 +77,7 @@ public final class AppServer {
                     (key.equals("jd") ? jdGoods : key.equals("pdd") ? pddGoods : goods).add(list.getJSONObject(i));
             }
             categories = all.has("categories") ? all.getJSONObject("categories") : new JSONObject();
+            subcategories = all.has("subcategories") ? all.getJSONObject("subcategories") : new JSONObject();
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -226,6 +227,17 @@ public final class AppServer {
             }
             case "/v1/app/classify/getGoodList":
                 return envelope(200, "获取成功", search(p));
+            case "/v1/app/classify/getCate": { // the category tree: each category, one heading, its sub-categories (searched by name in it)
+                JSONArray tree = new JSONArray();
+                for (java.util.Iterator<String> it = categories.keys(); it.hasNext(); ) {
+                    String cid = it.next();
+                    JSONArray subs = subcategories.optJSONArray(cid), info = new JSONArray();
+                    for (int i = 0; subs != null && i < subs.length(); i++) info.put(new JSONObject().put("son_name", subs.get(i)).put("imgurl", imageUrl("cate_" + cid + "_" + i)));
+                    tree.put(new JSONObject().put("cid", cid).put("main_name", categories.get(cid))
+                            .put("data", new JSONArray().put(new JSONObject().put("next_name", categories.get(cid)).put("info", info))));
+                }
+                return envelope(200, "获取成功", tree);
+            }
             case "/v1/app/classify/getLikeGood":
                 return envelope(200, "获取成功", like(token));
             case "/v1/app/classify/getTbcGoods": // Taobao search, basic mode: offset is the page

@@ -109,6 +109,28 @@ public class FavouritesTest {
         }
     }
 
+    /** The favourites screen's delete button starts picking; the picked row, on 完成, leaves the list and the store, the other stays. */
+    @Test
+    public void pickedFavouritesAreDeleted() throws Exception {
+        BrowseRecordDatabase store = BrowseRecordDatabase.getInstance(RuntimeEnvironment.getApplication());
+        for (String[] good : new String[][]{{ITEM, "夏季纯棉短袖T恤"}, {"600100000002", "高腰阔腿牛仔裤"}})
+            store.saveShareRecord(good[0], new JSONObject().put("data", new JSONObject().put("item_id", good[0]).put("title", good[1])).toString());
+        Wodeshouchang favourites = Robolectric.buildActivity(Wodeshouchang.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = find(favourites.appShareList, RecyclerView.class);
+        favourites.gengduo.performClick();
+        assertEquals("完成", favourites.gengduo.getText().toString());
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (list.getChildAt(i).findViewById(R.id.biaoti) != null && ((TextView) list.getChildAt(i).findViewById(R.id.biaoti)).getText().toString().contains("牛仔裤"))
+                list.getChildAt(i).findViewById(R.id.rowFG).performClick(); // the row's face, over its swipe-out options
+        favourites.gengduo.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, favourites.appShareList.adapter.extraItems.size());
+        assertEquals(ITEM, favourites.appShareList.adapter.extraItems.get(0).getString("item_id"));
+        assertFalse(store.hasShareRecord("600100000002"));
+        assertTrue(store.hasShareRecord(ITEM));
+    }
+
     /** A finger pressed at (x0,y0), moved to (x1,y1) in steps and lifted, through the window as a phone delivers it. */
     static void drag(Activity activity, float x0, float y0, float x1, float y1) {
         long down = SystemClock.uptimeMillis();
