@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import com.lormemex.zsqdlb.util.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -53,7 +51,7 @@ public class GoodsJobsTest {
         Sousuo search = Robolectric.buildActivity(Sousuo.class).setup().get();
         search.text.setText("500");
         search.text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> search.mAdapter.products.size() > 0);
+        AccountTest.await(() -> search.mAdapter.products.size() > 0);
         assertEquals("[304不锈钢保温杯大容量500ml, 云南小粒咖啡豆现磨500g]", shownTitles(search).toString());
     }
 
@@ -63,10 +61,10 @@ public class GoodsJobsTest {
         signIn();
         Sousuo search = Robolectric.buildActivity(Sousuo.class,
                 new Intent().putExtra("leixing", 1).putExtra("sousuo", "蓝牙耳机")).setup().get();
-        await(() -> search.mAdapter.products.size() > 0);
+        AccountTest.await(() -> search.mAdapter.products.size() > 0);
         search.mRecyclerView.getChildAt(0).performClick();
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(search).getNextStartedActivity()) != null);
+        AccountTest.await(() -> (next[0] = shadowOf(search).getNextStartedActivity()) != null);
         okxiangqing detail = Robolectric.buildActivity(okxiangqing.class, next[0]).setup().get();
         assertTrue(detail.titleText.getHeight() > 0); // the header is laid out, not just filled
         assertEquals("\ufffc无线蓝牙耳机降噪运动入耳式", detail.titleText.getText().toString()); // [天猫] shown as its icon
@@ -81,7 +79,7 @@ public class GoodsJobsTest {
         Caotao caotao = Robolectric.buildActivity(Caotao.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("xslsp://xslsp?spid=600100000002&qhjid=a1002"))).setup().get();
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(caotao).getNextStartedActivity()) != null);
+        AccountTest.await(() -> (next[0] = shadowOf(caotao).getNextStartedActivity()) != null);
         assertEquals(okxiangqing.class.getName(), next[0].getComponent().getClassName());
         JSONObject data = new JSONObject(next[0].getStringExtra("json2")).getJSONObject("data");
         assertEquals("600100000002", data.getString("item_id"));
@@ -95,12 +93,12 @@ public class GoodsJobsTest {
         Caotao caotao = Robolectric.buildActivity(Caotao.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("xslsp://xslsp?spid=600100000004&qhjid=a1004"))).setup().get();
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(caotao).getNextStartedActivity()) != null);
+        AccountTest.await(() -> (next[0] = shadowOf(caotao).getNextStartedActivity()) != null);
         okxiangqing detail = Robolectric.buildActivity(okxiangqing.class, next[0]).setup().get();
-        await(() -> detail.lookCouponBtn.getVisibility() == View.VISIBLE); // the seller has more than one good
+        AccountTest.await(() -> detail.lookCouponBtn.getVisibility() == View.VISIBLE); // the seller has more than one good
         detail.lookCouponBtn.performClick();
         Dianpuyouhui shop = Robolectric.buildActivity(Dianpuyouhui.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        await(() -> shop.contentView.adapter.extraItems.size() > 0);
+        AccountTest.await(() -> shop.contentView.adapter.extraItems.size() > 0);
         assertEquals("[加厚抽纸家用实惠装24包, 厨房清洁海绵百洁布20片]", HomeTabsTest.shown(shop.contentView, R.id.biaoti).toString());
     }
 
@@ -125,7 +123,7 @@ public class GoodsJobsTest {
                 "{\"good_title\":\"保温杯\",\"good_main_image\":\"https://img.alicdn.com/img/600100000001_1.png\"}")).setup().get();
         assertEquals("保温杯", caotao.titleView.getText().toString());
         assertEquals(View.VISIBLE, caotao.productLayout.getVisibility());
-        await(() -> caotao.productLogo.getDrawable() instanceof BitmapDrawable);
+        AccountTest.await(() -> caotao.productLogo.getDrawable() instanceof BitmapDrawable);
         assertTrue(((BitmapDrawable) caotao.productLogo.getDrawable()).getBitmap().getWidth() > 0);
     }
 
@@ -137,12 +135,12 @@ public class GoodsJobsTest {
             public void onSuccess(String p, String message) { seen.add("sms"); }
             public void onError(String error) { seen.add(error); }
         });
-        await(() -> seen.size() == 1);
+        AccountTest.await(() -> seen.size() == 1);
         new RegisterTask(phone, "", "secret1", server.smsCode(phone), new RegisterTask.RegisterCallback() {
             public void onSuccess(String data) { PrefsUtil.putString("zhucepeizhi", "xixni", data); seen.add("registered"); }
             public void onFailure(String message) { seen.add(message); }
         });
-        await(() -> seen.size() == 2);
+        AccountTest.await(() -> seen.size() == 2);
         assertEquals("[sms, registered]", seen.toString());
     }
 
@@ -154,16 +152,5 @@ public class GoodsJobsTest {
             if (title != null) titles.add(title.getText().toString().replaceAll("^[\\ufffc\\u00a0 ]+", ""));
         }
         return titles;
-    }
-
-    /** OkHttp answers on its own thread; the results are posted to the main looper. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        boolean ok;
-        while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(ok);
     }
 }

@@ -1,6 +1,6 @@
 package com.evlenia.bwe;
 
-import static com.evlenia.bwe.GoodsJobsTest.await;
+import static com.evlenia.bwe.AccountTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
