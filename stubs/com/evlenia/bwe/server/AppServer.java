@@ -289,6 +289,23 @@ public final class AppServer {
             case "/v1/api/good/dtk/nineGoodList": // 9.9 free shipping: end price at most 9.9, cid 0 = all
                 p.put("price_last_coupon_end", "9.9");
                 return envelope(200, "获取成功", new JSONObject().put("list", listItems(page(matching(goods, p), p.getOrDefault("pageSize", "20"), p.get("page")))));
+            case "/v1/app/dtk/activitiGoods": { // type 1 疯抢榜: best sellers first, the round ending at the next full hour;
+                // type 2 折上折: goods with a coupon, deepest discount first; cate_id -1 = all; 20 a page
+                boolean promo = "2".equals(p.get("type"));
+                p.put("cid", p.getOrDefault("cate_id", "").replace("-1", ""));
+                p.put("has_coupon", promo ? "1" : "");
+                List<JSONObject> found = matching(goods, p);
+                found.sort(Comparator.comparingDouble(g -> promo ? endPrice(g) / g.optDouble("price") : -g.optDouble("moth_amount")));
+                JSONArray list = new JSONArray();
+                for (JSONObject g : page(found, "20", p.get("page")))
+                    list.put(new JSONObject().put("goods_id", g.get("item_id")).put("coupon_id", g.get("activityid")).put("title", g.get("title"))
+                            .put("image", imageUrl(g.getString("item_id") + "_1")).put("original_price", g.get("price")).put("price", endPrice(g))
+                            .put("coupon_value", g.get("coupon_price")).put("sell_num", g.get("moth_amount")).put("is_tmall", g.get("istmall"))
+                            .put("buy_brokerage", g.get("buy_brokerage")));
+                long now = System.currentTimeMillis() / 1000;
+                return envelope(200, "获取成功", new JSONObject().put("cac_id", p.get("cate_id"))
+                        .put("data", promo ? list : new JSONObject().put("data", list).put("server_time", now).put("deadline", now - now % 3600 + 3600)));
+            }
             default:
                 return null;
         }
