@@ -51,6 +51,7 @@ import javax.imageio.ImageIO;
 public final class AppServer {
     static final long RESEND_MS = 60_000, CODE_LIFE_MS = 600_000;
     static final String[] EDITABLE = {"nickname", "avatar", "contact_way", "real_name", "wx_qrcode", "wx_number"};
+    static final String[] GRADES = {"", "", "", "熊管家", "熊司令"};  // order -> agent grade name (3 and 4 are the agent grades)
 
     final HttpServer http;
     final List<JSONObject> goods = new ArrayList<>(), jdGoods = new ArrayList<>(), pddGoods = new ArrayList<>();
@@ -98,9 +99,19 @@ public final class AppServer {
     /** Registers phone/password straight into the server's state (as /v1/user/regist does, without the SMS) and
      *  returns a new session's data, as the app stores it. */
     public synchronized JSONObject addUser(String phone, String password) throws JSONException {
-        users.put(phone, newUser(phone, null));
+        return addUser(phone, password, "");
+    }
+
+    /** As addUser(phone, password), registered with the invite code fromCode (the user becomes its owner's fan). */
+    public synchronized JSONObject addUser(String phone, String password, String fromCode) throws JSONException {
+        users.put(phone, newUser(phone, owner(fromCode)));
         passwords.put(phone, password);
         return session(phone);
+    }
+
+    /** Raises the user to grade order, as buying an agent package would. */
+    public synchronized void setOrder(String phone, int order) throws JSONException {
+        users.get(phone).put("order", order);
     }
 
     /** Settles a commission of amount yuan to the user today, as the server's monthly settlement of orders would. */
@@ -214,7 +225,9 @@ public final class AppServer {
             case "/v1/user/getNoticeStatus":
             case "/v1/user/editNoticeStatus":
             case "/v1/user/change":
-            case "/v1/user/logOff": {
+            case "/v1/user/logOff":
+            case "/v1/user/getAgentList":
+            case "/v1/user/giveGrade": {
                 String owner = sessions.get(token);
                 if (owner == null) return envelope(116, "登录已失效,请重新登录", null);
                 return account(path, owner, p, body);
@@ -349,6 +362,24 @@ public final class AppServer {
                 return envelope(200, "获取成功", user);
             case "/v1/user/getNoticeStatus":
                 return envelope(200, "获取成功", notice);
+            case "/v1/user/getAgentList": { // the agent grades; one below the user's own may be given to each of the user's fans still below it
+                JSONArray list = new JSONArray();
+                for (int g = 3; g < GRADES.length; g++) {
+                    int below = 0;
+                    for (JSONObject fan : users.values())
+                        if (fan.getInt("pid") == user.getInt("id") && fan.getInt("order") < g && g < user.getInt("order")) below++;
+                    list.put(new JSONObject().put("agent_grade_id", g).put("name", GRADES[g]).put("give_num", below).put("buy_num", 0));
+                }
+                return envelope(200, "获取成功", list);
+            }
+            case "/v1/user/giveGrade": { // one of the user's fans (phone) raised to grade_id, below the user's own
+                JSONObject fan = users.get(p.getOrDefault("phone", ""));
+                int grade = Integer.parseInt(p.getOrDefault("grade_id", "0"));
+                if (fan == null || fan.getInt("pid") != user.getInt("id")) return envelope(400, "该用户不是您的粉丝", null);
+                if (grade < 3 || grade >= user.getInt("order") || grade <= fan.getInt("order")) return envelope(400, "无法升级为该等级", null);
+                fan.put("order", grade);
+                return envelope(200, "升级成功", null);
+            }
             case "/v1/user/change": // the old password for a new one (form original_password, password)
                 if (!passwords.get(phone).equals(p.get("original_password"))) return envelope(400, "原密码错误", null);
                 if (p.getOrDefault("password", "").length() < 6) return envelope(400, "密码不能少于6位", null);
@@ -395,7 +426,8 @@ public final class AppServer {
                     user.put("alipay_account", alipay);
                 }
                 for (String key : EDITABLE) if (body.has(key)) user.put(key, body.getString(key));
-                user.getJSONObject("team").put("wx_number", user.getString("wx_number"));
+                for (JSONObject fan : users.values()) // the fans' team WeChat is their inviter's
+                    if (fan.getInt("pid") == user.getInt("id")) fan.getJSONObject("team").put("wx_number", user.getString("wx_number"));
                 return envelope(200, "修改成功", null);
         }
     }
@@ -431,7 +463,7 @@ public final class AppServer {
                 .put("from_code", inviter == null ? "" : inviter.getString("own_code")).put("fans", 0)
                 .put("pid", inviter == null ? 0 : inviter.getInt("id")).put("wx_union_id", "").put("name", "").put("expire_time", "")
                 .put("order", 1).put("enbale_quota", "0").put("real_name", "").put("alipay_account", "").put("contact_way", "")
-                .put("custom_code_is_open", 0).put("wx_qrcode", "").put("wx_number", "").put("team", new JSONObject().put("wx_number", ""));
+                .put("custom_code_is_open", 0).put("wx_qrcode", "").put("wx_number", "").put("team", new JSONObject().put("wx_number", inviter == null ? "" : inviter.getString("wx_number")));
     }
 
     /** A new session: the login/register data the app stores whole (token and user). */

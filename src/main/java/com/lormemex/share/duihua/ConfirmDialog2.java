@@ -60,7 +60,7 @@ public final class ConfirmDialog2
 				// Dismissed before the callback, so the callback may open another dialog without
 				// this one staying on top.
 				dialog.dismiss();
-				callback.onCancel();
+				callback.onConfirm();
 			}
 		});
 		confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +68,7 @@ public final class ConfirmDialog2
 			public void onClick(View v) {
 
 				dialog.dismiss();
-				callback.onConfirm();// 执行确定回调
+				callback.onCancel();
 			}
 		});
 		rootLayout.setBackgroundDrawable(DrawableFactory

@@ -50,6 +50,7 @@ public final class UserInfoRequest implements ResultListener {
             try {
                 JSONObject json = new JSONObject(body);
                 if (json.getJSONObject("info").getBoolean("ok")) {
+                    UserSession.saveUser(json.getJSONObject("data").toString()); // the session keeps the server's user (Wode/Kefushezhi refetch for this)
                     callback.onResult(true, json.getJSONObject("data").toString());
                 } else {
                     callback.onResult(false, json.getJSONObject("info").getString("message"));
