@@ -10,15 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evlenia.bwe.server.AppServer;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,21 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** An agent's online upgrade of a fan, and the customer-service WeChat a user sets for the fans, against the app-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AgentJobsTest {
+public class AgentJobsTest extends ServerTest {
     static final String PHONE = "13800138000", FAN = "13700137000";
-    AppServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new AppServer(0, null);
-        System.setProperty("bwe.server", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("bwe.server");
-    }
 
     static String rowText(Zaixianshengji page, int row, int id) {
         return ((TextView) page.regional_setup_caibu3.getChildAt(row * 2).findViewById(id)).getText().toString();

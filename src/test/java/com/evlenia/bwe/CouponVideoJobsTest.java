@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evlenia.bwe.server.AppServer;
 import com.lormemex.zsq.database.HistoryDatabase;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsqdlb.util.PrefsUtil;
@@ -21,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,20 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The coupon check (查券) and the short-video feed (抖券) against the app-server stand-in and its goods.json. */
 @RunWith(RobolectricTestRunner.class)
-public class CouponVideoJobsTest {
-    AppServer server;
-
+public class CouponVideoJobsTest extends ServerTest {
     @Before
-    public void startServer() throws Exception {
-        server = new AppServer(0, null);
-        System.setProperty("bwe.server", server.baseUrl());
+    public void signIn() throws Exception {
         PrefsUtil.putString("zhucepeizhi", "xixni", server.addUser("13800138000", "secret1").toString());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("bwe.server");
     }
 
     /** A pasted item link is stored and shown as the user's row, the server's match as the answer below it

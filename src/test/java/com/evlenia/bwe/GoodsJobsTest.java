@@ -11,17 +11,12 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.evlenia.bwe.server.AppServer;
-import com.lormemex.zsq.net.request.RegisterTask;
-import com.lormemex.zsq.net.request.SmsCodeRequest;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,21 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The Taobao goods jobs through their screens, against the app-server stand-in and its goods.json. */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsJobsTest {
-    AppServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new AppServer(0, null);
-        System.setProperty("bwe.server", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("bwe.server");
-    }
-
+public class GoodsJobsTest extends ServerTest {
     /** Home's search bar opens Sousuo without extras; a typed keyword searched shows the server's matching goods only. */
     @Test
     public void searchShowsMatchingGoods() throws Exception {
@@ -127,21 +108,9 @@ public class GoodsJobsTest {
         assertTrue(((BitmapDrawable) caotao.productLogo.getDrawable()).getBitmap().getWidth() > 0);
     }
 
-    /** Registers through the app's own requests and stores the session as Dengluzuihou does (search needs a login). */
+    /** A registered user's session, stored as the login screens store it (search needs a login). */
     void signIn() throws Exception {
-        String phone = "13900139000";
-        List<String> seen = new ArrayList<>();
-        new SmsCodeRequest(0, phone, new SmsCodeRequest.SmsCallback() {
-            public void onSuccess(String p, String message) { seen.add("sms"); }
-            public void onError(String error) { seen.add(error); }
-        });
-        AccountTest.await(() -> seen.size() == 1);
-        new RegisterTask(phone, "", "secret1", server.smsCode(phone), new RegisterTask.RegisterCallback() {
-            public void onSuccess(String data) { PrefsUtil.putString("zhucepeizhi", "xixni", data); seen.add("registered"); }
-            public void onFailure(String message) { seen.add(message); }
-        });
-        AccountTest.await(() -> seen.size() == 2);
-        assertEquals("[sms, registered]", seen.toString());
+        PrefsUtil.putString("zhucepeizhi", "xixni", server.addUser("13900139000", "secret1").toString());
     }
 
     /** The product rows' titles (without their shop icon), in list order. */

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
-import com.evlenia.bwe.server.AppServer;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 
 import java.time.Duration;
@@ -20,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,24 +30,15 @@ import org.robolectric.shadows.ShadowDialog;
 /** The home page's goods tabs as the app starts them, fed by the app-server stand-in and its goods.json. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class HomeTabsTest {
-    AppServer server;
+public class HomeTabsTest extends ServerTest {
     Zhuye home;
 
     @Before
     public void startHome() throws Exception {
-        server = new AppServer(0, null);
-        System.setProperty("bwe.server", server.baseUrl());
         PrefsUtil.putBoolean("peizhi", "yinsi_zhengce_ty", false);
         PrefsUtil.putInt("peizhi", "shouciyindao", 1);
         Qidong qidong = Robolectric.buildActivity(Qidong.class).setup().get();
         home = Robolectric.buildActivity(Zhuye.class, shadowOf(qidong).getNextStartedActivity()).setup().get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("bwe.server");
     }
 
     /** The home tab's feed shows the server's goods, best sellers first. */

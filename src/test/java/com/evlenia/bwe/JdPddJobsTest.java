@@ -12,13 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evlenia.bwe.server.AppServer;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,20 +26,10 @@ import org.robolectric.annotation.Config;
 
 /** The JD and Pinduoduo goods jobs, started as Caotao's JD/PDD buttons start them, against the stand-in's jd/pdd goods. */
 @RunWith(RobolectricTestRunner.class)
-public class JdPddJobsTest {
-    AppServer server;
-
+public class JdPddJobsTest extends ServerTest {
     @Before
-    public void startServer() throws Exception {
-        server = new AppServer(0, null);
-        System.setProperty("bwe.server", server.baseUrl());
+    public void signIn() throws Exception {
         PrefsUtil.putString("zhucepeizhi", "xixni", server.addUser("13700137000", "secret1").toString()); // searching needs a session
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("bwe.server");
     }
 
     /** A keyword search lists the server's matching JD goods; the bar's 价格 tab asks again and shows them dearest first. */

@@ -12,13 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evlenia.bwe.server.AppServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,21 +25,7 @@ import org.robolectric.annotation.Config;
 /** The goods-list pages Caotao opens for xslgn://xslgn?gn=… links, against the app-server stand-in's goods.json. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // a tall screen, so that several rows are laid out
-public class ListPagesTest {
-    AppServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new AppServer(0, null);
-        System.setProperty("bwe.server", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("bwe.server");
-    }
-
+public class ListPagesTest extends ServerTest {
     /** gn=SSFQB opens 实时疯抢榜: below its countdown row, the goods ranked by monthly sales, best seller NO.1, at their coupon price. */
     @Test
     public void rushListRanksBestSellers() throws Exception {

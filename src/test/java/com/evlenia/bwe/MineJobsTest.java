@@ -13,15 +13,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.evlenia.bwe.server.AppServer;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,21 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The "mine" tab, invite code, profile edit and forgotten password against the app-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MineJobsTest {
+public class MineJobsTest extends ServerTest {
     static final String PHONE = "13800138000";
-    AppServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new AppServer(0, null);
-        System.setProperty("bwe.server", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("bwe.server");
-    }
 
     /** Logs PHONE in with a session whose stored nickname is blank, and opens home's "mine" tab. */
     ActivityController<Zhuye> mineTab() throws Exception {

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.evlenia.bwe.server.AppServer;
 import com.lormemex.zsq.database.HttpRequestCache;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsqdlb.util.PrefsUtil;
@@ -23,8 +22,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,21 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** WeChat login, withdrawal and clearing the cache against the app-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MiscJobsTest {
+public class MiscJobsTest extends ServerTest {
     static final String PHONE = "13800138000";
-    AppServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new AppServer(0, null);
-        System.setProperty("bwe.server", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("bwe.server");
-    }
 
     /** Denglu's WeChat button asks for the agreement first; ticked, the real WeChat SDK finds no WeChat and the user is told to install it, with nothing started and no session. */
     @Test

@@ -11,11 +11,9 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.evlenia.bwe.server.AppServer;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,21 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Settings' "修改密码" and "注销账户" rows against the app-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsAccountTest {
+public class SettingsAccountTest extends ServerTest {
     static final String PHONE = "13800138000";
-    AppServer server;
 
     @Before
-    public void startServer() throws Exception {
-        server = new AppServer(0, null);
-        System.setProperty("bwe.server", server.baseUrl());
+    public void signIn() throws Exception {
         PrefsUtil.putString("zhucepeizhi", "xixni", server.addUser(PHONE, "secret1").toString());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("bwe.server");
     }
 
     /** The screen the logged-in settings row canshu opens. */

@@ -10,14 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evlenia.bwe.server.AppServer;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,21 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The settings screen (MainActivity, "设置") against the app-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    AppServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new AppServer(0, null);
-        System.setProperty("bwe.server", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("bwe.server");
-    }
-
+public class SettingsTest extends ServerTest {
     /** The clipboard-check row opens its menu; the mode picked is stored and shown on that row. */
     @Test
     public void clipboardCheckModeIsStored() {
