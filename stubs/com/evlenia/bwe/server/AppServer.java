@@ -144,7 +144,7 @@ public final class AppServer {
                 out = envelope(400, "签名错误", null);
             } else {
                 synchronized (this) {
-                    out = path.equals("/") ? dataoke(p) : answer(path, p, jsonBody, token);
+                    out = path.equals("/") ? root(p) : answer(path, p, jsonBody, token);
                 }
                 if (out == null) {
                     status = 404;
@@ -322,6 +322,11 @@ public final class AppServer {
             default:
                 return null;
         }
+    }
+
+    /** A request to a host whose address is hidden: it arrives at the root and is told apart by its parameters. */
+    byte[] root(Map<String, String> p) throws JSONException {
+        return dataoke(p);
     }
 
     /** mapi.dataoke.com's brand pages: the categories, the brands (all, or of category typeId) with their goods, one brand
