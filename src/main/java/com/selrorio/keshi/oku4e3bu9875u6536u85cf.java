@@ -216,7 +216,7 @@ public class oku4e3bu9875u6536u85cf extends LinearLayout {
                             // is removed.
                             BrowseRecordDatabase.getInstance(getContext()).deleteShareRecord(adapter.extraItems.get(position).getString("item_id"));
                             adapter.extraItems.remove(position);
-                            adapter.notifyDataSetChanged();
+                            adapter.refreshAll();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

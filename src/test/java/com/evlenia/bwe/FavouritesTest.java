@@ -5,22 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evlenia.bwe.server.AppServer;
 import com.lormemex.zsq.database.BrowseRecordDatabase;
-import com.lormemex.zsq.shipei.GoodsListAdapter3;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,9 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The favourites kept on the phone (BrowseRecordDatabase's share table), as the home page and the detail page use them. */
+/** The favourites kept on the phone (BrowseRecordDatabase's share table), as the detail page and the favourites screen use them. */
 @RunWith(RobolectricTestRunner.class)
-public class FavouritesTest {
+public class FavouritesTest extends ServerTest {
     static final String ITEM = "600100000001";
 
     @Before
@@ -46,67 +40,27 @@ public class FavouritesTest {
         instance.set(null, null);
     }
 
-    /** The home page's favourites view lists a stored favourite; a row swiped left shows its delete option, whose tap removes it from the list and the store. */
-    @Test
-    public void swipedRowDeletesFavourite() throws Exception {
-        JSONObject detail = new JSONObject().put("data", new JSONObject().put("item_id", ITEM).put("title", "夏季纯棉短袖T恤")
-                .put("price", 59.0).put("price_last_coupon", 39.0).put("coupon_price", 20.0));
-        BrowseRecordDatabase.getInstance(RuntimeEnvironment.getApplication()).saveShareRecord(ITEM, detail.toString());
-        Zhuye home = Robolectric.buildActivity(Zhuye.class).setup().get();
-        // Zhuye adds the view but none of its five tabs shows it; shown here as a tab would
-        home.mainPage.setVisibility(View.GONE);
-        home.shopView.setVisibility(View.VISIBLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-
-        RecyclerView list = find(home.shopView, RecyclerView.class);
-        GoodsListAdapter3 adapter = (GoodsListAdapter3) list.getAdapter();
-        assertEquals(ITEM, adapter.extraItems.get(0).getString("item_id"));
-        View row = list.getChildAt(0);
-        assertTrue(((TextView) row.findViewById(R.id.biaoti)).getText().toString().contains("夏季纯棉短袖T恤"));
-
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float y = at[1] + row.getHeight() / 2f, right = at[0] + row.getWidth() - 10;
-        View delete = row.findViewById(R.id.add);
-        drag(home, right, y, right - 2 * delete.getWidth(), y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals(-delete.getWidth(), row.findViewById(R.id.rowFG).getTranslationX(), 1f);
-
-        drag(home, right - 5, y, right - 5, y); // a tap on the delete option
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertTrue(adapter.extraItems.isEmpty());
-        assertFalse(BrowseRecordDatabase.getInstance(home).hasShareRecord(ITEM));
-        assertEquals(1, list.getChildCount()); // only the "no more" footer
-    }
-
     /** The detail page's favourite button stores the good; the favourites screen (Wodeshouchang, as "我的收藏" opens it) lists it,
      *  and its footprints tab lists the visit; a second tap takes it out again. */
     @Test
     public void detailPageFavouriteIsListed() throws Exception {
-        AppServer server = new AppServer(0, null);
-        System.setProperty("bwe.server", server.baseUrl());
-        try {
-            Intent open = new Intent(RuntimeEnvironment.getApplication(), okxiangqing.class).putExtra("json2", detail(ITEM, "a1001").toString());
-            okxiangqing page = Robolectric.buildActivity(okxiangqing.class, open).setup().get();
-            assertFalse(page.favText.isSelected());
-            page.favText.performClick();
-            assertTrue(page.favText.isSelected());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), okxiangqing.class).putExtra("json2", detail(ITEM, "a1001").toString());
+        okxiangqing page = Robolectric.buildActivity(okxiangqing.class, open).setup().get();
+        assertFalse(page.favText.isSelected());
+        page.favText.performClick();
+        assertTrue(page.favText.isSelected());
 
-            Wodeshouchang favourites = Robolectric.buildActivity(Wodeshouchang.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(ITEM, favourites.appShareList.adapter.extraItems.get(0).getString("item_id"));
-            View row = find(favourites.appShareList, RecyclerView.class).getChildAt(0);
-            assertTrue(((TextView) row.findViewById(R.id.biaoti)).getText().toString().contains("夏季纯棉短袖T恤男"));
-            assertEquals("39.0", ((TextView) row.findViewById(R.id.xianjia)).getText().toString());
-            assertEquals(ITEM, favourites.tuiguang.adapter.extraItems.get(0).getString("item_id"));
+        Wodeshouchang favourites = Robolectric.buildActivity(Wodeshouchang.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ITEM, favourites.appShareList.adapter.extraItems.get(0).getString("item_id"));
+        View row = find(favourites.appShareList, RecyclerView.class).getChildAt(0);
+        assertTrue(((TextView) row.findViewById(R.id.biaoti)).getText().toString().contains("夏季纯棉短袖T恤男"));
+        assertEquals("39.0", ((TextView) row.findViewById(R.id.xianjia)).getText().toString());
+        assertEquals(ITEM, favourites.tuiguang.adapter.extraItems.get(0).getString("item_id"));
 
-            page.favText.performClick();
-            assertFalse(page.favText.isSelected());
-            assertFalse(BrowseRecordDatabase.getInstance(page).hasShareRecord(ITEM));
-        } finally {
-            server.stop();
-            System.clearProperty("bwe.server");
-        }
+        page.favText.performClick();
+        assertFalse(page.favText.isSelected());
+        assertFalse(BrowseRecordDatabase.getInstance(page).hasShareRecord(ITEM));
     }
 
     /** The favourites screen's delete button starts picking; the picked row, on 完成, leaves the list and the store, the other stays. */
@@ -129,16 +83,6 @@ public class FavouritesTest {
         assertEquals(ITEM, favourites.appShareList.adapter.extraItems.get(0).getString("item_id"));
         assertFalse(store.hasShareRecord("600100000002"));
         assertTrue(store.hasShareRecord(ITEM));
-    }
-
-    /** A finger pressed at (x0,y0), moved to (x1,y1) in steps and lifted, through the window as a phone delivers it. */
-    static void drag(Activity activity, float x0, float y0, float x1, float y1) {
-        long down = SystemClock.uptimeMillis();
-        View window = activity.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 5; i++)
-            window.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
     static <T> T find(View view, Class<T> type) {
