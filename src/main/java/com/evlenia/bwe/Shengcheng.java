@@ -646,7 +646,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Keeps the title 60dp narrower than its container whenever the container is laid
                 // out.
-                if (right - left != oldRight - oldLeft) titleView.setWidth(right - left - DensityUtil.dip2px(60));
+                titleView.setWidth(right - left - DensityUtil.dip2px(60));
             }
         });
         titleContainer = findViewById(R.id.wenan_biaoti_bj);
@@ -1025,7 +1025,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
      */
     private String saveImageToGallery(String sourcePath) {
         String fileName = "Img_熊司令_" + TimeUtil.currentTimestamp(1) + ".png";
-        String savePath = saveDir + "/" + fileName;
+        String savePath = saveDir + fileName;
         FileUtil.copyFile(sourcePath, savePath);
         try {
             MediaStore.Images.Media.insertImage(getContentResolver(), fileName, saveDir, savePath);
