@@ -1,7 +1,7 @@
 /*
  * Stands in for the app's own server, which can't be had (its addresses are hidden and decode to "").
  * A small working server on the JDK's HTTP server, bound to 127.0.0.1, for the account and goods jobs
- * (../shared/gaps/gaps-H5.md §10). Every answer is the app's envelope {"code","info":{"ok","message"},"data"},
+ * (the endpoints their screens call). Every answer is the app's envelope {"code","info":{"ok","message"},"data"},
  * computed from the request and the server's own state: users, SMS codes, sessions, notice settings, and the
  * goods in goods.json next to this file (Taobao "goods", those with a "video" also in the short-video feed; JD "jd",
  * Pinduoduo "pdd"), each user's settled earnings (settle) and withdrawal requests (the balance is what was settled

@@ -227,8 +227,8 @@ public class Maixc extends okActivity {
 					int target = selectedPage;
 					((StaggeredGridLayoutManager) feedPage.recyclerView.getLayoutManager()).scrollToPositionWithOffset(target, 0);
 					// Paging is triggered once the idle page is within the last three items, e.g.
-					// with 40 items from index 38 on; the isLoadingMore flag keeps a second request
-					// from starting before the first finishes.
+					// with 40 items from index 38 on, while the feed has more (hasMore); the
+					// isLoadingMore flag keeps a second request from starting before the first finishes.
 					if (!feedPage.isLoadingMore && feedPage.hasMore && target > feedPage.adapter.items.size() - 3) {
 						feedPage.isLoadingMore = true;
 						// This assumes pages of 20 items, so 40 loaded items request page 3, and

@@ -116,7 +116,7 @@ public class application extends Application {
         return s != null && s.matches("[0-9]+");
     }
 
-    /** A colour written as 6 or 8 hex digits, without the leading '#'. */
+    /** Hex digits only, as a colour is written without the leading '#'; callers check the length (6 or 8). */
     public static boolean isHexColor(String s) {
         return s != null && s.matches("[0-9a-fA-F]+");
     }

@@ -54,6 +54,8 @@ public final class ConfirmDialog2
 		confirmButton = (TextView) rootLayout.findViewById(R.id.queding);
 
 		// 设置 取消 按钮的事件
+		// The buttons fire the callbacks crosswise, as the callers expect: they do their action
+		// (give, upgrade) in onCancel, which the confirm button fires, and only close on onConfirm.
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

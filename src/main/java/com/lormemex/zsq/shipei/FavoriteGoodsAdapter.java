@@ -87,7 +87,7 @@ public final class FavoriteGoodsAdapter extends RecyclerView.Adapter<RecyclerVie
         inflater = LayoutInflater.from(context);
 
 
-        // Image options shared by every goods row. The same drawable is used in slots a, b and c;
+        // Image options shared by every goods row. The same drawable shows while loading, for an empty URI and on failure;
         // the bitmaps are decoded as ALPHA_8.
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.showImageOnLoading(R.drawable.mmrr);

@@ -86,7 +86,7 @@ public final class GoodsListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
         inflater = LayoutInflater.from(context);
 
 
-        // Image options shared by every goods row. The same drawable is used in slots a, b and c;
+        // Image options shared by every goods row. The same drawable shows while loading, for an empty URI and on failure;
         // the bitmaps are decoded as ALPHA_8.
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.showImageOnLoading(R.drawable.mmrr);

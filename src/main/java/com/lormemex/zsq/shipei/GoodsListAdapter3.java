@@ -94,8 +94,8 @@ public final class GoodsListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
             builder.considerExifParams(false);
             builder.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer());
             Bitmap.Config config = Bitmap.Config.ALPHA_8;
-            // Both option sets decode bitmaps as ALPHA_8. mainOptions also sets R.drawable.mmrr
-            // for the placeholder slots a, b and c.
+            // Both option sets decode bitmaps as ALPHA_8. mainOptions also shows R.drawable.mmrr
+            // while loading, for an empty URI and on failure.
             this.mainOptions = builder.bitmapConfig(config).build();
         }
         {

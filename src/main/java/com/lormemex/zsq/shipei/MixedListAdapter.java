@@ -62,7 +62,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         b.cacheOnDisk(true);
         b.considerExifParams(false);
 
-        // Same display options as the product list: drawable mmrr for all three placeholder slots,
+        // Same display options as the product list: drawable mmrr while loading, for an empty URI and on failure,
         // decoded with ALPHA_8.
         displayOptions = b.bitmapConfig(Bitmap.Config.ALPHA_8).build();
     }
