@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The start as a phone runs it: the manifest's Application, then the launcher Qidong. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,25 @@ public class StartTest {
         assertEquals(Zhuye.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Storage refused for good: the app's own settings page opens; back from it, still refused, the guide opens all the same. */
+    @Test
+    public void permissionRefusedForGoodOpensSettings() {
+        Qidong qidong = Robolectric.buildActivity(Qidong.class).setup().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        ((CheckBox) privacy.findViewById(R.id.yinsi_xz)).setChecked(true);
+        privacy.findViewById(R.id.tongyi).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tongyi).performClick();
+        shadowOf(qidong).getNextStartedActivity(); // the system's permission request
+        String[] asked = shadowOf(qidong).getLastRequestedPermission().requestedPermissions;
+        qidong.onRequestPermissionsResult(PermissionHelper.REQUEST_PERMISSIONS, asked,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        Intent settings = shadowOf(qidong).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertFalse(qidong.isFinishing());
+        shadowOf(qidong).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(Yindaotu.class.getName(), shadowOf(qidong).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Refusing the privacy policy closes the app: nothing is started and the agreement stays unset. */
     @Test
     public void disagreeingCloses() {
@@ -89,6 +112,20 @@ public class StartTest {
         home.bottomBar.getChildAt(4).performClick();
         assertEquals(Denglu.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, home.mineView.getVisibility());
+    }
+
+    /** Back on the home tab asks once more, then closes the app: the pages still open (here 关于) close with home. */
+    @Test
+    public void backTwiceOnHomeClosesEveryPage() {
+        Banben about = Robolectric.buildActivity(Banben.class).setup().get();
+        Zhuye home = Robolectric.buildActivity(Zhuye.class).setup().get();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(about.isFinishing());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(home.isFinishing());
+        assertTrue(about.isFinishing());
     }
 
     /** Text copied in another app is offered on the home page through Caotao; text the app copied itself is not. */
