@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The settings screen (MainActivity, "设置") against the app-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,26 @@ public class SettingsTest extends ServerTest {
         assertFalse(UserSession.isLoggedIn());
         assertEquals("", UserSession.getToken());
         assertTrue(settings.isFinishing());
+    }
+
+    /** "绑定淘宝" signs in to Taobao and shows 已绑定; tapped again, its menu's 退出登录 signs out and shows 未绑定. */
+    @Test
+    public void taobaoAccountBindsAndUnbinds() throws Exception {
+        PrefsUtil.putString("zhucepeizhi", "xixni", server.addUser("13800138000", "secret1").toString());
+        AlibcLogin.setAccount("xiong-tb"); // the Taobao account the sign-in service accepts
+        MainActivity settings = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int row = position(settings, "11");
+        assertEquals("未绑定", rowInfo(settings, row));
+        settings.settingsList.performItemClick(settings.settingsList.getChildAt(row), row, row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("已绑定", rowInfo(settings, row));
+        settings.settingsList.performItemClick(settings.settingsList.getChildAt(row), row, row);
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.getChildAt(0).performClick();
+        assertEquals("注销成功 ", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("未绑定", rowInfo(settings, row));
+        AlibcLogin.setAccount(null);
     }
 
     static int position(MainActivity settings, String canshu) {

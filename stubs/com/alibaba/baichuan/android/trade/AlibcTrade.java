@@ -8,14 +8,13 @@ import android.webkit.WebViewClient;
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeCallback;
 import com.alibaba.baichuan.android.trade.model.AlibcShowParams;
 import com.alibaba.baichuan.android.trade.page.AlibcMyCartsPage;
-import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
 import com.alibaba.baichuan.trade.biz.core.taoke.AlibcTaokeParams;
 
 import java.util.Map;
 
 /**
  * Stand-in for the Baichuan trade SDK's page opener (a trade host): with no trade host, every open ends in
- * the callback's failure path, unless a test has made the SDK available.
+ * the callback's failure path.
  */
 public final class AlibcTrade {
 	public static void openByUrl(Activity activity, String title, String url, WebView webView, WebViewClient webViewClient,
@@ -31,9 +30,6 @@ public final class AlibcTrade {
 	}
 
 	private static void answer(AlibcTradeCallback callback) {
-		if (AlibcTradeSDK.available)
-			callback.onTradeSuccess(new AlibcTradeResult());
-		else
-			callback.onFailure(-1, "trade host not available");
+		callback.onFailure(-1, "trade host not available");
 	}
 }

@@ -6,22 +6,11 @@ import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback;
 
 /**
  * Stand-in for the Alibaba Baichuan trade SDK's entry (a trade host, not served by any registry): there is
- * no trade host here, so initialisation fails through its callback unless a test has called
- * {@link #setAvailable(boolean)}.
+ * no trade host here, so initialisation fails through its callback.
  */
 public final class AlibcTradeSDK {
-	static boolean available;
-
-	/** Only tests call this: lets initialisation and trade pages succeed. */
-	public static void setAvailable(boolean value) {
-		available = value;
-	}
-
 	public static void asyncInit(Application application, AlibcTradeInitCallback callback) {
-		if (available)
-			callback.onSuccess();
-		else
-			callback.onFailure(-1, "trade host not available");
+		callback.onFailure(-1, "trade host not available");
 	}
 
 	/** Releases the SDK; the stand-in holds nothing. */
