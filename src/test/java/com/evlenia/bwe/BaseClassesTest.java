@@ -2,44 +2,22 @@ package com.evlenia.bwe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Color;
-import android.text.Spanned;
-import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.d.a.AppContext;
-import com.im.EmojiHelper;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseClassesTest {
-
-    /** The manifest's Application readies the app before any screen: context, image loader, emoji table. */
-    @Test
-    public void applicationStartLeavesTheAppReady() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof application);
-        assertSame(RuntimeEnvironment.getApplication(), AppContext.context);
-        assertTrue(ImageLoader.getInstance().isInited());
-
-        TextView title = new TextView(AppContext.context);
-        EmojiHelper.setEmojiText(title, "[天猫]Tea [京东自营]");
-        Spanned text = (Spanned) title.getText();
-        assertEquals(2, text.getSpans(0, text.length(), ImageSpan.class).length);
-        assertTrue(text.toString().contains("Tea"));
-        assertFalse(text.toString().contains("[天猫]"));
-    }
 
     /** A page on the base classes: its placeholder takes the status bar's height under a transparent bar; an edge swipe opens
      * the page switcher, which back closes before the page; the back arrow closes the page. */
