@@ -19,7 +19,7 @@ import java.util.concurrent.CountDownLatch;
  */
 @SuppressWarnings({"unused", "WeakerAccess"})
 public class ClipboardCleaner {
-    private final Logger TAG = Logger.forTag("ClipDataUtil");
+    private final Logger TAG = Logger.get("ClipDataUtil");
 
     /**
      * CountDownLatch that must be signaled before we can access clipboard on postQ Android,

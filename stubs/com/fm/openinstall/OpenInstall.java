@@ -26,7 +26,7 @@ public final class OpenInstall {
 		MAIN.post(new Runnable() {
 			@Override
 			public void run() {
-				adapter.onWakeUp(new AppData("", ""));
+				adapter.onWakeUp(new AppData());
 			}
 		});
 	}
@@ -35,7 +35,7 @@ public final class OpenInstall {
 		MAIN.post(new Runnable() {
 			@Override
 			public void run() {
-				adapter.onInstall(new AppData("", ""));
+				adapter.onInstall(new AppData());
 			}
 		});
 	}

@@ -32,7 +32,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  **/
 public final class AdvertisingIdClient {
 
-    private static final Logger LOG_TAG = Logger.forTag("AdvertisingIdClient");
+    private static final Logger LOG_TAG = Logger.get("AdvertisingIdClient");
 
     /**
      * Value holder built only by getAdvertisingIdInfo; the raw id is kept even when tracking is
@@ -125,7 +125,7 @@ public final class AdvertisingIdClient {
         }
 
         if(DebugLog.enabled) {
-            DebugLog.log("Google Play connection failed");
+            DebugLog.print("Google Play connection failed");
         }
 
         // Reached on main-thread-free failure paths: bind refused, or any exception while reading

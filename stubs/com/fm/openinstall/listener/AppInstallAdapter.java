@@ -1,8 +1,5 @@
 package com.fm.openinstall.listener;
 
-import com.fm.openinstall.model.AppData;
-
-/** Stand-in for OpenInstall's install listener. */
-public abstract class AppInstallAdapter {
-	public abstract void onInstall(AppData appData);
+/** Stand-in for OpenInstall's install adapter: the app's install listener. */
+public abstract class AppInstallAdapter implements AppInstallListener {
 }

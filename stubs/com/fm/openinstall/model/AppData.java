@@ -1,19 +1,22 @@
 package com.fm.openinstall.model;
 
-/** Stand-in for OpenInstall's attribution data: the channel code and the data bound to the link. */
+/** Stand-in for OpenInstall's attribution data: the channel code and the data bound to the link ("" when none). */
 public final class AppData {
-	private final String channel, data;
-
-	public AppData(String channel, String data) {
-		this.channel = channel;
-		this.data = data;
-	}
+	private String channel = "", data = "";
 
 	public String getChannel() {
 		return channel;
 	}
 
+	public void setChannel(String channel) {
+		this.channel = channel;
+	}
+
 	public String getData() {
 		return data;
+	}
+
+	public void setData(String data) {
+		this.data = data;
 	}
 }

@@ -3,7 +3,7 @@ package app.core.exec;
 import com.fm.openinstall.listener.GetUpdateApkListener;
 
 import app.core.apk.ApkSignatureReader;
-import app.core.log.DebugLog;
+import app.core.util.DebugLog;
 
 import java.io.File;
 import java.io.IOException;

@@ -6,7 +6,7 @@ import app.core.Tracker;
 import app.core.cache.Cache;
 import clipboard.ClipInfo;
 import ads.identifier.DataHelper;
-import app.core.log.Logger;
+import app.core.util.Logger;
 import app.core.task.TimedTask;
 
 import android.content.Context;
@@ -52,7 +52,7 @@ public final class CoreHandler extends ServiceBase {
     /**
      * 保存clipInfo，如果本地已有数据就忽略
      */
-    private ClipInfo saveData(ClipInfo info) {
+    ClipInfo saveData(ClipInfo info) {
         // 已有数据时直接返回
         ClipInfo existing = configProvider.getClipInfo();
         // An existing stored value wins, so the first saved clip info is kept and later ones are

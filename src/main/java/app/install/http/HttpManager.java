@@ -1,6 +1,6 @@
 package app.install.http;
 
-import app.core.logging.Logger;
+import app.core.util.Logger;
 
 import app.install.codec.Encoder;
 import app.install.codec.EncryptEncoder;
@@ -15,7 +15,7 @@ public class HttpManager {
 
     private static HttpManager instance;
 
-    private static final Logger logger = Logger.create("HttpManager");
+    private static final Logger logger = Logger.get("HttpManager");
     private final EncryptEncoder encryptEncoder = new EncryptEncoder();
     private final PlainEncoder plainEncoder = new PlainEncoder();
     public boolean encrypt;

@@ -1,6 +1,6 @@
 package app.install.http;
 
-import app.core.logging.Logger;
+import app.core.util.Logger;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public final class HttpPoster {
 
-    private final Logger logger = Logger.create("HttpPoster");
+    private final Logger logger = Logger.get("HttpPoster");
     private HostnameVerifier hostnameVerifier;
     private SSLSocketFactory sslSocketFactory;
 
