@@ -64,6 +64,7 @@ public final class AppServer {
     final Map<String, String> lastViewed = new HashMap<>();     // token ("" when logged out) -> item_id
     final Map<String, List<Object[]>> earnings = new HashMap<>(); // phone -> settled commissions {amount, day}
     final Map<String, JSONArray> asks = new HashMap<>();        // phone -> withdrawal requests, newest last
+    final Map<String, JSONObject> links = new LinkedHashMap<>(); // OpenInstall: wake-up URI -> {"c": channel, "d": data} of its share link
     final SecureRandom random = new SecureRandom();
     int nextUserId = 10001;
 
@@ -114,6 +115,12 @@ public final class AppServer {
         users.get(phone).put("order", order);
     }
 
+    /** Records a visit to the OpenInstall share link that opens the app with uri, carrying channel and data (as the
+     *  vendor's link page would): a wake-up from uri and the next installs get them. */
+    public synchronized void openInstallLink(String uri, String channel, String data) throws JSONException {
+        links.put(uri, new JSONObject().put("c", channel).put("d", data));
+    }
+
     /** Settles a commission of amount yuan to the user today, as the server's monthly settlement of orders would. */
     public synchronized void settle(String phone, double amount) {
         earnings.computeIfAbsent(phone, k -> new ArrayList<>()).add(new Object[]{amount, LocalDate.now()});
@@ -140,6 +147,10 @@ public final class AppServer {
             if (path.startsWith("/img/")) {
                 out = png(path);
                 type = "image/png";
+            } else if (path.startsWith("/api/v2/android/")) {
+                synchronized (this) {
+                    out = openInstall(path, p);
+                }
             } else if (!path.equals("/") && !signed(query) && !signed(form)) {
                 out = envelope(400, "签名错误", null);
             } else {
@@ -486,6 +497,23 @@ public final class AppServer {
                 .put("pid", inviter == null ? 0 : inviter.getInt("id")).put("wx_union_id", "").put("name", "").put("expire_time", "")
                 .put("order", 1).put("enbale_quota", "0").put("real_name", "").put("alipay_account", "").put("contact_way", "")
                 .put("custom_code_is_open", 0).put("wx_qrcode", "").put("wx_number", "").put("team", new JSONObject().put("wx_number", inviter == null ? "" : inviter.getString("wx_number")));
+    }
+
+    /** OpenInstall's vendor api (unsigned): the envelope {code, body, msg} with body {"c": channel, "d": data}, or {}
+     *  when no recorded link matches. */
+    byte[] openInstall(String path, Map<String, String> p) throws JSONException {
+        JSONObject link = null;
+        switch (path) {
+            case "/api/v2/android/init": // the install's data: the share link visited last
+                for (JSONObject visited : links.values()) link = visited;
+                break;
+            case "/api/v2/android/wakeup": // the data of the share link that opened the app with this uri
+                link = links.get(p.getOrDefault("uri", ""));
+                break;
+            default:
+                return new JSONObject().put("code", 404).put("msg", "no such api: " + path).toString().getBytes(StandardCharsets.UTF_8);
+        }
+        return new JSONObject().put("code", 0).put("msg", "ok").put("body", link == null ? new JSONObject() : link).toString().getBytes(StandardCharsets.UTF_8);
     }
 
     /** A new session: the login/register data the app stores whole (token and user). */

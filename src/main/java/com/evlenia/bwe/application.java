@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.webkit.WebSettings;
 
 import com.d.a.AppContext;
+import com.fm.openinstall.OpenInstall;
 import com.hitomi.aslibrary.ActivitySwitcher;
 import com.lormemex.zsq.net.HttpClient;
 import com.lormemex.zsq.trade.TradeNavigator;
@@ -53,6 +54,7 @@ public class application extends Application {
     public void onCreate() {
         super.onCreate();
         AppContext.context = this;
+        OpenInstall.init(this);
         ActivitySwitcher.getInstance().init(this);
         TradeNavigator.initTrade(this);
         try {
