@@ -131,14 +131,18 @@ public final class AppServer {
         try {
             String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
             byte[] body = readAll(ex.getRequestBody());
-            boolean json = Objects.toString(ex.getRequestHeaders().getFirst("Content-Type"), "").contains("json");
-            Map<String, String> query = params(ex.getRequestURI().getRawQuery()), form = json ? new HashMap<>() : params(new String(body, StandardCharsets.UTF_8));
+            String contentType = Objects.toString(ex.getRequestHeaders().getFirst("Content-Type"), "");
+            boolean json = contentType.contains("json");
+            Map<String, String> query = params(ex.getRequestURI().getRawQuery()), form = json ? new HashMap<>()
+                    : contentType.startsWith("multipart/") ? parts(body, contentType) : params(new String(body, StandardCharsets.UTF_8));
             Map<String, String> p = new HashMap<>(form);
             p.putAll(query);
             JSONObject jsonBody = json && body.length > 0 ? new JSONObject(new String(body, StandardCharsets.UTF_8)) : new JSONObject();
             String token = Objects.toString(ex.getRequestHeaders().getFirst("token"), "");
             if (path.startsWith("/img/")) {
-                out = png(path);
+                synchronized (this) {
+                    out = uploads.containsKey(path) ? uploads.get(path) : png(path);
+                }
                 type = "image/png";
             } else if (!path.equals("/") && !signed(query) && !signed(form)) {
                 out = envelope(400, "签名错误", null);
@@ -196,6 +200,36 @@ public final class AppServer {
                 if (inviter == null) return envelope(400, "邀请码不存在", null);
                 return envelope(200, "邀请码正确", new JSONObject().put("avatar", inviter.getString("avatar")).put("nickname", inviter.getString("nickname")));
             }
+            case "/v1/app/good/hotWord": { // the keywords searched that found goods, most searched first, ten at most
+                List<String> words = new ArrayList<>(searched.keySet());
+                words.sort(Comparator.comparing((String w) -> -searched.get(w)));
+                return envelope(200, "获取成功", new JSONArray(words.subList(0, Math.min(10, words.size()))));
+            }
+            case "/v1/app/Upload/one": { // an uploaded picture (multipart "file"), kept and served back under /img/; the message is its address
+                if (!p.containsKey("file")) return envelope(400, "请选择图片", null);
+                byte[] data = p.get("file").getBytes(StandardCharsets.ISO_8859_1);
+                String at = "/img/upload_" + Integer.toHexString(java.util.Arrays.hashCode(data)) + ".png";
+                uploads.put(at, data);
+                return envelope(200, baseUrl() + at, baseUrl() + at);
+            }
+            case "/v1/app/config": // the app's settings: the day of the month from which last month's settled earnings may be withdrawn
+                return envelope(200, "获取成功", new JSONObject().put("draw_money_time", DRAW_DAY));
+            case "/v1/user/wxRegist": { // the WeChat account of a sign-in joined to the phone the code was sent to: its user is
+                // bound to it, or a new user registered (password, from_code) with the account's nickname and picture
+                JSONObject account = wxAccounts.get(p.getOrDefault("wx_union_id", "")), user = users.get(phone), inviter = owner(p.getOrDefault("from_code", ""));
+                if (account == null) return envelope(400, "请先使用微信登录", null);
+                if (wxUser(account.getString("unionid")) != null) return envelope(400, "该微信已绑定其他账号", null);
+                if (!codeMatches(phone, p.get("msgcode"))) return envelope(400, "验证码错误或已过期", null);
+                if (user != null && !user.getString("wx_union_id").isEmpty()) return envelope(400, "该手机号已经注册并绑定微信号了", null);
+                if (user == null && !p.getOrDefault("from_code", "").isEmpty() && inviter == null) return envelope(400, "邀请码不存在", null);
+                if (user == null) {
+                    users.put(phone, user = newUser(phone, inviter).put("nickname", account.get("nickname")).put("avatar", account.get("headimgurl")));
+                    passwords.put(phone, p.getOrDefault("password", "").isEmpty() ? Long.toHexString(random.nextLong()) : p.get("password"));
+                }
+                codes.remove(phone);
+                user.put("wx_union_id", account.getString("unionid"));
+                return envelope(200, "注册成功", session(phone));
+            }
             case "/v1/user/login": {
                 String name = p.containsKey("username") ? p.get("username") : "";
                 if (!users.containsKey(name)) return envelope(400, "该手机号码未注册", null);
@@ -227,7 +261,8 @@ public final class AppServer {
             case "/v1/user/change":
             case "/v1/user/logOff":
             case "/v1/user/getAgentList":
-            case "/v1/user/giveGrade": {
+            case "/v1/user/giveGrade":
+            case "/v1/user/unbindWx": {
                 String owner = sessions.get(token);
                 if (owner == null) return envelope(116, "登录已失效,请重新登录", null);
                 return account(path, owner, p, body);
@@ -326,6 +361,12 @@ public final class AppServer {
 
     /** A request to a host whose address is hidden: it arrives at the root and is told apart by its parameters. */
     byte[] root(Map<String, String> p) throws JSONException {
+        if (p.containsKey("q") && p.containsKey("callback")) return suggest(p);
+        if (p.containsKey("code") && signed(p)) { // the WeChat sign-in: the code's account logs its user in, or is told to register
+            JSONObject account = wxAccounts.get(wxCodes.remove(p.get("code"))), user = account == null ? null : wxUser(account.getString("unionid"));
+            if (account == null) return envelope(400, "微信授权已失效,请重新登录", null);
+            return user == null ? envelope(400, "首次登陆,请绑定手机号", account) : envelope(200, "登录成功", session(user.getString("phone")));
+        }
         return dataoke(p);
     }
 
@@ -439,8 +480,13 @@ public final class AppServer {
                 for (String key : new String[]{"upgrade_notice", "order_notice", "fans_notice"})
                     if (p.containsKey(key)) notice.put(key, p.get(key).equals("1") ? 1 : 0);
                 return envelope(200, "修改成功", notice);
-            default: // user/edit: a JSON user object, or the form "code" of a WeChat sign-in
-                if (p.containsKey("code")) return envelope(400, "微信登录不可用", null);
+            case "/v1/user/unbindWx": // the user's WeChat account let go, on the code sent to the user's phone
+                if (!codeMatches(phone, p.get("msgcode"))) return envelope(400, "验证码错误或已过期", null);
+                codes.remove(phone);
+                user.put("wx_union_id", "");
+                return envelope(200, "解绑成功", null);
+            default: // user/edit: a JSON user object, or the form "code" of a WeChat sign-in, whose account is bound to the user
+                if (p.containsKey("code")) return bindWx(user, p.get("code"));
                 String alipay = body.optString("alipay_account", user.getString("alipay_account"));
                 if (!alipay.equals(user.getString("alipay_account"))) {
                     if (!codeMatches(phone, body.optString("msgcode"))) return envelope(400, "验证码错误或已过期", null);
@@ -461,6 +507,57 @@ public final class AppServer {
         JSONArray list = asks.getOrDefault(phone, new JSONArray());
         for (int i = 0; i < list.length(); i++) sum -= list.optJSONObject(i).optDouble("money");
         return cents(sum);
+    }
+
+    static final String DRAW_DAY = "20";                        // day of the month from which last month's earnings may be withdrawn
+    final Map<String, Integer> searched = new HashMap<>();       // search keyword that found goods -> times searched
+    final Map<String, byte[]> uploads = new HashMap<>();         // /img/ path -> uploaded file
+    final Map<String, JSONObject> wxAccounts = new HashMap<>();  // WeChat union id -> account {unionid, nickname, headimgurl}
+    final Map<String, String> wxCodes = new HashMap<>();         // WeChat sign-in code (one use) -> union id
+
+    /** The code WeChat hands the app (through WXEntryActivity) when the WeChat user of this nickname allows the sign-in. */
+    public synchronized String wxCode(String nickname) throws JSONException {
+        String unionId = java.util.UUID.nameUUIDFromBytes(nickname.getBytes(StandardCharsets.UTF_8)).toString().replace("-", ""), code = Long.toHexString(random.nextLong());
+        wxAccounts.put(unionId, new JSONObject().put("unionid", unionId).put("nickname", nickname).put("headimgurl", imageUrl("wx_" + unionId)));
+        wxCodes.put(code, unionId);
+        return code;
+    }
+
+    /** The user bound to this WeChat account, or null. */
+    JSONObject wxUser(String unionId) throws JSONException {
+        for (JSONObject u : users.values()) if (u.getString("wx_union_id").equals(unionId)) return u;
+        return null;
+    }
+
+    /** Binds the WeChat account of a sign-in code to the user (user/edit with a form "code"). */
+    byte[] bindWx(JSONObject user, String code) throws JSONException {
+        JSONObject account = wxAccounts.get(wxCodes.remove(code));
+        if (account == null) return envelope(400, "微信授权已失效,请重新授权", null);
+        if (wxUser(account.getString("unionid")) != null) return envelope(400, "该微信已绑定其他账号", null);
+        user.put("wx_union_id", account.getString("unionid"));
+        return envelope(200, "绑定成功", null);
+    }
+
+    /** Taobao's search suggestions as JSONP (callback): the titles of the goods containing q, best sellers first, with their sales. */
+    byte[] suggest(Map<String, String> p) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject g : goods) if (g.optString("title").toLowerCase().contains(p.get("q").toLowerCase())) found.add(g);
+        found.sort(Comparator.comparingDouble(g -> -g.optDouble("moth_amount")));
+        JSONArray result = new JSONArray();
+        for (JSONObject g : found.subList(0, Math.min(10, found.size()))) result.put(new JSONArray().put(g.optString("title")).put(g.optString("moth_amount")));
+        return (p.get("callback") + "(" + new JSONObject().put("result", result) + ")").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The fields of a multipart/form-data body; a file's bytes are kept one char each (ISO-8859-1), the first part of a name counts. */
+    static Map<String, String> parts(byte[] body, String contentType) {
+        Map<String, String> p = new HashMap<>();
+        String all = new String(body, StandardCharsets.ISO_8859_1), boundary = "--" + contentType.replaceAll(".*boundary=\"?([^\";]+).*", "$1");
+        for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head > 0 && name.find() && name.start() < head) p.putIfAbsent(name.group(1), part.substring(head + 4, Math.max(head + 4, part.length() - 2)));
+        }
+        return p;
     }
 
     static double cents(double yuan) { return Math.round(yuan * 100) / 100.0; }
@@ -546,6 +643,7 @@ public final class AppServer {
                 : orderBy.equals("good_price_last_coupon") ? endPrice(g) : orderBy.equals("good_moth_amount") || orderBy.equals("good_actual_amount") ? g.optDouble("moth_amount")
                 : orderBy.equals("buy_brokerage") ? g.optDouble("buy_brokerage")
                 : orderBy.equals("good_ratio") ? g.optDouble("buy_brokerage") / g.optDouble("price") : g.optDouble("create_time"));
+        if (!keyword.isEmpty() && !found.isEmpty()) searched.merge(p.get("keyword"), 1, Integer::sum);
         if (!orderBy.isEmpty()) found.sort("asc".equals(p.get("desc")) ? order : order.reversed());
         return found;
     }

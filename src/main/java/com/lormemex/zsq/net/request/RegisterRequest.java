@@ -2,26 +2,20 @@ package com.lormemex.zsq.net.request;
 
 import com.lormemex.zsq.net.HttpRequest;
 import com.lormemex.zsq.net.ImageUrlUtil;
-import com.lormemex.zsq.net.ResultListener;
 import com.lormemex.zsqdlb.util.TimeUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * Registers a WeChat user with a phone number and SMS code; the reply's data is the new session.
+ * Registers a WeChat user with a phone number and SMS code; the reply's data is the new session,
+ * read as RegisterTask reads a phone registration's.
  */
-public final class RegisterRequest implements ResultListener {
+public final class RegisterRequest {
     RegisterCallback callback;
     String url = "";
 
-    public interface RegisterCallback {
-        void onSuccess(String dataJson);
-
-        void onFailure(String message);
+    public interface RegisterCallback extends RegisterTask.RegisterCallback {
     }
 
     public RegisterRequest(String unionId, String phone, String fromCode, String smsCode, RegisterCallback callback) {
@@ -38,30 +32,9 @@ public final class RegisterRequest implements ResultListener {
                     + "&from_code=" + fromCode + "&msgcode=" + smsCode + "&timestamp=" + TimeUtil.currentTimestamp(2);
             body = body + ImageUrlUtil.signQuery(this.url + "?" + body);
             new HttpRequest(1, this.url, body.getBytes("utf-8"), new String[]{"Content-Type"},
-                    new String[]{"application/x-www-form-urlencoded"}, "utf-8", 10000, this, "POST", true, "");
+                    new String[]{"application/x-www-form-urlencoded"}, "utf-8", 10000, new RegisterTask(callback), "POST", true, "");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-    }
-
-    @Override
-    public final void onStringResult(String body, String extra, int what) {
-        if (what == 1) {
-            try {
-                JSONObject json = new JSONObject(body);
-                if (json.getJSONObject("info").getBoolean("ok")) {
-                    callback.onSuccess(json.getJSONObject("data").toString());
-                } else {
-                    callback.onFailure(json.getJSONObject("info").getString("message"));
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-                callback.onFailure("注册失败");
-            }
-        }
-    }
-
-    @Override
-    public final void onBytesResult(byte[] data, String extra, int what) {
     }
 }

@@ -47,6 +47,11 @@ public final class RegisterTask implements ResultListener {
         }
     }
 
+    /** Only reads a registration's reply, for RegisterRequest, which sends its own. */
+    RegisterTask(RegisterCallback callback) {
+        this.callback = callback;
+    }
+
     /**
      * The request is started from the constructor, so creating a task sends it at once.
      */
