@@ -45,8 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** The search screens' hot words and suggestions, the avatar upload, the app's config and the WeChat sign-in, bind and unbind, against the app-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,7 +164,7 @@ public class SearchAccountRequestsTest extends ServerTest {
         assertEquals("", UserSession.getWxUnionId());
     }
 
-    /** A user whose WeChat is bound taps 微信登录 on the login page and, when WeChat answers, is logged in. */
+    /** A user who bound WeChat in settings, logged out, taps 微信登录 on the login page and, when WeChat answers, is logged in. */
     @Test
     public void weChatLogsKnownUserIn() throws Exception {
         signIn();
