@@ -56,6 +56,7 @@ public final class AppServer {
     final HttpServer http;
     final List<JSONObject> goods = new ArrayList<>(), jdGoods = new ArrayList<>(), pddGoods = new ArrayList<>();
     final JSONObject categories;                               // cid -> name
+    final JSONObject home;                                     // home.json: the home tabs' ads, copy texts and 一分购 deals
     final Map<String, JSONObject> users = new HashMap<>();      // phone -> user object as the app reads it
     final Map<String, String> passwords = new HashMap<>();      // phone -> password
     final Map<String, String> sessions = new HashMap<>();       // token -> phone
@@ -80,6 +81,9 @@ public final class AppServer {
             categories = all.has("categories") ? all.getJSONObject("categories") : new JSONObject();
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        try (InputStream data = AppServer.class.getResourceAsStream("home.json")) { // its /img/ paths point at this server
+            home = new JSONObject(new String(readAll(data), StandardCharsets.UTF_8).replace("\"/img/", "\"" + baseUrl() + "/img/"));
+        }
         http.createContext("/", this::handle);
         http.start();
     }
@@ -319,6 +323,67 @@ public final class AppServer {
                 return envelope(200, "获取成功", new JSONObject().put("cac_id", p.get("cate_id"))
                         .put("data", promo ? list : new JSONObject().put("data", list).put("server_time", now).put("deadline", now - now % 3600 + 3600)));
             }
+            case "/v1/app/getAdV2": // the ad groups of kind leixing (10: the tab bar's icons)
+            case "/v1/app/getadV2": { // type 0: the home page's groups (all but the tab bar's), else the groups of that type
+                String kind = p.getOrDefault("leixing", p.getOrDefault("type", "0"));
+                JSONArray groups = home.getJSONArray("ads"), found = new JSONArray();
+                for (int i = 0; i < groups.length(); i++) {
+                    int type = groups.getJSONObject(i).getInt("type");
+                    if (kind.equals("0") ? type != 10 : kind.equals("" + type)) found.put(groups.getJSONObject(i));
+                }
+                return envelope(200, "获取成功", found);
+            }
+            case "/v1/api/good/dtk/nineCateList": { // the 9.9 tab's categories: all goods, then each category holding goods at 9.9 or less
+                JSONArray cates = new JSONArray().put(new JSONObject().put("title", home.getString("nine_all")).put("id", "0").put("navList", new JSONArray()));
+                p.put("price_last_coupon_end", "9.9");
+                for (java.util.Iterator<String> it = categories.keys(); it.hasNext(); ) {
+                    p.put("cid", it.next());
+                    if (!matching(goods, p).isEmpty())
+                        cates.put(new JSONObject().put("title", categories.getString(p.get("cid"))).put("id", p.get("cid")).put("navList", new JSONArray()));
+                }
+                return envelope(200, "获取成功", cates);
+            }
+            case "/v1/copy/good/list": // copy texts of one type (2 single goods, 3 collections, 9 material), newest first; offset is the page
+            case "/v1/copy/good/userCopys": { // 团队精选: the team's copy texts, newest first
+                boolean team = path.endsWith("userCopys");
+                List<JSONObject> found = new ArrayList<>();
+                for (int i = 0; i < home.getJSONArray("copys").length(); i++) {
+                    JSONObject c = home.getJSONArray("copys").getJSONObject(i);
+                    if (team ? c.getBoolean("team") : c.getString("type").equals(p.get("type"))) found.add(c);
+                }
+                found.sort(Comparator.comparingLong((JSONObject c) -> c.optLong("create_time")).reversed());
+                JSONArray rows = new JSONArray();
+                for (JSONObject c : page(found, p.getOrDefault("limit", "20"), p.get("offset"))) rows.put(copyRow(c));
+                return envelope(200, "获取成功", new JSONObject().put(team ? "list" : "copys", rows));
+            }
+            case "/v1/app/dtk/dayHalfGoods": { // 每日半价: today's round (round or cac_id), best sellers at half their end price, 6 a page
+                List<JSONObject> ranked = new ArrayList<>(goods);
+                ranked.sort(Comparator.comparingDouble(g -> -g.optDouble("moth_amount")));
+                JSONArray list = new JSONArray();
+                for (JSONObject g : page(ranked, "6", p.get("page")))
+                    list.put(new JSONObject().put("goodsid", g.get("item_id")).put("coupon_id", g.get("activityid")).put("title", g.get("title"))
+                            .put("pic", imageUrl(g.getString("item_id") + "_1")).put("original_price", g.get("price")).put("price", cents(endPrice(g) / 2))
+                            .put("coupon_value", g.get("coupon_price")).put("coupon_amount", g.get("coupon_price")).put("sold_num", g.get("moth_amount")));
+                String round = p.getOrDefault("cac_id", p.getOrDefault("round", ""));
+                return envelope(200, "获取成功", new JSONObject().put("list", list).put("cac_id", round.isEmpty() ? LocalDate.now().toString() : round));
+            }
+            case "/v1/app/bugGood/list": { // 一分购 deals of one type (0 = all); offset is the page
+                JSONArray rows = new JSONArray();
+                for (JSONObject d : page(bugGoods(p.getOrDefault("type", "0")), p.getOrDefault("limit", "10"), p.get("offset"))) {
+                    List<JSONObject> of = new ArrayList<>();
+                    for (int i = 0; i < d.getJSONArray("goods").length(); i++) of.add(good(goods, d.getJSONArray("goods").getString(i)));
+                    rows.put(new JSONObject(d.toString()).put("image", imageUrl(of.get(0).getString("item_id") + "_1")).put("goods", listItems(of)));
+                }
+                return envelope(200, "获取成功", new JSONObject().put("data", rows));
+            }
+            case "/v1/app/bugGood/detail": { // a deal's buy page: the coupon page of its first good
+                for (JSONObject d : bugGoods("0"))
+                    if (d.getString("id").equals(p.get("id"))) {
+                        JSONObject g = good(goods, d.getJSONArray("goods").getString(0));
+                        return envelope(200, "获取成功", "https://uland.taobao.com/coupon/edetail?activityId=" + g.get("activityid") + "&itemId=" + g.get("item_id"));
+                    }
+                return envelope(400, "活动不存在", null);
+            }
             default:
                 return null;
         }
@@ -374,6 +439,31 @@ public final class AppServer {
                 .put("pic", imageUrl(g.getString("item_id") + "_1")).put("jiage", endPrice(g)).put("yuanjia", g.get("price"))
                 .put("discount", Math.round(endPrice(g) / g.getDouble("price") * 100) / 10.0).put("xiaoliang", g.get("moth_amount"))
                 .putOpt("quanJine", g.getDouble("coupon_price") > 0 ? g.get("coupon_price") : null);
+    }
+
+    /** A copy text as the 发现 tab's rows read it: its goods (good_* fields, with the copy's lines), their pictures (all of a
+     *  single good's, else each one's first, or the copy's own material) and the first good's commission. */
+    JSONObject copyRow(JSONObject c) throws JSONException {
+        JSONArray ids = c.getJSONArray("goods"), rows = new JSONArray(), images = c.has("images") ? c.getJSONArray("images") : new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject g = good(goods, ids.getString(i));
+            for (int n = 1; !c.has("images") && n <= (ids.length() == 1 ? g.getInt("images") : 1); n++) images.put(imageUrl(g.getString("item_id") + "_" + n));
+            rows.put(new JSONObject().put("good_item_id", g.get("item_id")).put("activity_id", g.get("activityid")).put("main_url", imageUrl(g.getString("item_id") + "_1"))
+                    .put("good_title", g.get("title")).put("good_price", g.get("price")).put("coupon_price", g.get("coupon_price")).put("good_qhj", endPrice(g))
+                    .put("good_ratio", cents(g.getDouble("buy_brokerage") / endPrice(g) * 100)).put("good_copy", c.optJSONArray("good_copy")));
+        }
+        JSONObject row = new JSONObject().put("id", c.get("id")).put("wenan", c.get("wenan")).put("create_time", c.get("create_time")).put("images", images).put("goods", rows);
+        return ids.length() > 0 ? row.put("buy_brokerage", good(goods, ids.getString(0)).get("buy_brokerage")) : row;
+    }
+
+    /** The 一分购 deals of one type ("0" = all). */
+    List<JSONObject> bugGoods(String type) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        for (int i = 0; i < home.getJSONArray("bug_goods").length(); i++) {
+            JSONObject d = home.getJSONArray("bug_goods").getJSONObject(i);
+            if (type.equals("0") || d.getString("type").equals(type)) found.add(d);
+        }
+        return found;
     }
 
     byte[] account(String path, String phone, Map<String, String> p, JSONObject body) throws JSONException {

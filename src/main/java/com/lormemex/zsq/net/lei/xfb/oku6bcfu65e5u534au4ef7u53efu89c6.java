@@ -162,7 +162,7 @@ public class oku6bcfu65e5u534au4ef7u53efu89c6 extends Okjingdongrongqi {
 							dl.page++;
 							{
 
-								url = dl.baseUrl + "/v1/app/dtk/activitiGoods?page=" + dl.page + "&round="+dl.round+"&cac_id=" + cacId ;
+								url = dl.baseUrl + "/v1/app/dtk/dayHalfGoods?page=" + dl.page + "&round="+dl.round+"&cac_id=" + cacId ;
 							}
 							// The timestamp must be appended before signing, because signQuery is
 							// computed over the whole URL including it. Reordering these two lines
