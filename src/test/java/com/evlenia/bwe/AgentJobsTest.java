@@ -84,8 +84,10 @@ public class AgentJobsTest extends ServerTest {
         View tutor = ((ViewGroup) home.mineView).getChildAt(1);
         await(() -> UserSession.getTeamWxNumber().length() > 0 && tutor.getVisibility() == View.VISIBLE);
         tutor.performClick();
-        for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) if (d.isShowing()) d.dismiss(); // the prompt queued before it, on login
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 3; i++) { // the pop-up ad and the prompt queued before it, on login
+            for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) if (d.isShowing() && d.findViewById(R.id.tv_code) == null) d.dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         TextView wechat = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.tv_code) != null) wechat = d.findViewById(R.id.tv_code);
         assertEquals("微信号:xiong-wx01", wechat.getText().toString());

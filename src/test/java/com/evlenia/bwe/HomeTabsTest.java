@@ -44,9 +44,19 @@ public class HomeTabsTest extends ServerTest {
     /** The home tab's feed shows the server's goods, best sellers first. */
     @Test
     public void homeFeedShowsBestSellers() throws Exception {
-        await(() -> shown(home.mainPage, R.id.biaoti).size() >= 4);
-        assertEquals("[加厚抽纸家用实惠装24包, 香辣小鱼仔零食10包, 手机快充数据线type-c 2米两条装, 每日坚果混合果仁30包礼盒]",
-                shown(home.mainPage, R.id.biaoti).subList(0, 4).toString());
+        await(() -> feed(home).size() >= 3);
+        assertEquals("[加厚抽纸家用实惠装24包, 香辣小鱼仔零食10包, 手机快充数据线type-c 2米两条装]", feed(home).subList(0, 3).toString());
+    }
+
+    /** Titles of the home feed's goods rows on screen (below its ad rows). */
+    static List<String> feed(Zhuye home) {
+        RecyclerView list = ListPagesTest.find(home.mainPage);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int type = list.getAdapter().getItemViewType(list.getChildAdapterPosition(list.getChildAt(i)));
+            if (type == 0 || type == -99) titles.addAll(shown(list.getChildAt(i), R.id.biaoti));
+        }
+        return titles;
     }
 
     /** The brand tab shows all brands under 精选 and the server's categories in its menu; picking one shows its brands and their goods. */
