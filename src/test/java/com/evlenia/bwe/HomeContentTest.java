@@ -57,14 +57,13 @@ public class HomeContentTest extends ServerTest {
         assertEquals("xslgn://xslgn?gn=MRBJ", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
-    /** The notice carousel shows its title and the goods its link lists. */
+    /** The notice carousel shows its title and the goods its link lists (best sellers). */
     @Test
     public void noticeCarouselShowsItsGoods() throws Exception {
         Zhuye home = start();
         BaiGundong notice = first(home.mainPage, BaiGundong.class);
-        await(() -> notice.isShown() && notice.adapter.items.size() > 0);
-        assertEquals("今日爆款", notice.titleView.getText().toString());
-        assertEquals(10, notice.adapter.items.size());
+        await(() -> shown(notice, R.id.biaoti).size() > 1);
+        assertEquals("[今日爆款, 手机快充数据线type-c 2米两条装, 每日坚果混合果仁30包礼盒, 304不锈钢保温杯大容量500ml]", shown(notice, R.id.biaoti).toString()); // from the third best seller on
     }
 
     /** The pop-up ad (once a day) shows on the first start only. */

@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
-import com.lormemex.zsqdlb.util.PrefsUtil;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,10 +33,7 @@ public class HomeTabsTest extends ServerTest {
 
     @Before
     public void startHome() throws Exception {
-        PrefsUtil.putBoolean("peizhi", "yinsi_zhengce_ty", false);
-        PrefsUtil.putInt("peizhi", "shouciyindao", 1);
-        Qidong qidong = Robolectric.buildActivity(Qidong.class).setup().get();
-        home = Robolectric.buildActivity(Zhuye.class, shadowOf(qidong).getNextStartedActivity()).setup().get();
+        home = HomeContentTest.start();
     }
 
     /** The home tab's feed shows the server's goods, best sellers first. */
