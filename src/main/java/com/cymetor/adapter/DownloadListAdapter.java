@@ -442,14 +442,7 @@ public final class DownloadListAdapter extends BaseAdapter {
 						} else if (b2.getText().toString().equals("继续")) {
 							items.get(position).a();
 						} else if (b2.getText().toString().equals("重试")) {
-							// Retry after a hostname failure calls a(), while other errors call
-							// a(false); a null error q throws and is caught below.
-							String msg = items.get(position).a.q.getMessage().toString();
-							if(msg.contains("No address associated with hostname")){
-								items.get(position).a();
-							}else{
-								items.get(position).a(false);
-							}
+							items.get(position).a();
 						}
 						notifyDataSetChanged();
 					}catch(Exception e){
