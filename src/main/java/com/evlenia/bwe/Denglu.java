@@ -296,8 +296,8 @@ public class Denglu extends Activity implements OnClickListener {
 									if (jsonObject.optJSONObject("data") == null) {
 										Intent intent = new Intent(Denglu.this, Dengluyaoqing2.class);
 										// Each registration step uses request code 601;
-										// onActivityResult closes this screen only when such a
-										// step returns result code 2.
+										// onActivityResult closes this screen when such a step
+										// returns result code 2, and opens login on result 3.
 										startActivityForResult(intent, 601);
 									} else if (jsonObject.optJSONObject("data").has("form_code")) {
 										// A form_code of 3 characters or fewer counts as absent,
@@ -383,7 +383,7 @@ public class Denglu extends Activity implements OnClickListener {
 
 				Intent i_getvalue = new Intent(Denglu.this, Dengludenglu.class);
 
-				startActivityForResult(i_getvalue, 601);
+				startActivityForResult(i_getvalue, 602);
 				break;
 			}
 		}
@@ -394,10 +394,19 @@ public class Denglu extends Activity implements OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-			case 601: {
+			case 601:
+			case 602: {
 				switch (resultCode) {
 					case 2: {
 						finish();
+						break;
+					}
+					// 3 is 去登录 from the registration screens (601) or 去注册 from the login screens (602).
+					case 3: {
+						if (requestCode == 601)
+							startActivityForResult(new Intent(this, Dengludenglu.class), 602);
+						else
+							startActivityForResult(new Intent(this, Dengluyaoqing.class).putExtra("code", yaoqingma), 601);
 						break;
 					}
 				}

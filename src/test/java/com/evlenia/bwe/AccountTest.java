@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account screens against the app-server stand-in. */
@@ -79,6 +80,32 @@ public class AccountTest extends ServerTest {
         shadowOf(phoneStep).receiveResult(next, 2, null);
         assertTrue(phoneStep.isFinishing());
         assertEquals(2, shadowOf(phoneStep).getResultCode());
+    }
+
+    /** 去注册 on the SMS-login screen of an unregistered phone opens registration from Denglu; 去登录 from there opens the login screen. */
+    @Test
+    public void goRegisterAndGoLoginOpenTheirScreens() throws Exception {
+        Denglu entry = Robolectric.buildActivity(Denglu.class).setup().get();
+        entry.findViewById(R.id.denglu_denglu).performClick();
+        Intent toLogin = shadowOf(entry).getNextStartedActivity();
+        Dengludenglu login = Robolectric.buildActivity(Dengludenglu.class, toLogin).setup().get();
+        ((CheckBox) login.findViewById(R.id.yinsi_xz)).setChecked(true);
+        login.findViewById(R.id.yaoqing_duanxin).performClick();
+        Intent toSms = shadowOf(login).getNextStartedActivity();
+        Denglushouji2 sms = Robolectric.buildActivity(Denglushouji2.class, toSms).setup().get();
+        ((EditText) sms.findViewById(R.id.yaoqing_text)).setText(PHONE);
+        sms.findViewById(R.id.yaoqing_quren).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView goRegister = ShadowDialog.getLatestDialog().findViewById(R.id.queding);
+        assertEquals("去注册", goRegister.getText().toString());
+        goRegister.performClick();
+        shadowOf(login).receiveResult(toSms, shadowOf(sms).getResultCode(), null);
+        shadowOf(entry).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
+        Intent toRegister = shadowOf(entry).getNextStartedActivity();
+        assertEquals(Dengluyaoqing.class.getName(), toRegister.getComponent().getClassName());
+
+        shadowOf(entry).receiveResult(toRegister, 3, null); // 去登录 on the registration side
+        assertEquals(Dengludenglu.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** OkHttp answers on its own thread; HttpRequest posts the result to the main looper. */
