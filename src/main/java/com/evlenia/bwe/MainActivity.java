@@ -569,10 +569,12 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // Only 603 triggers a refresh. The 601 flows started from ids 25 and 26 return without
-        // one.
+        // 603 triggers a refresh; a deleted account (Zhuxiao's 202) rebuilds the rows logged out.
         if (i == 603) {
             this.loginSyncTask.fetchUser();
+        }
+        if (i2 == 202) {
+            recreate();
         }
     }
 

@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Settings' "修改密码" and "注销账户" rows against the app-server stand-in. */
@@ -31,12 +33,14 @@ public class SettingsAccountTest extends ServerTest {
         PrefsUtil.putString("zhucepeizhi", "xixni", server.addUser(PHONE, "secret1").toString());
     }
 
+    ActivityController<MainActivity> settings;
+
     /** The screen the logged-in settings row canshu opens. */
     Intent openRow(String canshu) {
-        MainActivity settings = Robolectric.buildActivity(MainActivity.class).setup().get();
-        int row = SettingsTest.position(settings, canshu);
-        settings.settingsList.performItemClick(null, row, row);
-        return shadowOf(settings).getNextStartedActivity();
+        settings = Robolectric.buildActivity(MainActivity.class).setup();
+        int row = SettingsTest.position(settings.get(), canshu);
+        settings.get().settingsList.performItemClick(null, row, row);
+        return shadowOf(settings.get()).getNextStartedActivity();
     }
 
     /** Logs in through Dengludenglu; the screen finishes when the server takes the password. */
@@ -74,7 +78,7 @@ public class SettingsAccountTest extends ServerTest {
         assertTrue(UserSession.isLoggedIn());
     }
 
-    /** The code sent to the account's phone deletes it: the session is cleared, and logging in again is refused. */
+    /** The code sent to the account's phone deletes it: the session is cleared, settings drops the account's rows, and logging in again is refused. */
     @Test
     public void deleteAccountWithSmsCode() throws Exception {
         Intent next = openRow("25");
@@ -87,6 +91,9 @@ public class SettingsAccountTest extends ServerTest {
         await(delete::isFinishing);
         assertEquals(202, shadowOf(delete).getResultCode());
         assertFalse(UserSession.isLoggedIn());
+        shadowOf(settings.get()).receiveResult(next, 202, null);
+        ShadowLooper.idleMainLooper(); // recreate
+        assertTrue(settings.get().settingsAdapter.rows.stream().noneMatch(r -> r.get("canshu").equals("25")));
 
         Dengludenglu again = login("secret1");
         await(() -> "该手机号码未注册".equals(ShadowToast.getTextOfLatestToast()));
