@@ -564,7 +564,7 @@ public class MinePageView extends RelativeLayout {
                 } else if (toolAdapter.items.get(position).get("biaoti").equals("关于我们")) {
 
                     intent.putExtra("biaoti", "关于我们");
-                    intent.putExtra("url", serverUrl + "/myData?token=" + UserSession.getToken() + "&versions=" + AppUtils.getVersionInfo(getContext(), getContext().getPackageName()));
+                    intent.putExtra("url", serverUrl + "/myData?token=" + UserSession.getToken() + "&versions=" + AppUtils.getVersionInfo(getContext(), getContext().getPackageName())[0]);
                     getContext().startActivity(intent);
                 } else if (toolAdapter.items.get(position).get("biaoti").equals("提现记录")) {
 

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lormemex.zsq.net.request.UserSession;
@@ -56,6 +57,17 @@ public class MineJobsTest extends ServerTest {
         assertEquals(6, UserSession.getInviteCode().length());
         await(() -> shown(mine, R.id.fragment_mine_login_nameTv).equals("用户8000"));
         assertEquals("用户8000", UserSession.getNickname());
+    }
+
+    /** 关于我们 in the tab's tools opens the about page with the app's version name in its address. */
+    @Test
+    public void aboutUsAddressCarriesVersion() throws Exception {
+        Zhuye home = mineTab().get();
+        GridView tools = home.mineView.findViewById(R.id.fragment_mine_new_selectToolGv);
+        for (int i = 0; i < tools.getAdapter().getCount(); i++)
+            if (shown(tools.getAdapter().getView(i, null, tools), R.id.biaoti).equals("关于我们")) tools.performItemClick(null, i, 0);
+        String url = shadowOf(home).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url, url.endsWith("&versions=" + home.getPackageManager().getPackageInfo(home.getPackageName(), 0).versionName));
     }
 
     /** Register opens the invite step; an unknown code is refused with the server's word, a known one shows its owner and goes on to Denglushouji with the code kept. */
