@@ -159,6 +159,7 @@ public final class FileDownloader {
 
                     total = response.body().contentLength();
                     File file = new File(downPath, fileName);
+                    file.getParentFile().mkdirs();
                     fos = new FileOutputStream(file);
                     int len = 0;
                     while ((len = is.read(buf)) != -1) {
