@@ -153,8 +153,8 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
 		shaixuan_queding = findViewById(R.id.shaixuan_queding);
 		shaixuan_queding.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				usenewit = gaojishaixuan2.isSearchMode;
-				shaixuantiaojian = gaojishaixuan2.get搜索参数();
+				usenewit = gaojishaixuan.isSiteSearchMode();
+				shaixuantiaojian = gaojishaixuan.get搜索参数();
 				search();
 				mengban.startAnimation(fadeOut);
 				mengban.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
 		mengban = ((TextView) findViewById(R.id.mengban));
 		shaixuanneirong = ((LinearLayout) findViewById(R.id.shaixuanneirong));
 		neirong.addView(gaojishaixuan2, 0, paramsA);
-		shaixuanneirong.addView(new Gaojishaixuan(Sousuo.this), 1, paramsA);
+		shaixuanneirong.addView(gaojishaixuan = new Gaojishaixuan(Sousuo.this), 1, paramsA);
 
 		zhankai.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -509,6 +509,8 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
 			e.printStackTrace();
 			// 无外部搜索词时，默认高级搜索模式 + 弹出键盘
 			gaojishaixuan2.switchToAdvancedSearch();
+			usenewit = gaojishaixuan2.isSearchMode;
+			shaixuantiaojian = gaojishaixuan2.get搜索参数();
 			showKeyboard();
 		}
 	}
@@ -626,10 +628,6 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
 		liebiaokong.setVisibility(View.GONE);
 		mAdapter.hasMoreData = false;
 		mAdapter.setFooterLoading(true);
-		// Mode and filter parameters are re-read from the filter panel on every first-page
-		// request, so a refresh always uses the panel's current state.
-		usenewit = gaojishaixuan2.isSearchMode;
-		shaixuantiaojian = gaojishaixuan2.get搜索参数();
 		int sendsX = 0;
 		if (usenewit) {
 			// Basic mode calls getTbcGoods with limit and offset; the other mode calls
@@ -1158,6 +1156,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
  public void dispatchMessage(android.os.Message msg) { super.dispatchMessage(msg); scrollSettled = true; } };
 	private TextView zhankai;
 	private Gaojishaixuan2 gaojishaixuan2;
+	private Gaojishaixuan gaojishaixuan;
 	private Animation fadeOut;
 	private Animation fadeIn;
 	private TranslateAnimation slideIn;

@@ -428,7 +428,7 @@ public class Gaojishaixuan extends LinearLayout {
     }
 
     // The category section is only shown in site search mode
-    private boolean isSiteSearchMode() {
+    public boolean isSiteSearchMode() {
         // Mode is read from the view state, not stored in a separate field. Any code that changes
         // categoryLabel visibility also changes the mode.
         return categoryLabel.getVisibility() == VISIBLE;

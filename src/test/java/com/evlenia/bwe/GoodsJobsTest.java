@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -34,6 +35,28 @@ public class GoodsJobsTest extends ServerTest {
         search.text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AccountTest.await(() -> search.mAdapter.products.size() > 0);
         assertEquals("[304不锈钢保温杯大容量500ml, 云南小粒咖啡豆现磨500g]", shownTitles(search).toString());
+    }
+
+    /** 天猫 picked in the 筛选 panel and confirmed searches again with Tmall goods only. */
+    @Test
+    public void filterPanelTmallShowsTmallGoodsOnly() throws Exception {
+        signIn();
+        Sousuo search = Robolectric.buildActivity(Sousuo.class).setup().get();
+        search.text.setText("500");
+        search.text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AccountTest.await(() -> shownTitles(search).size() == 2);
+        search.findViewById(R.id.gengduo_shaixuan).performClick();
+        pick(search.findViewById(R.id.shaixuanneirong), "天猫");
+        search.findViewById(R.id.shaixuan_queding).performClick();
+        AccountTest.await(() -> shownTitles(search).size() == 1);
+        assertEquals("[304不锈钢保温杯大容量500ml]", shownTitles(search).toString());
+    }
+
+    /** Taps the pill of the filter panel whose label is text. */
+    static void pick(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) ((View) view.getParent()).performClick();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) pick(((ViewGroup) view).getChildAt(i), text);
     }
 
     /** A search result tapped loads the item's detail, and the detail page shows the server's title, end price and coupon. */
