@@ -43,6 +43,18 @@ public class JdPddJobsTest extends ServerTest {
         assertEquals("[索尼头戴降噪耳机, 漫步者降噪蓝牙耳机, 小米蓝牙耳机Air2SE]", rowTitles(search).toString());
     }
 
+    /** 天猫 picked in the JD 筛选 panel and confirmed searches again with those goods only. */
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void jdFilterPanelTmallConfirmed() throws Exception {
+        Activity search = jdSearch("耳机");
+        search.findViewById(R.id.gengduo_shaixuan).performClick();
+        GoodsJobsTest.pick(search.findViewById(R.id.shaixuanneirong), "天猫");
+        search.findViewById(R.id.shaixuan_queding).performClick();
+        await(() -> rowTitles(search).size() == 2);
+        assertEquals("[小米蓝牙耳机Air2SE, 漫步者降噪蓝牙耳机]", rowTitles(search).toString());
+    }
+
     /** A JD result tapped loads getDetailNew and opens okxiangqingjd showing the server's title, end price and coupon. */
     @Test
     public void jdResultOpensDetail() throws Exception {

@@ -567,12 +567,12 @@ public class CategoryListView extends LinearLayout {
                                 adapter.extraItems.size();
                                 String[] sqq = new String[] { "Content-Type", "token" };
                                 String[] arry = new String[] { "application/x-www-form-urlencoded", UserSession.getToken() };
-                                // The query is "limit=20&offset=" plus loader.nextPage and the
+                                // The query is "limit=20&offset=" plus loader.nextPage, filter and the
                                 // sort query, and category_id is left out when loader.categoryId
                                 // is empty. The timestamp is appended before signing, and the
                                 // signature goes after the full URL.
                                 String params = (loader.categoryId.length() == 0 ? "" : "category_id=" + loader.categoryId + "&") + "limit=20&offset=" + loader.nextPage
-                                        + loader.sortQuery;
+                                        + loader.filter + loader.sortQuery;
                                 String timestamp = TimeUtil.currentTimestamp(2);
                                 String url = loader.baseUrl + "?" + params + "&timestamp=" + timestamp;
                                 String sign = ImageUrlUtil.signQuery(url);

@@ -18,6 +18,7 @@ public final class ProductListLoader implements ResultListener {
     String categoryId = "";
     String baseUrl = "";
     String sortQuery = "&orderby=create_time&desc=desc";
+    String filter = "";
     String nextPage = "1";
     boolean hasMore = false;
     PageListener listener;
@@ -37,7 +38,7 @@ public final class ProductListLoader implements ResultListener {
         String[] headerNames = {"Content-Type", "token"};
         String[] headerValues = {"application/x-www-form-urlencoded", UserSession.getToken()};
         // category_id is left out entirely when categoryId is empty.
-        String params = (this.categoryId.length() == 0 ? "" : "category_id=" + this.categoryId + "&") + "limit=20&offset=0" + this.sortQuery;
+        String params = (this.categoryId.length() == 0 ? "" : "category_id=" + this.categoryId + "&") + "limit=20&offset=0" + this.filter + this.sortQuery;
         // The timestamp must be in fullUrl before signing, because the signature is computed over
         // the whole URL and appended to it.
         String fullUrl = this.baseUrl + "?" + params + "&timestamp=" + TimeUtil.currentTimestamp(2);

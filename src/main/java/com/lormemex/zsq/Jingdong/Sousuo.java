@@ -73,6 +73,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
     Animation fadeOut;
     Animation fadeIn;
     Gaojishaixuan2 filterView;
+    Gaojishaixuan panelFilter;
     View resetButton;
     View confirmButton;
     View sortOverlay;
@@ -283,10 +284,9 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // The filter mode and parameters are read before search() so the new search sees
-                // the confirmed filter.
-                Sousuo.this.filterFlag = Sousuo.this.filterView.isSearchMode;
-                Sousuo.this.filterParams = Sousuo.this.filterView.get搜索参数();
+                // The panel's parameters are handed to the list's loader before search() so the
+                // new search sees the confirmed filter.
+                Sousuo.this.categoryListView.loader.filter = Sousuo.this.panelFilter.get搜索参数();
                 Sousuo.this.search();
                 Sousuo.this.maskView.startAnimation(Sousuo.this.fadeOut);
                 Sousuo.this.maskView.setVisibility(View.GONE);
@@ -311,7 +311,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
         this.moreFilterButton = (TextView) findViewById(R.id.gengduo_shaixuan);
         this.maskView = (TextView) findViewById(R.id.mengban);
         this.filterPanel = (LinearLayout) findViewById(R.id.shaixuanneirong);
-        this.filterPanel.addView(new Gaojishaixuan(this), 1, layoutParams);
+        this.filterPanel.addView(this.panelFilter = new Gaojishaixuan(this), 1, layoutParams);
         this.moreFilterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
