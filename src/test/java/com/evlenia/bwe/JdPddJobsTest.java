@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lormemex.zsqdlb.util.PrefsUtil;
@@ -79,6 +80,20 @@ public class JdPddJobsTest extends ServerTest {
         assertEquals("家用加厚拖鞋男女夏季防滑浴室凉拖", detail.titleTextView.getText().toString());
         assertEquals("¥16.9", detail.priceTv.getText().toString());
         assertEquals("3元优惠券", detail.couponAmountTv.getText().toString());
+    }
+
+    /** A price range typed in the Pinduoduo 筛选 panel and confirmed searches again with the goods in it only. */
+    @Test
+    public void pddFilterPanelPriceConfirmed() throws Exception {
+        Activity search = Robolectric.buildActivity(com.lormemex.pinduoduo.shop.Sousuo.class,
+                new Intent().putExtra("leixing", 1).putExtra("sousuo", "拖鞋")).setup().get();
+        await(() -> rowTitles(search).size() == 2);
+        search.findViewById(R.id.gengduo_shaixuan).performClick();
+        ((EditText) search.findViewById(R.id.zuidi)).setText("20");
+        ((EditText) search.findViewById(R.id.zuigao)).setText("30");
+        search.findViewById(R.id.shaixuan_queding).performClick();
+        await(() -> rowTitles(search).size() == 1);
+        assertEquals("[儿童防滑拖鞋卡通软底]", rowTitles(search).toString());
     }
 
     Activity jdSearch(String keyword) throws InterruptedException {

@@ -22,6 +22,7 @@ public final class PinduoduoListFetcher implements ResultListener {
     ListFetcherCallback callback;
     public String categoryId = "";
     public String sortParam = "&sort_type=0";
+    public String filter = "";
     public String baseUrl = "";
 
     public PinduoduoListFetcher(String categoryId, ListFetcherCallback listFetcherCallback) {
@@ -37,7 +38,7 @@ public final class PinduoduoListFetcher implements ResultListener {
         if (this.categoryId.length() != 0) {
             categoryParam = "cat_id=" + this.categoryId + "&";
         }
-        String query = (categoryParam + "page_size=20&page=1") + this.sortParam;
+        String query = (categoryParam + "page_size=20&page=1") + this.filter + this.sortParam;
         String url = this.baseUrl + "/v1/pdd/Good/list?" + query + "&timestamp=" + TimeUtil.currentTimestamp(2);
         sendRequest(3, url + ImageUrlUtil.signQuery(url), headerKeys, headerValues, "utf-8", "GET", "");
     }

@@ -93,6 +93,7 @@ public class Sousuo extends okActivity
     Animation fadeIn;
     /** Advanced filter panel view */
     Gaojishaixuan2 gaojishaixuan;
+    Gaojishaixuan panelFilter;
     /** Reset button (重置) */
     View btnReset;
     /** Confirm button (确定) */
@@ -411,9 +412,8 @@ public class Sousuo extends okActivity
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // "OK" clicked in the advanced filter panel
-                isQinaieshuju = gaojishaixuan.isSearchMode;
-                shuaxinPx1 = gaojishaixuan.get搜索参数();
+                // "OK" clicked in the advanced filter panel: its choices go with the list's requests
+                searchSuggestView.goodsLoader.filter = panelFilter.get搜索参数();
                 search();
                 overlay.startAnimation(fadeOut);
                 overlay.setVisibility(View.GONE);
@@ -454,7 +454,7 @@ public class Sousuo extends okActivity
         overlay = (TextView) findViewById(com.evlenia.bwe.R.id.mengban);
         filterDialogContent = (LinearLayout) findViewById(com.evlenia.bwe.R.id.shaixuanneirong);
         // Inserted at index 1, so it sits after the first existing child of the dialog content.
-        filterDialogContent.addView(new Gaojishaixuan(this), 1, params);
+        filterDialogContent.addView(panelFilter = new Gaojishaixuan(this), 1, params);
 
         btnGengduoShaixuan.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,7 +46,7 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 	
 	ProductFeedAdapter adapter;
 	public String categoryId;
-	PinduoduoListFetcher goodsLoader;
+	public PinduoduoListFetcher goodsLoader;
 	OnSearchListener searchListener;	
 	SwipeRefreshLayout refreshLayout;
 	RecyclerView recyclerView;
@@ -580,7 +580,7 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			    			// The category filter is left out when categoryId is empty; sortParam is
 			    			// appended as is and must start with its own separator.
 			    			String query = (loader.categoryId.length() == 0 ? "" : "cat_id=" + loader.categoryId + "&") + "page_size=20&page="
-			    					+ nextPage + loader.sortParam;
+			    					+ nextPage + loader.filter + loader.sortParam;
 			    			String url = loader.baseUrl + "/v1/pdd/Good/list?" + query + "&timestamp=" + TimeUtil.currentTimestamp(2);
 			    			// The signature is computed over the full URL, including the
 			    			// timestamp, and appended to it.
