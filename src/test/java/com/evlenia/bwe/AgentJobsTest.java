@@ -68,8 +68,13 @@ public class AgentJobsTest extends ServerTest {
         Zhuye home = Robolectric.buildActivity(Zhuye.class).setup().get();
         UpdateChecker.downloadUrl = server.baseUrl() + "/img/xin.png"; // as the check's answer sets it
         home.updateCallback.startDownload(false, "9.9.9", "修复已知问题", UpdateChecker.downloadUrl);
-        while (ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) == null) ShadowDialog.getLatestDialog().dismiss(); // those queued before it
-        TextView upgrade = ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok);
+        Dialog update = null;
+        for (int i = 0; i < 5 && update == null; i++) { // those queued before it on home are closed
+            for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs()))
+                if (d.isShowing() && d.findViewById(R.id.btn_ok) != null) update = d; else if (d.isShowing()) d.dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TextView upgrade = update.findViewById(R.id.btn_ok);
         upgrade.performClick();
         await(() -> upgrade.getText().toString().equals("安装") || "下载失败-请尝试手动升级".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("安装", upgrade.getText().toString());
