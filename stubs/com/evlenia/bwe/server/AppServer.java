@@ -64,6 +64,9 @@ public final class AppServer {
     final Map<String, String> lastViewed = new HashMap<>();     // token ("" when logged out) -> item_id
     final Map<String, List<Object[]>> earnings = new HashMap<>(); // phone -> settled commissions {amount, day}
     final Map<String, JSONArray> asks = new HashMap<>();        // phone -> withdrawal requests, newest last
+    final Map<String, JSONArray> buyLogs = new HashMap<>();     // phone -> buy records (editBuyLog), newest last
+    final List<String> shortLinks = new ArrayList<>();          // short link ?s=n -> the long link it stands for
+    final JSONObject reviews;                                   // item_id -> buyers' reviews (detail.json)
     final SecureRandom random = new SecureRandom();
     int nextUserId = 10001;
 
@@ -78,6 +81,9 @@ public final class AppServer {
                     (key.equals("jd") ? jdGoods : key.equals("pdd") ? pddGoods : goods).add(list.getJSONObject(i));
             }
             categories = all.has("categories") ? all.getJSONObject("categories") : new JSONObject();
+        }
+        try (InputStream data = AppServer.class.getResourceAsStream("detail.json")) {
+            reviews = new JSONObject(new String(readAll(data), StandardCharsets.UTF_8)).getJSONObject("reviews");
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -140,6 +146,10 @@ public final class AppServer {
             if (path.startsWith("/img/")) {
                 out = png(path);
                 type = "image/png";
+            } else if (path.startsWith("/http")) { // a short-link service's request whose address is hidden: the encoded long link is all of it
+                synchronized (this) {
+                    out = shortLink(URLDecoder.decode(path.substring(1), "UTF-8")).getBytes(StandardCharsets.UTF_8);
+                }
             } else if (!path.equals("/") && !signed(query) && !signed(form)) {
                 out = envelope(400, "签名错误", null);
             } else {
@@ -292,6 +302,27 @@ public final class AppServer {
                 if (good == null) return envelope(400, "商品不存在或已下架", null);
                 return envelope(200, "获取成功", mallItem(good, jd, true));
             }
+            case "/v1/user/editBuyLog": { // the user's buy step: the good, its coupon and prices, kept as the user's buy record
+                String owner = sessions.get(token);
+                if (owner == null) return envelope(116, "登录已失效,请重新登录", null);
+                JSONObject log = new JSONObject().put("create_time", System.currentTimeMillis() / 1000);
+                for (String key : new String[]{"goods_id", "coupon_id", "coupon_price", "goods_name", "goods_price"}) log.put(key, p.getOrDefault(key, ""));
+                buyLogs.computeIfAbsent(owner, k -> new JSONArray()).put(log);
+                return envelope(200, "记录成功", null);
+            }
+            case "/v1/app/MiddleUrl/getOne": // the middle page shared links lead through: the stand-in's root, which resolves ?a=<link, Base64>
+                return envelope(200, "获取成功", new JSONObject().put("url", baseUrl() + "/"));
+            case "/h5/mtop.taobao.detail.getdetail/6.0/": { // Taobao's H5 detail (its host pointed here) of data.itemNumId: services, shop, reviews
+                JSONObject good = good(goods, new JSONObject(p.getOrDefault("data", "{}")).optString("itemNumId"));
+                if (good == null) return envelope(400, "商品不存在或已下架", null);
+                return new JSONObject().put("ret", new JSONArray().put("SUCCESS::调用成功")).put("data", taobaoDetail(good)).toString().getBytes(StandardCharsets.UTF_8);
+            }
+            case "/v1/supervise/douquan/mjx": { // buyer shows of good_item_id: its reviews with pictures, the most useful first; offset is the page
+                JSONArray list = new JSONArray();
+                p.put("score", "4");
+                for (JSONObject r : page(reviews(p.get("good_item_id"), p), p.getOrDefault("limit", "20"), p.get("offset"))) list.put(buyerShow(p.get("good_item_id"), r));
+                return envelope(200, "获取成功", new JSONObject().put("list", list));
+            }
             case "/v1/app/good/getGoods": { // one shop's goods (shop_seller_id); offset is the page
                 List<JSONObject> shop = new ArrayList<>();
                 for (JSONObject g : goods) if (g.optString("seller_id").equals(p.get("shop_seller_id"))) shop.add(g);
@@ -326,6 +357,21 @@ public final class AppServer {
 
     /** A request to a host whose address is hidden: it arrives at the root and is told apart by its parameters. */
     byte[] root(Map<String, String> p) throws JSONException {
+        JSONObject good = good(goods, p.getOrDefault("item_id", p.get("id")));
+        if (good != null && p.containsKey("callback")) { // Taobao's description page (JSONP): the good's description pictures
+            JSONArray children = new JSONArray();
+            for (int i = 1; i <= good.getInt("images"); i++) children.put(new JSONObject().put("params", new JSONObject().put("picUrl", imageUrl(good.getString("item_id") + "_d" + i))));
+            return jsonp(p.get("callback"), new JSONObject().put("model", new JSONObject().put("children", children)));
+        }
+        if ("details/details".equals(p.get("r"))) // mapi.dataoke.com's detail of a good (id): its Taobao goods_id
+            return good == null ? envelope(400, "商品不存在或已下架", null) : envelope(200, "获取成功", dtkGood(good).put("goods_id", good.get("item_id")));
+        if (p.containsKey("sku")) // JD's comments (JSONP) of good sku
+            return jsonp(p.get("callback"), new JSONObject().put("result", jdComments(p)));
+        if (p.containsKey("a") && p.containsKey("c")) // the middle page of a shared link: the link it leads to (a, Base64) for good c
+            return envelope(200, "获取成功", new JSONObject().put("item_id", p.get("c"))
+                    .put("url", new String(java.util.Base64.getDecoder().decode(p.get("a").replace(' ', '+')), StandardCharsets.UTF_8)));
+        if (p.containsKey("s")) // a short link made here: the long link it stands for
+            return envelope(200, "获取成功", new JSONObject().put("url", shortLinks.get(Integer.parseInt(p.get("s")))));
         return dataoke(p);
     }
 
@@ -497,6 +543,116 @@ public final class AppServer {
         return new JSONObject().put("token", token).put("user", new JSONObject(users.get(phone).toString())); // a copy, as a client holds it
     }
 
+    /** The buy records the user's buy steps left (editBuyLog), oldest first. */
+    public synchronized JSONArray buyLog(String phone) {
+        return buyLogs.getOrDefault(phone, new JSONArray());
+    }
+
+    /** A short link of the stand-in's own for this long link (the same one each time). */
+    String shortLink(String link) {
+        if (!shortLinks.contains(link)) shortLinks.add(link);
+        return baseUrl() + "/?s=" + shortLinks.indexOf(link);
+    }
+
+    static byte[] jsonp(String callback, JSONObject json) {
+        return (callback + "(" + json + ")").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The good's reviews (detail.json) with score (0 all, 3 good 4-5, 2 middling 2-3, 1 poor 1, 4 with pictures) and tag rid,
+     *  the newest first for sorttype 6, else the most useful first. */
+    List<JSONObject> reviews(String itemId, Map<String, String> p) {
+        JSONArray all = reviews.optJSONArray(Objects.toString(itemId, ""));
+        String score = p.getOrDefault("score", "0"), rid = p.getOrDefault("rid", "");
+        List<JSONObject> found = new ArrayList<>();
+        for (int i = 0; all != null && i < all.length(); i++) {
+            JSONObject r = all.optJSONObject(i);
+            int s = r.optInt("score");
+            if ((rid.isEmpty() || rid.equals(tagId(r))) && (score.equals("0") || score.equals("4") ? score.equals("0") || r.optInt("pictures") > 0
+                    : score.equals(s >= 4 ? "3" : s >= 2 ? "2" : "1"))) found.add(r);
+        }
+        found.sort(("6".equals(p.get("sorttype")) ? Comparator.comparing((JSONObject r) -> r.optString("day"))
+                : Comparator.comparingInt((JSONObject r) -> r.optInt("useful"))).reversed());
+        return found;
+    }
+
+    static String tagId(JSONObject review) { return Integer.toString(review.optString("tag").hashCode() & 0x7fffffff); }
+
+    String avatar(JSONObject review) { return imageUrl("u" + Integer.toHexString(review.optString("nick").hashCode())); }
+
+    /** A review's pictures (imgUrl for JD, path and type for Taobao's buyer shows), a video first when it has one. */
+    JSONArray reviewPictures(JSONObject r) throws JSONException {
+        String name = "r" + Integer.toHexString((r.optString("nick") + r.optString("day")).hashCode());
+        JSONArray pics = new JSONArray();
+        if (r.optBoolean("video")) pics.put(new JSONObject().put("path", imageUrl(name + "_0")).put("type", "video").put("videoPath", baseUrl() + "/img/" + name + ".mp4"));
+        for (int i = 1; i <= r.optInt("pictures"); i++) pics.put(new JSONObject().put("imgUrl", imageUrl(name + "_" + i)).put("path", imageUrl(name + "_" + i)).put("type", "pic"));
+        return pics;
+    }
+
+    /** The reviews' tags with their counts and ids, the most used first. */
+    static JSONArray tags(List<JSONObject> reviews) throws JSONException {
+        Map<String, JSONObject> tags = new LinkedHashMap<>();
+        for (JSONObject r : reviews) {
+            JSONObject tag = tags.get(r.getString("tag"));
+            if (tag == null) tags.put(r.getString("tag"), tag = new JSONObject().put("name", r.getString("tag")).put("word", r.getString("tag")).put("rid", tagId(r)).put("count", 0));
+            tag.put("count", tag.getInt("count") + 1);
+        }
+        List<JSONObject> list = new ArrayList<>(tags.values());
+        list.sort(Comparator.comparingInt((JSONObject t) -> t.optInt("count")).reversed());
+        return new JSONArray(list);
+    }
+
+    /** A review with pictures as Taobao's buyer-show posts read it: its text, pictures and cover, its likes (useful) and buyer. */
+    JSONObject buyerShow(String itemId, JSONObject r) throws JSONException {
+        JSONArray pics = reviewPictures(r);
+        return new JSONObject().put("itemId", itemId).put("title", r.getString("text")).put("elements", pics).put("coverElement", pics.get(0))
+                .put("coverInteract", new JSONObject().put("favourCount", r.getInt("useful")))
+                .put("userInfo", new JSONObject().put("userNick", r.getString("nick")).put("userLogo", avatar(r)));
+    }
+
+    /** Taobao's H5 detail as TaobaoDetailRequest reads it: the services (7-day returns; Tmall's genuine-goods promise) in apiStack,
+     *  the shop with its rating, the mean review score of all its goods (high from 4.8, low under 4.5), and the good's reviews:
+     *  their number, the most useful one and their tags. */
+    JSONObject taobaoDetail(JSONObject g) throws JSONException {
+        JSONArray services = new JSONArray().put(new JSONObject().put("title", "7天无理由退货").put("desc", "满足相应条件时,消费者可申请7天无理由退货"));
+        if (g.getInt("istmall") == 1) services.put(new JSONObject().put("title", "正品保证").put("desc", "天猫商家承诺所售商品均为正品"));
+        double sum = 0;
+        int n = 0;
+        for (JSONObject o : goods)
+            for (JSONObject r : o.getString("seller_id").equals(g.getString("seller_id")) ? reviews(o.getString("item_id"), new HashMap<>()) : new ArrayList<JSONObject>()) {
+                sum += r.getInt("score");
+                n++;
+            }
+        JSONArray evaluates = new JSONArray();
+        for (int i = 0; i < 3 && n > 0; i++)
+            evaluates.put(new JSONObject().put("score", String.format("%.1f", sum / n)).put("levelText", sum / n >= 4.8 ? "高" : sum / n >= 4.5 ? "平" : "低"));
+        List<JSONObject> rs = reviews(g.getString("item_id"), new HashMap<>());
+        JSONObject rate = new JSONObject().put("totalCount", rs.size()).put("keywords", tags(rs)).put("rateList", new JSONArray());
+        if (!rs.isEmpty()) rate.getJSONArray("rateList").put(new JSONObject().put("headPic", avatar(rs.get(0))).put("userName", rs.get(0).get("nick")).put("content", rs.get(0).get("text")));
+        return new JSONObject().put("apiStack", new JSONArray().put(new JSONObject().put("value", new JSONObject().put("consumerProtection", new JSONObject().put("items", services)).toString())))
+                .put("rate", rate).put("seller", new JSONObject().put("shopName", g.get("shop_name")).put("shopIcon", imageUrl("shop_" + g.get("seller_id")))
+                        .put("shopTypeIcon", g.getInt("istmall") == 1 ? imageUrl("tmall") : "").put("evaluates", evaluates));
+    }
+
+    /** JD's comments of good sku as CommentLoader reads them: the counts (all, good, middling, poor, with pictures), the tags,
+     *  and one page (pagesize, page) of the asked ones (score, rid, sorttype). */
+    JSONObject jdComments(Map<String, String> p) throws JSONException {
+        List<JSONObject> all = reviews(p.get("sku"), new HashMap<>());
+        int[] counts = new int[5]; // by score filter: 0 all, 1 poor, 2 middling, 3 good, 4 with pictures
+        for (JSONObject r : all) {
+            int s = r.getInt("score");
+            counts[0]++;
+            counts[s >= 4 ? 3 : s >= 2 ? 2 : 1]++;
+            if (r.optInt("pictures") > 0) counts[4]++;
+        }
+        JSONArray comments = new JSONArray();
+        for (JSONObject r : page(reviews(p.get("sku"), p), p.getOrDefault("pagesize", "10"), p.get("page")))
+            comments.put(new JSONObject().put("nickname", r.get("nick")).put("userImage", avatar(r)).put("content", r.get("text")).put("score", r.get("score"))
+                    .put("creationTime", r.get("day") + " 12:00:00").put("images", reviewPictures(r)));
+        return new JSONObject().put("comments", comments).put("hotCommentTagStatistics", tags(all)).put("productCommentSummary", new JSONObject()
+                .put("CommentCountStr", "" + counts[0]).put("GoodCountStr", "" + counts[3]).put("GeneralCountStr", "" + counts[2])
+                .put("PoorCountStr", "" + counts[1]).put("ShowCountStr", "" + counts[4]));
+    }
+
     static JSONObject good(List<JSONObject> goods, String itemId) {
         for (JSONObject g : goods) if (g.optString("item_id").equals(itemId)) return g;
         return null;
@@ -513,10 +669,11 @@ public final class AppServer {
         JSONObject d = new JSONObject();
         for (String key : new String[]{"desc", "price", "coupon_price", "coupon_condition", "activityid", "item_id", "title",
                 "buy_brokerage", "moth_amount", "istmall", "buy_tkl", "seller_id"}) d.put(key, g.get(key));
+        d.put("buy_url", "https://uland.taobao.com/coupon/edetail?activityId=" + g.get("activityid") + "&itemId=" + g.get("item_id"));
         JSONArray small = new JSONArray();
         for (int i = 1; i <= g.getInt("images"); i++) small.put(imageUrl(g.getString("item_id") + "_" + i));
         return d.put("main_image", imageUrl(g.getString("item_id") + "_1")).put("small_images", small).put("price_last_coupon", endPrice(g))
-                .put("good_hfwa", g.getString("title") + "\n原价" + g.get("price") + "元, 券后价" + endPrice(g) + "元\n复制" + g.getString("buy_tkl") + "打开手机淘宝");
+                .put("good_hfwa", g.getString("title") + "\n原价" + g.get("price") + "元, 券后价" + endPrice(g) + "元\n领券下单: #下单链接#\n复制" + g.getString("buy_tkl") + "打开手机淘宝");
     }
 
     /** Keyword/category search, filtered, sorted and paged as the search screens ask (cid, keyword, limitrate, min_id = page). */

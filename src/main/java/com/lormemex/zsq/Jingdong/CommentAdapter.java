@@ -31,8 +31,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists review comments behind photo header rows and ends with a single loading footer. Because of
- * the footer, the count is never zero.
+ * Lists the review comments (photos) behind the header rows (comments) and ends with a single
+ * loading footer. Because of the footer, the count is never zero.
  */
 public final class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -75,7 +75,7 @@ public final class CommentAdapter extends RecyclerView.Adapter<RecyclerView.View
         screenSize = ScreenUtil.getScreenSize((Activity) context);
 
         // Every type 0 position returns this single holder. Only one such row can be bound at a
-        // time, so more than one photos entry would share it.
+        // time, so more than one comments entry would share it.
         listHolder = new ListHolder(new LinearLayout(context));
         // The footer is created once, which also sets loadingBar and loadingText. setLoadMoreState
         // depends on this having run first.
@@ -116,10 +116,10 @@ public final class CommentAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public final int getItemViewType(int position) {
       // The footer check must run first. When photos and comments are both empty, position 0 is
-      // the footer and not a photo row.
+      // the footer and not a header row.
       if (position == photos.size() + comments.size()) {
           return 2;
-      }  else if (position < photos.size()) {
+      }  else if (position < comments.size()) {
             return 0;
         } else {
             return 1;
@@ -131,11 +131,11 @@ public final class CommentAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The footer has no data, so it is bound with an empty object.
         if (position == photos.size() + comments.size()) {
             ((BaseHolder) holder).bind(new JSONObject(), position);
-        }else  if (position < photos.size()) {
+        }else  if (position < comments.size()) {
 
-            ((BaseHolder) holder).bind(photos.get(position), position);
+            ((BaseHolder) holder).bind(comments.get(position), position);
         } else {
-            ((BaseHolder) holder).bind(comments.get(position - photos.size()), position);
+            ((BaseHolder) holder).bind(photos.get(position - comments.size()), position);
         }
     }
 
