@@ -5,10 +5,14 @@
  * computed from the request and the server's own state: users, SMS codes, sessions, notice settings, and the
  * goods in goods.json next to this file (Taobao "goods", those with a "video" also in the short-video feed; JD "jd",
  * Pinduoduo "pdd"), each user's settled earnings (settle) and withdrawal requests (the balance is what was settled
- * less what was asked for). It also stands in for mapi.dataoke.com's brand pages (path "/", r=brand/..., unsigned),
- * whose brands and brand categories come from the goods' "brand" and goods.json's "categories". Other requests must
- * carry the app's signature (md5 of the sorted non-empty parameters, blank secret). An SMS is not sent: the code is
- * printed and smsCode(phone) returns it.
+ * less what was asked for); the home tabs' ads, notices, copy texts and deals come from home.json, buyers' reviews
+ * from detail.json. Requests to hosts whose addresses are hidden arrive at the root "/" unsigned and are told apart
+ * by their parameters (root()): mapi.dataoke.com's pages (r=...), whose brands and brand categories come from the
+ * goods' "brand" and goods.json's "categories", Taobao's suggestions and description pages, JD's comments, the
+ * WeChat sign-in, share links; the short-link service's requests (path "/http...") and OpenInstall's vendor API
+ * ("/api/v2/android/...") are unsigned too. Other requests must carry the app's signature (md5 of the sorted
+ * non-empty parameters, blank secret). An SMS is not sent: the code is printed and smsCode(phone) returns it;
+ * wxCode, openInstallLink and the other public methods stand for what a user does outside the app.
  * Start by hand from the project root (org.json comes from android-all, hence the compile scope):
  *   mvn -o -q exec:java -Dexec.mainClass=com.evlenia.bwe.server.AppServer -Dexec.classpathScope=compile -Dexec.args="8080 [goods.json]"
  * and point the app at it with -Dbwe.server=http://127.0.0.1:8080 (HttpClient.resolve).
