@@ -1,5 +1,6 @@
 package com.evlenia.bwe;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.nostra13.universalimageloader.utils.StorageUtils;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +77,20 @@ public class LiulanqiTest {
 		assertEquals("已复制", ShadowToast.getTextOfLatestToast());
 		ClipboardManager clipboard = (ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("好物推荐 券后9.9元", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	/** A page's picture share (a data URI): the picture is saved as a PNG file and offered in the share sheet. */
+	@Test
+	public void pagePictureShareSavesPng() throws Exception {
+		Liulanqi browser = open("http://127.0.0.1:8080/huodong/share.html");
+		Liulanqi.JavaScriptObject page = (Liulanqi.JavaScriptObject) shadowOf((WebView) browser.findViewById(R.id.web)).getJavascriptInterface("zsq");
+		byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13};
+		String data = Base64.encodeToString(png, Base64.NO_WRAP);
+		page.share("data:image/png;base64," + data);
+		shadowOf(Looper.getMainLooper()).idle();
+		File saved = new File(StorageUtils.getOwnCacheDirectory(browser, application.storageDir + "/Cache"), "Fenxiang_" + data.hashCode() + ".png");
+		assertArrayEquals(png, Files.readAllBytes(saved.toPath()));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** As TradeNavigator.openLink starts the browser for an http link. */

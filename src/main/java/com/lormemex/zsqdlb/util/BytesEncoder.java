@@ -5,16 +5,12 @@ import android.util.Base64;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Base64 text of byte data (caches, cookies, cipher text), and the UTF-8 bytes of a text.
+ * Base64 text of byte data (caches, cookies, cipher text, shared pictures), and the bytes back from it.
  */
 public final class BytesEncoder {
 
     public static String encode(byte[] bytes) {
         return Base64.encodeToString(bytes, Base64.NO_WRAP);
-    }
-
-    public static byte[] encode(String text) throws UnsupportedEncodingException {
-        return text.getBytes("UTF-8");
     }
 
     public static byte[] decode(String text) throws UnsupportedEncodingException {

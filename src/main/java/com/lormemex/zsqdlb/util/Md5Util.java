@@ -36,7 +36,7 @@ public final class Md5Util {
      */
     public static byte[] toBytes(String s) {
         try {
-            return BytesEncoder.encode(s);
+            return BytesEncoder.decode(s);
         } catch (UnsupportedEncodingException e) {
 
         }
