@@ -11,7 +11,7 @@ import com.umeng.analytics.MobclickAgent;
 
 /**
  * Paste configuration ("粘粘配置" in MainActivity's auto-paste menu): edits the text kept under
- * "wzpeizhi"/"lswenanfuzhi" (the share caption Shengcheng saves), which ShareDialog2 and ShareDialog3 copy to the clipboard after
+ * "wzpeizhi"/"lswenanfuzhi2", which ShareDialog2 and ShareDialog3 copy to the clipboard after
  * opening WeChat, so it can be pasted there.
  */
 public class Nianzhanpeizhi extends okActivity {
@@ -46,11 +46,11 @@ public class Nianzhanpeizhi extends okActivity {
 			}
 		});
 		textView = (EditText) findViewById(R.id.neirong);
-		textView.setText(PrefsUtil.getStringWithDefault("wzpeizhi", "lswenanfuzhi", ""));
+		textView.setText(PrefsUtil.getStringWithDefault("wzpeizhi", "lswenanfuzhi2", ""));
 		findViewById(R.id.queding).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PrefsUtil.putString("wzpeizhi", "lswenanfuzhi", textView.getText().toString());
+				PrefsUtil.putString("wzpeizhi", "lswenanfuzhi2", textView.getText().toString());
 				Toast.makeText(getApplicationContext(), "已保存", Toast.LENGTH_SHORT).show();
 				finish();
 			}

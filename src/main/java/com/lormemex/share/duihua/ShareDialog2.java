@@ -166,11 +166,11 @@ public final class ShareDialog2 {
                     if (showSaveToast) {
                         // The result of this first read is discarded; only the second read below
                         // is used.
-                        PrefsUtil.getStringWithDefault("wzpeizhi", "lswenanfuzhi", "");
+                        PrefsUtil.getStringWithDefault("wzpeizhi", "lswenanfuzhi2", "");
                         // After a successful launch, the stored text under
-                        // "wzpeizhi"/"lswenanfuzhi" is copied to the clipboard. It falls back to
+                        // "wzpeizhi"/"lswenanfuzhi2" is copied to the clipboard. It falls back to
                         // "" when the key is absent.
-                        DensityUtil.copyToClipboard(PrefsUtil.getStringWithDefault("wzpeizhi", "lswenanfuzhi", ""));
+                        DensityUtil.copyToClipboard(PrefsUtil.getStringWithDefault("wzpeizhi", "lswenanfuzhi2", ""));
                         DensityUtil.showToast("文案已复制");
                         return;
                     }

@@ -107,11 +107,11 @@ public final class ShareDialog3 {
 
             try {
                context.startActivity(intent);
-               // The caption stored under "wzpeizhi"/"lswenanfuzhi" goes to the clipboard only
+               // The caption stored under "wzpeizhi"/"lswenanfuzhi2" goes to the clipboard only
                // after startActivity returned without throwing.
                if(copyTextOnShare){
-                  PrefsUtil.getStringWithDefault("wzpeizhi", "lswenanfuzhi", "");
-                  DensityUtil.copyToClipboard(PrefsUtil.getStringWithDefault("wzpeizhi", "lswenanfuzhi", ""));
+                  PrefsUtil.getStringWithDefault("wzpeizhi", "lswenanfuzhi2", "");
+                  DensityUtil.copyToClipboard(PrefsUtil.getStringWithDefault("wzpeizhi", "lswenanfuzhi2", ""));
                   Toast.makeText(context, "文案已复制", Toast.LENGTH_LONG).show();
                }
             } catch(Exception e) {
