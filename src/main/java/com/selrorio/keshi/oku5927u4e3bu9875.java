@@ -31,8 +31,8 @@ import java.util.List;
  * pages are one category each, in the order of Zhuye's category grid.
  */
 public class oku5927u4e3bu9875 extends LinearLayout implements oku4e3bu9875.BannerCallback {
-    /** category_id of each pager page; "" is the home feed (精选) */
-    static final String[] CATEGORY_IDS = {"", "1", "9", "10", "3", "5", "2", "4", "6", "8", "7"};
+    /** category_id of each pager page, as Gaojishaixuan.categoryIds; "" is the home feed (精选) */
+    static final String[] CATEGORY_IDS = {"", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"};
     public LinearLayout titleBar;
     public ArcView tabBar;
     public ViewPager viewPager;

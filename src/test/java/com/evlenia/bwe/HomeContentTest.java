@@ -83,7 +83,7 @@ public class HomeContentTest extends ServerTest {
         await(() -> PrefsUtil.getStringWithDefault("moren_json", "xjkjby_json", "").length() > 0);
         Zhuye again = start();
         again.bottomBar.getChildAt(2).performClick();
-        assertEquals("[精选, 家居, 美食]", texts(again.homeTabView.findViewById(R.id.tab)).toString());
+        assertEquals("[精选, 居家, 美食]", texts(again.homeTabView.findViewById(R.id.tab)).toString());
     }
 
     /** The 发现 tab's first page (精选单品) shows the single-goods copy texts, newest first. */

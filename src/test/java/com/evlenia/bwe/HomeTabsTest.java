@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
@@ -43,6 +44,19 @@ public class HomeTabsTest extends ServerTest {
         assertEquals("[加厚抽纸家用实惠装24包, 香辣小鱼仔零食10包, 手机快充数据线type-c 2米两条装]", feed(home).subList(0, 3).toString());
     }
 
+    /** The home tab's 分类 button opens the category grid; 女装 picked shows that category's goods in the pager. */
+    @Test
+    public void categoryGridShowsCategoryGoods() throws Exception {
+        home.mainPage.navBar.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AdapterView<?> grid = (AdapterView<?>) ((ViewGroup) home.findViewById(R.id.leibing_rq)).getChildAt(0);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        home.mainPage.viewPager.computeScroll();
+        await(() -> shown(home.mainPage.viewPager, R.id.biaoti).size() > 0);
+        assertEquals("[女士高腰阔腿牛仔裤显瘦直筒]", shown(home.mainPage.viewPager, R.id.biaoti).toString());
+    }
+
     /** Titles of the home feed's goods rows on screen (below its ad rows). */
     static List<String> feed(Zhuye home) {
         RecyclerView list = ListPagesTest.find(home.mainPage);
@@ -62,8 +76,8 @@ public class HomeTabsTest extends ServerTest {
         assertEquals("[棉小铺, 丹宁小屋, 暖居, 声悦, 线材工厂]", shown(home.messageView, R.id.biaoti).toString());
         home.messageView.findViewById(R.id.shouye_bj1_caidan).performClick();
         List<TextView> labels = labels(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertEquals("[精选, 服饰, 家居, 数码, 美食]", labels.stream().map(TextView::getText).collect(Collectors.toList()).toString());
-        labels.get(4).performClick();
+        assertEquals("[精选, 女装, 男装, 内衣, 美妆, 鞋包配饰, 母婴, 居家, 美食, 数码家电, 文体车品]", labels.stream().map(TextView::getText).collect(Collectors.toList()).toString());
+        labels.get(8).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pager's slide to the page, drawn in a frame
         home.messageView.viewPager.computeScroll();
         await(() -> shown(home.messageView, R.id.biaoti).contains("滇咖"));
