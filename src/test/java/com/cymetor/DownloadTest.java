@@ -2,6 +2,7 @@ package com.cymetor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.brineto.okvitamiomg.MainActivity2;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.ServerTest;
 import com.evlenia.bwe.server.AppServer;
+import com.lormemex.zsq.config.FileDownloader;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 import com.lzy.okgo.db.DownloadManager;
 
@@ -89,6 +91,20 @@ public class DownloadTest extends ServerTest {
 		JSONObject json = new JSONObject(next.getStringExtra("json"));
 		assertEquals(file.getAbsolutePath(), json.getString("shipin"));
 		assertEquals("600100000001", json.getString("item_id"));
+	}
+
+	/** A newer video tool published: the downloads screen offers it (下载视频裁剪工具), and the button saves its apk as xinsp.apk. */
+	@Test
+	public void publishedToolIsOffered() throws Exception {
+		server.publish("bwe_xiazai", "1.1", "支持竖屏裁剪", null);
+		okXiazai downloads = Robolectric.buildActivity(okXiazai.class).setup().get();
+		waitFor(() -> downloads.updateDialog.dialog.isShowing());
+		assertEquals("是否升级到1.1版本？", downloads.updateDialog.titleView.getText().toString());
+		assertEquals("支持竖屏裁剪", downloads.updateDialog.updateInfo.getText().toString());
+		assertEquals("下载视频裁剪工具", downloads.updateDialog.okButton.getText().toString());
+		downloads.updateDialog.okButton.performClick();
+		waitFor(() -> downloads.updateDialog.okButton.getText().toString().equals("安装"));
+		assertTrue(new File(FileDownloader.storageDir + downloads.getPackageName(), "xinsp.apk").length() > 0);
 	}
 
 	/** A download that failed while the server was away: 重试 on its row fetches it again, and it is listed done. */

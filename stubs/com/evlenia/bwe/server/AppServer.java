@@ -9,10 +9,12 @@
  * from detail.json. Requests to hosts whose addresses are hidden arrive at the root "/" unsigned and are told apart
  * by their parameters (root()): mapi.dataoke.com's pages (r=...), whose brands and brand categories come from the
  * goods' "brand" and goods.json's "categories", Taobao's suggestions and description pages, JD's comments, the
- * WeChat sign-in, share links; the short-link service's requests (path "/http...") and OpenInstall's vendor API
- * ("/api/v2/android/...") are unsigned too. Other requests must carry the app's signature (md5 of the sorted
+ * WeChat sign-in, share links; the short-link service's requests (path "/http..."), OpenInstall's vendor API
+ * ("/api/v2/android/..."), the update check ("/Dfgapi/softmark": home.json's release for the mark, RC4 with the key its
+ * checker uses), the app store's page and the releases' apks, Pinduoduo's goods page ("/goods.html") and pictures at
+ * any path are unsigned too. Other requests must carry the app's signature (md5 of the sorted
  * non-empty parameters, blank secret). An SMS is not sent: the code is printed and smsCode(phone) returns it;
- * wxCode, openInstallLink and the other public methods stand for what a user does outside the app.
+ * wxCode, openInstallLink, publish and the other public methods stand for what a user or the app's maker does outside the app.
  * Start by hand from the project root (org.json comes from android-all, hence the compile scope):
  *   mvn -o -q exec:java -Dexec.mainClass=com.evlenia.bwe.server.AppServer -Dexec.classpathScope=compile -Dexec.args="8080 [goods.json]"
  * and point the app at it with -Dbwe.server=http://127.0.0.1:8080 (HttpClient.resolve).
@@ -160,11 +162,21 @@ public final class AppServer {
             p.putAll(query);
             JSONObject jsonBody = json && body.length > 0 ? new JSONObject(new String(body, StandardCharsets.UTF_8)) : new JSONObject();
             String token = Objects.toString(ex.getRequestHeaders().getFirst("token"), "");
-            if (path.startsWith("/img/")) {
+            if (path.startsWith("/img/") || path.matches(".*\\.(png|jpg)") && ex.getRequestMethod().equals("GET")) { // pictures at other hosts too
                 synchronized (this) {
                     out = uploads.containsKey(path) ? uploads.get(path) : png(path);
                 }
                 type = "image/png";
+            } else if (path.equals("/Dfgapi/softmark") || path.equals("/o/simple.jsp") || path.startsWith("/apk/") || path.equals("/goods.html")) {
+                synchronized (this) { // the update check, the app store's page, a release's apk, Pinduoduo's goods page: hosts without the signature
+                    out = path.equals("/Dfgapi/softmark") ? release(p.getOrDefault("mark", "")) : path.equals("/o/simple.jsp") ? storePage(p.get("pkgname"))
+                            : path.equals("/goods.html") ? pddPage(p.get("goods_id")) : apk(path);
+                }
+                type = path.endsWith(".apk") ? "application/vnd.android.package-archive" : path.endsWith("softmark") ? "application/octet-stream" : "text/html; charset=utf-8";
+                if (out == null) {
+                    status = 404;
+                    out = envelope(404, "不存在: " + path, null);
+                }
             } else if (path.startsWith("/api/v2/android/")) {
                 synchronized (this) {
                     out = openInstall(path, p);
@@ -828,6 +840,105 @@ public final class AppServer {
                 .put("userInfo", new JSONObject().put("userNick", r.getString("nick")).put("userLogo", avatar(r)));
     }
 
+    /** Publishes a release of the app of this mark (home.json's releases: bwe the app, bwe_xiazai the video tool), as its maker
+     *  would: its version and log; settings (null for none) are put into the remote settings sent with it. */
+    public synchronized void publish(String mark, String version, String log, JSONObject settings) throws JSONException {
+        JSONObject release = home.getJSONObject("releases").getJSONObject(mark).put("version", version).put("log", log);
+        for (java.util.Iterator<String> it = settings == null ? Collections.<String>emptyIterator() : settings.keys(); it.hasNext(); ) {
+            String key = it.next();
+            release.getJSONObject("settings").put(key, settings.get(key));
+        }
+    }
+
+    /** Publishes the app's release on the app store (home.json's store): its listing then shows this version and log. */
+    public synchronized void publishToStore(String version, String log) throws JSONException {
+        home.getJSONObject("store").put("version", version).put("log", log);
+    }
+
+    /** The update check's answer for a mark: {"data": {version, url, log, mark, remark (the settings' JSON text)}}, RC4 with that
+     *  mark's key over its GBK bytes, or null for a mark not published here. */
+    byte[] release(String mark) throws JSONException {
+        JSONObject r = home.getJSONObject("releases").optJSONObject(mark);
+        if (r == null) return null;
+        JSONObject data = new JSONObject().put("version", r.get("version")).put("url", apkUrl(mark, r.getString("version"))).put("log", r.get("log"))
+                .put("mark", mark).put("remark", r.getJSONObject("settings").toString());
+        return rc4(r.getString("key"), new JSONObject().put("data", data).toString().getBytes(java.nio.charset.Charset.forName("GBK")));
+    }
+
+    /** The app store's page of package pkgname, its listing in window.AppInfoData (appDetail: versionName, newFeature, apkUrl). */
+    byte[] storePage(String pkgname) throws JSONException {
+        JSONObject store = home.getJSONObject("store");
+        if (!store.getString("pkgname").equals(pkgname)) return null;
+        JSONObject detail = new JSONObject().put("versionName", store.get("version")).put("newFeature", store.get("log")).put("apkUrl", apkUrl(pkgname, store.getString("version")));
+        return ("<html><head><script>window.AppInfoData=" + new JSONObject().put("appDetail", detail) + ";</script></head><body>" + pkgname + "</body></html>").getBytes(StandardCharsets.UTF_8);
+    }
+
+    String apkUrl(String name, String version) { return baseUrl() + "/apk/" + name + "-" + version + ".apk"; }
+
+    /** A published release's apk (on the update check or the store): a zip holding its name and version, or null. */
+    byte[] apk(String path) throws JSONException, IOException {
+        JSONObject releases = home.getJSONObject("releases"), store = home.getJSONObject("store");
+        boolean published = apkUrl(store.getString("pkgname"), store.getString("version")).endsWith(path);
+        for (java.util.Iterator<String> it = releases.keys(); it.hasNext(); ) {
+            String mark = it.next();
+            published |= apkUrl(mark, releases.getJSONObject(mark).getString("version")).endsWith(path);
+        }
+        if (!published) return null;
+        ByteArrayOutputStream apk = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(apk)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("release.txt"));
+            zip.write(path.substring(5).getBytes(StandardCharsets.UTF_8));
+        }
+        return apk.toByteArray();
+    }
+
+    /** RC4 with this key (GBK), as the app's AppUtils.rc4Decrypt undoes it. */
+    static byte[] rc4(String key, byte[] data) {
+        byte[] k = key.getBytes(java.nio.charset.Charset.forName("GBK")), s = new byte[256], out = new byte[data.length];
+        for (int i = 0; i < 256; i++) s[i] = (byte) i;
+        for (int i = 0, j = 0; i < 256; i++) {
+            j = (j + (s[i] & 255) + (k[i % k.length] & 255)) & 255;
+            byte t = s[i]; s[i] = s[j]; s[j] = t;
+        }
+        for (int n = 0, i = 0, j = 0; n < data.length; n++) {
+            i = (i + 1) & 255;
+            j = (j + (s[i] & 255)) & 255;
+            byte t = s[i]; s[i] = s[j]; s[j] = t;
+            out[n] = (byte) (s[((s[i] & 255) + (s[j] & 255)) & 255] ^ data[n]);
+        }
+        return out;
+    }
+
+    /** Pinduoduo's goods page (goods.html) of goods_id, as its parsers read window.rawData: the good's pictures, its shop (name and
+     *  the three scores of goods.json's shop_scores, with their levels), its reviews (their number, the most useful one, their tags),
+     *  and the shop's services where the services' parser reads them; or null. */
+    byte[] pddPage(String id) throws JSONException {
+        JSONObject g = good(pddGoods, id);
+        if (g == null) return null;
+        JSONArray top = new JSONArray(), detail = new JSONArray(), scores = g.getJSONArray("shop_scores"), levels = new JSONArray(), tags = new JSONArray();
+        for (int i = 1; i <= g.getInt("images"); i++) {
+            top.put(imageUrl(id + "_" + i));
+            detail.put(new JSONObject().put("url", imageUrl(id + "_d" + i)));
+        }
+        for (int i = 0; i < 3; i++) levels.put(new JSONObject().put("mall_rating_value", new JSONObject().put("txt", level(scores.getDouble(i)))));
+        List<JSONObject> rs = reviews(id, new HashMap<>());
+        JSONArray first = new JSONArray(), counted = tags(rs);
+        if (!rs.isEmpty()) first.put(new JSONObject().put("avatar", avatar(rs.get(0))).put("name", rs.get(0).get("nick")).put("comment", rs.get(0).get("text")));
+        for (int i = 0; i < counted.length(); i++) tags.put(new JSONObject().put("text", counted.getJSONObject(i).get("name")));
+        JSONObject mall = new JSONObject().put("mallName", g.get("shop_name")).put("logo", imageUrl("mall_" + Integer.toHexString(g.getString("shop_name").hashCode())))
+                .put("dsr", new JSONObject().put("descScore", scores.get(0)).put("serviceScore", scores.get(1)).put("logisticsScore", scores.get(2)).put("mallRatingTextList", levels));
+        JSONArray services = new JSONArray().put(new JSONObject().put("type", "全场包邮").put("desc", "所有商品包邮"))
+                .put(new JSONObject().put("type", "7天无理由退货").put("desc", "满足相应条件时,消费者可申请7天无理由退货"));
+        JSONObject rawData = new JSONObject().put("store", new JSONObject().put("initDataObj", new JSONObject()
+                        .put("goods", new JSONObject().put("goodsID", id).put("topGallery", top).put("detailGallery", detail)).put("mall", mall)
+                        .put("reviews", new JSONObject().put("commentsAmount", rs.size()).put("detailList", first).put("tagList", tags))))
+                .put("initDataObj", new JSONObject().put("goods", new JSONObject().put("mallService", new JSONObject().put("service", services))));
+        return ("<html><body><script>window.rawData=" + rawData + ";</script></body></html>").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** A shop score's level: high from 4.8, low under 4.5. */
+    static String level(double score) { return score >= 4.8 ? "高" : score >= 4.5 ? "平" : "低"; }
+
     /** Taobao's H5 detail as TaobaoDetailRequest reads it: the services (7-day returns; Tmall's genuine-goods promise) in apiStack,
      *  the shop with its rating, the mean review score of all its goods (high from 4.8, low under 4.5), and the good's reviews:
      *  their number, the most useful one and their tags. */
@@ -843,7 +954,7 @@ public final class AppServer {
             }
         JSONArray evaluates = new JSONArray();
         for (int i = 0; i < 3 && n > 0; i++)
-            evaluates.put(new JSONObject().put("score", String.format("%.1f", sum / n)).put("levelText", sum / n >= 4.8 ? "高" : sum / n >= 4.5 ? "平" : "低"));
+            evaluates.put(new JSONObject().put("score", String.format("%.1f", sum / n)).put("levelText", level(sum / n)));
         List<JSONObject> rs = reviews(g.getString("item_id"), new HashMap<>());
         JSONObject rate = new JSONObject().put("totalCount", rs.size()).put("keywords", tags(rs)).put("rateList", new JSONArray());
         if (!rs.isEmpty()) rate.getJSONArray("rateList").put(new JSONObject().put("headPic", avatar(rs.get(0))).put("userName", rs.get(0).get("nick")).put("content", rs.get(0).get("text")));

@@ -2,7 +2,6 @@ package com.evlenia.bwe;
 
 import static com.evlenia.bwe.AccountTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,12 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lormemex.zsq.config.FileDownloader;
-import com.lormemex.zsq.config.UpdateChecker;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -27,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** An agent's online upgrade of a fan, the app update dialog's download, and the customer-service WeChat a user sets for the fans, against the app-server stand-in. */
+/** An agent's online upgrade of a fan and the customer-service WeChat a user sets for the fans, against the app-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentJobsTest extends ServerTest {
     static final String PHONE = "13800138000", FAN = "13700137000";
@@ -60,25 +56,6 @@ public class AgentJobsTest extends ServerTest {
         upgrade.performClick();
         await(() -> "升级成功".equals(ShadowToast.getTextOfLatestToast()));
         await(() -> rowText(page, 0, R.id.renshu).equals("1"));
-    }
-
-    /** 升级 in the update dialog (opened on home, as the update check's answer opens it) downloads the new apk and offers 安装. */
-    @Test
-    public void updateDialogDownloadsApk() throws Exception {
-        Zhuye home = Robolectric.buildActivity(Zhuye.class).setup().get();
-        UpdateChecker.downloadUrl = server.baseUrl() + "/img/xin.png"; // as the check's answer sets it
-        home.updateCallback.startDownload(false, "9.9.9", "修复已知问题", UpdateChecker.downloadUrl);
-        Dialog update = null;
-        for (int i = 0; i < 5 && update == null; i++) { // those queued before it on home are closed
-            for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs()))
-                if (d.isShowing() && d.findViewById(R.id.btn_ok) != null) update = d; else if (d.isShowing()) d.dismiss();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        TextView upgrade = update.findViewById(R.id.btn_ok);
-        upgrade.performClick();
-        await(() -> upgrade.getText().toString().equals("安装") || "下载失败-请尝试手动升级".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("安装", upgrade.getText().toString());
-        assertTrue(new File(FileDownloader.storageDir + home.getPackageName(), "xin.apk").length() > 0);
     }
 
     /** Settings' "客服设置": the WeChat number typed in and saved is stored by the server and shown back; the user's fan

@@ -80,6 +80,26 @@ public class JdPddJobsTest extends ServerTest {
         assertEquals("家用加厚拖鞋男女夏季防滑浴室凉拖", detail.titleTextView.getText().toString());
         assertEquals("¥16.9", detail.priceTv.getText().toString());
         assertEquals("3元优惠券", detail.couponAmountTv.getText().toString());
+        await(() -> detail.dianpuBg.getVisibility() == View.VISIBLE); // from Pinduoduo's goods page: shop, scores, review, tags
+        assertEquals("悠居拖鞋工厂店", detail.dianpuTitleTv.getText().toString());
+        assertEquals("4.86 4.72 4.41", detail.dianpuFen1Tv.getText() + " " + detail.dianpuFen2Tv.getText() + " " + detail.dianpuFen3Tv.getText());
+        assertEquals("高 平 低", detail.dianpuText1Tv.getText() + " " + detail.dianpuText2Tv.getText() + " " + detail.dianpuText3Tv.getText());
+        assertEquals("宝贝评论(3)", detail.commentCountTv.getText().toString());
+        assertEquals("拖***王: 很厚实,踩着像踩屎一样软", detail.commentUserNameTv.getText() + ": " + detail.commentUserTextTv.getText());
+        assertEquals(2, detail.tagFlowLayout.getChildCount()); // 柔软舒适, 防滑
+        assertEquals("柔软舒适", ((TextView) detail.tagFlowLayout.getChildAt(0)).getText().toString());
+    }
+
+    /** A Pinduoduo good without reviews: its detail shows the shop from the goods page, and no reviewer. */
+    @Test
+    public void pddDetailWithoutReviewsShowsNoReviewer() throws Exception {
+        Activity search = Robolectric.buildActivity(com.lormemex.pinduoduo.shop.Sousuo.class,
+                new Intent().putExtra("leixing", 1).putExtra("sousuo", "儿童")).setup().get();
+        await(() -> rowTitles(search).size() > 0);
+        okxiangqingpdd detail = Robolectric.buildActivity(okxiangqingpdd.class, tapFirstRow(search)).setup().get();
+        await(() -> detail.dianpuBg.getVisibility() == View.VISIBLE);
+        assertEquals("萌童鞋馆", detail.dianpuTitleTv.getText().toString());
+        assertEquals(View.GONE, detail.commentUserLevelLayout.getVisibility());
     }
 
     /** A price range typed in the Pinduoduo 筛选 panel and confirmed searches again with the goods in it only. */
