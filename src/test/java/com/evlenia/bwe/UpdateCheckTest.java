@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -46,6 +47,9 @@ public class UpdateCheckTest extends ServerTest {
         await(() -> upgrade.getText().toString().equals("安装") || ShadowToast.showedToast("下载失败-请尝试手动升级"));
         assertEquals("安装", upgrade.getText().toString());
         assertTrue(new File(FileDownloader.storageDir + home.getPackageName(), "xin.apk").length() > 0);
+        Intent install;
+        do install = shadowOf(home).getNextStartedActivity(); while (!"application/vnd.android.package-archive".equals(install.getType()));
+        assertEquals("content://com.evlenia.bwe.fileprovider/external/Android/data/com.evlenia.bwe/xin.apk", install.getData().toString()); // the manifest's FileProvider
     }
 
     /** The app's own version published: no update dialog; the notice sent with it is toasted and its settings are stored. */
@@ -72,7 +76,7 @@ public class UpdateCheckTest extends ServerTest {
     /** A page's zsq.jiancegengxin() with the app's own version published: 当前已是最新版本. */
     @Test
     public void browserCheckSaysUpToDate() throws Exception {
-        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), Liulanqi.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Liulanqi.class)
                 .putExtra("biaoti", "").putExtra("zulian", 1).putExtra("url", server.baseUrl() + "/huodong/index.html");
         Liulanqi browser = Robolectric.buildActivity(Liulanqi.class, intent).setup().get();
         ((Liulanqi.JavaScriptObject) shadowOf((WebView) browser.findViewById(R.id.web)).getJavascriptInterface("zsq")).jiancegengxin();
