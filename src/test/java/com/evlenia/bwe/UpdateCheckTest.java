@@ -37,6 +37,9 @@ public class UpdateCheckTest extends ServerTest {
     @Test
     public void updateDialogDownloadsApk() throws Exception {
         server.publish("bwe", "1.1", "修复已知问题", null);
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear(); // FileProvider keeps its folders for the process; each test has its own
         Zhuye home = Robolectric.buildActivity(Zhuye.class).setup().get();
         Dialog update = updateDialog();
         assertEquals("是否升级到1.1版本？", ((TextView) update.findViewById(R.id.tv_title)).getText().toString());
