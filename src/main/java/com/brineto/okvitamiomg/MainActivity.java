@@ -89,7 +89,7 @@ public class MainActivity extends Activity implements
                 if (userAgent != null && userAgent.length() > 0) {
                     hashMap.put("User-Agent", userAgent);
                 }
-                vitamio.setVideoPath(videoUrl);
+                vitamio.setVideoURI(Uri.parse(videoUrl), hashMap);
                 playerstate = PlayerState.PREPARING;
                 handler8.sendEmptyMessageDelayed(LOADING_VISIBILITY_CHANGE, 0);
             }
@@ -724,6 +724,7 @@ public class MainActivity extends Activity implements
         }
         lazyLoadManager.removeMessages(FLAG);
         handler7.removeMessages(1);
+        handler5.removeMessages(1);
         // The loader's pending FLAG is removed first, so no load runs after teardown.
         lentent.quit();
         super.onDestroy();
@@ -819,11 +820,12 @@ public class MainActivity extends Activity implements
     }
 
     /**
-     * Returning true marks the error as handled, so the view shows no error dialog and calls no
+     * Hides the loading indicator and returns false, so the view shows its error dialog and calls
      * completion afterwards.
      */
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        return true;
+        handler8.sendEmptyMessageDelayed(LOADING_HIDEN, 0);
+        return false;
     }
 
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
