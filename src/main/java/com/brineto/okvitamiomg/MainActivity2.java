@@ -311,8 +311,8 @@ public class MainActivity2 extends Activity {
         }
       });
     }
-    // detailLoader is built with this callback but is never sent from this class, so the price
-    // fields are filled only if something else calls requestGoodDetail on it.
+    // detailLoader is built with this callback and sent right after, so the price fields are
+    // filled when its response arrives.
     detailLoader = new GoodsRequest(new GoodsRequest.GoodsCallback() {
       @Override
       public void onGoodsLoaded(JSONArray goodsArray) {
@@ -421,6 +421,7 @@ public class MainActivity2 extends Activity {
       public void onImagesLoaded(List<String> images) {
       }
     });
+    detailLoader.requestGoodDetail(itemId, activityId);
     // Set again here because the callback above only creates it when a response arrives, and the
     // sales formatting in the next request needs it.
     priceFormat = new DecimalFormat("#0.0");
