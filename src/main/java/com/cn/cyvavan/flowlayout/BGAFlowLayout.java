@@ -185,7 +185,6 @@ public class BGAFlowLayout extends ViewGroup {
 				viewHeight = view.getMeasuredHeight();
 				if (paramBoolean) {
 					viewWidth += extra;
-					view.getLayoutParams().width = viewWidth;
 					if (extra > 0) {
 						view.measure(MeasureSpec.makeMeasureSpec(viewWidth, MeasureSpec.EXACTLY),
 								MeasureSpec.makeMeasureSpec(viewHeight, MeasureSpec.EXACTLY));
