@@ -128,7 +128,7 @@ public final class DownloadListAdapter extends BaseAdapter {
 			
 				// Error text is chosen from substrings of the exception message; the same mapping
 				// appears in getView for status 4.
-				String msg = progress.q.getMessage().toString();
+				String msg = String.valueOf(progress.q.getMessage());
 				if(msg.contains("No address associated with hostname")){
 					holder.statusText.setText("等待网络");
 				}else if(msg.contains("breakpoint file has expired")){
@@ -243,6 +243,7 @@ public final class DownloadListAdapter extends BaseAdapter {
 					task.a(new DownloadTaskListener(newKey, viewHolder));
 				}
 				viewHolder.titleText.setTag(task);
+				viewHolder.progressBar.setVisibility(View.VISIBLE);
 				viewHolder.sizeText.setText(AppUtils.formatSize(task.a.h)+ "/" + AppUtils.formatSize(task.a.g));
 				viewHolder.progressBar.setProgress((int) (task.a.f * 100));
 			}else{
@@ -330,7 +331,7 @@ public final class DownloadListAdapter extends BaseAdapter {
 					actionButton.setText("暂停");
 				}
 			}
-			String url = new JSONObject(this.items.get(position).a.p.toString()).optString("laiyuan");
+			String url = obj.optString("laiyuan");
 			if (!url.startsWith("xslsp://"))
 				viewHolder.actionLayout2.setVisibility(View.GONE);
 
@@ -453,7 +454,7 @@ public final class DownloadListAdapter extends BaseAdapter {
 			
 			// Status 4 overwrites the generic error text with a more specific reason.
 			if (task.a.j == 4) {
-				String msg = task.a.q.getMessage().toString();
+				String msg = String.valueOf(task.a.q.getMessage());
 				if(msg.contains("No address associated with hostname")){
 					viewHolder.statusText.setText("等待网络");
 				}else if(msg.contains("breakpoint file has expired")){
