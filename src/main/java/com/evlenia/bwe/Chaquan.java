@@ -169,6 +169,9 @@ public class Chaquan extends okActivity implements OptionsPopup.OnItemPickListen
 									if (itemsAfter.size() > 0)
 									{ 
 										long thisLongOne = Long.parseLong((String)((Map)itemsAfter.get(itemsAfter.size() - 1)).get("时间")); 
+										x.adapter.notifyItemRangeInserted(1, itemsAfter.size());
+										// The rows after the header moved, so all are bound again with their new positions.
+										x.adapter.refresh();
 										// Index itemsAfter.size() is the former first item, now placed right after the
 										// inserted page.
 										long thatLongOne = Long.parseLong((String)x.adapter.items.get(itemsAfter.size()).get("时间")); 
@@ -389,6 +392,7 @@ public class Chaquan extends okActivity implements OptionsPopup.OnItemPickListen
 		{
 			((List)adapter.items).add(itemsAfter.get(i));
 		} 
+		adapter.notifyItemRangeInserted(adapter.getItemCount() - itemsAfter.size(), itemsAfter.size());
         scrollToBottom(); 
 	} 
 	
