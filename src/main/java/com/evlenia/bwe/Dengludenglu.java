@@ -204,8 +204,8 @@ public class Dengludenglu extends Activity {
                     passwordInput.setSelection(passwordInput.length());
                 } else {
                     passwordToggle.setImageResource(R.drawable.login_eyes);
-                    // This flag is applied without TYPE_CLASS_TEXT.
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    // This flag is applied together with TYPE_CLASS_TEXT.
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordInput.setSelection(passwordInput.length());
                 }
                 // Flip the flag last, so the branch above reads the state from before the tap.
