@@ -54,6 +54,7 @@ public class  Dengluyaoqing extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         ActivityRegistry.getInstance().unregister(stateTag);
+        inputHandler.removeMessages(99);
         // The listener is cleared on destroy so a late install callback holds no reference to this
         // activity.
         installListener = null;
