@@ -39,6 +39,7 @@ public class Dengluyaoqing2 extends Activity {
 	 */
 	@Override protected void onDestroy() {
 		super.onDestroy();
+		zhonglihandler.removeCallbacksAndMessages(null);
 		ActivityRegistry.getInstance().unregister(ActivityTag);
 	}
 	@Override public void finish() {
