@@ -186,14 +186,14 @@ public class Dengluzuihou2 extends Activity implements UnbindRequest.UnbindCallb
 			public final void onClick(View v) {
 				if (Dengluzuihou2.this.passwordVisible) {
 					Dengluzuihou2.this.passwordToggle.setImageResource(R.drawable.login_eyes_close);
-					// 129 is text with the password variation (hidden) and 144 is text with the
+					// 129 is text with the password variation (hidden) and 145 is text with the
 					// visible-password variation. The cursor is moved to the end because changing
 					// the input type resets the selection.
 					Dengluzuihou2.this.passwordInput.setInputType(129);
 					Dengluzuihou2.this.passwordInput.setSelection(Dengluzuihou2.this.passwordInput.length());
 				} else {
 					Dengluzuihou2.this.passwordToggle.setImageResource(R.drawable.login_eyes);
-					Dengluzuihou2.this.passwordInput.setInputType(144);
+					Dengluzuihou2.this.passwordInput.setInputType(145);
 					Dengluzuihou2.this.passwordInput.setSelection(Dengluzuihou2.this.passwordInput.length());
 				}
 				Dengluzuihou2.this.passwordVisible = !Dengluzuihou2.this.passwordVisible;
@@ -239,7 +239,7 @@ public class Dengluzuihou2 extends Activity implements UnbindRequest.UnbindCallb
 					Dengluzuihou2.this.confirmInput.setSelection(Dengluzuihou2.this.confirmInput.length());
 				} else {
 					Dengluzuihou2.this.confirmToggle.setImageResource(R.drawable.login_eyes);
-					Dengluzuihou2.this.confirmInput.setInputType(144);
+					Dengluzuihou2.this.confirmInput.setInputType(145);
 					Dengluzuihou2.this.confirmInput.setSelection(Dengluzuihou2.this.confirmInput.length());
 				}
 				Dengluzuihou2.this.confirmVisible = !Dengluzuihou2.this.confirmVisible;
@@ -355,6 +355,8 @@ public class Dengluzuihou2 extends Activity implements UnbindRequest.UnbindCallb
 			// This runs after the type check, so flag 102 hides the section even when type is not
 			// 112.
 			this.findViewById(R.id.yaoqing_fenge1).setVisibility(8);
+			this.password = "123456";
+			this.confirmPassword = "123456";
 		}
 		// The countdown starts on open, since the code was already sent on the previous page. The
 		// first tick comes 50 ms later.
