@@ -145,7 +145,7 @@ public class Gouwuka extends okActivity implements ResultListener
                     Toast.makeText(getApplicationContext(), "手机号码不正确", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                else if (cardId.length() == 0)
+                else if (cardId == null || cardId.length() == 0)
                 {
                     zuo(levelRow);
                     Toast.makeText(getApplicationContext(), "升级类型不正确", Toast.LENGTH_SHORT).show();
@@ -157,7 +157,7 @@ public class Gouwuka extends okActivity implements ResultListener
                     Toast.makeText(getApplicationContext(), "数量不正确", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                else if (Integer.parseInt(count) == 0)
+                else if (isZeroOrUnparsable(count))
                 {
                     zuo(numberRow);
                     Toast.makeText(getApplicationContext(), "数量不正确", Toast.LENGTH_SHORT).show();
@@ -208,6 +208,18 @@ public class Gouwuka extends okActivity implements ResultListener
         url += "?timestamp=" + TimeUtil.currentTimestamp(2);
         url += ImageUrlUtil.signQuery(url);
         requestApi(1, url, k, v, "utf-8", "GET", "");
+    }
+
+    private static boolean isZeroOrUnparsable(String count)
+    {
+        try
+        {
+            return Integer.parseInt(count) == 0;
+        }
+        catch (NumberFormatException e)
+        {
+            return true;
+        }
     }
 
     public void zuo(View view){
