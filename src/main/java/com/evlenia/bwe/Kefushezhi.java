@@ -297,7 +297,12 @@ public class Kefushezhi extends AppCompatActivity {
                     // uploadFile reads the image as a File from that path.
                     Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
                     cursor.moveToFirst();
-                    imagePath = cursor.getString(cursor.getColumnIndex(proj[0]));
+                    String picked = cursor.getString(cursor.getColumnIndex(proj[0]));
+                    if (picked == null) {
+                        DensityUtil.showToast("读取图片失败");
+                        return;
+                    }
+                    imagePath = picked;
                     loadImage(imagePath, qrcodeImage);
                 }
             }
@@ -369,6 +374,11 @@ public class Kefushezhi extends AppCompatActivity {
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                e.printStackTrace();
+                Message message = new Message();
+                message.what = 0;
+                message.obj = new String[]{"", ""};
+                uiHandler.dispatchMessage(message);
             }
 
             @Override
