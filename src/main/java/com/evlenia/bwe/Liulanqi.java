@@ -242,7 +242,10 @@ public class Liulanqi extends okActivity
 
 			super.onDestroy();
 
-			webView.destroy();
+			if(webView!=null)
+			{
+				webView.destroy();
+			}
 
 			running=false;
 			
@@ -574,7 +577,7 @@ public class Liulanqi extends okActivity
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		if (Build.VERSION.SDK_INT >= 17)
@@ -2399,7 +2402,7 @@ public class Liulanqi extends okActivity
 							byte[] bytes=Md5Util.toBytes(imageData);
 							WXEntryActivity.fanhuiHandler=holder.resultHandler;
 							Bitmap bitmap;
-							if(bytes.length!=0)
+							if(bytes!=null && bytes.length!=0)
 							{
 								bitmap=BitmapFactory.decodeByteArray(bytes,0,bytes.length);
 							}
@@ -2407,24 +2410,28 @@ public class Liulanqi extends okActivity
 							{
 								bitmap=null;
 							}
-							WXImageObject imageObject=new WXImageObject(bitmap);
 							WXWebpageObject webpage=new WXWebpageObject();
 							webpage.webpageUrl=url;
 							WXMediaMessage message=new WXMediaMessage(webpage);
 							message.title=title;
 							message.description=content;
-							new WXMediaMessage().mediaObject=imageObject;
-							Bitmap thumb=Bitmap.createScaledBitmap(bitmap,holder.thumbSize,holder.thumbSize,true);
-							bitmap.recycle();
-							ByteArrayOutputStream stream=new ByteArrayOutputStream();
-							thumb.compress(Bitmap.CompressFormat.PNG,100,stream);
-							// lower the JPEG quality until the thumbnail fits the size limit
-							for(int quality=100;stream.toByteArray().length>30000 && quality!=10;quality-=10)
+							// without a picture the page is shared with no thumbnail
+							if(bitmap!=null)
 							{
-								stream.reset();
-								thumb.compress(Bitmap.CompressFormat.JPEG,quality,stream);
+								WXImageObject imageObject=new WXImageObject(bitmap);
+								new WXMediaMessage().mediaObject=imageObject;
+								Bitmap thumb=Bitmap.createScaledBitmap(bitmap,holder.thumbSize,holder.thumbSize,true);
+								bitmap.recycle();
+								ByteArrayOutputStream stream=new ByteArrayOutputStream();
+								thumb.compress(Bitmap.CompressFormat.PNG,100,stream);
+								// lower the JPEG quality until the thumbnail fits the size limit
+								for(int quality=100;stream.toByteArray().length>30000 && quality!=10;quality-=10)
+								{
+									stream.reset();
+									thumb.compress(Bitmap.CompressFormat.JPEG,quality,stream);
+								}
+								message.thumbData=stream.toByteArray();
 							}
-							message.thumbData=stream.toByteArray();
 							SendMessageToWX.Req req=new SendMessageToWX.Req();
 							req.transaction=WxApiHolder.buildTransaction("webpage");
 							req.message=message;
