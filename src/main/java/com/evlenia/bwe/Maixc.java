@@ -569,11 +569,11 @@ public class Maixc extends okActivity {
 						.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
 						.into(avater); // 直接传入 ImageView
 			}
-			// Counts longer than four digits are divided by 1000 with one decimal and suffixed,
-			// e.g. "12345" becomes "12.3" followed by the suffix. A non-numeric long value throws
+			// Counts longer than four digits are divided by 10000 with one decimal and suffixed,
+			// e.g. "12345" becomes "1.2" followed by the suffix. A non-numeric long value throws
 			// NumberFormatException here.
 			if (amounts.length() > 4) {double tf = Double.parseDouble(amounts);
-				amounts = (df.format((Double.isNaN(tf) ? 0.0D : tf) / 1000.0D) + "\u4E07");
+				amounts = (df.format((Double.isNaN(tf) ? 0.0D : tf) / 10000.0D) + "\u4E07");
 			}
 			goumai_text.setText(amounts);
 			if(feedPage.adapter.items.get(position).has("good_brokerage")){
@@ -779,10 +779,10 @@ public class Maixc extends okActivity {
 									ShortUrlConverter urlConverter = new ShortUrlConverter(couponUrl, couponPassword, goodsId, new ShortUrlConverter.ShortUrlCallback() {
 										@Override
 										public void onResult(String shortUrl) {
-											// An empty short link leaves the loading dialog open
-											// and only shows a toast.
+											// Either way the loading dialog is dismissed; an empty
+											// short link only shows a toast.
+											host.loadingDialog.dismiss();
 											if (shortUrl.length() > 0) {
-												host.loadingDialog.dismiss();
 												Intent intent = new Intent(host, Shengcheng.class);
 												intent.putExtra("json", GoodsRequest.parseGoodDetailPlain(detailJson, shortUrl).toString());
 												host.startActivity(intent);
