@@ -963,6 +963,8 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 					@Override
 					public void onLoadingFailed(View view) {
 						Toast.makeText(getApplicationContext(), "图片加载失败", 1).show();
+						loadingDialog.dismiss();
+						autoShare();
 					}
 
 					@Override
@@ -1144,6 +1146,11 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 									loadQr.setImageBitmap(bitmap);
 									zl.invalidate();
 									Bitmap flashbitmap = captureView(zl);
+									if (flashbitmap == null) {
+										loadingDialog.dismiss();
+										autoShare();
+										return;
+									}
 
 									Bitmap resizedBmp;
 									int w2 = 0;
@@ -1287,6 +1294,10 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 								loadQr.setImageBitmap(bitmap22);
 								zl.invalidate();
 								Bitmap flashbitmap = captureView(zl);
+								if (flashbitmap == null) {
+									loadPosters(position + 1);
+									return;
+								}
 
 								Bitmap resizedBmp;
 
@@ -1474,6 +1485,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 							@Override
 							public void onLoadingFailed(View view) {
 								Toast.makeText(getApplicationContext(), "图片加载失败", 1).show();
+								loadPosters(position + 1);
 							}
 
 							@Override
@@ -1605,11 +1617,11 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 	 */
 	private String saveImage(String str) {
 		String imgName = "Img_zsq_" + TimeUtil.currentTimestamp(1) + ".png";
-		String path = dir2 + imgName;
+		String path = dir2 + "/" + imgName;
 		FileUtil.copyFile(str, path);
 		try {
 
-			MediaStore.Images.Media.insertImage(getContentResolver(), imgName, dir2, path);
+			MediaStore.Images.Media.insertImage(getContentResolver(), path, imgName, dir2);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 
