@@ -136,6 +136,10 @@ public class Tuwenliulan extends Activity {
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // An empty pager has nothing to select.
+                if (imageUrls.isEmpty()) {
+                    return;
+                }
                 if (selectedFlags.get(currentIndex).equals("0")) {
                     selectedFlags.set(currentIndex, "1");
                     selectButton.setCompoundDrawables(selectedDrawable, null, null, null);
@@ -192,7 +196,7 @@ public class Tuwenliulan extends Activity {
             public void onClick(View v) {
                 // The same rule updateSaveButton uses to grey the button out, so a grey save
                 // button does nothing.
-                if (forbidSave || imageUrls.get(currentIndex).contains("file://")) {
+                if (forbidSave || imageUrls.isEmpty() || imageUrls.get(currentIndex).contains("file://")) {
                     return;
                 }
                 if (Tuwenliulan.messageHandler != null) {
@@ -268,7 +272,7 @@ public class Tuwenliulan extends Activity {
             return;
         }
         // Local file URLs are never offered for saving.
-        if (imageUrls.get(currentIndex).contains("file://")) {
+        if (imageUrls.isEmpty() || imageUrls.get(currentIndex).contains("file://")) {
             saveButton.setBackgroundColor(Color.parseColor("#666666"));
             return;
         }
