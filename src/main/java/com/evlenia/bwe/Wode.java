@@ -382,6 +382,10 @@ public class Wode extends AppCompatActivity {
             Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
             cursor.moveToFirst();
             String img_path = cursor.getString(cursor.getColumnIndex(proj[0]));
+            if (img_path == null) {
+                DensityUtil.showToast("读取图片失败");
+                return;
+            }
             // The crop output name is derived from the source path's hashCode. Picking the same
             // source again therefore maps to the same cache file, which is deleted first so the
             // preview never shows a stale crop.
@@ -554,6 +558,13 @@ public class Wode extends AppCompatActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadingDialog.dismiss();
+                        DensityUtil.showToast("上传图片失败");
+                    }
+                });
 
             }
         });
