@@ -18,6 +18,7 @@ import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsqdlb.util.TimeUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class Xiugaimima extends Activity implements UserChangeRequest.ChangeCallback {
     EditText oldPasswordInput;
@@ -119,9 +120,9 @@ public class Xiugaimima extends Activity implements UserChangeRequest.ChangeCall
 
                             String token = UserSession.getToken();
                             String[] headerValues = {token};
-                            // The values are joined into the query as typed, so the server
-                            // receives any '&' or '=' inside a password as-is.
-                            String queryString = "original_password=" + old_password + "&password=" + new_password;
+                            // The values are form-encoded before joining, so any '&' or '='
+                            // inside a password stays part of that value.
+                            String queryString = "original_password=" + encodeValue(old_password) + "&password=" + encodeValue(new_password);
 
                             // The timestamp has to be added before signing, because the signature
                             // covers the full URL and query up to this point.
@@ -208,7 +209,7 @@ public class Xiugaimima extends Activity implements UserChangeRequest.ChangeCall
             public void onClick(View v) {
                 if (passwordVisible) {
                     toggleOldButton.setImageResource(R.drawable.login_eyes_close);
-                    // 129 is TEXT|TEXT_VARIATION_PASSWORD (masked) and 144 is
+                    // 129 is TEXT|TEXT_VARIATION_PASSWORD (masked) and 145 is
                     // TEXT|TEXT_VARIATION_VISIBLE_PASSWORD. Changing the input type moves the
                     // cursor, so it is put back at the end of the text.
                     oldPasswordInput.setInputType(129);
@@ -221,13 +222,13 @@ public class Xiugaimima extends Activity implements UserChangeRequest.ChangeCall
                     confirmPasswordInput.setSelection(confirmPasswordInput.length());
                 } else {
                     toggleOldButton.setImageResource(R.drawable.login_eyes);
-                    oldPasswordInput.setInputType(144);
+                    oldPasswordInput.setInputType(145);
                     oldPasswordInput.setSelection(oldPasswordInput.length());
                     toggleNewButton.setImageResource(R.drawable.login_eyes);
-                    newPasswordInput.setInputType(144);
+                    newPasswordInput.setInputType(145);
                     newPasswordInput.setSelection(newPasswordInput.length());
                     toggleConfirmButton.setImageResource(R.drawable.login_eyes);
-                    confirmPasswordInput.setInputType(144);
+                    confirmPasswordInput.setInputType(145);
                     confirmPasswordInput.setSelection(confirmPasswordInput.length());
                 }
                 passwordVisible = !passwordVisible;
@@ -248,13 +249,13 @@ public class Xiugaimima extends Activity implements UserChangeRequest.ChangeCall
                     confirmPasswordInput.setSelection(confirmPasswordInput.length());
                 } else {
                     toggleOldButton.setImageResource(R.drawable.login_eyes);
-                    oldPasswordInput.setInputType(144);
+                    oldPasswordInput.setInputType(145);
                     oldPasswordInput.setSelection(oldPasswordInput.length());
                     toggleNewButton.setImageResource(R.drawable.login_eyes);
-                    newPasswordInput.setInputType(144);
+                    newPasswordInput.setInputType(145);
                     newPasswordInput.setSelection(newPasswordInput.length());
                     toggleConfirmButton.setImageResource(R.drawable.login_eyes);
-                    confirmPasswordInput.setInputType(144);
+                    confirmPasswordInput.setInputType(145);
                     confirmPasswordInput.setSelection(confirmPasswordInput.length());
                 }
                 passwordVisible = !passwordVisible;
@@ -275,13 +276,13 @@ public class Xiugaimima extends Activity implements UserChangeRequest.ChangeCall
                     confirmPasswordInput.setSelection(confirmPasswordInput.length());
                 } else {
                     toggleOldButton.setImageResource(R.drawable.login_eyes);
-                    oldPasswordInput.setInputType(144);
+                    oldPasswordInput.setInputType(145);
                     oldPasswordInput.setSelection(oldPasswordInput.length());
                     toggleNewButton.setImageResource(R.drawable.login_eyes);
-                    newPasswordInput.setInputType(144);
+                    newPasswordInput.setInputType(145);
                     newPasswordInput.setSelection(newPasswordInput.length());
                     toggleConfirmButton.setImageResource(R.drawable.login_eyes);
-                    confirmPasswordInput.setInputType(144);
+                    confirmPasswordInput.setInputType(145);
                     confirmPasswordInput.setSelection(confirmPasswordInput.length());
                 }
                 passwordVisible = !passwordVisible;
@@ -325,6 +326,15 @@ public class Xiugaimima extends Activity implements UserChangeRequest.ChangeCall
             this.confirmButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(this, R.color.app_queren), ContextCompat.getColor(this, R.color.app_queren)));
         } else {
             this.confirmButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(20), ContextCompat.getColor(this, R.color.app_queren_jia), ContextCompat.getColor(this, R.color.app_queren_jia)));
+        }
+    }
+
+    private static String encodeValue(String value) {
+        try {
+            return URLEncoder.encode(value, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return value;
         }
     }
 
