@@ -161,7 +161,7 @@ public class Zaixianshengji extends okActivity implements ResultListener {
 					}
 					// The grade id is an empty string when the list request returned no grade with
 					// a positive count.
-					if (tid.length() == 0) {
+					if (tid == null || tid.length() == 0) {
 						zuo(regional_setup_caibu2);
 						Toast.makeText(getApplicationContext(), "升级类型不正确", Toast.LENGTH_SHORT).show();
 						return;
