@@ -257,6 +257,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                     }
                 });
             } else {
+                okxiangqing.this.loadingDialog.dismiss();
                 Intent intent = new Intent(AppContext.context, Caotao.class);
                 intent.putExtra("leixing", 2);
                 intent.putExtra("neirong", input.toString());
@@ -698,6 +699,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                                             activity.startActivity(intent);
                                             return;
                                         }
+                                        activity.loadingDialog.dismiss();
                                         Toast.makeText(activity.getApplication(), "处理短连接失败", Toast.LENGTH_SHORT).show();
                                     }
                                 });
