@@ -885,6 +885,7 @@ public class okxiangqingjd extends okActivity
 					}
 				});
 			} else {
+				loadingDialog.dismiss();
 				Intent intent = new Intent(AppContext.context, Caotao.class);
 				intent.putExtra("leixing", 2);
 				intent.putExtra("neirong", selected.toString());
