@@ -138,8 +138,8 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
         @Override
         public void onTextSelected(final CharSequence text) {
 
-            loadingDialog.show();
             if (UserSession.isLoggedIn()) {
+                loadingDialog.show();
 
                 new ClipUploader(text.toString(), new ClipUploader.ClipCallback() {
                     @Override
@@ -963,8 +963,8 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
             @Override
             public void onQianggouDeal(String ljda, long startTime, long endTime, String img, String title) {
                 try {
-                    jhsPriceTv.setText(Html.fromHtml(formatPriceHtml(productJson.getJSONObject("data").optString("price_last_coupon"))));
-                    jhsOriginalPriceTv.setText("¥" + productJson.getJSONObject("data").optString("price"));
+                    jhsPriceTv.setText(Html.fromHtml(formatPriceHtml(productJson.getJSONObject("data").optString("good_price_last_coupon"))));
+                    jhsOriginalPriceTv.setText("¥" + productJson.getJSONObject("data").optString("good_price"));
                     jhsOriginalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     jhsSoldTv.setText(ljda);
 
@@ -994,8 +994,8 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
             public void onJhsDeal(int soldCount, long startTime, long endTime, String img, String title) {
                 // 处理聚划算
                 try {
-                    jhsPriceTv.setText(Html.fromHtml(formatPriceHtml(productJson.getJSONObject("data").optString("price_last_coupon"))));
-                    jhsOriginalPriceTv.setText("¥" + productJson.getJSONObject("data").optString("price"));
+                    jhsPriceTv.setText(Html.fromHtml(formatPriceHtml(productJson.getJSONObject("data").optString("good_price_last_coupon"))));
+                    jhsOriginalPriceTv.setText("¥" + productJson.getJSONObject("data").optString("good_price"));
                     jhsOriginalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     jhsSoldTv.setText(soldCount + "件已售");
 
