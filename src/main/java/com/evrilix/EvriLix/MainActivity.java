@@ -379,8 +379,8 @@ public class MainActivity extends Activity {
 		FileUtil.copyFile(sourceImage, filePath);
 
 		try {
-			MediaStore.Images.Media.insertImage(getContentResolver(), fileName,
-					saveDir, filePath);
+			MediaStore.Images.Media.insertImage(getContentResolver(), filePath,
+					fileName, null);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
