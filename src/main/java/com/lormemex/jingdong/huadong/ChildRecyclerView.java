@@ -28,6 +28,12 @@ public class ChildRecyclerView extends RecyclerView {
 		init();
 	}
 
+	public ChildRecyclerView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		flingHelper = new FlingHelper(context);
+		init();
+	}
+
 	public ChildRecyclerView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		flingHelper = new FlingHelper(context);
@@ -71,10 +77,10 @@ public class ChildRecyclerView extends RecyclerView {
 					if (parentView != null && isAtTop()) {
 						if (pendingFlingVelocity != 0) {
 							double flingDistance = FlingHelper.getFlingDistance(pendingFlingVelocity);
-							if (flingDistance > Math.abs(parentView.getTotalDy())) {
-								double distance = (double) parentView.getTotalDy();
-								// Adds the parent's offset, which is negative after scrolling up.
-								// For example, a 2000 px fling with an offset of -500 flings the
+							if (flingDistance > Math.abs(scrolledDistance)) {
+								double distance = (double) scrolledDistance;
+								// Adds the child's scrolled distance, which is negative after scrolling up.
+								// For example, a 2000 px fling with a scrolled distance of -500 flings the
 								// parent 1500 px upward.
 								distance += flingDistance;
 								parentView.fling(0, -FlingHelper.getFlingVelocity(distance));
