@@ -911,7 +911,7 @@ public final class AppServer {
 
     /** Pinduoduo's goods page (goods.html) of goods_id, as its parsers read window.rawData: the good's pictures, its shop (name and
      *  the three scores of goods.json's shop_scores, with their levels), its reviews (their number, the most useful one, their tags),
-     *  and the shop's services where the services' parser reads them; or null. */
+     *  and the shop's services with the good; or null. */
     byte[] pddPage(String id) throws JSONException {
         JSONObject g = good(pddGoods, id);
         if (g == null) return null;
@@ -930,9 +930,9 @@ public final class AppServer {
         JSONArray services = new JSONArray().put(new JSONObject().put("type", "全场包邮").put("desc", "所有商品包邮"))
                 .put(new JSONObject().put("type", "7天无理由退货").put("desc", "满足相应条件时,消费者可申请7天无理由退货"));
         JSONObject rawData = new JSONObject().put("store", new JSONObject().put("initDataObj", new JSONObject()
-                        .put("goods", new JSONObject().put("goodsID", id).put("topGallery", top).put("detailGallery", detail)).put("mall", mall)
-                        .put("reviews", new JSONObject().put("commentsAmount", rs.size()).put("detailList", first).put("tagList", tags))))
-                .put("initDataObj", new JSONObject().put("goods", new JSONObject().put("mallService", new JSONObject().put("service", services))));
+                        .put("goods", new JSONObject().put("goodsID", id).put("topGallery", top).put("detailGallery", detail)
+                                .put("mallService", new JSONObject().put("service", services))).put("mall", mall)
+                        .put("reviews", new JSONObject().put("commentsAmount", rs.size()).put("detailList", first).put("tagList", tags))));
         return ("<html><body><script>window.rawData=" + rawData + ";</script></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 

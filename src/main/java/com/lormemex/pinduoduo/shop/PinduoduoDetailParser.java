@@ -177,15 +177,16 @@ public final class PinduoduoDetailParser implements ResultListener {
                 new JSONObject(this.rawData);
                 String summary = "";
                 JSONObject data = new JSONObject(this.rawData);
+                JSONObject store = data.getJSONObject("store");
                 JSONArray services;
                 try {
-                    services = data.getJSONObject("initDataObj").getJSONObject("goods").getJSONObject("mallService").getJSONArray("service");
+                    services = store.getJSONObject("initDataObj").getJSONObject("goods").getJSONObject("mallService").getJSONArray("service");
                 } catch (Exception e) {
                     e.printStackTrace();
                     services = new JSONArray();
                 }
                 try {
-                    JSONObject jhs = data.getJSONObject("vertical").getJSONObject("jhs");
+                    JSONObject jhs = store.getJSONObject("data").getJSONObject("vertical").getJSONObject("jhs");
                     if (jhs.optInt("status", -1) == 1) {
                         int soldCount = jhs.optInt("soldCount");
                         long endTime = jhs.optLong("endTime");
@@ -205,7 +206,7 @@ public final class PinduoduoDetailParser implements ResultListener {
                     e.printStackTrace();
                 }
                 try {
-                    JSONObject qianggou = data.getJSONObject("vertical").getJSONObject("qianggou");
+                    JSONObject qianggou = store.getJSONObject("data").getJSONObject("vertical").getJSONObject("qianggou");
                     if (qianggou.optInt("status", -1) == 1) {
                         String soldText = qianggou.getString("soldText");
                         qianggou.optInt("progress");
@@ -226,7 +227,7 @@ public final class PinduoduoDetailParser implements ResultListener {
                     e.printStackTrace();
                 }
                 try {
-                    PinduoduoDetailParser.this.callback.onVideoLoaded(ImageUrlUtil.addHttpScheme(data.getJSONObject("initDataObj").getJSONObject("goods").getJSONArray("videoGallery").getJSONObject(0).getString("url")));
+                    PinduoduoDetailParser.this.callback.onVideoLoaded(ImageUrlUtil.addHttpScheme(store.getJSONObject("initDataObj").getJSONObject("goods").getJSONArray("videoGallery").getJSONObject(0).getString("url")));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
