@@ -145,6 +145,9 @@ public final class FileShareDialogHelper {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+		if(fileUris.isEmpty()){
+			return;
+		}
 		if(fileUris.size()>1){
 		 multiple=true;
 		}else{
@@ -152,8 +155,8 @@ public final class FileShareDialogHelper {
 		}
 		shareIntent = new Intent(Intent.ACTION_SEND);
 		 shareIntent.setType( type);
-		 // Only the first Uri is sent, and fileUris.get(0) throws when the list is empty, so the
-		 // call requires a file path that resolves to a Uri.
+		 // Only the first Uri is sent; an empty list has already returned above, so the dialog is
+		 // shown only for a file path that resolves to a Uri.
 		 shareIntent.putExtra(Intent.EXTRA_STREAM, fileUris.get(0));
 		PackageManager packManger=context.getPackageManager();
         // Only activities that accept ACTION_SEND for this MIME type with a stream are listed as
