@@ -184,6 +184,7 @@ public final class LinkDialog {
         this.copyRow.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View v) {
+                DensityUtil.copyToClipboard(LinkDialog.this.linkUrl);
                 DensityUtil.showToast("已复制");
                 LinkDialog.this.dialog.dismiss();
             }
