@@ -520,6 +520,7 @@ public final class ShareDialog {
             public void onClick(View v) {
 
                 DensityUtil.showToast("已复制");
+                DensityUtil.copyToClipboard(ShareDialog.getShareText());
 
                 dialog.dismiss();
             }
@@ -800,7 +801,7 @@ public final class ShareDialog {
         try {
             // The title is the file name and the description is the directory path. If the file is
             // missing, this is only logged, and the broadcast below still runs.
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), name, saveDirPath, savePath);
+            MediaStore.Images.Media.insertImage(context.getContentResolver(), savePath, name, saveDirPath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
