@@ -31,7 +31,9 @@ import com.evlenia.bwe.R;
 import com.lormemex.zsq.shipei.DrawableFactory;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -459,8 +461,8 @@ public class CategoryListView extends LinearLayout {
             }
             floatTab.priceDialog.showFilterView();
 
-            DecimalFormat df = new DecimalFormat("#0.00");
-            DecimalFormat df2 = new DecimalFormat("#0.0");
+            DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
+            DecimalFormat df2 = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US));
             // A price is filled into the dialog only when it is above 0. It uses one decimal when
             // that equals the two-decimal value, for example 12.50 becomes "12.5" and 12.00
             // becomes "12". Otherwise it keeps two decimals, so 12.34 stays "12.34".
