@@ -139,7 +139,8 @@ public final class ProductAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (position < this.products.size()) {
             // Each product picks its own layout through its "hunhe" value: -1 is the banner, 2 is
             // a question row, and 1 or any unlisted value is a product row.
-            return this.products.get(position).optInt("hunhe");
+            int type = this.products.get(position).optInt("hunhe", this.normalViewType);
+            return type == 0 ? this.normalViewType : type;
         }
 
 
