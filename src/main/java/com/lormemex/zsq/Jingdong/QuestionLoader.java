@@ -43,8 +43,8 @@ public final class QuestionLoader implements ResultListener {
                 String question2 = "";
                 String answerCount2 = "";
                 try {
-                    question2 = json.getJSONObject("result").getJSONArray("questionList").getJSONObject(0).getString("content");
-                    answerCount2 = json.getJSONObject("result").getJSONArray("questionList").getJSONObject(0).getString("answerCount");
+                    question2 = json.getJSONObject("result").getJSONArray("questionList").getJSONObject(1).getString("content");
+                    answerCount2 = json.getJSONObject("result").getJSONArray("questionList").getJSONObject(1).getString("answerCount");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
