@@ -92,7 +92,7 @@ public final class FileDownloader {
                 Log.e("TAG", "bytesRead:" + bytesRead);
                 Log.e("TAG", "contentLength:" + contentLength);
                 Log.e("TAG", "done:" + done);
-                if (contentLength != -1L) {
+                if (contentLength > 0L) {
                     long progress = bytesRead * 100L / contentLength;
                     Log.e("TAG", progress + "% done");
                 }
@@ -105,10 +105,12 @@ public final class FileDownloader {
                 message.obj = new String[]{formatSize(bytesRead), formatSize(contentLength)};
                 handler.sendMessage(message);
 
-                message = handler.obtainMessage();
-                message.what = 14;
-                message.obj = ((int)(bytesRead * 100L / contentLength));
-                handler.sendMessage(message);
+                if (contentLength > 0L) {
+                    message = handler.obtainMessage();
+                    message.what = 14;
+                    message.obj = ((int)(bytesRead * 100L / contentLength));
+                    handler.sendMessage(message);
+                }
                 // ui层回调
             }
 
@@ -133,9 +135,21 @@ public final class FileDownloader {
         Call progressCall = ProgressHelper.addProgressResponseListener(client, (UIProgressListener)uiProgressResponseListener).newCall(request);
         Callback callback = (new Callback() {
             public void onFailure(Call call, IOException e) {
+                Log.d("h_bl", "文件下载失败");
+                Message message = handler.obtainMessage();
+                message.what = 1;
+                handler.sendMessage(message);
             }
 
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    Log.d("h_bl", "文件下载失败");
+                    Message message = handler.obtainMessage();
+                    message.what = 1;
+                    handler.sendMessage(message);
+                    return;
+                }
                 String downPath = storageDir + context.getPackageName() + File.separator;
                 if (fileName.contains(application.storageDir)){
                     downPath = "";
