@@ -178,14 +178,14 @@ public final class UpdateChecker implements ResultListener {
                         }
 
 
-                        PrefsUtil.putInt("lingqupz", "pujgmin", Integer.parseInt(_remarkjson.optString("pujgmin", "0")));
-                        PrefsUtil.putInt("lingqupz", "pujgmax", Integer.parseInt(_remarkjson.optString("pujgmax", "0")));
-                        PrefsUtil.putInt("lingqupz", "chengjgmin", Integer.parseInt(_remarkjson.optString("chengjgmin", "0")));
-                        PrefsUtil.putInt("lingqupz", "chengjgmax", Integer.parseInt(_remarkjson.optString("chengjgmax", "0")));
-                        PrefsUtil.putInt("lingqupz", "dengluyc", Integer.parseInt(_remarkjson.optString("dengluyc", "0")));
-                        PrefsUtil.putInt("lingqupz", "jiance", Integer.parseInt(_remarkjson.optString("jiance", "0")));
-                        PrefsUtil.putInt("lingqupz", "qiandaosx", Integer.parseInt(_remarkjson.optString("qiandaosx", "0")));
-                        PrefsUtil.putInt("lingqupz", "shoucangsx", Integer.parseInt(_remarkjson.optString("shoucangsx", "0")));
+                        PrefsUtil.putInt("lingqupz", "pujgmin", _remarkjson.optInt("pujgmin", 0));
+                        PrefsUtil.putInt("lingqupz", "pujgmax", _remarkjson.optInt("pujgmax", 0));
+                        PrefsUtil.putInt("lingqupz", "chengjgmin", _remarkjson.optInt("chengjgmin", 0));
+                        PrefsUtil.putInt("lingqupz", "chengjgmax", _remarkjson.optInt("chengjgmax", 0));
+                        PrefsUtil.putInt("lingqupz", "dengluyc", _remarkjson.optInt("dengluyc", 0));
+                        PrefsUtil.putInt("lingqupz", "jiance", _remarkjson.optInt("jiance", 0));
+                        PrefsUtil.putInt("lingqupz", "qiandaosx", _remarkjson.optInt("qiandaosx", 0));
+                        PrefsUtil.putInt("lingqupz", "shoucangsx", _remarkjson.optInt("shoucangsx", 0));
                         PrefsUtil.putString("lingqupz", "wxewm", _remarkjson.optString("atjewm"));
                         PrefsUtil.putString("lingqupz", "wxewmna", _remarkjson.optString("atjewmna"));
                         PrefsUtil.putString("lingqupz", "guafentkl", _remarkjson.optString("guafentkl"));
@@ -222,8 +222,8 @@ public final class UpdateChecker implements ResultListener {
 
                     if (f2 > localversion) {
                         boolean z = false;
-                        String zupdate = _remarkjson.optString("gengxin","0");
-                        if((Integer.parseInt(zupdate))== 1){
+                        int zupdate = _remarkjson.optInt("gengxin", 0);
+                        if(zupdate == 1){
                             z = true;
                         }else{
                             z = false;
@@ -321,8 +321,7 @@ public final class UpdateChecker implements ResultListener {
                         }
                         if (ver) {
                             boolean force = false;
-                            String update = _remarkjson.get("gengxin").toString();
-                            force = Integer.parseInt(update) == 1 ? true : false;
+                            force = _remarkjson.optInt("gengxin", 0) == 1 ? true : false;
                             this.notifyUpdate(force, jsonobj.get("version").toString(), log, u);
                         } else {
                               setRedDotCount(0);
