@@ -56,13 +56,13 @@ public final class UpdateChecker2 implements ResultListener {
 		String url;
 		String log;
 		if (requestId == 206) {
-			float versionFloat206 = Float.parseFloat(AppUtils.getVersionInfo(context, "com.lormemex.xsl.spcj")[1]);
+			String installed206 = AppUtils.getVersionInfo(context, "com.lormemex.xsl.spcj")[0];
 			try {
 				String resultString = response != null ? AppUtils.bytesToHex(response) : "";
 				if (resultString.length() > 0) {
 					resultString = AppUtils.rc4Decrypt(response, "GBK", "RC4_KEY_PLACEHOLDER");
 					JSONObject dataObj = (new JSONObject(resultString)).getJSONObject("data");
-					if (Float.parseFloat(dataObj.optString("version", "1.0")) > versionFloat206) {
+					if (compareVersions(dataObj.optString("version", "1.0"), installed206) > 0) {
 						startDownload(dataObj.optString("version", "1.0"),
 						    dataObj.optString("log"),
 						    dataObj.optString("url"));
@@ -82,16 +82,15 @@ public final class UpdateChecker2 implements ResultListener {
 		}
 
 		if (requestId == 306) {
-			float versionFloat306 = Float.parseFloat(AppUtils.getVersionInfo(context, "com.lormemex.xsl.spcj")[1]);
+			String installed306 = AppUtils.getVersionInfo(context, "com.lormemex.xsl.spcj")[0];
 			try {
 				decoded = response != null ? AppUtils.bytesToHex(response) : "";
 				if (decoded.length() > 0) {
 					decoded = AppUtils.rc4Decrypt(response, "GBK", "RC4_KEY_PLACEHOLDER");
 					JSONObject dataObj306 = (new JSONObject(decoded)).getJSONObject("data");
-					float fv = Float.parseFloat(dataObj306.get("version").toString());
 					url = dataObj306.get("url").toString();
 					log = dataObj306.get("log").toString();
-					if (fv > versionFloat306) {
+					if (compareVersions(dataObj306.get("version").toString(), installed306) > 0) {
 						startDownload(dataObj306.get("version").toString(), log, url);
 					}
 					dataObj306.getString("mark");
@@ -188,6 +187,31 @@ public final class UpdateChecker2 implements ResultListener {
 		}
 
 	}
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.trim().split("\\.");
+		String[] pb = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			long x = versionPart(pa, i);
+			long y = versionPart(pb, i);
+			if (x != y) {
+				return x > y ? 1 : -1;
+			}
+		}
+		return 0;
+	}
+
+	private static long versionPart(String[] parts, int i) {
+		if (i >= parts.length) {
+			return 0;
+		}
+		String p = parts[i].trim();
+		long n = 0;
+		for (int k = 0; k < p.length() && Character.isDigit(p.charAt(k)); k++) {
+			n = n * 10 + (p.charAt(k) - '0');
+		}
+		return n;
+	}
+
 	private void startDownload(String version, String log, String url) {
 		downloadUrl = url;
 		downloadPending = false;
