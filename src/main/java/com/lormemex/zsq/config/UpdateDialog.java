@@ -98,7 +98,7 @@ public final class UpdateDialog
         ignoreText.setOnClickListener( new View.OnClickListener() {
             public final void onClick(View it)
             {
-                Uri uri2 = Uri.parse(UpdateChecker.downloadUrl);
+                Uri uri2 = Uri.parse(updateNote);
                 Intent intent = new Intent("android.intent.action.VIEW", uri2);
                 context.startActivity(intent);
 
@@ -119,11 +119,11 @@ public final class UpdateDialog
                     progressBar.setVisibility(View.VISIBLE);
 
 
-                    // apk 下载地址  UpdateChecker.downloadUrl
+                    // apk 下载地址  updateNote
                     downloader = new FileDownloader(context);
 
                     downloader.handler = handler;
-                    downloader.download(UpdateChecker.downloadUrl, "xin.apk");
+                    downloader.download(updateNote, "xin.apk");
                 }
 
             }
@@ -139,6 +139,8 @@ public final class UpdateDialog
                     switch (msg.what) {
                         case 1:
                             Toast.makeText(AppContext.context,"下载失败-请尝试手动升级",0).show();
+                            okButton.setVisibility(View.VISIBLE);
+                            progressBar.setVisibility(View.GONE);
                             break;
                         case 2:
                             okButton.setVisibility(View.VISIBLE);
