@@ -167,7 +167,9 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout {
             public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
                 // currentIndex can be any pager position in infinite mode, so it is reduced to an
                 // item index before it reaches the click callback.
-                oku65b0u7231u5947u827au8f6eu64ad.this.clickListener.onItemClick(oku65b0u7231u5947u827au8f6eu64ad.this.currentIndex % oku65b0u7231u5947u827au8f6eu64ad.this.items.size());
+                if (oku65b0u7231u5947u827au8f6eu64ad.this.items.size() > 0) {
+                    oku65b0u7231u5947u827au8f6eu64ad.this.clickListener.onItemClick(oku65b0u7231u5947u827au8f6eu64ad.this.currentIndex % oku65b0u7231u5947u827au8f6eu64ad.this.items.size());
+                }
                 return false;
             }
         });
@@ -470,6 +472,11 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout {
         public final void destroyItem(ViewGroup viewGroup, int n, Object object) {
             // The view is looked up through the pager's position table, not through the object
             // argument. This is because the attached child may be the OutlineContainer wrapper.
+            int size = oku65b0u7231u5947u827au8f6eu64ad.this.items.size();
+            int current = oku65b0u7231u5947u827au8f6eu64ad.this.viewPager.getCurrentItem();
+            if (size > 0 && n != current && n % size == current % size) {
+                return;
+            }
             viewGroup.removeView(oku65b0u7231u5947u827au8f6eu64ad.this.viewPager.findViewFromObject(n));
         }
 
