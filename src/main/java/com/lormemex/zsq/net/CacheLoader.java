@@ -237,6 +237,7 @@ public final class CacheLoader {
                         }
                     } catch (IOException e3) {
                         e3.printStackTrace();
+                        body = new byte[0];
                     }
                     byteStream.close();
                     String responseUrl = response.request().url().toString();
@@ -248,18 +249,21 @@ public final class CacheLoader {
                     Uri uri = Uri.parse(fullUrl);
                     HttpRequestCache.getInstance(AppContext.context);
                     String cacheKey = HttpRequestCache.stripUriParams(uri, fullUrl);
-                    // A read failure leaves body null, which throws here; the outer catch then
-                    // dispatches a Result with a null body.
+                    // A read failure leaves body empty, so the latest cached record is used
+                    // instead.
                     if (body.length > 0) {
                         // Cache key is the hashCode of token plus stripped URL, so the same URL
                         // under a different session token uses a different slot; hash collisions
                         // between keys are possible.
-                        new Thread(new CacheWriter((UserSession.getToken() + cacheKey).hashCode(), body, cookies.getBytes(), UserSession.getToken(), uri.toString(), response.code())).start();
+                        // A status of 400 or more still stores the error body, but answers with
+                        // the latest cached record, read before the write thread starts.
+                        byte[] cached = null;
                         if (response.code() >= 400) {
-                            // A status of 400 or more still stores the error body (the write above
-                            // runs first), then answers with the latest cached record, which may
-                            // be that same error body if the write thread has already finished.
-                            body = Md5Util.toBytes(HttpRequestCache.getInstance(AppContext.context).getLatestRecord((UserSession.getToken() + cacheKey).hashCode())[0]);
+                            cached = Md5Util.toBytes(HttpRequestCache.getInstance(AppContext.context).getLatestRecord((UserSession.getToken() + cacheKey).hashCode())[0]);
+                        }
+                        new Thread(new CacheWriter((UserSession.getToken() + cacheKey).hashCode(), body, cookies.getBytes(), UserSession.getToken(), uri.toString(), response.code())).start();
+                        if (cached != null) {
+                            body = cached;
                         }
                     } else {
                         body = Md5Util.toBytes(HttpRequestCache.getInstance(AppContext.context).getLatestRecord((UserSession.getToken() + cacheKey).hashCode())[0]);
@@ -361,6 +365,7 @@ public final class CacheLoader {
                         }
                     } catch (IOException e3) {
                         e3.printStackTrace();
+                        body = new byte[0];
                     }
                     byteStream.close();
                     HttpUrl url = response.request().url();
@@ -369,9 +374,13 @@ public final class CacheLoader {
                     // GET keys come from the request URL alone, through the HttpUrl overload.
                     String cacheKey = HttpRequestCache.stripUrlParams(url, httpUrl);
                     if (body.length > 0) {
-                        new Thread(new CacheWriter((UserSession.getToken() + cacheKey).hashCode(), body, cookies.getBytes(), UserSession.getToken(), url.toString(), response.code())).start();
+                        byte[] cached = null;
                         if (response.code() >= 400) {
-                            body = Md5Util.toBytes(HttpRequestCache.getInstance(AppContext.context).getLatestRecord((UserSession.getToken() + cacheKey).hashCode())[0]);
+                            cached = Md5Util.toBytes(HttpRequestCache.getInstance(AppContext.context).getLatestRecord((UserSession.getToken() + cacheKey).hashCode())[0]);
+                        }
+                        new Thread(new CacheWriter((UserSession.getToken() + cacheKey).hashCode(), body, cookies.getBytes(), UserSession.getToken(), url.toString(), response.code())).start();
+                        if (cached != null) {
+                            body = cached;
                         }
                     } else {
                         body = Md5Util.toBytes(HttpRequestCache.getInstance(AppContext.context).getLatestRecord((UserSession.getToken() + cacheKey).hashCode())[0]);
