@@ -334,14 +334,17 @@ public final class HttpRequest {
                         // The record is keyed by the int hashCode of token + stripped URL, so a
                         // different session token gives a separate entry. Any other key built for
                         // this request must use the same concatenation order.
+                        // The latest record is read before the fresh body is handed to a
+                        // separate save thread, so the read does not see that save.
+                        String[] bs = null;
+                        if (response.code() >= 400 && cacheEnabled) {
+                            bs = HttpRequestCache.getInstance(AppContext.context).getLatestRecord((UserSession.getToken() + urlPrefix).hashCode());
+                        }
                         new Thread(new SaveTask((UserSession.getToken() + urlPrefix).hashCode(),
                                 responseText.getBytes(),
                                 cookie.getBytes(),
                                 UserSession.getToken(), uri.toString(), response.code())).start();
-                        // The fresh body is handed to a separate save thread before the latest
-                        // record is read, so the read here is not ordered after that save.
-                        if (response.code() >= 400 && cacheEnabled) {
-                            String[] bs = HttpRequestCache.getInstance(AppContext.context).getLatestRecord((UserSession.getToken() + urlPrefix).hashCode());
+                        if (bs != null) {
                             // On a status of 400 or more, element 0 of the latest stored record
                             // replaces the text just read.
                             responseText = new String(Md5Util.toBytes(bs[0]));
@@ -476,13 +479,16 @@ public final class HttpRequest {
                         respCode = 601;
                     }
                     if (responseText.length() > 0) {
+                        // Here respCode, possibly 601, decides whether the stored copy is used.
+                        String[] bs = null;
+                        if (respCode >= 400 && cacheEnabled) {
+                            bs = HttpRequestCache.getInstance(AppContext.context).getLatestRecord((UserSession.getToken() + urlPrefix).hashCode());
+                        }
                         new Thread(new SaveTask((UserSession.getToken() + urlPrefix).hashCode(),
                                 responseText.getBytes(),
                                 cookie.getBytes(),
                                 UserSession.getToken(), httpUrl.toString(), response.code())).start();
-                        // Here respCode, possibly 601, decides whether the stored copy is used.
-                        if (respCode >= 400 && cacheEnabled) {
-                            String[] bs = HttpRequestCache.getInstance(AppContext.context).getLatestRecord((UserSession.getToken() + urlPrefix).hashCode());
+                        if (bs != null) {
                             responseText = new String(Md5Util.toBytes(bs[0]));
                         }
                     } else {
