@@ -161,7 +161,7 @@ public class BrandCategoryView extends LinearLayout
         // This builder is never passed on; the request below uses the fixed URL r.
         StringBuilder append = new StringBuilder().append(brandListLoader.baseUrl).append("/v1/app/dtk/activitiCate?type=").append(brandListLoader.type).append("&timestamp=").append(TimeUtil.currentTimestamp(2));
 
-        String r="http://mapi.dataoke.com/?v=28&app_id=YOUR_APP_ID&uid=null&app_version=3.2.1&requestId=YOUR_REQUEST_ID&r=brand%2Fcategory-brand-list";
+        String r="https://mapi.dataoke.com/?v=28&app_id=YOUR_APP_ID&uid=null&app_version=3.2.1&requestId=YOUR_REQUEST_ID&r=brand%2Fcategory-brand-list";
         brandListLoader.request(1,r,headerNames,headerValues,"utf-8","GET","");
     }
     /**
