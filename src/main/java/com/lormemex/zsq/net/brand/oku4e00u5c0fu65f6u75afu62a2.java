@@ -109,9 +109,10 @@ public class oku4e00u5c0fu65f6u75afu62a2 extends LinearLayout {
 
     public void setjson(JSONArray products) {
         // The comparison is against the serialized array, so only a change in content adds items;
-        // items are appended, never cleared.
+        // the previous items are replaced by the new ones.
         if (!lastJson.equals(products.toString())) {
             lastJson = products.toString();
+            this.adapter.items.clear();
             for (int i = 0; i < products.length(); i++) {
                 try {
                     this.adapter.items.add(products.getJSONObject(i));
@@ -119,6 +120,7 @@ public class oku4e00u5c0fu65f6u75afu62a2 extends LinearLayout {
                     e.printStackTrace();
                 }
             }
+            this.adapter.notifyDataSetChanged();
             int length = products.length();
             // With three or fewer items the seek bar's max is left unchanged.
             if (length <= 3) {
