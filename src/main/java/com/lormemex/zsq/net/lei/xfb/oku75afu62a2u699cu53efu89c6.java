@@ -80,7 +80,7 @@ public class oku75afu62a2u699cu53efu89c6 extends Okjingdongrongqi {
 
         backToTopButton.setColorFilter(Color.parseColor("#808080"));
 
-            recyclerView = new RecyclerView(getContext());
+            recyclerView = new ChildRecyclerView(getContext());
         recyclerView.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
 
@@ -370,6 +370,9 @@ public class oku75afu62a2u699cu53efu89c6 extends Okjingdongrongqi {
                         int firstvisibleitem = Integer.parseInt(view.getTag().toString());
                         int lastvisibleitem = Integer.parseInt(view.getTag().toString());
                         lastvisibleitem += (itemCount - 1);
+                        if (lastvisibleitem < adapterItemCount - 1) {
+                            return;
+                        }
 
                         // Paging stops once a page comes back empty (hasMore false) or while a
                         // request is still pending.
