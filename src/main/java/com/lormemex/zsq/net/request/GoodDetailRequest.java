@@ -70,7 +70,7 @@ public final class GoodDetailRequest implements ResultListener {
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
-                if (responseJson.getJSONObject("data").has("desc") && responseJson.getJSONObject("data").get("desc").equals("null")) {
+                if (responseJson.optJSONObject("data") != null && responseJson.getJSONObject("data").has("desc") && responseJson.getJSONObject("data").get("desc").equals("null")) {
                     responseJson.getJSONObject("data").put("desc", "");
                 }
                 if (responseJson.optInt("code") == 116) {
@@ -96,8 +96,8 @@ public final class GoodDetailRequest implements ResultListener {
             resultJson.put("wenan", goodsObj.optString("good_desc").equals("null") ? "" : goodsObj.optString("good_desc"));
             resultJson.put("jingdong", true);
             resultJson.put("pic_url", goodsObj.optString("good_main_image"));
-            resultJson.put("good_price", goodsObj.optDouble("good_price"));
-            resultJson.put("coupon_price", goodsObj.optDouble("coupon_price"));
+            GoodsRequest.putIfNumber(resultJson, "good_price", goodsObj.optDouble("good_price"));
+            GoodsRequest.putIfNumber(resultJson, "coupon_price", goodsObj.optDouble("coupon_price"));
             resultJson.put("activity_id", "");
             resultJson.put("item_id", goodsObj.optString("good_id"));
             resultJson.put("good_title", goodsObj.optString("good_short_title"));
@@ -128,12 +128,12 @@ public final class GoodDetailRequest implements ResultListener {
 
             resultJson.put("good_hfwa", goodsObj.opt("good_hfwa"));
             resultJson.put("images", images);
-            resultJson.put("end_Price", goodsObj.optDouble("good_price_last_coupon"));
+            GoodsRequest.putIfNumber(resultJson, "end_Price", goodsObj.optDouble("good_price_last_coupon"));
             resultJson.put("tm", goodsObj.optInt("good_isself"));
             resultJson.put("tkl", "");
             resultJson.put("seller_id", "");
             resultJson.put("url", url);
-            resultJson.put("yhj", goodsObj.optDouble("coupon_price"));
+            GoodsRequest.putIfNumber(resultJson, "yhj", goodsObj.optDouble("coupon_price"));
             resultJson.put("good_hfwa", goodsObj.optString("good_short_title") + "\n原价" + goodsObj.optDouble("good_price") + "元, 券后价" + goodsObj.optDouble("good_price_last_coupon") + "元\n------↓抢购方式↓------\n【点击→→】 " + url + "\n打开领取优惠券");
             return resultJson;
         } catch (JSONException e) {
