@@ -139,7 +139,7 @@ public final class GoodsRequest implements ResultListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (jSONObj.getJSONObject("data").has("desc")) {
+                if (jSONObj.optJSONObject("data") != null && jSONObj.getJSONObject("data").has("desc")) {
                     if (jSONObj.getJSONObject("data").get("desc").equals("null")) {
                         jSONObj.getJSONObject("data").put("desc", "");
                     }
@@ -195,6 +195,7 @@ public final class GoodsRequest implements ResultListener {
                 return;
             } catch (JSONException e) {
                 e.printStackTrace();
+                this.listener.onImagesLoaded(new ArrayList<>());
                 return;
             }
         }
@@ -255,6 +256,13 @@ public final class GoodsRequest implements ResultListener {
     public final void onBytesResult(byte[] result, String url, int requestCode) {
     }
 
+    /** Puts value under key unless it is NaN (what optDouble gives for a missing or non-numeric field). */
+    static void putIfNumber(JSONObject target, String key, double value) throws JSONException {
+        if (!Double.isNaN(value)) {
+            target.put(key, value);
+        }
+    }
+
     public static JSONObject parseGoodDetail(JSONObject jSONObj, String xcdkl) {
         try {
             JSONObject mendian = jSONObj.getJSONObject("data");
@@ -266,14 +274,14 @@ public final class GoodsRequest implements ResultListener {
             }
             good.put("wenan", desc);
             good.put("pic_url", mendian.optString("main_image"));
-            good.put("good_price", mendian.optDouble("price"));
-            good.put("coupon_price", mendian.optDouble("coupon_price"));
+            putIfNumber(good, "good_price", mendian.optDouble("price"));
+            putIfNumber(good, "coupon_price", mendian.optDouble("coupon_price"));
             good.put("activity_id", mendian.optString("activityid"));
             good.put("item_id", mendian.optString("item_id"));
             good.put("good_title", mendian.optString("title"));
             good.put("buy_brokerage", mendian.optString("buy_brokerage"));
             if (mendian.has("buy_brokerage")) {
-                good.put("fxje", mendian.optDouble("buy_brokerage"));
+                putIfNumber(good, "fxje", mendian.optDouble("buy_brokerage"));
             } else {
                 good.put("fxje", -1);
             }
@@ -311,7 +319,7 @@ public final class GoodsRequest implements ResultListener {
             good.put("tkl", mendian.optString("buy_tkl"));
             good.put("seller_id", mendian.optString("seller_id"));
             good.put("url", xcdkl);
-            good.put("yhj", mendian.optDouble("coupon_price"));
+            putIfNumber(good, "yhj", mendian.optDouble("coupon_price"));
             good.put("buy_num", mendian.optString("buy_num"));
             return good;
         } catch (JSONException e) {
@@ -330,14 +338,14 @@ public final class GoodsRequest implements ResultListener {
             }
             good.put("wenan", desc);
             good.put("pic_url", mendian.optString("main_image"));
-            good.put("good_price", mendian.optDouble("price"));
-            good.put("coupon_price", mendian.optDouble("coupon_price"));
+            putIfNumber(good, "good_price", mendian.optDouble("price"));
+            putIfNumber(good, "coupon_price", mendian.optDouble("coupon_price"));
             good.put("activity_id", mendian.optString("activityid"));
             good.put("item_id", mendian.optString("item_id"));
             good.put("good_title", mendian.optString("title"));
             good.put("buy_brokerage", mendian.optString("buy_brokerage"));
             if (mendian.has("buy_brokerage")) {
-                good.put("fxje", mendian.optDouble("buy_brokerage"));
+                putIfNumber(good, "fxje", mendian.optDouble("buy_brokerage"));
             } else {
                 good.put("fxje", -1);
             }
@@ -364,7 +372,7 @@ public final class GoodsRequest implements ResultListener {
             good.put("tkl", mendian.optString("buy_tkl"));
             good.put("seller_id", mendian.optString("seller_id"));
             good.put("url", xcdkl);
-            good.put("yhj", mendian.optDouble("coupon_price"));
+            putIfNumber(good, "yhj", mendian.optDouble("coupon_price"));
             return good;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -384,14 +392,14 @@ public final class GoodsRequest implements ResultListener {
             good.put("wenan", desc);
             good.put("pintuan", true);
             good.put("pic_url", mendian.optString("main_image"));
-            good.put("good_price", mendian.optDouble("price"));
-            good.put("coupon_price", mendian.optDouble("coupon_price"));
+            putIfNumber(good, "good_price", mendian.optDouble("price"));
+            putIfNumber(good, "coupon_price", mendian.optDouble("coupon_price"));
             good.put("activity_id", mendian.optString("activityid"));
             good.put("item_id", mendian.optString("item_id"));
             good.put("good_title", mendian.optString("title"));
             good.put("buy_brokerage", mendian.optString("buy_brokerage"));
             if (mendian.has("buy_brokerage")) {
-                good.put("fxje", mendian.optDouble("buy_brokerage"));
+                putIfNumber(good, "fxje", mendian.optDouble("buy_brokerage"));
             } else {
                 good.put("fxje", -1);
             }
@@ -425,7 +433,7 @@ public final class GoodsRequest implements ResultListener {
             good.put("seller_id", mendian.optString("seller_id"));
 
             good.put("url", xcdkl);
-            good.put("yhj", mendian.optDouble("coupon_price"));
+            putIfNumber(good, "yhj", mendian.optDouble("coupon_price"));
 
             String good_hfwa = mendian.optString("title") + "\n原价" + mendian.optDouble("price") + "元, 拼团价"
                     + mendian.optDouble("price_last_coupon") + "元\n------↓抢购方式↓------\n【点击→→】 "
@@ -507,14 +515,14 @@ public final class GoodsRequest implements ResultListener {
             }
             good.put("wenan", desc);
             good.put("pic_url", mendian.optString("main_image"));
-            good.put("good_price", mendian.optDouble("price"));
+            putIfNumber(good, "good_price", mendian.optDouble("price"));
             double couponPrice = mendian.optDouble("coupon_price");
             good.put("coupon_price", couponPrice);
             good.put("activity_id", mendian.optString("activityid"));
             good.put("item_id", mendian.optString("item_id"));
             good.put("good_title", mendian.optString("title"));
             if (mendian.has("buy_brokerage")) {
-                good.put("fxje", mendian.optDouble("buy_brokerage"));
+                putIfNumber(good, "fxje", mendian.optDouble("buy_brokerage"));
             } else {
                 good.put("fxje", -1);
             }
@@ -538,8 +546,8 @@ public final class GoodsRequest implements ResultListener {
             good.put("tkl", mendian.optString("buy_tkl"));
             good.put("seller_id", mendian.optString("seller_id"));
             good.put("url", xcdkl);
-            good.put("yhj", mendian.optDouble("coupon_price"));
-            good.put("coupon_condition", mendian.optDouble("coupon_condition"));
+            putIfNumber(good, "yhj", mendian.optDouble("coupon_price"));
+            putIfNumber(good, "coupon_condition", mendian.optDouble("coupon_condition"));
             return good;
         } catch (JSONException e) {
             e.printStackTrace();
