@@ -1,6 +1,7 @@
 package com.lormemex.zsq.net.request;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import com.lormemex.zsq.net.HttpRequest;
 import com.lormemex.zsq.net.ImageUrlUtil;
@@ -30,7 +31,7 @@ public final class LoginTask implements ResultListener {
         String[] headerValues = {"application/x-www-form-urlencoded"};
         // The phone number is sent under the "username" key; the signature depends on this order
         // and naming.
-        String signed = "username=" + phone + "&password=" + password;
+        String signed = "username=" + phone + "&password=" + formEncode(password);
         signed = signed + "&timestamp=" + TimeUtil.currentTimestamp(2);
         // the signature is computed over the full url with the form body as query
         signed = signed + ImageUrlUtil.signQuery(this.url + "?" + signed);
@@ -42,6 +43,15 @@ public final class LoginTask implements ResultListener {
             // Fallback to the platform charset when UTF-8 is unavailable.
             post(this.url, signed.getBytes(), headerNames, headerValues, "utf-8", "POST", "");
             return;
+        }
+    }
+
+    private static String formEncode(String value) {
+        try {
+            return URLEncoder.encode(value, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return value;
         }
     }
 
