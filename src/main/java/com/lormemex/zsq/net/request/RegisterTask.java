@@ -1,6 +1,7 @@
 package com.lormemex.zsq.net.request;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import com.lormemex.zsq.net.HttpRequest;
 import com.lormemex.zsq.net.ImageUrlUtil;
@@ -31,7 +32,7 @@ public final class RegisterTask implements ResultListener {
         String[] headerValues = {"application/x-www-form-urlencoded"};
         // Field order matters because the signature below is computed over this exact string;
         // reordering or adding fields changes the signature.
-        String signed = ("phone=" + phone + "&msgcode=" + code + "&from_code=" + referralCode + "&password=" + password) + "&timestamp=" + TimeUtil.currentTimestamp(2);
+        String signed = ("phone=" + encode(phone) + "&msgcode=" + encode(code) + "&from_code=" + encode(referralCode) + "&password=" + encode(password)) + "&timestamp=" + TimeUtil.currentTimestamp(2);
         // the signature is computed over the full url with the form body as query
         signed = signed + ImageUrlUtil.signQuery(this.url + "?" + signed);
         // UTF-8 is tried first so non-ASCII input is encoded predictably.
@@ -44,6 +45,15 @@ public final class RegisterTask implements ResultListener {
             // charset.
             post(this.url, signed.getBytes(), headerNames, headerValues, "utf-8", "POST", "");
             return;
+        }
+    }
+
+    private static String encode(String value) {
+        String text = String.valueOf(value);
+        try {
+            return URLEncoder.encode(text, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
         }
     }
 
