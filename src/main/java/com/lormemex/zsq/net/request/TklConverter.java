@@ -27,7 +27,7 @@ public final class TklConverter implements ResultListener {
         String[] keys = new String[]{"token"};
         String[] vals = new String[]{UserSession.getToken()};
         String postStr = "buy_url=" + UrlUtil.encode(url, "UTF-8") + "&main_image=" + UrlUtil.encode(img, "UTF-8") + "&title=" + UrlUtil.encode(title, "UTF-8") + "&timestamp=" + TimeUtil.currentTimestamp(2);
-        postStr = postStr + ImageUrlUtil.signQuery(postStr + "?" + postStr);
+        postStr = postStr + ImageUrlUtil.signQuery(apiUrl + "?" + postStr);
         try {
             sendRequest(apiUrl, postStr.getBytes("UTF-8"), keys, vals, "utf-8", "POST");
         } catch (UnsupportedEncodingException e) {
