@@ -420,7 +420,8 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     // On completion, the cover's display size is worked out by scaling the bitmap
                     // to the cover's current width. For a 360 px wide view and a 600x800 bitmap,
-                    // the height is 360*800/600 = 480. If this fails, 0x0 is cached.
+                    // the height is 360*800/600 = 480. If this fails or the cover has no width yet,
+                    // nothing is cached.
                     com.c.a.b.f.LoadingListener l = new com.c.a.b.f.LoadingListener() {
 
                         @Override
@@ -437,6 +438,9 @@ public final class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 imagee_wigth = screenWidth;
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            }
+                            if (imagee_wigth <= 0) {
+                                return;
                             }
                             ImageSize img = new ImageSize();
                             img.width = imagee_wigth;
