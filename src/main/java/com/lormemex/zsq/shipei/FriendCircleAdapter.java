@@ -995,8 +995,8 @@ public final class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView
                                         detail.getJSONObject("data").put("good_hfwa", json.optString("wenan"));
                                         detail.getJSONObject("data").put("small_images", json.getJSONArray("images"));
                                         // The share composer opens only after a short link comes
-                                        // back. An empty result shows an error toast and leaves
-                                        // the loading dialog open.
+                                        // back. An empty result closes the loading dialog and
+                                        // shows an error toast.
                                         new ShortUrlConverter(buyUrl, buyTkl, itemId, new ShortUrlConverter.ShortUrlCallback() {
                                             @Override
                                             public void onResult(String shortUrl) {
@@ -1008,6 +1008,7 @@ public final class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView
                                                     context.startActivity(intent);
                                                     ((Activity) context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                                 } else {
+                                                    loadingDialog.dismiss();
                                                     Toast.makeText(context, "处理短连接失败", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
@@ -1152,6 +1153,7 @@ public final class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView
                                                         DensityUtil.copyToClipboard(StringUtil.replace(idx, "#下单链接#", shortUrl));
                                                         DensityUtil.showToast("已复制");
                                                     } else {
+                                                        loadingDialog.dismiss();
                                                         Toast.makeText(context, "处理短连接失败", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
@@ -1217,6 +1219,7 @@ public final class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView
                                                         DensityUtil.copyToClipboard(StringUtil.replace(idx, "#下单链接#", shortUrl));
                                                         DensityUtil.showToast("已复制");
                                                     } else {
+                                                        loadingDialog.dismiss();
                                                         Toast.makeText(context, "处理短连接失败", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
@@ -1357,8 +1360,7 @@ public final class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView
                         String goodStatus = items.getJSONObject(x).optString("good_status", "0");
                         // Price after coupon, with a trailing ".0" removed. For example, 39.9 - 10
                         // gives "29.9", and 40 - 10 gives "30". A non-numeric price makes
-                        // parseDouble throw a NumberFormatException, which this catch does not
-                        // handle.
+                        // parseDouble throw a NumberFormatException, and that entry is skipped.
                         double priceDiff = Double.parseDouble(items.getJSONObject(x).optString("good_price", "0")) - Double.parseDouble(items.getJSONObject(x).optString("coupon_price", "0"));
                         String priceStr = StringUtil.replace("" + new DecimalFormat("#0.0").format(priceDiff), ".0", "");
                         String goodId = items.getJSONObject(x).getString("good_item_id");
@@ -1366,7 +1368,7 @@ public final class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView
                         // A goods entry missing "main_url", "good_item_id" or "activity_id" is
                         // skipped.
                         imageAdapter.items.add(ShareGoodsAdapter.buildGoodsParams(thumbUrl, goodStatus, priceStr, goodId, activityId));
-                    } catch (JSONException ex) { ex.printStackTrace(); }
+                    } catch (JSONException | NumberFormatException ex) { ex.printStackTrace(); }
                 }
                 imageAdapter.notifyDataSetChanged();
             }
