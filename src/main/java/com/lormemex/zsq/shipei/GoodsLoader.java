@@ -171,8 +171,8 @@ public final  class GoodsLoader {
         int loadedGoodsCount = 0;
         try {
             for (int i = 0; i < this.goods.length(); i++) {
-                // This checks "item_id", whereas the constructor checks "good_item_id".
-                if (!this.goods.getJSONObject(i).optString("good_status", "0").equals("0") || this.goods.getJSONObject(i).optString("item_id").equals("88888")) {
+                // This checks "good_item_id", as the constructor does, and also "item_id".
+                if (!this.goods.getJSONObject(i).optString("good_status", "0").equals("0") || this.goods.getJSONObject(i).optString("good_item_id").equals("88888") || this.goods.getJSONObject(i).optString("item_id").equals("88888")) {
                     loadedGoodsCount++;
                 } else if (this.goods.getJSONObject(i).optString("tkl").length() == 0) {
                     allGoodsCompleted = false;
