@@ -67,10 +67,12 @@ public final class HelpListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         public final void bind(Map<String, String> map, int position) {
             this.rootView.setTag(Integer.valueOf(position));
-            // basicText is only ever made visible, never hidden. A recycled holder that first
-            // showed row 0 keeps the text visible on later rows.
+            // basicText is shown on row 0 only and hidden on every other row, so a recycled
+            // holder that first showed row 0 does not keep the text visible on later rows.
             if (position == 0) {
                 this.basicText.setVisibility(View.VISIBLE);
+            } else {
+                this.basicText.setVisibility(View.GONE);
             }
 
             // A missing key gives null, which setText shows as empty text.
