@@ -263,7 +263,7 @@ public final class ImagePickAdapter extends BaseAdapter {
             xuanzhong.add(hasLocalFirst ? "1" : "0");
         }
         img.equals(localPath);
-        // Indexes assume the local image sits at slot 0, so item i is at i + 1.
+        // With a local image at slot 0, item i is at i + 1; otherwise item i is at i.
         int position = 0;
         for (int i = 0; i < items.size(); i++) {
 
@@ -272,13 +272,12 @@ public final class ImagePickAdapter extends BaseAdapter {
 
             // With duplicate addresses the last match wins, since the loop does not stop.
             if (img.equals(items.get(i).get("img"))) {
-                // For example, tapping the third item (i = 2) gives position 3, including when
-                // localPath is empty, which the check below clamps.
-                position = i + 1;
+                // For example, tapping the third item (i = 2) gives position 3 with a local
+                // image, and 2 without one.
+                position = localPath.length() > 0 ? i + 1 : i;
             }
         }
-        // With no local image and the last item tapped, position equals the size and is pulled
-        // back to the last index.
+        // Keeps position within the bounds of the preview list.
         if (position >= previewPaths.size()) {
             position = previewPaths.size() - 1;
         }
