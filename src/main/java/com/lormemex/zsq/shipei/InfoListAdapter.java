@@ -294,6 +294,7 @@ public final class InfoListAdapter extends BaseAdapter {
 						
 						if(rows.get(position).get("touxiang").startsWith("drawable://"))
 						{
+							imageLoader.cancelDisplayTask(holder.avatar);
 							holder.avatar.setImageResource(Integer.parseInt(StringUtil.replace(rows.get(position).get("touxiang"),"drawable://", "")));
 						}
 						else{
