@@ -323,7 +323,7 @@ public final class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView
                                         int imHeight = loadedImage.getHeight();
                                         // Height keeps the image's aspect ratio at the view's
                                         // width, for example a 400x600 image in a 300px view gives
-                                        // 450. A zero width leaves height and width at 0.
+                                        // 450. A zero width leaves height and width at 0, and nothing is cached.
                                         height = (int) (1d * imHeight / imWidth * viewWidth);
                                         width = viewWidth;
 
@@ -338,7 +338,9 @@ public final class ProductListAdapter3 extends RecyclerView.Adapter<RecyclerView
                                     imageSize.height = height;
                                     // The size is keyed by the URI the loader reports, which is
                                     // the lookup key on the next bind.
-                                    imageSizes.put(imageUri, imageSize);
+                                    if (width > 0 && height > 0) {
+                                        imageSizes.put(imageUri, imageSize);
+                                    }
 
 
                                 }
