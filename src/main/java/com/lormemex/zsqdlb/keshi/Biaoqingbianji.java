@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.EditText;
@@ -37,7 +38,7 @@ public class Biaoqingbianji extends EditText {
 
 	public void setTexts(String text) {
 		
-		text = StringUtil.replace(text, "\n", "<br>");
+		text = StringUtil.replace(TextUtils.htmlEncode(text), "\n", "<br>");
 		if (text.contains("["))
 		{
 			for (int i = 0; i < application.recentItems.size(); i++)
@@ -51,15 +52,16 @@ public class Biaoqingbianji extends EditText {
         this.setText(Html.fromHtml(text, new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String s) {
-            	int index=Integer.parseInt(s);
-            	
                 Drawable drawable = null;
                 try {
+                	int index=Integer.parseInt(s);
                 	drawable = application.recentItems.get(index).drawable;
                 	
                 	// 把表情大小设置成固定的
                 	drawable.setBounds(0, 0, emojiSize, emojiSize);
 				} catch (Resources.NotFoundException e) {
+					e.printStackTrace();
+				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
                 return drawable;
