@@ -92,8 +92,8 @@ public class OkWebView extends WebView {
 	    this.getSettings().setPluginState(WebSettings.PluginState.ON);
 		
 		if (Build.VERSION.SDK_INT >= 21) {
-			// 允许https网页加载http资源
-			this.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			// https网页只允许加载http图片等被动资源，禁止http脚本
+			this.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		
 		if (Build.VERSION.SDK_INT >= 17) {
