@@ -43,8 +43,8 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
             listener.onVisibilityChanged(!(d3 > 0.8D));
         }
 
-        // This stores the view height, not the difference compared above.
-        lastHeight = height;
+        // This stores the difference compared above.
+        lastHeight = myHeight;
     }
 
 }
