@@ -1,5 +1,7 @@
 package com.lormemex.zsqdlb.util;
 
+import java.util.regex.Matcher;
+
 public final class StringUtil {
 
     /**
@@ -98,18 +100,19 @@ public final class StringUtil {
         int length = replacestr.length();
         if (source.indexOf(replacestr) >= 0) {
             int from = 0;
-            // Each pass searches from the start again, so text created by a replacement can be
-            // replaced again.
+            // Each pass searches after the last replacement, so text created by a replacement is
+            // not replaced again.
             while (source.indexOf(replacestr, from) >= 0) {
                 int len = source.length();
-                // A match at the start is handled separately because from would not move there.
-                if (source.indexOf(replacestr) == 0) {
+                // A match at the start is handled separately.
+                if (source.indexOf(replacestr, from) == 0) {
                     source = replace + source.substring(length, len);
+                    from = replace.length();
                     continue;
                 }
-                int index = source.indexOf(replacestr);
+                int index = source.indexOf(replacestr, from);
                 source = source.substring(0, index) + replace + source.substring(index + length, len);
-                from = index + replace.length() - length + 1;
+                from = index + replace.length();
             }
         }
         return source;
@@ -129,7 +132,7 @@ public final class StringUtil {
             return "";
         }
         // \Q and \E quote the pattern so its regex characters match literally.
-        return s.replaceAll("\\Q" + replace + "\\E", replacement);
+        return s.replaceAll("\\Q" + replace + "\\E", Matcher.quoteReplacement(replacement));
     }
 
     /**
@@ -178,8 +181,9 @@ public final class StringUtil {
     }
 
     public static String substringAfterLast(String str, String separator) {
-        // Without a separator, lastIndexOf gives -1, so start is separator length minus 1.
-        int start = StringUtil.lastIndexOf(str, separator, str.length()) + separator.length();
+        // Without a separator, lastIndexOf gives -1, so start is 0 and the whole string is kept.
+        int last = StringUtil.lastIndexOf(str, separator, str.length());
+        int start = last == -1 ? 0 : last + separator.length();
         int end = str.length();
         return StringUtil.right(str, end - start);
     }
