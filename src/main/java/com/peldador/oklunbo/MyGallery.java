@@ -83,6 +83,10 @@ public class MyGallery extends Gallery {
 			touching = false;
 		}
 		
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			super.onTouchEvent(event);
+		}
+		
 		return gestureDetected;
 	}
 
