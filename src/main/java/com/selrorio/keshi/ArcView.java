@@ -70,10 +70,10 @@ public class ArcView extends View {
             canvas.drawRect(rect, this.paint);
             path = new Path();
             path.moveTo(0.0F, (float) (this.viewHeight - this.arcHeight));
-            // With the control point at the bottom edge, the midpoint only reaches viewHeight -
-            // arcHeight/2. Example: height 200 and arcHeight 40 put the chord at 160 and the apex
-            // at 180.
-            path.quadTo((float) (this.viewWidth / 2), (float) this.viewHeight, (float) this.viewWidth, (float) (this.viewHeight - this.arcHeight));
+            // With the control point at viewHeight + arcHeight, the midpoint reaches viewHeight.
+            // Example: height 200 and arcHeight 40 put the chord at 160 and the apex
+            // at 200.
+            path.quadTo((float) (this.viewWidth / 2), (float) (this.viewHeight + this.arcHeight), (float) this.viewWidth, (float) (this.viewHeight - this.arcHeight));
             canvas.drawPath(path, this.paint);
         }
 
