@@ -447,7 +447,7 @@ public class CategoryListView2 extends Okjingdongrongqi {
 								mixLoader.request(2, url + ImageUrlUtil.signQuery(url), headerNames, headerValues, "utf-8", "GET");
 							} else {
 								int offset = adapter.shops.size();
-								int page = offset / 20 + 1;
+								int page = offset / 40 + 1;
 								String[] headerNames = {"Content-Type", "token"};
 								String[] headerValues = {"application/x-www-form-urlencoded", UserSession.getToken()};
 								// The `cate_id` parameter is left out entirely when `cateId`
