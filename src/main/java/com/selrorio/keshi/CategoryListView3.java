@@ -403,13 +403,13 @@ public class CategoryListView3 extends LinearLayout
                             if(firstPosition + childCount > (itemCount - 3)){
                                 loadingMore = true;
                                 //加载下一页
-                                adapter.items.size();
+                                int page = adapter.items.size() / 20 + 1;
                                 CacheAskLoader loader = dataLoader;
                                 String[] headerNames = {"token"};
                                 String[] headerValues = {UserSession.getToken()};
-                                // The offset is always 1 here, whatever number of items is already
-                                // loaded.
-                                String query = loader.queryPrefix + "offset=1&limit=20";
+                                // The offset is a page number from 1, as in load(): 20 loaded items ask
+                                // for page 2.
+                                String query = loader.queryPrefix + "offset=" + page + "&limit=20";
                                 String url = loader.apiUrl + "?" + query + "&timestamp=" + TimeUtil.currentTimestamp(2);
                                 // Request code 2 marks this as a following page, as opposed to the
                                 // reload from load().
