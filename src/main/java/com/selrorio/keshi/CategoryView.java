@@ -231,8 +231,7 @@ public class CategoryView extends LinearLayout implements ResultListener {
                 }
                 leftAdapter.items = new ArrayList<>();
                 // selectedPosition is set to 2, and every lookup subtracts 2, so the first group
-                // (index 0) is shown. An empty "data" array makes get(0) throw
-                // IndexOutOfBoundsException, which the JSONException catch does not handle.
+                // (index 0) is shown. An empty "data" array leaves both lists and the title empty.
                 leftAdapter.selectedPosition = 2;
                 leftAdapter.enabled = checkCode == 0;
                 leftAdapter.items.addAll(leftItems);
@@ -240,10 +239,12 @@ public class CategoryView extends LinearLayout implements ResultListener {
 
                 // Only the first group's children go into the grid here. This branch adds no type
                 // 0 or 1 headers and no groupOffsets.
-                rightAdapter.items.addAll(rightItemsByGroup.get(leftAdapter.selectedPosition - 2));
+                if (!rightItemsByGroup.isEmpty())
+                    rightAdapter.items.addAll(rightItemsByGroup.get(leftAdapter.selectedPosition - 2));
                 leftAdapter.notifyDataSetChanged();
                 rightAdapter.notifyDataSetChanged();
-                titleView.setText((checkCode == 0 ? "女版" : "男版") + "-" + leftItems.get(leftAdapter.selectedPosition - 2).get("name"));
+                if (!leftItems.isEmpty())
+                    titleView.setText((checkCode == 0 ? "女版" : "男版") + "-" + leftItems.get(leftAdapter.selectedPosition - 2).get("name"));
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -299,9 +300,9 @@ public class CategoryView extends LinearLayout implements ResultListener {
                 rightAdapter.items.add(MixedListAdapter.createItem(1,"","",""));
                 leftAdapter.notifyDataSetChanged();
                 rightAdapter.notifyDataSetChanged();
-                // Expects at least one group. An empty "data" array makes get(0) throw an
-                // unchecked exception here.
-                titleView.setText(leftItems.get(leftAdapter.selectedPosition).get("name"));
+                // The title is set only when at least one group was parsed.
+                if (!leftItems.isEmpty())
+                    titleView.setText(leftItems.get(leftAdapter.selectedPosition).get("name"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
