@@ -102,9 +102,9 @@ public class FlashSaleView extends LinearLayout implements
 
 	@Override
 	public void onList(JSONArray list, int remainingSeconds) {
-		// Starts a new tick chain on every call; a chain already running is not cancelled, so
-		// repeated calls share one counter but can tick it faster.
+		// Restarts the tick chain on every call, cancelling any chain already running.
 		this.remainingSeconds = remainingSeconds;
+		countdownHandler.removeMessages(0);
 		countdownHandler.sendEmptyMessageDelayed(0, 0);
 
 		// An empty list hides the whole view, though the countdown started above still runs.
@@ -124,6 +124,21 @@ public class FlashSaleView extends LinearLayout implements
 				e.printStackTrace();
 			}
 		}
-		adapter.notifyItemRangeChanged(0, adapter.getItemCount());
+		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		countdownHandler.removeMessages(0);
+		if (remainingSeconds > 0) {
+			countdownHandler.sendEmptyMessageDelayed(0, 0);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		countdownHandler.removeMessages(0);
+		super.onDetachedFromWindow();
 	}
 }
