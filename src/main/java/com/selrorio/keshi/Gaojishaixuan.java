@@ -64,7 +64,7 @@ public class Gaojishaixuan extends LinearLayout {
      * Kept index-aligned with sortNames. Each value is appended after "&orderby=", so the first
      * yields "&orderby=create_time&desc=desc".
      */
-    String[] sortValues = new String[]{"create_time&desc=desc", "good_moth_amount", "&orderby=good_price_last_coupon", "&orderby=good_price"};
+    String[] sortValues = new String[]{"create_time&desc=desc", "good_moth_amount", "good_price_last_coupon", "good_price"};
     List<LinearLayout> sortItems;
     /**
      * Must equal sortValues[0], because item 0 is drawn selected at start.
@@ -97,6 +97,14 @@ public class Gaojishaixuan extends LinearLayout {
 
     private int dipToPx(float dip) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, getContext().getResources().getDisplayMetrics());
+    }
+
+    private static double parsePrice(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 
@@ -454,7 +462,7 @@ public class Gaojishaixuan extends LinearLayout {
     /**
      * Integer price range for super search. Fractions are truncated toward zero, so "12.9" and "3"
      * give "&start_price=3&end_price=12". Input longer than 9 characters counts as 0. Non-numeric
-     * text makes Double.parseDouble throw NumberFormatException.
+     * text also counts as 0.
      */
     public String get价格2() {
         DecimalFormat df = new DecimalFormat("#0.00");
@@ -463,12 +471,12 @@ public class Gaojishaixuan extends LinearLayout {
 
         if (minPriceInput.getText().toString().length() > 0) {
             if ((minPriceInput.getText().toString().length() > 0) && (minPriceInput.getText().toString().length() <= 9)) {
-                minPrice = (int) Double.parseDouble(minPriceInput.getText().toString());
+                minPrice = (int) parsePrice(minPriceInput.getText().toString());
             }
         }
         if (maxPriceInput.getText().toString().length() > 0) {
             if ((maxPriceInput.getText().toString().length() > 0) && (maxPriceInput.getText().toString().length() <= 9)) {
-                maxPrice = (int) Double.parseDouble(maxPriceInput.getText().toString());
+                maxPrice = (int) parsePrice(maxPriceInput.getText().toString());
             }
         }
 
@@ -500,12 +508,12 @@ public class Gaojishaixuan extends LinearLayout {
         double maxPrice = 0.00;
         if (minPriceInput.getText().toString().length() > 0) {
             if ((minPriceInput.getText().toString().length() > 0) && (minPriceInput.getText().toString().length() <= 9)) {
-                minPrice = Double.parseDouble(minPriceInput.getText().toString());
+                minPrice = parsePrice(minPriceInput.getText().toString());
             }
         }
         if (maxPriceInput.getText().toString().length() > 0) {
             if ((maxPriceInput.getText().toString().length() > 0) && (maxPriceInput.getText().toString().length() <= 9)) {
-                maxPrice = Double.parseDouble(maxPriceInput.getText().toString());
+                maxPrice = parsePrice(maxPriceInput.getText().toString());
             }
         }
 
