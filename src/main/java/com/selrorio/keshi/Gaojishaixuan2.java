@@ -17,6 +17,8 @@ import com.evlenia.bwe.R;
 import com.lormemex.zsq.shipei.DrawableFactory;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class Gaojishaixuan2 extends LinearLayout {
     // 搜索模式：true=基础条件，false=高级条件
@@ -408,11 +410,10 @@ public class Gaojishaixuan2 extends LinearLayout {
     public String get搜索参数() {
         String params;
         if (this.isSearchMode) {
-            // Only basic mode includes the price range Aprice. Anum is computed by the dialog but
-            // is not added in either mode.
+            // Basic mode includes the price range as Aprice; advanced mode includes it as Anum.
             params = liaoliepajuzi + get超级天猫_类别() + Aprice;
         } else {
-            params = get超级排序_类别() + get超级优惠券_类别() + get超级天猫_类别();
+            params = get超级排序_类别() + get超级优惠券_类别() + get超级天猫_类别() + Anum;
         }
         // The result is cached in chongfulianjie so that buildSearchKey can tell whether anything
         // has changed since the last fetch.
@@ -428,7 +429,7 @@ public class Gaojishaixuan2 extends LinearLayout {
         // would report a change on every call.
         String key = isSearchMode
                 ? (liaoliepajuzi + get超级天猫_类别() + Aprice)
-                : (get超级排序_类别() + get超级优惠券_类别() + get超级天猫_类别());
+                : (get超级排序_类别() + get超级优惠券_类别() + get超级天猫_类别() + Anum);
 
         // It returns true when the parameters are unchanged. Before the first get搜索参数 call,
         // chongfulianjie is "", so any non-empty key counts as changed.
@@ -449,15 +450,23 @@ public class Gaojishaixuan2 extends LinearLayout {
                 String quan0;
                 double minDouble = 0;
                 // Inputs that are empty or longer than 9 characters are treated as 0. Text that is
-                // not numeric would make Double.parseDouble throw.
+                // not numeric is also treated as 0.
                 if (dialog.minPriceEdit.getText().toString().length() > 0 && dialog.minPriceEdit.getText().toString().length() <= 9) {
                     quan0 = dialog.minPriceEdit.getText().toString();
-                    minDouble = Double.parseDouble(quan0);
+                    try {
+                        minDouble = Double.parseDouble(quan0);
+                    } catch (NumberFormatException e) {
+                        minDouble = 0;
+                    }
                 }
                 double maxDouble = 0;
                 if (dialog.maxPriceEdit.getText().toString().length() > 0 && dialog.maxPriceEdit.getText().toString().length() <= 9) {
                     quan0 = dialog.maxPriceEdit.getText().toString();
-                    maxDouble = Double.parseDouble(quan0);
+                    try {
+                        maxDouble = Double.parseDouble(quan0);
+                    } catch (NumberFormatException e) {
+                        maxDouble = 0;
+                    }
                 }
                 // The bounds are swapped if entered in reverse, so Anumd is always less than or
                 // equal to Anumd2. For example, entering min 50 and max 10 stores 10 to 50.
@@ -536,8 +545,8 @@ public class Gaojishaixuan2 extends LinearLayout {
                 break;
         }
         dialog.showFilterView();
-        DecimalFormat formatPrice = new DecimalFormat("#0.00");
-        DecimalFormat formatPrice2 = new DecimalFormat("#0.0");
+        DecimalFormat formatPrice = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
+        DecimalFormat formatPrice2 = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US));
         // The previous bounds are refilled only when they are greater than 0, so a 0 bound shows
         // an empty field.
         if (Anumd > 0) {
