@@ -88,8 +88,9 @@ public class HomeCategoryView extends LinearLayout {
 			@Override
 			public void onRefresh() {
 			    // Pull-to-refresh reloads only the currently selected category page, not the whole
-			    // feed.
-			    adapter.header.selectedItem.refresh();
+			    // feed; with no category page there is nothing to reload.
+			    if (adapter.header.selectedItem != null) adapter.header.selectedItem.refresh();
+			    else refreshLayout.setRefreshing(false);
 			}
 		});
 		refreshLayout.setEnabled(true);
@@ -160,10 +161,11 @@ public class HomeCategoryView extends LinearLayout {
 			}
 
 			// Only the first category loads eagerly; the others load later. An empty category
-			// array throws here.
-			categories.get(0).lazyLoad();
-
-            adapter.header.setupTabs(categories, categoryTitles);
+			// array loads nothing and sets up no tabs.
+			if (!categories.isEmpty()) {
+				categories.get(0).lazyLoad();
+				adapter.header.setupTabs(categories, categoryTitles);
+			}
             adapter.header.menuOverlay.setVisibility(GONE);
             adapter.header.menuView.setVisibility(GONE);
             adapter.header.menuOverlayBg.setVisibility(VISIBLE);
