@@ -16,6 +16,8 @@ import com.evlenia.bwe.R;
 import com.lormemex.zsq.shipei.DrawableFactory;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Sort bar with a dropdown of four default orderings, two two-way toggles and a price range
@@ -292,8 +294,8 @@ public class Leitab extends LinearLayout {
       }
 
       this.priceDialog.showFilterView();
-      DecimalFormat decimalFormat = new DecimalFormat("#0.00");
-      DecimalFormat decimalFormat2 = new DecimalFormat("#0.0");
+      DecimalFormat decimalFormat = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
+      DecimalFormat decimalFormat2 = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US));
       // Prefill with the shortest representation of the current bounds
       if (this.minPrice > 0.0D) {
          if (Double.parseDouble(StringUtil.replace(decimalFormat.format(this.minPrice), ".00", "")) == Double.parseDouble(StringUtil.replace(decimalFormat2.format(this.minPrice), ".0", ""))) {
