@@ -128,8 +128,10 @@ public class NewHomeTabView extends LinearLayout{
                 e.printStackTrace();
             }
         }
-        // Only the first page loads up front; an empty category array throws here.
-        pages.get(0).loadTabs();
+        // Only the first page loads up front, when there is one.
+        if (!pages.isEmpty()) {
+            pages.get(0).loadTabs();
+        }
         pagerAdapter = new TabPagerAdapter();
         viewPager.setAdapter(this.pagerAdapter);
         tabLayout = (SlidingTabLayout) LinearLayout.inflate(context, R.layout.layout_tab_bj, null);
