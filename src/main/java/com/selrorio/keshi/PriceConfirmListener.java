@@ -19,17 +19,25 @@ public final class PriceConfirmListener implements ActionCallback {
    public final void onDefaultSort() {
       DecimalFormat decimalFormat = new DecimalFormat("#0.00");
       double firstValue;
-      // An empty entry, or one longer than 9 characters, counts as 0; any other text that is not a
-      // number makes parseDouble throw.
+      // An empty entry, one longer than 9 characters, or any other text that is not a number
+      // counts as 0.
       if (this.owner.priceDialog.minPriceEdit.getText().toString().length() > 0 && this.owner.priceDialog.minPriceEdit.getText().toString().length() <= 9) {
-         firstValue = Double.parseDouble(this.owner.priceDialog.minPriceEdit.getText().toString());
+         try {
+            firstValue = Double.parseDouble(this.owner.priceDialog.minPriceEdit.getText().toString());
+         } catch (NumberFormatException e) {
+            firstValue = 0.0D;
+         }
       } else {
          firstValue = 0.0D;
       }
 
       double secondValue;
       if (this.owner.priceDialog.maxPriceEdit.getText().toString().length() > 0 && this.owner.priceDialog.maxPriceEdit.getText().toString().length() <= 9) {
-         secondValue = Double.parseDouble(this.owner.priceDialog.maxPriceEdit.getText().toString());
+         try {
+            secondValue = Double.parseDouble(this.owner.priceDialog.maxPriceEdit.getText().toString());
+         } catch (NumberFormatException e) {
+            secondValue = 0.0D;
+         }
       } else {
          secondValue = 0.0D;
       }
