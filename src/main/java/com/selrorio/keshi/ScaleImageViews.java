@@ -82,9 +82,9 @@ public class ScaleImageViews extends ImageView {
 
             int newWidth = widthSize;
             int newHeight = heightSize;
-            // The width check avoids dividing by zero below; a drawable with zero intrinsic height
-            // still divides by zero.
-            if (getDrawable() != null && getDrawable().getIntrinsicWidth() != 0) {
+            // A drawable with zero intrinsic width or height falls back to the default measure.
+            if (getDrawable() != null && getDrawable().getIntrinsicWidth() != 0
+                    && getDrawable().getIntrinsicHeight() != 0) {
                 if (widthFixed) {
                     // 按图片宽高比缩放
                     int drawableWidth = getDrawable().getIntrinsicWidth();
@@ -92,8 +92,8 @@ public class ScaleImageViews extends ImageView {
 
                     // Portrait images keep the width and stretch the height; e.g. width 300 and a
                     // 100x200 drawable give height 600. Others keep the height and derive the
-                    // width.
-                    if (drawableWidth < drawableHeight) {
+                    // width, unless the height is unspecified.
+                    if (drawableWidth < drawableHeight || heightMode == MeasureSpec.UNSPECIFIED) {
                         newHeight = widthSize * drawableHeight / drawableWidth;
                     } else {
                         newWidth = drawableWidth * heightSize / drawableHeight;
@@ -108,9 +108,8 @@ public class ScaleImageViews extends ImageView {
                     int totalPaddingTop = 0;
                     int totalPaddingBottom = 0;
                     // 检查能否获取到RelativeLayout实例
-                    if (getParent() != null && getParent().getParent() != null) {
-                        // The grandparent must be a RelativeLayout, or this cast throws at measure
-                        // time.
+                    if (getParent() != null && getParent().getParent() instanceof RelativeLayout) {
+                        // Only a RelativeLayout grandparent contributes its vertical padding.
                         RelativeLayout parentRelativeLayout = (RelativeLayout) getParent().getParent();
                         totalPaddingTop += parentRelativeLayout.getPaddingTop();
                         totalPaddingBottom += parentRelativeLayout.getPaddingBottom();
