@@ -74,8 +74,9 @@ public class ScaleImageViews2 extends ImageView {
             widthFixed = false;
             int newWidth = widthSize;
             int newHeight = heightSize;
-            // Only zero width is guarded; a drawable with zero intrinsic height divides by zero.
-            if (getDrawable() != null && getDrawable().getIntrinsicWidth() != 0) {
+            // A drawable with zero intrinsic width or height falls back to the default measure.
+            if (getDrawable() != null && getDrawable().getIntrinsicWidth() != 0
+                    && getDrawable().getIntrinsicHeight() != 0) {
                 if (widthFixed) {
                     // 按图片宽高比缩放
                     int drawableWidth = getDrawable().getIntrinsicWidth();
