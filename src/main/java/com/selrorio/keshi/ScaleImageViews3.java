@@ -73,9 +73,10 @@ public class ScaleImageViews3 extends ImageView {
             widthFixed = false;
             int newWidth = widthSize;
             int newHeight = heightSize;
-            // A missing drawable or a zero intrinsic width falls back to standard measuring; a
-            // zero intrinsic height is not guarded.
-            if (getDrawable() != null && getDrawable().getIntrinsicWidth() != 0) {
+            // A missing drawable or a zero intrinsic width or height falls back to standard
+            // measuring.
+            if (getDrawable() != null && getDrawable().getIntrinsicWidth() != 0
+                    && getDrawable().getIntrinsicHeight() != 0) {
                 if (widthFixed) {
                     int drawableWidth = getDrawable().getIntrinsicWidth();
                     int drawableHeight = getDrawable().getIntrinsicHeight();
