@@ -33,6 +33,24 @@ public class BaiGundong extends  RelativeLayout {
 	public void set单击事件(ItemClickListener listener) {
 		this.clickListener = listener;
 	}
+
+	boolean resumeAutoScroll = false;
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (resumeAutoScroll) {
+			resumeAutoScroll = false;
+			autoScrollHandler.sendEmptyMessageDelayed(0, intervalMillis);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		resumeAutoScroll = autoScrollHandler.hasMessages(0);
+		autoScrollHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
+	}
 	
 	// 自动轮播: 到达末尾时向左翻, 否则向右翻
 	public Handler autoScrollHandler = new Handler() {
