@@ -55,6 +55,10 @@ public final class BlurredBitmapListener implements LoadingListener
                 script.setInput(inAllocation);
                 script.forEach(outAllocation);
                 outAllocation.copyTo(outBitmap);
+                inAllocation.destroy();
+                outAllocation.destroy();
+                script.destroy();
+                rs.destroy();
 
                 blurredBitmap = outBitmap;
             }
