@@ -162,8 +162,10 @@ public class ShapeImageViewY extends ImageView {
             case SHAPE_ROUND_RECT:
                 if (shape != null) {
                     try {
-                        // DST_IN with an opaque paint keeps the drawn image only inside the shape.
-                        shape.draw(canvas, maskPaint);
+                        // DST_IN with a full-size mask keeps the drawn image only inside the shape.
+                        Bitmap mask = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+                        shape.draw(new Canvas(mask), new Paint(Paint.ANTI_ALIAS_FLAG));
+                        canvas.drawBitmap(mask, 0, 0, maskPaint);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
