@@ -1025,10 +1025,10 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
      */
     private String saveImageToGallery(String sourcePath) {
         String fileName = "Img_熊司令_" + TimeUtil.currentTimestamp(1) + ".png";
-        String savePath = saveDir + fileName;
+        String savePath = saveDir + "/" + fileName;
         FileUtil.copyFile(sourcePath, savePath);
         try {
-            MediaStore.Images.Media.insertImage(getContentResolver(), fileName, saveDir, savePath);
+            MediaStore.Images.Media.insertImage(getContentResolver(), savePath, fileName, saveDir);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -1331,14 +1331,14 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                         public void onLoadingFailed(View view) {
                             Toast.makeText(getApplicationContext(),
                                     "图片加载失败", Toast.LENGTH_LONG).show();
+                            loadGoodsImages(itemIndex + 1);
                         }
 
                         @Override
                         public void onLoadingComplete(String imageUrl,
                                       View view, Bitmap loadedImage) {
-                            // The chain continues only from this success callback. The failure
-                            // callback above shows a toast and does not call loadGoodsImages
-                            // again.
+                            // The chain continues from here, or with the next item after the
+                            // failure callback's toast.
                             new Thread(new ItemImageSaver(itemIndex, loadedImage)).start();
                         }
                     });
