@@ -393,6 +393,7 @@ public final class ShareDialog2 {
         this.copyRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
+                DensityUtil.copyToClipboard(PrefsUtil.getStringWithDefault("wzpeizhi", "lswenanfuzhi2", ""));
                 DensityUtil.showToast("已复制");
                 ShareDialog2.this.dialog.dismiss();
             }
@@ -561,7 +562,7 @@ public final class ShareDialog2 {
         try {
             // insertImage adds a separate media-store entry beside the copied file. A failure is
             // logged and the copied path is still returned.
-            MediaStore.Images.Media.insertImage(this.context.getContentResolver(), fullName, this.saveDir, savePath);
+            MediaStore.Images.Media.insertImage(this.context.getContentResolver(), savePath, fullName, this.saveDir);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -579,7 +580,7 @@ public final class ShareDialog2 {
         String savePath = this.cameraDir + fullName;
         FileUtil.copyFile(fileName, savePath);
         try {
-            MediaStore.Images.Media.insertImage(this.context.getContentResolver(), fullName, this.cameraDir, savePath);
+            MediaStore.Images.Media.insertImage(this.context.getContentResolver(), savePath, fullName, this.cameraDir);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }

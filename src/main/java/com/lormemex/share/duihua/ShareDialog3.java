@@ -301,6 +301,7 @@ public final class ShareDialog3 {
       fuzhi.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
+            DensityUtil.copyToClipboard(PrefsUtil.getStringWithDefault("wzpeizhi", "lswenanfuzhi2", ""));
             DensityUtil.showToast("已复制");
             dialog.dismiss();
          }
@@ -440,7 +441,7 @@ public final class ShareDialog3 {
 
       FileUtil.copyFile(srcPath, outPath);
       try {
-         MediaStore.Images.Media.insertImage(context.getContentResolver(), imageName, saveDir, outPath);
+         MediaStore.Images.Media.insertImage(context.getContentResolver(), outPath, imageName, saveDir);
       } catch (FileNotFoundException e) {
          e.printStackTrace();
       }
