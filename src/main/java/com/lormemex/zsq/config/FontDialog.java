@@ -34,6 +34,8 @@ public final class FontDialog {
             switch(message.what) {
                 case 1:
                     Toast.makeText(AppContext.context, "下载失败", 0).show();
+                    FontDialog.this.okButton.setVisibility(View.VISIBLE);
+                    FontDialog.this.progressBar.setVisibility(View.GONE);
                     break;
                 case 2:
                     FontDialog.this.okButton.setVisibility(View.VISIBLE);

@@ -42,6 +42,8 @@ public final class UpdateDialog2 {
 
 				case 1:
 					Toast.makeText(AppContext.context, "下载失败-请尝试手动升级", 0).show();
+					okButton.setVisibility(0);
+					progressBar.setVisibility(View.GONE);
 					break;
 				case 2:
 					okButton.setVisibility(0);
