@@ -203,7 +203,7 @@ public class Dengluzuihou extends Activity implements UnbindRequest.UnbindCallba
                     passwordEdit1.setSelection(passwordEdit1.length());
                 } else {
                     eyeButton1.setImageResource(R.drawable.login_eyes);
-                    passwordEdit1.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordEdit1.setSelection(passwordEdit1.length());
                 }
                 eyeVisible1 = !eyeVisible1;
@@ -255,7 +255,7 @@ public class Dengluzuihou extends Activity implements UnbindRequest.UnbindCallba
                     passwordEdit2.setSelection(passwordEdit2.length());
                 } else {
                     eyeButton2.setImageResource(R.drawable.login_eyes);
-                    passwordEdit2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordEdit2.setSelection(passwordEdit2.length());
                 }
                 eyeVisible2 = !eyeVisible2;
