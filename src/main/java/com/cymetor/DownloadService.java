@@ -143,7 +143,7 @@ public class DownloadService extends Service implements com.lzy.a.b.d.a_2 {
 
         @Override
         public final void c(com.lzy.okgo.f.c task) {
-            String msg = task.q.getMessage().toString();
+            String msg = String.valueOf(task.q.getMessage());
             if (msg.contains("No address associated with hostname")) {
                 if (task.hashCode() != 0) {
                     int currentProcess = (int) (task.f * 100);
