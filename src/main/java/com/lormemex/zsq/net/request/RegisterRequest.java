@@ -28,7 +28,7 @@ public final class RegisterRequest {
         this.url = ImageUrlUtil.decryptUrl("") + "/v1//user/wxRegist";
         try {
             String body = "wx_union_id=" + unionId + "&nickname=" + URLEncoder.encode(nickname, "utf-8")
-                    + "&avatar=" + URLEncoder.encode(headImg, "utf-8") + "&phone=" + phone + "&password=" + password
+                    + "&avatar=" + URLEncoder.encode(headImg, "utf-8") + "&phone=" + phone + "&password=" + URLEncoder.encode(password, "utf-8")
                     + "&from_code=" + fromCode + "&msgcode=" + smsCode + "&timestamp=" + TimeUtil.currentTimestamp(2);
             body = body + ImageUrlUtil.signQuery(this.url + "?" + body);
             new HttpRequest(1, this.url, body.getBytes("utf-8"), new String[]{"Content-Type"},
