@@ -163,10 +163,10 @@ public class PubuTuwenliulan extends Activity {
                             new ShortUrlConverter.ShortUrlCallback() {
                                 @Override
                                 public void onResult(String shortUrl) {
-                                    // An empty short link leaves the loading dialog showing and
-                                    // only shows a failure toast.
+                                    // Either way the loading dialog is dismissed; an empty short
+                                    // link only shows a failure toast.
+                                    loadingDialog.dismiss();
                                     if(shortUrl.length() > 0){
-										loadingDialog.dismiss();
 										Intent i = new Intent(PubuTuwenliulan.this , Shengcheng.class);
 										// The poster text is taken from the comment currently
 										// shown, so the share reflects the page the user is on.
