@@ -32,6 +32,8 @@ import com.lormemex.zsq.shipei.DrawableFactory;
 import com.evlenia.bwe.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -445,8 +447,8 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 				break;
 			}
 			tab.priceDialog.showFilterView();
-			DecimalFormat twoDecimals = new DecimalFormat("#0.00");
-			DecimalFormat oneDecimal = new DecimalFormat("#0.0");
+			DecimalFormat twoDecimals = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
+			DecimalFormat oneDecimal = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US));
 			// show the shorter form when it represents the same value
 			if(tab.minPrice > 0.0) {
 				// Both formats drop a trailing zero fraction, so 12.0 shows as 12 and 12.5 shows
