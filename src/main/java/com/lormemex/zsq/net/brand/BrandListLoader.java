@@ -115,15 +115,15 @@ public final class BrandListLoader implements ResultListener {
         // An empty category id sends two requests, keys 21 and 22; otherwise one request with key
         // 2.
         if (this.categoryId.length() == 0) {
-            url = "http://mapi.dataoke.com/?v=28&app_id=YOUR_APP_ID&uid=null&app_version=3.2.1&requestId=860557152474712&r=brand%2Fget-one-data";
+            url = "https://mapi.dataoke.com/?v=28&app_id=YOUR_APP_ID&uid=null&app_version=3.2.1&requestId=860557152474712&r=brand%2Fget-one-data";
             // Only the key-21 URL is signed; the key-22 URL is sent without a signature.
-            String signed = ("http://mapi.dataoke.com/?v=28&app_id=YOUR_APP_ID&uid=null&app_version=3.2.1&requestId=860557152474712&r=brand%2Fget-one-data") + ImageUrlUtil.signQuery(url);
+            String signed = ("https://mapi.dataoke.com/?v=28&app_id=YOUR_APP_ID&uid=null&app_version=3.2.1&requestId=860557152474712&r=brand%2Fget-one-data") + ImageUrlUtil.signQuery(url);
             request(21, signed, headerNames, headerValues, "utf-8", "GET", "");
-            url = "http://mapi.dataoke.com/?v=28&app_id=YOUR_APP_ID&uid=null&app_version=3.2.1&requestId=860557152474712&r=brand%2Fget-two-data";
+            url = "https://mapi.dataoke.com/?v=28&app_id=YOUR_APP_ID&uid=null&app_version=3.2.1&requestId=860557152474712&r=brand%2Fget-two-data";
             request(22, url, headerNames, headerValues, "utf-8", "GET", "");
             return;
         }
-        url = "http://mapi.dataoke.com/?v=28&app_id=YOUR_APP_ID&uid=null&typeId=" + this.categoryId + "&app_version=3.2.1&requestId=860557152474712&r=brand%2Fbrand-list-by-category-id";
+        url = "https://mapi.dataoke.com/?v=28&app_id=YOUR_APP_ID&uid=null&typeId=" + this.categoryId + "&app_version=3.2.1&requestId=860557152474712&r=brand%2Fbrand-list-by-category-id";
         request(2, url, headerNames, headerValues, "utf-8", "GET", "");
     }
 }
