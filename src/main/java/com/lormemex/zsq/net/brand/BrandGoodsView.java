@@ -80,7 +80,7 @@ public class BrandGoodsView extends Okjingdongrongqi {
         this.backToTopButton = (ImageButton) this.containerLayout.findViewById(R.id.zhiding);
         this.backToTopButton.setOnClickListener(new BackToTopClickListener(this));
         this.backToTopButton.setColorFilter(Color.parseColor("#808080"));
-        this.recyclerView = new RecyclerView(getContext());
+        this.recyclerView = new ChildRecyclerView(getContext());
         this.recyclerView.setBackgroundColor(Color.parseColor("#FFFFFF"));
         try {
             AppUtils.disableItemAnimations(this.recyclerView);

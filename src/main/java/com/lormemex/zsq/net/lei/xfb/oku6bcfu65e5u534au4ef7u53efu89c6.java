@@ -204,7 +204,7 @@ public class oku6bcfu65e5u534au4ef7u53efu89c6 extends Okjingdongrongqi {
 			}
 		});
 		backToTopButton.setColorFilter(Color.parseColor("#808080"));
-		this.recyclerView = new RecyclerView(getContext());
+		this.recyclerView = new ChildRecyclerView(getContext());
 		recyclerView.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
 		try {
