@@ -2,6 +2,7 @@ package com.im;
 
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.evlenia.bwe.application;
@@ -25,6 +26,7 @@ public class EmojiHelper {
 
     /** Sets the text with each code of application.recentItems drawn as its image, one line high. */
     public static void setEmojiText(TextView view, String text) {
+        text = TextUtils.htmlEncode(text);
         for (int i = 0; i < application.recentItems.size(); i++) {
             text = text.replace(application.recentItems.get(i).code, "<img src='" + i + "'>");
         }
