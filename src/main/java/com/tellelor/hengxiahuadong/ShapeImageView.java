@@ -141,7 +141,10 @@ public class ShapeImageView extends ImageView {
 		case 2:
 			if(shape!=null){ 
 				try {
-					shape.draw(canvas, bitmapPaint);
+					// DST_IN with a full-size mask keeps the drawn image only inside the shape.
+					Bitmap mask = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+					shape.draw(new Canvas(mask), new Paint(Paint.ANTI_ALIAS_FLAG));
+					canvas.drawBitmap(mask, 0, 0, bitmapPaint);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
