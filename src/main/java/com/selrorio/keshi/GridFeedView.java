@@ -387,9 +387,9 @@ public String title = "";
 								// 接近底部时请求下一页
 								if (index + visibleChildCount > totalItemCount - 3) {
 									isLoadingMore = true;
-									// With 40 items this sends offset=4, the page number plus one,
-									// in a query that also sets limit=21.
-									int page = adapter.items.size()/20+2;
+									// Pages hold 21 items and count from 1, so 42 items ask for
+									// offset=3.
+									int page = adapter.items.size()/21+1;
 									GroupPurchaseLoader pageLoader = loader;
 									// The session token goes in the token header, not in the query
 									// that gets signed.
