@@ -191,14 +191,14 @@ public final class ShareGoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
 	 * good_status, which bind compares with "0", and the last two arguments become the
 	 * request's id pair.
 	 */
-	public static Map<String, String> buildGoodsParams(String mainImageUrl, String lastPrice, String price, String promotionLabel, String goodsId)
+	public static Map<String, String> buildGoodsParams(String mainImageUrl, String goodStatus, String price, String goodsId, String activityId)
 	{
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("main_url", mainImageUrl);
-		map.put("good_status", lastPrice);
+		map.put("good_status", goodStatus);
 		map.put("jiage1", price);
-		map.put("good_item_id", promotionLabel);
-		map.put("activity_id", goodsId);
+		map.put("good_item_id", goodsId);
+		map.put("activity_id", activityId);
 		return map;
 	}
 
