@@ -36,7 +36,7 @@ public final class UpdateDialog
     private ImageView topImage;
     private LinearLayout contentView;
     private LinearLayout closeLayout;
-    public String updateNote;
+    public String updateUrl;
 
 
     Button okButton;
@@ -65,7 +65,7 @@ public final class UpdateDialog
     }
     public UpdateDialog( Context context) {
         super();
-        this.updateNote = "";
+        this.updateUrl = "";
         this.context = context;
         dialog = new Dialog(this.context, R.style.ok_ios_custom_dialog);
         contentView = (LinearLayout)LayoutInflater.from(this.context).inflate(R.layout.lib_update_app_dialog, (ViewGroup)null);
@@ -98,7 +98,7 @@ public final class UpdateDialog
         ignoreText.setOnClickListener( new View.OnClickListener() {
             public final void onClick(View it)
             {
-                Uri uri2 = Uri.parse(updateNote);
+                Uri uri2 = Uri.parse(updateUrl);
                 Intent intent = new Intent("android.intent.action.VIEW", uri2);
                 context.startActivity(intent);
 
@@ -119,11 +119,11 @@ public final class UpdateDialog
                     progressBar.setVisibility(View.VISIBLE);
 
 
-                    // apk 下载地址  updateNote
+                    // apk 下载地址  updateUrl
                     downloader = new FileDownloader(context);
 
                     downloader.handler = handler;
-                    downloader.download(updateNote, "xin.apk");
+                    downloader.download(updateUrl, "xin.apk");
                 }
 
             }
@@ -190,7 +190,7 @@ public final class UpdateDialog
         this.dialog.setCancelable(cancelable);
     }
     public final void setContent(String version, String updateLog, boolean forceUpdate, String downloadUrl) {
-        this.updateNote = downloadUrl;
+        this.updateUrl = downloadUrl;
         titleText.setText("是否升级到"+version+"版本？");
         infoText.setText(updateLog);
         if (forceUpdate) {
