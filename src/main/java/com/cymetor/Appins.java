@@ -83,7 +83,7 @@ public class Appins extends BroadcastReceiver {
 				}
 						nManager.notify(hashcode, notification);
 						
-				Toast.makeText(context, (task.o) + "安装成功_安装包已删除", 0).show();			
+				Toast.makeText(context, (task.o) + "安装成功_安装包已删除", Toast.LENGTH_SHORT).show();			
 				com.lzy.a.a_2.a(task).a(true);
 				
 			}

@@ -240,7 +240,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.OnDownload
                 settingsDialog.messageView.setTextColor(Color.BLACK);
                 settingsDialog.titleView.setTextColor(Color.BLACK);
                 settingsDialog.messageView.setTextSize(16);
-                settingsDialog.messageView.setGravity(119);
+                settingsDialog.messageView.setGravity(Gravity.FILL);
                 settingsDialog.applyPositiveStyle(Color.parseColor("#DDDDDD"));
                 settingsDialog.applyNeutralStyle(Color.parseColor("#ff3100"), Color.parseColor("#AAff3100"));
                 settingsDialog.dialog.show();

@@ -91,6 +91,6 @@ public final class DensityUtil {
      */
     public static void showToast(String toast) {
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(AppContext.context, toast, 0).show();
+        Toast.makeText(AppContext.context, toast, Toast.LENGTH_SHORT).show();
     }
 }

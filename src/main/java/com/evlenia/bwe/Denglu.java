@@ -141,7 +141,7 @@ public class Denglu extends Activity implements OnClickListener {
 		Color.parseColor("#00000000");
 		toolbar.setStatusBarView(findViewById(R.id.chenjin));
 		ImageView fanhui = findViewById(R.id.fanhui);
-		fanhui.setColorFilter(-16777216);
+		fanhui.setColorFilter(Color.BLACK);
 		fanhui.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

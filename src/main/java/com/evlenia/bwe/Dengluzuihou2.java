@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.text.InputType;
 
 import com.d.a.DensityUtil;
 import com.lormemex.zsq.net.request.RegisterRequest;
@@ -178,7 +179,7 @@ public class Dengluzuihou2 extends Activity implements UnbindRequest.UnbindCallb
 			@Override
 			public final void onClick(View v) {
 				Dengluzuihou2.this.passwordInput.setText("");
-				Dengluzuihou2.this.passwordClear.setVisibility(4);
+				Dengluzuihou2.this.passwordClear.setVisibility(View.INVISIBLE);
 			}
 		});		this.passwordToggle = (ImageView) this.findViewById(R.id.yaoqing_mima1);
 		this.passwordToggle.setOnClickListener(new View.OnClickListener() {
@@ -186,14 +187,13 @@ public class Dengluzuihou2 extends Activity implements UnbindRequest.UnbindCallb
 			public final void onClick(View v) {
 				if (Dengluzuihou2.this.passwordVisible) {
 					Dengluzuihou2.this.passwordToggle.setImageResource(R.drawable.login_eyes_close);
-					// 129 is text with the password variation (hidden) and 145 is text with the
-					// visible-password variation. The cursor is moved to the end because changing
-					// the input type resets the selection.
-					Dengluzuihou2.this.passwordInput.setInputType(129);
+					// The cursor is moved to the end because changing the input type resets the
+					// selection.
+					Dengluzuihou2.this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					Dengluzuihou2.this.passwordInput.setSelection(Dengluzuihou2.this.passwordInput.length());
 				} else {
 					Dengluzuihou2.this.passwordToggle.setImageResource(R.drawable.login_eyes);
-					Dengluzuihou2.this.passwordInput.setInputType(145);
+					Dengluzuihou2.this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					Dengluzuihou2.this.passwordInput.setSelection(Dengluzuihou2.this.passwordInput.length());
 				}
 				Dengluzuihou2.this.passwordVisible = !Dengluzuihou2.this.passwordVisible;
@@ -207,9 +207,9 @@ public class Dengluzuihou2 extends Activity implements UnbindRequest.UnbindCallb
 				// The clear icon shows only from two characters upward, so a single character
 				// still hides it.
 				if (Dengluzuihou2.this.passwordInput.getText().toString().length() > 1) {
-					Dengluzuihou2.this.passwordClear.setVisibility(0);
+					Dengluzuihou2.this.passwordClear.setVisibility(View.VISIBLE);
 				} else {
-					Dengluzuihou2.this.passwordClear.setVisibility(4);
+					Dengluzuihou2.this.passwordClear.setVisibility(View.INVISIBLE);
 				}
 				if (Dengluzuihou2.this.password.equals(Dengluzuihou2.this.passwordInput.getText().toString())) {
 
@@ -227,7 +227,7 @@ public class Dengluzuihou2 extends Activity implements UnbindRequest.UnbindCallb
 			@Override
 			public final void onClick(View v) {
 				Dengluzuihou2.this.confirmInput.setText("");
-				Dengluzuihou2.this.confirmClear.setVisibility(4);
+				Dengluzuihou2.this.confirmClear.setVisibility(View.INVISIBLE);
 			}
 		});		this.confirmToggle = (ImageView) this.findViewById(R.id.yaoqing_mima2);
 		this.confirmToggle.setOnClickListener(new View.OnClickListener() {
@@ -235,11 +235,11 @@ public class Dengluzuihou2 extends Activity implements UnbindRequest.UnbindCallb
 			public final void onClick(View v) {
 				if (Dengluzuihou2.this.confirmVisible) {
 					Dengluzuihou2.this.confirmToggle.setImageResource(R.drawable.login_eyes_close);
-					Dengluzuihou2.this.confirmInput.setInputType(129);
+					Dengluzuihou2.this.confirmInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					Dengluzuihou2.this.confirmInput.setSelection(Dengluzuihou2.this.confirmInput.length());
 				} else {
 					Dengluzuihou2.this.confirmToggle.setImageResource(R.drawable.login_eyes);
-					Dengluzuihou2.this.confirmInput.setInputType(145);
+					Dengluzuihou2.this.confirmInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					Dengluzuihou2.this.confirmInput.setSelection(Dengluzuihou2.this.confirmInput.length());
 				}
 				Dengluzuihou2.this.confirmVisible = !Dengluzuihou2.this.confirmVisible;
@@ -251,9 +251,9 @@ public class Dengluzuihou2 extends Activity implements UnbindRequest.UnbindCallb
 			@Override
 			public final void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (Dengluzuihou2.this.confirmInput.getText().toString().length() > 1) {
-					Dengluzuihou2.this.confirmClear.setVisibility(0);
+					Dengluzuihou2.this.confirmClear.setVisibility(View.VISIBLE);
 				} else {
-					Dengluzuihou2.this.confirmClear.setVisibility(4);
+					Dengluzuihou2.this.confirmClear.setVisibility(View.INVISIBLE);
 				}
 				if (Dengluzuihou2.this.confirmPassword.equals(Dengluzuihou2.this.confirmInput.getText().toString())) {
 
@@ -345,16 +345,16 @@ public class Dengluzuihou2 extends Activity implements UnbindRequest.UnbindCallb
 		// on the code length alone. No text watcher fires for these values, so only typing in the
 		// code field enables submit.
 		if (this.fromType == 112) {
-			this.findViewById(R.id.yaoqing_fenge1).setVisibility(8);
+			this.findViewById(R.id.yaoqing_fenge1).setVisibility(View.GONE);
 			this.password = "123456";
 			this.confirmPassword = "123456";
 		} else {
-			this.findViewById(R.id.yaoqing_fenge1).setVisibility(0);
+			this.findViewById(R.id.yaoqing_fenge1).setVisibility(View.VISIBLE);
 		}
 		if (this.forgotFlag == 102) {
 			// This runs after the type check, so flag 102 hides the section even when type is not
 			// 112.
-			this.findViewById(R.id.yaoqing_fenge1).setVisibility(8);
+			this.findViewById(R.id.yaoqing_fenge1).setVisibility(View.GONE);
 			this.password = "123456";
 			this.confirmPassword = "123456";
 		}

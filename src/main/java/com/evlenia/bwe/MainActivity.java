@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.view.Gravity;
 
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
@@ -165,9 +166,8 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
         this.settingsAdapter.imageLayout[0] = dpToPx4;
         this.settingsAdapter.imageLayout[1] = dpToPx5;
         this.settingsAdapter.imageLayout[2] = dpToPx6;
-        // -16777216 is 0xFF000000, opaque black.
         this.settingsAdapter.titleStyle[0] = 16;
-        this.settingsAdapter.titleStyle[1] = -16777216;
+        this.settingsAdapter.titleStyle[1] = Color.BLACK;
         int parseColor4 = Color.parseColor("#787878");
         this.settingsAdapter.infoStyle[0] = 14;
         this.settingsAdapter.infoStyle[1] = parseColor4;
@@ -318,8 +318,8 @@ public class MainActivity extends okActivity implements AdapterView.OnItemClickL
     private TextView createLabel(String text) {
         TextView textView = new TextView(this);
         textView.setText(text);
-        textView.setTextColor(-16777216);
-        textView.setGravity(17);
+        textView.setTextColor(Color.BLACK);
+        textView.setGravity(Gravity.CENTER);
         textView.setTextSize(16.0f);
         textView.setBackgroundColor(-1);
         return textView;

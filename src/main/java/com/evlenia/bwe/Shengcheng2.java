@@ -132,7 +132,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 				// If none of the selected images could be turned into a local file, the share
 				// stops with a hint.
 				if (urlList2.size() == 0) {
-					Toast.makeText(getApplicationContext(), "请选择分享图片", 1).show();
+					Toast.makeText(getApplicationContext(), "请选择分享图片", Toast.LENGTH_LONG).show();
 					return;
 				}
 				saveCopyText();
@@ -168,7 +168,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 					}
 
 					if (urlList3.size() == 0) {
-						Toast.makeText(getApplicationContext(), "请选择分享图片", 1).show();
+						Toast.makeText(getApplicationContext(), "请选择分享图片", Toast.LENGTH_LONG).show();
 						return;
 					}
 					saveCopyText();
@@ -498,7 +498,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 			@Override
 			public void onClick(View v) {
 				DensityUtil.copyToClipboard(tuijian.getTexts());
-				Toast.makeText(getApplicationContext(), "推荐文案已复制", 1).show();
+				Toast.makeText(getApplicationContext(), "推荐文案已复制", Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -506,7 +506,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 			@Override
 			public void onClick(View v) {
 				DensityUtil.copyToClipboard(edt.getTexts2());
-				Toast.makeText(getApplicationContext(), "分享文案已复制", 1).show();
+				Toast.makeText(getApplicationContext(), "分享文案已复制", Toast.LENGTH_LONG).show();
 			}
 		});
 		xg = (TextView) findViewById(R.id.tv_edit_template);
@@ -573,16 +573,16 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 							onSelectionChanged();
 							if (xx.length() > 0) {
 								mRecyclerView.scrollToPosition(adapter.items.size() - 1);
-								Toast.makeText(getApplicationContext(), "获取完毕", 1)
+								Toast.makeText(getApplicationContext(), "获取完毕", Toast.LENGTH_LONG)
 										.show();
 							} else {
-								Toast.makeText(getApplicationContext(), "未发现图片", 1).show();
+								Toast.makeText(getApplicationContext(), "未发现图片", Toast.LENGTH_LONG).show();
 							}
 
 
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Toast.makeText(getApplicationContext(), "获取失败", 1).show();
+							Toast.makeText(getApplicationContext(), "获取失败", Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -668,17 +668,17 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 									onSelectionChanged();
 									if (xx.length() > 0) {
 										mRecyclerView.scrollToPosition(adapter.items.size() - 1);
-										Toast.makeText(getApplicationContext(), "获取完毕", 1)
+										Toast.makeText(getApplicationContext(), "获取完毕", Toast.LENGTH_LONG)
 												.show();
 									} else {
-										Toast.makeText(getApplicationContext(), "未发现图片", 1)
+										Toast.makeText(getApplicationContext(), "未发现图片", Toast.LENGTH_LONG)
 												.show();
 									}
 
 
 								} catch (JSONException e) {
 									e.printStackTrace();
-									Toast.makeText(getApplicationContext(), "获取失败", 1).show();
+									Toast.makeText(getApplicationContext(), "获取失败", Toast.LENGTH_LONG).show();
 								}
 							}
 
@@ -962,7 +962,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 				application.imageOptions, new com.c.a.b.f.LoadingListener() {
 					@Override
 					public void onLoadingFailed(View view) {
-						Toast.makeText(getApplicationContext(), "图片加载失败", 1).show();
+						Toast.makeText(getApplicationContext(), "图片加载失败", Toast.LENGTH_LONG).show();
 						loadingDialog.dismiss();
 						autoShare();
 					}
@@ -1484,7 +1484,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 						application.imageOptions, new com.c.a.b.f.LoadingListener() {
 							@Override
 							public void onLoadingFailed(View view) {
-								Toast.makeText(getApplicationContext(), "图片加载失败", 1).show();
+								Toast.makeText(getApplicationContext(), "图片加载失败", Toast.LENGTH_LONG).show();
 								loadPosters(position + 1);
 							}
 
@@ -1671,10 +1671,10 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 		// other target needs at least one image.
 		if (v.getId() == R.id.lk_share_taokouling) {
 			DensityUtil.copyToClipboard(bitaokouling);
-			Toast.makeText(this, "淘口令已复制", 1).show();
+			Toast.makeText(this, "淘口令已复制", Toast.LENGTH_LONG).show();
 			return;
 		} else if (图片地址数组.size() == 0) {
-			Toast.makeText(getApplicationContext(), "请选择分享图片", 1).show();
+			Toast.makeText(getApplicationContext(), "请选择分享图片", Toast.LENGTH_LONG).show();
 			return;
 		}
 		switch (v.getId()) {
@@ -1686,7 +1686,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 				shareHelper.targetListener.onTargetPicked("com.tencent.mm",
 						"com.tencent.mm.ui.tools.ShareImgUI");
 			} else {
-				Toast.makeText(getApplicationContext(), "请安装微信", 1).show();
+				Toast.makeText(getApplicationContext(), "请安装微信", Toast.LENGTH_LONG).show();
 			}
 
 			break;
@@ -1698,7 +1698,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 				shareHelper.targetListener.onTargetPicked("com.tencent.mm",
 						"com.tencent.mm.ui.tools.ShareToTimeLineUI");
 			} else {
-				Toast.makeText(getApplicationContext(), "请安装微信", 1).show();
+				Toast.makeText(getApplicationContext(), "请安装微信", Toast.LENGTH_LONG).show();
 			}
 
 			break;
@@ -1711,7 +1711,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 				shareHelper.targetListener.onTargetPicked("com.tencent.mobileqq",
 						"com.tencent.mobileqq.activity.JumpActivity");
 			} else {
-				Toast.makeText(getApplicationContext(), "请安手机QQ", 1).show();
+				Toast.makeText(getApplicationContext(), "请安手机QQ", Toast.LENGTH_LONG).show();
 			}
 
 			break;
@@ -1723,7 +1723,7 @@ public class Shengcheng2 extends FragmentActivity implements ShareDialog.ShareCa
 				shareHelper.targetListener.onTargetPicked("com.qzone",
 						"com.qzonex.module.operation.ui.QZonePublishMoodActivity");
 			} else {
-				Toast.makeText(getApplicationContext(), "请安QQ空间", 1).show();
+				Toast.makeText(getApplicationContext(), "请安QQ空间", Toast.LENGTH_LONG).show();
 			}
 
 			break;

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.d.a.DensityUtil;
 import com.selrorio.keshi.CategoryListView3;
@@ -56,7 +57,7 @@ public class Wodetixianjilu extends AppCompatActivity {
         rootLayout = (LinearLayout) findViewById(R.id.root);
         tabContainer = new LinearLayout(this);
         // Horizontal orientation, holding the tab strip above a 1dp divider and the pager.
-        tabContainer.setOrientation(0);
+        tabContainer.setOrientation(LinearLayout.HORIZONTAL);
         rootLayout.addView(tabContainer, -1, DensityUtil.dp2px(38));
         View borderView = new View(this);
         borderView.setBackgroundColor(Color.parseColor("#EFF0F6"));
@@ -89,7 +90,7 @@ public class Wodetixianjilu extends AppCompatActivity {
             // Stretches the strip's inner tab row to fill the tab strip and centers it; any cast
             // failure is logged and the default layout is kept.
             LinearLayout tabLayoutChild = (LinearLayout) tabLayout.getChildAt(0);
-            tabLayoutChild.setGravity(17);
+            tabLayoutChild.setGravity(Gravity.CENTER);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tabLayoutChild.getLayoutParams();
             params.width = -1;
             params.height = -1;

@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.text.InputType;
 
 import com.d.a.DensityUtil;
 import com.lormemex.zsq.net.ImageUrlUtil;
@@ -159,11 +160,11 @@ public class Xiugaimima extends Activity implements UserChangeRequest.ChangeCall
                     updateConfirmButton();
                     // The clear icon is shown (VISIBLE) only while the field has text; otherwise
                     // it is hidden but keeps its space (INVISIBLE).
-                    clearOldButton.setVisibility(0);
+                    clearOldButton.setVisibility(View.VISIBLE);
                     return;
                 }
                 updateConfirmButton();
-                clearOldButton.setVisibility(4);
+                clearOldButton.setVisibility(View.INVISIBLE);
             }
         });
         this.newPasswordInput.addTextChangedListener(new TextWatcher() {
@@ -177,11 +178,11 @@ public class Xiugaimima extends Activity implements UserChangeRequest.ChangeCall
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (newPasswordInput.getText().toString().length() > 0) {
                     updateConfirmButton();
-                    clearNewButton.setVisibility(0);
+                    clearNewButton.setVisibility(View.VISIBLE);
                     return;
                 }
                 updateConfirmButton();
-                clearNewButton.setVisibility(4);
+                clearNewButton.setVisibility(View.INVISIBLE);
             }
         });
         this.confirmPasswordInput.addTextChangedListener(new TextWatcher() {
@@ -195,11 +196,11 @@ public class Xiugaimima extends Activity implements UserChangeRequest.ChangeCall
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (confirmPasswordInput.getText().toString().length() > 0) {
                     updateConfirmButton();
-                    clearConfirmButton.setVisibility(0);
+                    clearConfirmButton.setVisibility(View.VISIBLE);
                     return;
                 }
                 updateConfirmButton();
-                clearConfirmButton.setVisibility(4);
+                clearConfirmButton.setVisibility(View.INVISIBLE);
             }
         });
         this.toggleOldButton.setOnClickListener(new View.OnClickListener() {
@@ -209,26 +210,25 @@ public class Xiugaimima extends Activity implements UserChangeRequest.ChangeCall
             public void onClick(View v) {
                 if (passwordVisible) {
                     toggleOldButton.setImageResource(R.drawable.login_eyes_close);
-                    // 129 is TEXT|TEXT_VARIATION_PASSWORD (masked) and 145 is
-                    // TEXT|TEXT_VARIATION_VISIBLE_PASSWORD. Changing the input type moves the
-                    // cursor, so it is put back at the end of the text.
-                    oldPasswordInput.setInputType(129);
+                    // Changing the input type moves the cursor, so it is put back at the end of
+                    // the text.
+                    oldPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     oldPasswordInput.setSelection(oldPasswordInput.length());
                     toggleNewButton.setImageResource(R.drawable.login_eyes_close);
-                    newPasswordInput.setInputType(129);
+                    newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     newPasswordInput.setSelection(newPasswordInput.length());
                     toggleConfirmButton.setImageResource(R.drawable.login_eyes_close);
-                    confirmPasswordInput.setInputType(129);
+                    confirmPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     confirmPasswordInput.setSelection(confirmPasswordInput.length());
                 } else {
                     toggleOldButton.setImageResource(R.drawable.login_eyes);
-                    oldPasswordInput.setInputType(145);
+                    oldPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     oldPasswordInput.setSelection(oldPasswordInput.length());
                     toggleNewButton.setImageResource(R.drawable.login_eyes);
-                    newPasswordInput.setInputType(145);
+                    newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     newPasswordInput.setSelection(newPasswordInput.length());
                     toggleConfirmButton.setImageResource(R.drawable.login_eyes);
-                    confirmPasswordInput.setInputType(145);
+                    confirmPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     confirmPasswordInput.setSelection(confirmPasswordInput.length());
                 }
                 passwordVisible = !passwordVisible;
@@ -239,23 +239,23 @@ public class Xiugaimima extends Activity implements UserChangeRequest.ChangeCall
             public void onClick(View v) {
                 if (passwordVisible) {
                     toggleOldButton.setImageResource(R.drawable.login_eyes_close);
-                    oldPasswordInput.setInputType(129);
+                    oldPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     oldPasswordInput.setSelection(oldPasswordInput.length());
                     toggleNewButton.setImageResource(R.drawable.login_eyes_close);
-                    newPasswordInput.setInputType(129);
+                    newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     newPasswordInput.setSelection(newPasswordInput.length());
                     toggleConfirmButton.setImageResource(R.drawable.login_eyes_close);
-                    confirmPasswordInput.setInputType(129);
+                    confirmPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     confirmPasswordInput.setSelection(confirmPasswordInput.length());
                 } else {
                     toggleOldButton.setImageResource(R.drawable.login_eyes);
-                    oldPasswordInput.setInputType(145);
+                    oldPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     oldPasswordInput.setSelection(oldPasswordInput.length());
                     toggleNewButton.setImageResource(R.drawable.login_eyes);
-                    newPasswordInput.setInputType(145);
+                    newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     newPasswordInput.setSelection(newPasswordInput.length());
                     toggleConfirmButton.setImageResource(R.drawable.login_eyes);
-                    confirmPasswordInput.setInputType(145);
+                    confirmPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     confirmPasswordInput.setSelection(confirmPasswordInput.length());
                 }
                 passwordVisible = !passwordVisible;
@@ -266,23 +266,23 @@ public class Xiugaimima extends Activity implements UserChangeRequest.ChangeCall
             public void onClick(View v) {
                 if (passwordVisible) {
                     toggleOldButton.setImageResource(R.drawable.login_eyes_close);
-                    oldPasswordInput.setInputType(129);
+                    oldPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     oldPasswordInput.setSelection(oldPasswordInput.length());
                     toggleNewButton.setImageResource(R.drawable.login_eyes_close);
-                    newPasswordInput.setInputType(129);
+                    newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     newPasswordInput.setSelection(newPasswordInput.length());
                     toggleConfirmButton.setImageResource(R.drawable.login_eyes_close);
-                    confirmPasswordInput.setInputType(129);
+                    confirmPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     confirmPasswordInput.setSelection(confirmPasswordInput.length());
                 } else {
                     toggleOldButton.setImageResource(R.drawable.login_eyes);
-                    oldPasswordInput.setInputType(145);
+                    oldPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     oldPasswordInput.setSelection(oldPasswordInput.length());
                     toggleNewButton.setImageResource(R.drawable.login_eyes);
-                    newPasswordInput.setInputType(145);
+                    newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     newPasswordInput.setSelection(newPasswordInput.length());
                     toggleConfirmButton.setImageResource(R.drawable.login_eyes);
-                    confirmPasswordInput.setInputType(145);
+                    confirmPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     confirmPasswordInput.setSelection(confirmPasswordInput.length());
                 }
                 passwordVisible = !passwordVisible;
@@ -294,21 +294,21 @@ public class Xiugaimima extends Activity implements UserChangeRequest.ChangeCall
                 // setText("") fires the field's TextWatcher, which re-checks the form and hides
                 // this button as well.
                 oldPasswordInput.setText("");
-                clearOldButton.setVisibility(4);
+                clearOldButton.setVisibility(View.INVISIBLE);
             }
         });
         this.clearNewButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 newPasswordInput.setText("");
-                clearNewButton.setVisibility(4);
+                clearNewButton.setVisibility(View.INVISIBLE);
             }
         });
         this.clearConfirmButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 confirmPasswordInput.setText("");
-                clearConfirmButton.setVisibility(4);
+                clearConfirmButton.setVisibility(View.INVISIBLE);
             }
         });
         // Sets the button's first state after the old-password field may have been filled in from

@@ -131,7 +131,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
         @Override
         public final boolean onTouch(View view, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                Zhuye.this.categoryPanel.setVisibility(8);
+                Zhuye.this.categoryPanel.setVisibility(View.GONE);
             }
             return true;
         }
@@ -314,7 +314,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
 
         LinearLayout currentContainer = (LinearLayout) titleView.findViewById(R.id.rizhi);
         currentContainer.addView(this.homeTabView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        this.titleView.findViewById(R.id.houtui).setVisibility(4);
+        this.titleView.findViewById(R.id.houtui).setVisibility(View.INVISIBLE);
         this.rootLayout.addView(this.titleView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         titleView.setVisibility(View.GONE);
         this.shopView = new oku4e3bu9875u6536u85cf(this);

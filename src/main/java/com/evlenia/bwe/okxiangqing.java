@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.view.Gravity;
 
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.d.a.AppContext;
@@ -1427,7 +1428,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         TextView view = new TextView(this);
         view.setTextColor(Color.parseColor("#fe4949"));
         view.setBackgroundResource(R.drawable.shape_bg_home_money);
-        view.setGravity(17);
+        view.setGravity(Gravity.CENTER);
         view.setSingleLine(true);
         view.setEllipsize(TextUtils.TruncateAt.END);
         int vertical = BGAFlowLayout.dpToPx(this, 3.0F);
@@ -1577,7 +1578,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
         view.setTextColor(Color.parseColor("#5F646E"));
         view.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(15),
                 Color.parseColor("#FDECEA"), Color.parseColor("#FDECEA")));
-        view.setGravity(17);
+        view.setGravity(Gravity.CENTER);
         view.setSingleLine(true);
         view.setEllipsize(TextUtils.TruncateAt.END);
         view.setTextSize(1, 12.0F);

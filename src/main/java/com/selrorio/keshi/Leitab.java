@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.d.a.DensityUtil;
 import com.lormemex.zsqdlb.util.StringUtil;
@@ -182,7 +183,7 @@ public class Leitab extends LinearLayout {
 
    public final void hidePanel() {
       // 8 is View.GONE.
-      this.dropdownPanel.setVisibility(8);
+      this.dropdownPanel.setVisibility(View.GONE);
    }
 
    /**
@@ -198,11 +199,11 @@ public class Leitab extends LinearLayout {
     */
    public final boolean togglePanel() {
       if (this.dropdownPanel.getVisibility() == 0) {
-         this.dropdownPanel.setVisibility(8);
+         this.dropdownPanel.setVisibility(View.GONE);
          return false;
       }
 
-      this.dropdownPanel.setVisibility(0);
+      this.dropdownPanel.setVisibility(View.VISIBLE);
       return true;
    }
 
@@ -212,7 +213,7 @@ public class Leitab extends LinearLayout {
     */
    public final void togglePriceSort() {
       if (this.dropdownPanel.getVisibility() == 0) {
-         this.dropdownPanel.setVisibility(8);
+         this.dropdownPanel.setVisibility(View.GONE);
       }
 
       if (this.sortIndex == 4) {
@@ -230,7 +231,7 @@ public class Leitab extends LinearLayout {
     */
    public final void toggleSalesSort() {
       if (this.dropdownPanel.getVisibility() == 0) {
-         this.dropdownPanel.setVisibility(8);
+         this.dropdownPanel.setVisibility(View.GONE);
       }
 
       if (this.sortIndex == 6) {
@@ -245,33 +246,33 @@ public class Leitab extends LinearLayout {
 
    public final void showPriceDialog() {
       if (this.dropdownPanel.getVisibility() == 0) {
-         this.dropdownPanel.setVisibility(8);
+         this.dropdownPanel.setVisibility(View.GONE);
       }
       // Creates a new dialog each time; the confirm callback reads minPriceEdit and maxPriceEdit
       // from this same instance through priceDialog.
       this.priceDialog = new PriceFilterDialog(getContext(), "", "价格区间", "重置", "确定", "", new PriceConfirmListener(Leitab.this));
       this.priceDialog.messageView.setPadding(DensityUtil.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20));
       this.priceDialog.rootView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(10), -1, -1));
-      this.priceDialog.messageView.setTextColor(-16777216);
+      this.priceDialog.messageView.setTextColor(Color.BLACK);
       this.priceDialog.messageView.setTextSize(16.0F);
-      this.priceDialog.messageView.setGravity(119);
+      this.priceDialog.messageView.setGravity(Gravity.FILL);
       int borderColorInt = Color.parseColor("#DDDDDD");
       // The positive button's corner radii depend on the dialog's buttonMode; a mode outside 0 to
       // 2 keeps the default look.
       switch (this.priceDialog.buttonMode) {
          case 0:
             this.priceDialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F, DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10)}, -1, borderColorInt));
-            this.priceDialog.positiveButton.setTextColor(-16777216);
+            this.priceDialog.positiveButton.setTextColor(Color.BLACK);
             this.priceDialog.positiveButton.setTextSize(14.0F);
             break;
          case 1:
             this.priceDialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, DensityUtil.dp2px(10), DensityUtil.dp2px(10)}, -1, borderColorInt));
-            this.priceDialog.positiveButton.setTextColor(-16777216);
+            this.priceDialog.positiveButton.setTextColor(Color.BLACK);
             this.priceDialog.positiveButton.setTextSize(14.0F);
             break;
          case 2:
             this.priceDialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(0.0F, -1, borderColorInt));
-            this.priceDialog.positiveButton.setTextColor(-16777216);
+            this.priceDialog.positiveButton.setTextColor(Color.BLACK);
             this.priceDialog.positiveButton.setTextSize(14.0F);
             break;
       }

@@ -28,15 +28,15 @@ public class OkHStext extends LinearLayout {
     }
 
     /**
-     * true colours both texts red; false sets them to opaque black, -16777216 being 0xFF000000.
+     * true colours both texts red; false sets them to opaque black.
      */
     public void set状态(boolean paramBoolean) {
         if (paramBoolean) {
             titleText.setTextColor(Color.parseColor("#EE4359"));
             infoText.setTextColor(Color.parseColor("#EE4359"));
         } else {
-            titleText.setTextColor(-16777216);
-            infoText.setTextColor(-16777216);
+            titleText.setTextColor(Color.BLACK);
+            infoText.setTextColor(Color.BLACK);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.d.a.DensityUtil;
 import com.evlenia.bwe.R;
@@ -37,7 +38,7 @@ public class OkSCh extends RelativeLayout {
         this.commissionText = new TextView(getContext());
         this.commissionText.setId(R.id.yongjin);
         this.commissionText.setBackgroundColor(Color.parseColor("#f1f7e9"));
-        this.commissionText.setGravity(17);
+        this.commissionText.setGravity(Gravity.CENTER);
         this.commissionText.setSingleLine(true);
         this.commissionText.setTextSize(12.0f);
         this.commissionText.setTextColor(Color.parseColor("#4d7910"));

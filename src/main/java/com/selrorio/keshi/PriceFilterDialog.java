@@ -146,7 +146,7 @@ public  final class PriceFilterDialog {
         this.titleView.setTextSize(18.0f);
         // 17 is Gravity.CENTER; titleView uses the raw value, while the buttons below use the
         // constant.
-        this.titleView.setGravity(17);  // 居中
+        this.titleView.setGravity(Gravity.CENTER);  // 居中
         this.titleView.setPadding(0, DensityUtil.dp2px(10), 0, 0);
 
         // 将标题添加到根容器
@@ -159,9 +159,9 @@ public  final class PriceFilterDialog {
         if (this.title.length() > 0) {
             // 0 is View.VISIBLE and 8 is View.GONE, so an empty title takes no space instead of
             // leaving a blank gap.
-            this.titleView.setVisibility(0);
+            this.titleView.setVisibility(View.VISIBLE);
         } else {
-            this.titleView.setVisibility(8);
+            this.titleView.setVisibility(View.GONE);
         }
 
         // ====================
@@ -170,7 +170,7 @@ public  final class PriceFilterDialog {
         this.messageView = new TextView(this.context);
         this.messageView.setTextColor(Color.parseColor("#999999"));
         this.messageView.setTextSize(16.0f);
-        this.messageView.setGravity(17);  // 居中
+        this.messageView.setGravity(Gravity.CENTER);  // 居中
         this.messageView.setSingleLine(false);  // 允许多行
         this.messageView.setText(this.message);
         this.messageView.setPadding(DensityUtil.dp2px(10), DensityUtil.dp2px(18), DensityUtil.dp2px(10), DensityUtil.dp2px(18));
@@ -186,7 +186,7 @@ public  final class PriceFilterDialog {
         this.rootView.addView(this.contentLayout, new LinearLayout.LayoutParams(-1, -2));
         // contentLayout is added to the tree but stays GONE, and nothing in this class makes it
         // visible again.
-        this.contentLayout.setVisibility(8);  // 默认隐藏
+        this.contentLayout.setVisibility(View.GONE);  // 默认隐藏
 
         // ---------- 添加编辑框（默认隐藏）----------
         LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(280), -2);
@@ -202,10 +202,10 @@ public  final class PriceFilterDialog {
         this.rootView.addView(this.extraLayout, -1, -2);
         // extraLayout stays GONE until showFilterView() or showPageView() adds a view and makes it
         // visible.
-        this.extraLayout.setVisibility(8);
+        this.extraLayout.setVisibility(View.GONE);
 
         // 编辑框默认隐藏
-        this.contentEdit.setVisibility(8);
+        this.contentEdit.setVisibility(View.GONE);
 
         // ====================
         // 【第七部分】添加分割线

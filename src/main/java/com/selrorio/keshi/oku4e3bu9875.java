@@ -21,6 +21,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.view.Gravity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.config.AppUtils;
@@ -387,7 +388,7 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
             e.printStackTrace();
         }
         // Gravity 17 is Gravity.CENTER.
-        topBanner.标记小圆圈容器.setGravity(17);
+        topBanner.标记小圆圈容器.setGravity(Gravity.CENTER);
         topBanner.标记小圆圈容器.setPadding(0, 0, 0, navMargin);
         topBanner.indicatorWidth = com.d.a.DensityUtil.dip2px(6);
         topBanner.indicatorHeight = com.d.a.DensityUtil.dip2px(6);

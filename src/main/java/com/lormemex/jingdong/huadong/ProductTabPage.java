@@ -84,7 +84,7 @@ public final class ProductTabPage extends BaseHolder {
         this.tabLayout.setIndicatorColor(Color.parseColor("#732D8D"));
         this.tabLayout.setTextSelectColor(Color.parseColor("#732D8D"));
         // Opaque black (0xFF000000) for unselected tab text.
-        this.tabLayout.setTextUnselectColor(-16777216);
+        this.tabLayout.setTextUnselectColor(Color.BLACK);
         this.tabLayout.setTabPadding(12.0f);
         this.tabLayout.setIndicatorWidth(-2.0f);
         // The list is kept by reference, so the adapter, both listeners and this holder all share

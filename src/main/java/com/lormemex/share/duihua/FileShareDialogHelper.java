@@ -197,7 +197,7 @@ public final class FileShareDialogHelper {
 			 gridAdapters.get(0).notifyDataSetChanged();
 		}else{
 			 if(this.otherTargets.size()==0){
-		         Toast.makeText(context,"未发现有效打开方式",0).show();
+		         Toast.makeText(context,"未发现有效打开方式", Toast.LENGTH_SHORT).show();
 			 }else{
 				 paginateTargets();
 			 }

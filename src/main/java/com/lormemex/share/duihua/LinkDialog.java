@@ -169,7 +169,7 @@ public final class LinkDialog {
         // The 0 duration is the short toast length. With no targets the dialog still opens,
         // showing only an empty page 0.
         if (this.allTargets.size() == 0) {
-            Toast.makeText(this.context, "未发现有效打开方式", 0).show();
+            Toast.makeText(this.context, "未发现有效打开方式", Toast.LENGTH_SHORT).show();
         } else {
             populatePages();
         }

@@ -87,10 +87,10 @@ public final class ProductAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public final void setFooterState(boolean loading) {
         if (loading) {
-            this.footerProgress.setVisibility(0);
+            this.footerProgress.setVisibility(View.VISIBLE);
             this.footerText.setText("　加载中...　　　");
         } else {
-            this.footerProgress.setVisibility(8);
+            this.footerProgress.setVisibility(View.GONE);
             this.footerText.setText("没有更多宝贝了");
         }
     }
@@ -100,9 +100,9 @@ public final class ProductAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public final void setLoadingVisible(boolean visible) {
         if (visible) {
-            this.loadingHolder.rootView.setVisibility(0);
+            this.loadingHolder.rootView.setVisibility(View.VISIBLE);
         } else {
-            this.loadingHolder.rootView.setVisibility(8);
+            this.loadingHolder.rootView.setVisibility(View.GONE);
         }
     }
 
@@ -308,8 +308,8 @@ public final class ProductAdapter extends RecyclerView.Adapter<RecyclerView.View
             this.itemView.setTag(String.valueOf(position));
             // A recycled row may still show the loading state, so it is reset before data is
             // filled in.
-            this.loadingLayout.setVisibility(8);
-            this.shopLayout.setVisibility(0);
+            this.loadingLayout.setVisibility(View.GONE);
+            this.shopLayout.setVisibility(View.VISIBLE);
             String imageUrl = good.optString("good_main_image");
             // Makes sure getTag() is never null before the toString() below.
             if (this.image.getTag() == null) {
@@ -326,15 +326,15 @@ public final class ProductAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // Drops the trailing ".00", so "5.00" shows as "5".
             this.couponPrice.setText(StringUtil.replace(good.optString("coupon_price"), ".00", ""));
-            this.couponLayout.setVisibility(0);
+            this.couponLayout.setVisibility(View.VISIBLE);
             if ((this.couponLayout != null)) {
                 // An empty or "0" coupon_price hides the coupon area. Any other value keeps it
                 // visible.
                 if (good.optString("coupon_price").length() == 0) {
 
-                    this.couponLayout.setVisibility(8);
+                    this.couponLayout.setVisibility(View.GONE);
                 } else if (good.optString("coupon_price").equals("0")) {
-                    this.couponLayout.setVisibility(8);
+                    this.couponLayout.setVisibility(View.GONE);
                 }
             }
 
@@ -347,14 +347,14 @@ public final class ProductAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
 
                 if (buy_brokerage <= 0.0D) {
-                    this.brokerageLayout.setVisibility(8);
+                    this.brokerageLayout.setVisibility(View.GONE);
                 } else {
-                    this.brokerageLayout.setVisibility(0);
+                    this.brokerageLayout.setVisibility(View.VISIBLE);
                     this.brokerageText.setText("\u00a5" + buy_brokerage);
                 }
 
             } else {
-                this.brokerageLayout.setVisibility(8);
+                this.brokerageLayout.setVisibility(View.GONE);
             }
             this.price.setText(Html.fromHtml(formatPrice(good.optString("good_price_last_coupon"))));
             salesCount.setText("");
@@ -365,27 +365,27 @@ public final class ProductAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Each badge is shown for any non-zero flag value. A missing key reads as 0 and hides
             // it.
             if (good.optInt("good_isself") == 0) {
-                this.selfTag.setVisibility(8);
+                this.selfTag.setVisibility(View.GONE);
             } else {
-                this.selfTag.setVisibility(0);
+                this.selfTag.setVisibility(View.VISIBLE);
             }
 
             if (good.optInt("good_iscollage") == 0) {
-                this.groupTag.setVisibility(8);
+                this.groupTag.setVisibility(View.GONE);
             } else {
-                this.groupTag.setVisibility(0);
+                this.groupTag.setVisibility(View.VISIBLE);
             }
 
             if (good.optInt("good_wtype") == 0) {
-                this.deliveryTag.setVisibility(8);
+                this.deliveryTag.setVisibility(View.GONE);
             } else {
-                this.deliveryTag.setVisibility(0);
+                this.deliveryTag.setVisibility(View.VISIBLE);
             }
 
             if (good.optInt("good_sift") == 0) {
-                this.selectedTag.setVisibility(8);
+                this.selectedTag.setVisibility(View.GONE);
             } else {
-                this.selectedTag.setVisibility(0);
+                this.selectedTag.setVisibility(View.VISIBLE);
             }
 
             this.itemView.setOnClickListener(new View.OnClickListener() {

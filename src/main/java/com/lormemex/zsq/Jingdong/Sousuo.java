@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.cn.cyvavan.flowlayout.BGAFlowLayout;
 import com.lormemex.zsq.database.HistoryStore;
@@ -455,7 +456,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
                     }
                 } else {
                     // 8 is View.GONE.
-                    Sousuo.this.suggestTagLayout.setVisibility(8);
+                    Sousuo.this.suggestTagLayout.setVisibility(View.GONE);
                     // History is rebuilt only on the change from non-empty to empty, not on every
                     // empty callback.
                     if (Sousuo.this.lastInput.length() > 0) {
@@ -666,7 +667,7 @@ public class Sousuo extends okActivity implements Gaojishaixuan2.OnFilterListene
         TextView textView = new TextView(this);
         textView.setTextColor(Color.parseColor("#4F4F4F"));
         textView.setBackgroundResource(R.drawable.textview_bg);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setSingleLine(true);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         int a2 = BGAFlowLayout.dpToPx(this, 7.0f);

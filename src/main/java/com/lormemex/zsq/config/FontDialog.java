@@ -33,7 +33,7 @@ public final class FontDialog {
         public final void handleMessage(Message message) {
             switch(message.what) {
                 case 1:
-                    Toast.makeText(AppContext.context, "下载失败", 0).show();
+                    Toast.makeText(AppContext.context, "下载失败", Toast.LENGTH_SHORT).show();
                     FontDialog.this.okButton.setVisibility(View.VISIBLE);
                     FontDialog.this.progressBar.setVisibility(View.GONE);
                     break;

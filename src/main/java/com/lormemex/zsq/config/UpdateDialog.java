@@ -138,7 +138,7 @@ public final class UpdateDialog
                 public final void handleMessage(Message msg) {
                     switch (msg.what) {
                         case 1:
-                            Toast.makeText(AppContext.context,"下载失败-请尝试手动升级",0).show();
+                            Toast.makeText(AppContext.context,"下载失败-请尝试手动升级", Toast.LENGTH_SHORT).show();
                             okButton.setVisibility(View.VISIBLE);
                             progressBar.setVisibility(View.GONE);
                             break;

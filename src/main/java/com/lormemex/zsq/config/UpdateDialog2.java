@@ -41,12 +41,12 @@ public final class UpdateDialog2 {
 			switch (message.what) {
 
 				case 1:
-					Toast.makeText(AppContext.context, "下载失败-请尝试手动升级", 0).show();
-					okButton.setVisibility(0);
+					Toast.makeText(AppContext.context, "下载失败-请尝试手动升级", Toast.LENGTH_SHORT).show();
+					okButton.setVisibility(View.VISIBLE);
 					progressBar.setVisibility(View.GONE);
 					break;
 				case 2:
-					okButton.setVisibility(0);
+					okButton.setVisibility(View.VISIBLE);
 					progressBar.setVisibility(View.GONE);
 					okButton.setText("安装");
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.selrorio.keshi.CountdownHandler;
 import com.bumptech.glide.Glide;
@@ -425,7 +426,7 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout {
             e.printStackTrace();
         }
         // Gravity 17 is CENTER, so the dots are centered with no padding.
-        this.indicatorContainer.setGravity(17);
+        this.indicatorContainer.setGravity(Gravity.CENTER);
         this.indicatorContainer.setPadding(0, 0, 0, 0);
     }
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.view.Gravity;
 
 import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
@@ -402,9 +403,9 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 					"\u786e\u5b9a", "", new PriceConfirmListener(tab));
 			tab.priceDialog.messageView.setPadding(DensityUtil.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20), DensityUtil.dp2px(20));
 			tab.priceDialog.rootView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(DensityUtil.dp2px(10), -1, -1));
-			tab.priceDialog.messageView.setTextColor(-16777216);
+			tab.priceDialog.messageView.setTextColor(Color.BLACK);
 			tab.priceDialog.messageView.setTextSize(16.0F);
-			tab.priceDialog.messageView.setGravity(119);
+			tab.priceDialog.messageView.setGravity(Gravity.FILL);
 			int borderColor = Color.parseColor("#DDDDDD");
 			// Style 0 gives the cancel button all four lower corners rounded, style 1 only its own
 			// lower corner, and style 2 square corners; the confirm button has no style 0 case.
@@ -412,18 +413,18 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 			case 0:
 				tab.priceDialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F,
 						DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10)}, -1, borderColor));
-				tab.priceDialog.positiveButton.setTextColor(-16777216);
+				tab.priceDialog.positiveButton.setTextColor(Color.BLACK);
 				tab.priceDialog.positiveButton.setTextSize(14.0F);
 				break;
 			case 1:
 				tab.priceDialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiiSelector(new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F,
 						DensityUtil.dp2px(10), DensityUtil.dp2px(10)}, -1, borderColor));
-				tab.priceDialog.positiveButton.setTextColor(-16777216);
+				tab.priceDialog.positiveButton.setTextColor(Color.BLACK);
 				tab.priceDialog.positiveButton.setTextSize(14.0F);
 				break;
 			case 2:
 				tab.priceDialog.positiveButton.setBackgroundDrawable(DrawableFactory.createRadiusSelector(0.0F, -1, borderColor));
-				tab.priceDialog.positiveButton.setTextColor(-16777216);
+				tab.priceDialog.positiveButton.setTextColor(Color.BLACK);
 				tab.priceDialog.positiveButton.setTextSize(14.0F);
 				break;
 			default:

@@ -161,7 +161,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Position 1 is the first message, so it has no predecessor and always shows its time.
             if (position == 1) {
                 this.timeView.setText(ChatAdapter.formatTime((String) map.get("时间")));
-                this.timeView.setVisibility(0);
+                this.timeView.setVisibility(View.VISIBLE);
             } else {
                 // position - 2 is the previous message: adapter position p maps to items[p - 1],
                 // so its predecessor is items[p - 2].
@@ -171,12 +171,12 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // and 10:05:00 shows it.
                 if (Long.parseLong((String) map.get("时间")) >= parseLong + 300000) {
                     this.timeView.setText(ChatAdapter.formatTime((String) map.get("时间")));
-                    this.timeView.setVisibility(0);
+                    this.timeView.setVisibility(View.VISIBLE);
                 } else {
                     // The text is still set while hidden, so a recycled view never keeps an old
                     // row's time.
                     this.timeView.setText(ChatAdapter.formatTime((String) map.get("时间")));
-                    this.timeView.setVisibility(8);
+                    this.timeView.setVisibility(View.GONE);
                 }
             }
 
@@ -244,15 +244,15 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             if (position == 1) {
                 this.timeView.setText(ChatAdapter.formatTime((String) map.get("时间")));
-                this.timeView.setVisibility(0);
+                this.timeView.setVisibility(View.VISIBLE);
             } else {
                 long parseLong = Long.parseLong((String) ChatAdapter.this.items.get(position - 2).get("时间"));
                 if (Long.parseLong((String) map.get("时间")) >= parseLong + 300000) {
                     this.timeView.setText(ChatAdapter.formatTime((String) map.get("时间")));
-                    this.timeView.setVisibility(0);
+                    this.timeView.setVisibility(View.VISIBLE);
                 } else {
                     this.timeView.setText(ChatAdapter.formatTime((String) map.get("时间")));
-                    this.timeView.setVisibility(8);
+                    this.timeView.setVisibility(View.GONE);
                 }
             }
             this.textBg.setOnLongClickListener(new View.OnLongClickListener() {
@@ -302,15 +302,15 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             if (position == 1) {
                 this.timeView.setText(ChatAdapter.formatTime((String) map.get("时间")));
-                this.timeView.setVisibility(0);
+                this.timeView.setVisibility(View.VISIBLE);
             } else {
                 long parseLong = Long.parseLong((String) ChatAdapter.this.items.get(position - 2).get("时间"));
                 if (Long.parseLong((String) map.get("时间")) >= parseLong + 300000) {
                     this.timeView.setText(ChatAdapter.formatTime((String) map.get("时间")));
-                    this.timeView.setVisibility(0);
+                    this.timeView.setVisibility(View.VISIBLE);
                 } else {
                     this.timeView.setText(ChatAdapter.formatTime((String) map.get("时间")));
-                    this.timeView.setVisibility(8);
+                    this.timeView.setVisibility(View.GONE);
                 }
             }
 
@@ -390,8 +390,8 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // When no older history remains, the spinner is replaced by text: a no-records message
             // on an empty list, otherwise a reached-the-top notice.
             if (ChatAdapter.this.reachedEnd) {
-                this.progressBar.setVisibility(8);
-                this.emptyText.setVisibility(0);
+                this.progressBar.setVisibility(View.GONE);
+                this.emptyText.setVisibility(View.VISIBLE);
                 if (ChatAdapter.this.items.size() == 0) {
                     this.emptyText.setText("没有查券记录");
                     return;
@@ -400,8 +400,8 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     return;
                 }
             }
-            this.progressBar.setVisibility(0);
-            this.emptyText.setVisibility(8);
+            this.progressBar.setVisibility(View.VISIBLE);
+            this.emptyText.setVisibility(View.GONE);
         }
     }
 

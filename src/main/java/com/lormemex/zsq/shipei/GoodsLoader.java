@@ -113,11 +113,11 @@ public final  class GoodsLoader {
                                                 // On failure the dialog is dismissed and
                                                 // refreshProgress is not called, so the callback
                                                 // never fires for this load.
-                                                Toast.makeText(context, "获取资料失败", 0).show();
+                                                Toast.makeText(context, "获取资料失败", Toast.LENGTH_SHORT).show();
                                             }
                                         } else {
                                             loadingDialog.dismiss();
-                                            Toast.makeText(context, "处理短连接失败", 0).show();
+                                            Toast.makeText(context, "处理短连接失败", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
@@ -141,7 +141,7 @@ public final  class GoodsLoader {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             loadingDialog.dismiss();
-                            Toast.makeText(context, "获取资料失败", 0).show();
+                            Toast.makeText(context, "获取资料失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 

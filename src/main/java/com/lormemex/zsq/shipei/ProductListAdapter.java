@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -451,7 +452,7 @@ public final class ProductListAdapter extends BaseListAdapter {
             }
             this.layoutManager = new okLinearLayoutManager(ProductListAdapter.this.context);
             // Orientation 0 is horizontal, which makes the inner list scroll sideways.
-            this.layoutManager.setOrientation(0);
+            this.layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             this.adapter = new GoodsListAdapter(ProductListAdapter.this.context, smallMode, w);
             // Tells the inner adapter which card layout to use. The two strip holders differ only
             // by this value (2 here, 1 in HorizontalHolder2).
@@ -575,7 +576,7 @@ public final class ProductListAdapter extends BaseListAdapter {
                 e.printStackTrace();
             }
             this.layoutManager = new okLinearLayoutManager(ProductListAdapter.this.context);
-            this.layoutManager.setOrientation(0);
+            this.layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             this.adapter = new GoodsListAdapter(ProductListAdapter.this.context, smallMode, w);
             this.adapter.defaultViewType = 1;
             this.recyclerView.setAdapter(this.adapter);
@@ -683,7 +684,7 @@ public final class ProductListAdapter extends BaseListAdapter {
                 e.printStackTrace();
             }
             this.layoutManager = new okLinearLayoutManager(ProductListAdapter.this.context);
-            this.layoutManager.setOrientation(0);
+            this.layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             this.adapter = new GoodsListAdapter(ProductListAdapter.this.context, smallMode, w);
             this.recyclerView.setAdapter(this.adapter);
             this.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -1187,7 +1188,7 @@ public final class ProductListAdapter extends BaseListAdapter {
             this.textView.setTextColor(Color.parseColor("#666666"));
             this.textView.setPadding(0, DensityUtil.dp2px(10), 0, DensityUtil.dp2px(10));
             this.textView.setSingleLine(true);
-            this.textView.setGravity(17);
+            this.textView.setGravity(Gravity.CENTER);
             this.handler = new CountdownHandler((Activity) this.textView.getContext()) {
                 @Override
                 public final void dispatchMessage(Message msg) {

@@ -112,8 +112,8 @@ public class BrandCategoryView extends LinearLayout
         textView.setTypeface(this.typeface);
         textView.setText("品牌特卖");
         textView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dp2px((int) 132), DensityUtil.dp2px((int) 30)));
-        findViewById(R.id.houtui).setVisibility(4);
-        findViewById(R.id.gengduo).setVisibility(4);
+        findViewById(R.id.houtui).setVisibility(View.INVISIBLE);
+        findViewById(R.id.gengduo).setVisibility(View.INVISIBLE);
         // On a non-empty list the arrays become list length + 1, for example 4 categories give 5
         // tabs with "精选" first. On an empty list the defaults are kept and tabs are still built,
         // so the screen never stays without a pager.
@@ -175,7 +175,7 @@ public class BrandCategoryView extends LinearLayout
         this.tabBgLayout = (LinearLayout) findViewById(R.id.shouye_bj1_tab_bj);
         this.tabContainer = (LinearLayout) findViewById(R.id.shouye_bj1_tab);
         this.menuButton = (ImageView) findViewById(R.id.shouye_bj1_caidan);
-        this.homeLayout.setVisibility(0);
+        this.homeLayout.setVisibility(View.VISIBLE);
         this.menuButton.setColorFilter(-1);
         this.menuButton.setOnClickListener(new CategoryMenuClickListener(this));
         this.viewPager = new JazzyViewPager(this.activity);
