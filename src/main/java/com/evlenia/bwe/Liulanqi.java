@@ -84,7 +84,6 @@ import com.lormemex.zsqdlb.util.StringUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
 import com.lormemex.zsqdlb.util.UrlUtil;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.umeng.analytics.MobclickAgent;
@@ -2418,8 +2417,6 @@ public class Liulanqi extends okActivity
 							// without a picture the page is shared with no thumbnail
 							if(bitmap!=null)
 							{
-								WXImageObject imageObject=new WXImageObject(bitmap);
-								new WXMediaMessage().mediaObject=imageObject;
 								Bitmap thumb=Bitmap.createScaledBitmap(bitmap,holder.thumbSize,holder.thumbSize,true);
 								bitmap.recycle();
 								ByteArrayOutputStream stream=new ByteArrayOutputStream();

@@ -321,7 +321,7 @@ public final class UpdateChecker implements ResultListener {
                         }
                         if (ver) {
                             boolean force = false;
-                            force = _remarkjson.optInt("gengxin", 0) == 1 ? true : false;
+                            force = _remarkjson.optInt("gengxin", 0) == 1;
                             this.notifyUpdate(force, jsonobj.get("version").toString(), log, u);
                         } else {
                               setRedDotCount(0);
