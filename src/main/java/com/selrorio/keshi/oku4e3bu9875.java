@@ -702,4 +702,19 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
             }
         }
     };
+
+    static final class RefreshTask implements Runnable {
+        final oku4e3bu9875 page;
+
+        RefreshTask(oku4e3bu9875 page) {
+            this.page = page;
+        }
+
+        @Override
+        public final void run() {
+            // Shows the refresh spinner first, then starts the same reload as a pull-to-refresh.
+            page.swipeRefresh.setRefreshing(true);
+            page.refreshData();
+        }
+    }
 }
