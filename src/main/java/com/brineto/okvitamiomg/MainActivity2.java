@@ -21,8 +21,8 @@ import com.lormemex.zsq.database.BrowseRecordDatabase;
 import com.lormemex.share.duihua.ActionCallback;
 import com.lormemex.share.duihua.NotifyDialog;
 import com.lormemex.share.duihua.ShareDialog3;
-import com.lormemex.share.duihua.oku5206u4eabu6a21u677fu5bf9u8bddu6846;
-import com.lormemex.share.duihua.oku5206u4eabu6a21u677fu5bf9u8bddu68462;
+import com.lormemex.share.duihua.ok分享模板对话框;
+import com.lormemex.share.duihua.ok分享模板对话框2;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.ConfigReader;
 import com.lormemex.zsq.net.request.GoodsRequest;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * "img", and the activity closes itself if any is missing.
  */
 public class MainActivity2 extends Activity {
-  oku53efu89c6u64adu653eu5668 videoPlayer;
+  ok可视播放器 videoPlayer;
   boolean isResumed = false;
   MaterialProgressBarx progressBar;
   ImageView thumbnail;
@@ -87,8 +87,8 @@ public class MainActivity2 extends Activity {
   GoodsRequest detailLoader;
   View fuzhi;
   View progress2;
-  oku5206u4eabu6a21u677fu5bf9u8bddu6846 duihuakuangA;
-  oku5206u4eabu6a21u677fu5bf9u8bddu68462 duihuakuangB;
+  ok分享模板对话框 duihuakuangA;
+  ok分享模板对话框2 duihuakuangB;
   String itemTitle;
   String itemPrice;
   String itemPriceAfterCoupon;
@@ -523,7 +523,7 @@ public class MainActivity2 extends Activity {
       }
     });
 
-    videoPlayer = new oku53efu89c6u64adu653eu5668(this, new oku53efu89c6u64adu653eu5668.VideoPlayerListener() {
+    videoPlayer = new ok可视播放器(this, new ok可视播放器.VideoPlayerListener() {
       @Override
       public void onVideoStart() {
         findViewById(R.id.thumb).setVisibility(View.GONE);
@@ -609,15 +609,15 @@ public class MainActivity2 extends Activity {
     } else {
       updateCollectStatus(false);
     }
-    duihuakuangA = new oku5206u4eabu6a21u677fu5bf9u8bddu6846(this,
-        new oku5206u4eabu6a21u677fu5bf9u8bddu6846.ConfirmListener() {
+    duihuakuangA = new ok分享模板对话框(this,
+        new ok分享模板对话框.ConfirmListener() {
           @Override
           public void onConfirm() {
           }
         });
 
-    duihuakuangB = new oku5206u4eabu6a21u677fu5bf9u8bddu68462(this,
-        new oku5206u4eabu6a21u677fu5bf9u8bddu68462.ConfirmListener() {
+    duihuakuangB = new ok分享模板对话框2(this,
+        new ok分享模板对话框2.ConfirmListener() {
           @Override
           public void onConfirm() {
           }

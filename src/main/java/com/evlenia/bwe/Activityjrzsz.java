@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lormemex.zsq.net.lei.xfb.oku75afu62a2u699cu53efu89c6;
+import com.lormemex.zsq.net.lei.xfb.ok疯抢榜可视;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -15,7 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 public class Activityjrzsz extends okActivity {
 
 	String pageKey = "";
-	oku75afu62a2u699cu53efu89c6 contentView;
+	ok疯抢榜可视 contentView;
 
 	@Override
 	public void onDestroy() {
@@ -43,7 +43,7 @@ public class Activityjrzsz extends okActivity {
 				finish();
 			}
 		});
-		contentView = new oku75afu62a2u699cu53efu89c6(this, "-1", true);
+		contentView = new ok疯抢榜可视(this, "-1", true);
 		((LinearLayout) findViewById(R.id.root)).addView(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		contentView.lazyLoad();
 	}

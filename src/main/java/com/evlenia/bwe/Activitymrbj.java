@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lormemex.zsq.net.lei.xfb.oku6bcfu65e5u534au4ef7u53efu89c6;
+import com.lormemex.zsq.net.lei.xfb.ok每日半价可视;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -15,7 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 public class Activitymrbj extends okActivity {
 
 	String pageKey = "";
-	oku6bcfu65e5u534au4ef7u53efu89c6 contentView;
+	ok每日半价可视 contentView;
 
 	@Override
 	public void onDestroy() {
@@ -43,7 +43,7 @@ public class Activitymrbj extends okActivity {
 				finish();
 			}
 		});
-		contentView = new oku6bcfu65e5u534au4ef7u53efu89c6(this, "", false);
+		contentView = new ok每日半价可视(this, "", false);
 		((LinearLayout) findViewById(R.id.root)).addView(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		contentView.refresh();
 	}

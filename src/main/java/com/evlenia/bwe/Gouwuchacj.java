@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lormemex.zsq.trade.TradeNavigator;
-import com.selrorio.keshi.oku6211u7684u6536u85cfu660eu7ec6;
+import com.selrorio.keshi.ok我的收藏明细;
 import com.selrorio.keshi.GoodsListView3;
 import com.selrorio.keshi.ProductListView2;
 import com.selrorio.keshi.GoodsListView3$5;
@@ -37,7 +37,7 @@ public class Gouwuchacj extends okActivity {
     SlidingTabLayout tabLayout;
     public JazzyViewPager viewPager;
     ProductListView2 cartFragment;
-    oku6211u7684u6536u85cfu660eu7ec6 collectFragment;
+    ok我的收藏明细 collectFragment;
     GoodsListView3 footprintFragment;
     CartPagerAdapter adapter;
     String tag = "";
@@ -94,7 +94,7 @@ public class Gouwuchacj extends okActivity {
         ym = new ArrayList<View>();
         cartFragment = new ProductListView2(this, "0");
         ym.add(cartFragment);
-        collectFragment = new oku6211u7684u6536u85cfu660eu7ec6(this, "1");
+        collectFragment = new ok我的收藏明细(this, "1");
         ym.add(collectFragment);
         footprintFragment = new GoodsListView3(this, "2");
         ym.add(footprintFragment);

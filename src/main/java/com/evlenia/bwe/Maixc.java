@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.lormemex.zsq.database.BrowseRecordDatabase;
 import com.selrorio.keshi.RefreshRunnable;
 import com.selrorio.keshi.VerticalViewPager;
-import com.selrorio.keshi.oku4e70u5bb6u76f8u518c;
+import com.selrorio.keshi.ok买家相册;
 import com.selrorio.keshi.StaggeredFeedRefresher;
 import com.selrorio.keshi.StaggeredFeedView;
 import com.lormemex.zsq.net.ImageUrlUtil;
@@ -45,7 +45,7 @@ import com.lormemex.zsqdlb.util.StringUtil;
 import com.ok.xsfanyexiaoguo.JazzyViewPager;
 import com.ok.xsfanyexiaoguo.OutlineContainer;
 import com.evrilix.EvriLix.MaterialProgressBarx;
-import com.brineto.okvitamiomg.oku53efu89c6u64adu653eu5668;
+import com.brineto.okvitamiomg.ok可视播放器;
 import com.cymetor.DownloadService;
 import com.umeng.analytics.MobclickAgent;
 
@@ -65,7 +65,7 @@ public class Maixc extends okActivity {
 	ArrayList<View> pageViewList = new ArrayList<View>();
 	
 	StaggeredFeedView feedPage;
-	oku4e70u5bb6u76f8u518c itemPage;
+	ok买家相册 itemPage;
 	LoadingDialog loadingDialog;
 	String keyword,categoryId;
 	ContainerPagerAdapter containerAdapter;
@@ -80,7 +80,7 @@ public class Maixc extends okActivity {
 	public int currentIndex = 0;
 	public int playingIndex = 0;
 	Animation slideInAnimation;
-	oku53efu89c6u64adu653eu5668 videoPlayer;
+	ok可视播放器 videoPlayer;
 	GoodsRequest buyRequest;
 	Map<Integer, View> pageViews;
 	@Override
@@ -118,7 +118,7 @@ public class Maixc extends okActivity {
 		rootLayout = (LinearLayout) (this)
 				.findViewById(R.id.root);
 		tabContainer = (LinearLayout)findViewById(R.id.tab);
-		itemPage =new oku4e70u5bb6u76f8u518c(this,itemId,categoryId);
+		itemPage =new ok买家相册(this,itemId,categoryId);
 		feedPage = new StaggeredFeedView(this,keyword,categoryId);//打开开始抖券
 		if(itemId.length()==0){
 			pageViewList.add(feedPage);
@@ -248,7 +248,7 @@ public class Maixc extends okActivity {
 		pageViews = new HashMap();
 		productAdapter = new ProductPagerAdapter();
 		verticalPager.setAdapter(productAdapter);
-		videoPlayer = new oku53efu89c6u64adu653eu5668(this, new oku53efu89c6u64adu653eu5668.VideoPlayerListener() {
+		videoPlayer = new ok可视播放器(this, new ok可视播放器.VideoPlayerListener() {
 			@Override
 			public void onVideoStart() {
 				// The player can report start after the user has moved on; the null check covers a

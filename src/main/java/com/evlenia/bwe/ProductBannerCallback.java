@@ -2,7 +2,7 @@ package com.evlenia.bwe;
 
 import android.content.Intent;
 
-import com.lormemex.zsq.keshi.oku65b0u7231u5947u827au8f6eu64ad;
+import com.lormemex.zsq.keshi.ok新爱奇艺轮播;
 import com.evrilix.EvriLix.MainActivity;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Banner callbacks. A page tap opens the full-screen viewer on all banner images, and a page
  * change updates the "n/total" counter.
  */
-final class ProductBannerCallback implements oku65b0u7231u5947u827au8f6eu64ad.BannerCallback {
+final class ProductBannerCallback implements ok新爱奇艺轮播.BannerCallback {
 	final okxiangqingjd activity;
 
 	ProductBannerCallback(okxiangqingjd activity) {

@@ -36,8 +36,8 @@ import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.share.duihua.HintDialog;
 import com.lormemex.share.duihua.ShareDialog;
-import com.lormemex.share.duihua.oku5206u4eabu6a21u677fu5bf9u8bddu6846;
-import com.lormemex.share.duihua.oku5206u4eabu6a21u677fu5bf9u8bddu68462;
+import com.lormemex.share.duihua.ok分享模板对话框;
+import com.lormemex.share.duihua.ok分享模板对话框2;
 import com.lormemex.zsqdlb.keshi.ZGridView;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.ConfigReader;
@@ -187,7 +187,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
 
     public static String getDefaultCopyTitle() {
         if (ConfigReader.getTypeArray().length() == 0) {
-            return oku5206u4eabu6a21u677fu5bf9u8bddu6846.getTitleAt(PrefsUtil.getInt3("peizhi", "xfmbbjid_xb"));
+            return ok分享模板对话框.getTitleAt(PrefsUtil.getInt3("peizhi", "xfmbbjid_xb"));
         } else {
             try {
                 String title = PrefsUtil.getStringWithDefault("peizhi", "jpmumorenbiaoti", "");
@@ -200,14 +200,14 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                 return ConfigReader.getTypeArray().getJSONObject(0).getString("name");
             } catch (JSONException e) {
                 e.printStackTrace();
-                return oku5206u4eabu6a21u677fu5bf9u8bddu6846.getTitleAt(PrefsUtil.getInt3("peizhi", "xfmbbjid_xb"));
+                return ok分享模板对话框.getTitleAt(PrefsUtil.getInt3("peizhi", "xfmbbjid_xb"));
             }
         }
     }
 
     private static String getCopyTemplateText() {
         if (ConfigReader.getTypeArray().length() == 0) {
-            return oku5206u4eabu6a21u677fu5bf9u8bddu6846.getBodyAt(PrefsUtil.getInt3("peizhi", "xfmbbjid_xb"));
+            return ok分享模板对话框.getBodyAt(PrefsUtil.getInt3("peizhi", "xfmbbjid_xb"));
         } else {
             try {
                 String defaultTitle = getDefaultCopyTitle();
@@ -220,7 +220,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                 return ConfigReader.getTypeArray().getJSONObject(0).getString("copy_text");
             } catch (JSONException e) {
                 e.printStackTrace();
-                return oku5206u4eabu6a21u677fu5bf9u8bddu6846.getBodyAt(PrefsUtil.getInt3("peizhi", "xfmbbjid_xb"));
+                return ok分享模板对话框.getBodyAt(PrefsUtil.getInt3("peizhi", "xfmbbjid_xb"));
             }
         }
     }
@@ -327,7 +327,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                                         recommendText, orderUrl, salesVolume, couponPrice
                                 );
                                 templateDialog.adapter.selectedIndex = 0;
-                                oku5206u4eabu6a21u677fu5bf9u8bddu6846.saveSelection(templateDialog.adapter.selectedIndex);
+                                ok分享模板对话框.saveSelection(templateDialog.adapter.selectedIndex);
                                 templateDialog.listener.onConfirm();
                                 templateDialog.dialog.dismiss();
                             } else {
@@ -352,7 +352,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                                         recommendText, orderUrl, salesVolume, couponPrice
                                 );
                                 templateDialog.adapter.selectedIndex = 1;
-                                oku5206u4eabu6a21u677fu5bf9u8bddu6846.saveSelection(templateDialog.adapter.selectedIndex);
+                                ok分享模板对话框.saveSelection(templateDialog.adapter.selectedIndex);
                                 templateDialog.listener.onConfirm();
                                 templateDialog.dialog.dismiss();
                             } else {
@@ -557,13 +557,13 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                     }
                 });
         countMoneyView = (TextView) findViewById(R.id.lk_count_money);
-        templateDialog = new oku5206u4eabu6a21u677fu5bf9u8bddu6846(this, new oku5206u4eabu6a21u677fu5bf9u8bddu6846.ConfirmListener() {
+        templateDialog = new ok分享模板对话框(this, new ok分享模板对话框.ConfirmListener() {
             @Override
             public void onConfirm() {
                 refreshShareText();
             }
         });
-        templateDialogAlt = new oku5206u4eabu6a21u677fu5bf9u8bddu68462(this, new oku5206u4eabu6a21u677fu5bf9u8bddu68462.ConfirmListener() {
+        templateDialogAlt = new ok分享模板对话框2(this, new ok分享模板对话框2.ConfirmListener() {
             @Override
             public void onConfirm() {
                 refreshShareText();
@@ -922,7 +922,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
             return;
         } else {
             editTemplateButton.setText(getDefaultCopyTitle());
-            setShareText(oku5206u4eabu6a21u677fu5bf9u8bddu6846.buildMessage(getCopyTemplateText(),
+            setShareText(ok分享模板对话框.buildMessage(getCopyTemplateText(),
                     goodTitle, goodPrice, finalPrice, recommendText, orderUrl,
                     taokouling, salesVolume, couponPrice));
         }
@@ -1714,9 +1714,9 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
         });
     }
 
-    private oku5206u4eabu6a21u677fu5bf9u8bddu6846 templateDialog;
+    private ok分享模板对话框 templateDialog;
 
-    private oku5206u4eabu6a21u677fu5bf9u8bddu68462 templateDialogAlt;
+    private ok分享模板对话框2 templateDialogAlt;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

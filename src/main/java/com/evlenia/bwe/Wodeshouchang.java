@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lormemex.zsq.keshi.oku6211u7684u6536u85cf;
+import com.lormemex.zsq.keshi.ok我的收藏;
 import com.lormemex.zsq.tab.SlidingTabLayout;
 import com.lormemex.zsq.tab.listener.OnTabSelectedListener;
 import com.ok.xsfanyexiaoguo.JazzyViewPager;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Screen with two oku6211u7684u6536u85cf pages in a JazzyViewPager, switched by a SlidingTabLayout; the
+ * Screen with two ok我的收藏 pages in a JazzyViewPager, switched by a SlidingTabLayout; the
  * gengduo button toggles edit mode on the page of the current tab.
  */
 public class Wodeshouchang extends okActivity {
@@ -36,8 +36,8 @@ public class Wodeshouchang extends okActivity {
 
 
     LinearLayout tabs;
-    oku6211u7684u6536u85cf appShareList;
-    oku6211u7684u6536u85cf tuiguang;
+    ok我的收藏 appShareList;
+    ok我的收藏 tuiguang;
     LinearLayout root;
     String session = "";
 
@@ -142,10 +142,10 @@ public class Wodeshouchang extends okActivity {
         viewList = new ArrayList<View>();
 
 
-        appShareList = new oku6211u7684u6536u85cf(this, "");
+        appShareList = new ok我的收藏(this, "");
         viewList.add(appShareList);
 
-        tuiguang = new oku6211u7684u6536u85cf(this, "2");
+        tuiguang = new ok我的收藏(this, "2");
         viewList.add(tuiguang);
 
 

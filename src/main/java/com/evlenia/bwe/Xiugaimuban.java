@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.d.a.AppContext;
 import com.d.a.DensityUtil;
 import com.lormemex.zsq.database.ShareTemplateStore;
-import com.lormemex.share.duihua.oku5206u4eabu6a21u677fu5bf9u8bddu6846;
+import com.lormemex.share.duihua.ok分享模板对话框;
 import com.selrorio.keshi.ActionCallback;
 import com.selrorio.keshi.PriceFilterDialog;
 import com.lormemex.zsqdlb.util.StringUtil;
@@ -230,10 +230,10 @@ public class Xiugaimuban extends okActivity
         
         
         // Title and body both come from the same templateId slot.
-        titleView.setText(oku5206u4eabu6a21u677fu5bf9u8bddu6846.getTitleAt(templateId));
+        titleView.setText(ok分享模板对话框.getTitleAt(templateId));
         
 		contentEdit = (EditText)findViewById(R.id.edt_shape_content);
-		contentEdit.setText(oku5206u4eabu6a21u677fu5bf9u8bddu6846.getBodyAt(templateId));
+		contentEdit.setText(ok分享模板对话框.getBodyAt(templateId));
 		
 		previewSaveView = (TextView)findViewById(R.id.tv_preview_and_save);
 		takeEffectSaveView = (TextView)findViewById(R.id.tv_takeeffect_save);
@@ -309,7 +309,7 @@ public class Xiugaimuban extends okActivity
 	{
 		String content = contentEdit.getText().toString();
 		ShareTemplateStore store = ShareTemplateStore.getInstance(AppContext.context).fillDefaultTemplates();
-		String note = oku5206u4eabu6a21u677fu5bf9u8bddu6846.getNoteAt(templateId);
+		String note = ok分享模板对话框.getNoteAt(templateId);
 		store.updateContent(note,content);
 		setResult(2);
 		finish();
@@ -344,7 +344,7 @@ public class Xiugaimuban extends okActivity
 				    		   titleView.setText(title);
 				    		   
 				    		   ShareTemplateStore store = ShareTemplateStore.getInstance(AppContext.context).fillDefaultTemplates();
-					       		String note = oku5206u4eabu6a21u677fu5bf9u8bddu6846.getNoteAt(templateId);
+					       		String note = ok分享模板对话框.getNoteAt(templateId);
 					       		// Without a note key there is no row to update, so only the
 					       		// on-screen title changes.
 					       		if(note != null)

@@ -31,9 +31,9 @@ import com.lormemex.share.duihua.ActionCallback;
 import com.lormemex.share.duihua.AdDialog;
 import com.lormemex.share.duihua.NotifyDialog;
 import com.lormemex.share.duihua.DialogWrapper;
-import com.selrorio.keshi.oku4e3bu9875u6536u85cf;
-import com.lormemex.zsq.keshi.oku53d1u73b0;
-import com.selrorio.keshi.oku5927u4e3bu9875;
+import com.selrorio.keshi.ok主页收藏;
+import com.lormemex.zsq.keshi.ok发现;
+import com.selrorio.keshi.ok大主页;
 import com.selrorio.keshi.MinePageView;
 import com.selrorio.keshi.NewHomeTabView;
 import com.lormemex.zsq.net.HttpRequest;
@@ -75,10 +75,10 @@ public class Zhuye extends okActivity implements TabSelectListener {
     UpdateDialog statsHelper;
     UpdateChecker pageTitleHelper;
     public List<DialogWrapper> dialogQueue;
-    public oku5927u4e3bu9875 mainPage;
+    public ok大主页 mainPage;
     MinePageView mineView;
-    oku53d1u73b0 categoryView;
-    oku4e3bu9875u6536u85cf shopView;
+    ok发现 categoryView;
+    ok主页收藏 shopView;
     BrandCategoryView messageView;
     RelativeLayout rootLayout;
     LinearLayout bottomBar;
@@ -203,7 +203,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
         });
         rootLayout = (RelativeLayout) this.findViewById(R.id.shouye_bj_root);
         bottomBar = (LinearLayout) this.findViewById(R.id.shouye_bj_dibu);
-        this.mainPage = new oku5927u4e3bu9875(this);
+        this.mainPage = new ok大主页(this);
         this.mainPage.init();
         this.rootLayout.addView(this.mainPage, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.tabList = new ArrayList<Qieliekeshi>();
@@ -294,7 +294,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
             }
         });
         this.rootLayout.addView(this.mineView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        this.categoryView = new oku53d1u73b0(this);
+        this.categoryView = new ok发现(this);
         this.categoryView.setBackgroundColor(Color.WHITE);
         this.categoryView.setVisibility(View.GONE);
         this.rootLayout.addView(this.categoryView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -317,7 +317,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
         this.titleView.findViewById(R.id.houtui).setVisibility(View.INVISIBLE);
         this.rootLayout.addView(this.titleView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         titleView.setVisibility(View.GONE);
-        this.shopView = new oku4e3bu9875u6536u85cf(this);
+        this.shopView = new ok主页收藏(this);
         this.shopView.setVisibility(View.GONE);
         this.rootLayout.addView(this.shopView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.pageTitleHelper = new UpdateChecker(this, this.updateCallback);
@@ -605,7 +605,7 @@ public class Zhuye extends okActivity implements TabSelectListener {
                 Zhuye.this.categoryView.setVisibility(View.GONE);
                 Zhuye.this.shopView.setVisibility(View.GONE);
 
-                oku5927u4e3bu9875 page = Zhuye.this.mainPage;
+                ok大主页 page = Zhuye.this.mainPage;
                 page.searchBar.setVisibility(View.GONE);
                 page.navBar.setVisibility(View.VISIBLE);
                 page.reset();

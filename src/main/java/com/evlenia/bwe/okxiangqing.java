@@ -37,7 +37,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cn.cyvavan.flowlayout.BGAFlowLayout;
 import com.lormemex.zsq.database.BrowseRecordDatabase;
 import com.lormemex.share.duihua.ListDialog;
-import com.lormemex.zsq.keshi.oku65b0u7231u5947u827au8f6eu64ad;
+import com.lormemex.zsq.keshi.ok新爱奇艺轮播;
 import com.lormemex.zsq.keshi.select.SelectionListener;
 import com.lormemex.zsq.keshi.select.SelectableTextHelper;
 import com.lormemex.zsq.keshi.select.SelectableTextHelper.TouchEventProvider;
@@ -178,7 +178,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
     String buyTkl;
     String itemDesc;
     JSONObject itemJson;
-    oku65b0u7231u5947u827au8f6eu64ad bannerView;
+    ok新爱奇艺轮播 bannerView;
     RelativeLayout picLayout;
     LinearLayout picContainer;
     View moneyBg;
@@ -730,7 +730,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                 okxiangqing.this.collapseImages();
             }
         });
-        this.bannerView = new oku65b0u7231u5947u827au8f6eu64ad(this, new oku65b0u7231u5947u827au8f6eu64ad.BannerCallback() {
+        this.bannerView = new ok新爱奇艺轮播(this, new ok新爱奇艺轮播.BannerCallback() {
             @Override
             public final void onPageChanged(int position) {
                 okxiangqing activity = okxiangqing.this;
@@ -765,7 +765,7 @@ public class okxiangqing extends okActivity implements OptionsPopup.OnItemPickLi
                 okxiangqing.this.updateIndicator(position);
             }
         });
-        oku65b0u7231u5947u827au8f6eu64ad banner = this.bannerView;
+        ok新爱奇艺轮播 banner = this.bannerView;
         banner.isInfinite = true;
         banner.placeholderRes = R.drawable.mmrr;
         banner.setIndicatorLayout();

@@ -39,7 +39,7 @@ import com.lormemex.zsq.Jingdong.CommentLoader;
 import com.lormemex.zsq.Jingdong.QuestionLoader;
 import com.lormemex.zsq.database.BrowseRecordDatabase;
 import com.lormemex.share.duihua.ListDialog;
-import com.lormemex.zsq.keshi.oku65b0u7231u5947u827au8f6eu64ad;
+import com.lormemex.zsq.keshi.ok新爱奇艺轮播;
 import com.lormemex.zsq.keshi.select.SelectableTextHelper;
 import com.lormemex.zsq.keshi.select.SelectionListener;
 import com.lormemex.zsq.net.ImageUrlUtil;
@@ -78,7 +78,7 @@ public class okxiangqingjd extends okActivity
 	String goodTitle, goodShortTitle, goodId, goodDesc, goodUrl, buyUrl, couponUrl;
 	BGAFlowLayout tagFlow;
 
-	oku65b0u7231u5947u827au8f6eu64ad bannerView;
+	ok新爱奇艺轮播 bannerView;
 	RelativeLayout picLayout;
 	LinearLayout picContainer;
 	TextView picCountTv, priceTv, originalPriceTv, goodTitleTv, salesTv, brokerageTv, commentCountTv,
@@ -384,7 +384,7 @@ public class okxiangqingjd extends okActivity
 		lotteryLayout.setOnClickListener(new LotteryClickListener(this));
 		detailToggleTv.setOnClickListener(new DetailToggleClickListener(this));
 
-		bannerView = new oku65b0u7231u5947u827au8f6eu64ad(this, new ProductBannerCallback(this));
+		bannerView = new ok新爱奇艺轮播(this, new ProductBannerCallback(this));
 		bannerView.fitCenterScale = true;
 		bannerView.placeholderRes = R.drawable.mmrr;
 		bannerView.setIndicatorLayout();

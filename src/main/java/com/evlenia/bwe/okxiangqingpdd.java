@@ -39,7 +39,7 @@ import com.cn.cyvavan.flowlayout.BGAFlowLayout;
 import com.lormemex.zsq.config.RemoteConfig;
 import com.lormemex.zsq.database.BrowseRecordDatabase;
 import com.lormemex.share.duihua.ListDialog;
-import com.lormemex.zsq.keshi.oku65b0u7231u5947u827au8f6eu64ad;
+import com.lormemex.zsq.keshi.ok新爱奇艺轮播;
 import com.lormemex.zsq.keshi.select.SelectionListener;
 import com.lormemex.zsq.keshi.select.SelectableTextHelper;
 import com.lormemex.zsq.keshi.select.SelectableTextHelper.TouchEventProvider;
@@ -111,7 +111,7 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
     TextView videoTab, imageTab;
     View moneyBg;
     ImageView videoIv;
-    oku65b0u7231u5947u827au8f6eu64ad bannerView;
+    ok新爱奇艺轮播 bannerView;
 
     LinearLayout headView;
     RelativeLayout picRl;
@@ -645,7 +645,7 @@ public class okxiangqingpdd extends okActivity implements OptionsPopup.OnItemPic
         });
 
 
-        bannerView = new oku65b0u7231u5947u827au8f6eu64ad(this, new oku65b0u7231u5947u827au8f6eu64ad.BannerCallback() {
+        bannerView = new ok新爱奇艺轮播(this, new ok新爱奇艺轮播.BannerCallback() {
 
             @Override
             public void onIndexChanged(int index) {

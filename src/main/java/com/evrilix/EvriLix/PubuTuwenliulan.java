@@ -44,7 +44,7 @@ import com.evlenia.bwe.Shengcheng;
 import com.evlenia.bwe.StatusBarHelper;
 import com.evlenia.bwe.application;
 import com.evlenia.bwe.okxiangqing;
-import com.brineto.okvitamiomg.oku53efu89c6u64adu653eu5668;
+import com.brineto.okvitamiomg.ok可视播放器;
 import com.cymetor.DownloadService;
 import com.umeng.analytics.MobclickAgent;
 
@@ -77,7 +77,7 @@ public class PubuTuwenliulan extends Activity {
    TextView brokerageText;
    View brokerageContainer;
    View videoButton;
-   oku53efu89c6u64adu653eu5668 videoView;
+   ok可视播放器 videoView;
    View logView;
    Map<Integer, LinearLayout> videoLayouts;
    Map<Integer, FrameLayout> videoFrames;
@@ -444,7 +444,7 @@ public class PubuTuwenliulan extends Activity {
         // 开始加载数据
         dataLoader.requestGoodDetail(goodItemId, couponActivityId);
         // 初始化视频播放器
-        videoView = new oku53efu89c6u64adu653eu5668(this, new oku53efu89c6u64adu653eu5668.VideoPlayerListener() {
+        videoView = new ok可视播放器(this, new ok可视播放器.VideoPlayerListener() {
             @Override
             public final void onVideoStart() {
                 // Once playback starts, the cover frame on the page holding the player is hidden

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 
 import com.d.a.DensityUtil;
 import com.lormemex.zsq.config.AppUtils;
-import com.lormemex.zsq.keshi.oku65b0u7231u5947u827au8f6eu64ad;
+import com.lormemex.zsq.keshi.ok新爱奇艺轮播;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.BugGoodLoader;
 import com.lormemex.zsq.net.request.UserSession;
@@ -62,11 +62,11 @@ public class CategoryBar extends LinearLayout {
         this.purchaseCallback = listener;
     }
 
-    public void setOn即将跳转(oku65b0u7231u5947u827au8f6eu64ad.ScrollGuard listener) {
+    public void setOn即将跳转(ok新爱奇艺轮播.ScrollGuard listener) {
         this.jumpListener = listener;
     }
 
-    oku65b0u7231u5947u827au8f6eu64ad.ScrollGuard jumpListener;
+    ok新爱奇艺轮播.ScrollGuard jumpListener;
     String[] tabTypes = {"1", "2", "3", "4", "5"};
 
     public CategoryBar(Context paramContext) {

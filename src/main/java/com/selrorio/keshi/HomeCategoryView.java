@@ -16,7 +16,7 @@ import com.lormemex.jingdong.huadong.ProductTabPage;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.request.CategoryGoodsLoader;
-import com.lormemex.zsq.keshi.oku5305u90ae9u57579u7c7bu522b;
+import com.lormemex.zsq.keshi.ok包邮9块9类别;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.shipei.ProductAdapter2;
 import com.lormemex.zsqdlb.util.PrefsUtil;
@@ -157,7 +157,7 @@ public class HomeCategoryView extends LinearLayout {
 			for(int i = 0; i < categoryArray.length(); i ++) {
 				JSONObject object2 = categoryArray.getJSONObject(i);
 				categoryTitles[i] = object2.optString("title");
-				categories.add(new oku5305u90ae9u57579u7c7bu522b(getContext(), object2.optString("id"), false));
+				categories.add(new ok包邮9块9类别(getContext(), object2.optString("id"), false));
 			}
 
 			// Only the first category loads eagerly; the others load later. An empty category

@@ -3,10 +3,10 @@ package com.selrorio.keshi;
 // 显示刷新状态并重新加载列表
 public final class RefreshRunnable implements Runnable {
 
-    final oku4e70u5bb6u76f8u518c listView;
-    final oku6211u7684u6536u85cfu660eu7ec6 favoriteListView;
+    final ok买家相册 listView;
+    final ok我的收藏明细 favoriteListView;
 
-    public RefreshRunnable(oku4e70u5bb6u76f8u518c listView) {
+    public RefreshRunnable(ok买家相册 listView) {
         this.listView = listView;
         this.favoriteListView = null;
     }
@@ -14,7 +14,7 @@ public final class RefreshRunnable implements Runnable {
     /**
      * Starts a pull-to-refresh from code on the given favorites view.
      */
-    public RefreshRunnable(oku6211u7684u6536u85cfu660eu7ec6 favoriteListView) {
+    public RefreshRunnable(ok我的收藏明细 favoriteListView) {
         this.listView = null;
         this.favoriteListView = favoriteListView;
     }

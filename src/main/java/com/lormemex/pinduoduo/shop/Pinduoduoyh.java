@@ -9,7 +9,7 @@ import com.evlenia.bwe.ActivityRegistry;
 import com.evlenia.bwe.R;
 import com.evlenia.bwe.StatusBarHelper;
 import com.evlenia.bwe.okActivity;
-import com.lormemex.zsq.pinduoduo.oku62fcu591au591au7c7bu522b;
+import com.lormemex.zsq.pinduoduo.ok拼多多类别;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -19,7 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 public class Pinduoduoyh extends okActivity {
 
 	String pageKey = "";
-	oku62fcu591au591au7c7bu522b contentView;
+	ok拼多多类别 contentView;
 
 	@Override
 	public void onDestroy() {
@@ -47,7 +47,7 @@ public class Pinduoduoyh extends okActivity {
 				finish();
 			}
 		});
-		contentView = new oku62fcu591au591au7c7bu522b(this, "");
+		contentView = new ok拼多多类别(this, "");
 		((LinearLayout) findViewById(R.id.root)).addView(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		contentView.startLoad();
 	}

@@ -33,7 +33,7 @@ import com.selrorio.keshi.Gaojishaixuan2;
 import com.lormemex.zsq.database.HistoryStore;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.HttpRequest;
-import com.lormemex.zsq.pinduoduo.oku62fcu591au591au7c7bu522b;
+import com.lormemex.zsq.pinduoduo.ok拼多多类别;
 import com.lormemex.zsq.net.ResultListener;
 import com.lormemex.zsq.net.request.HotWordRequest;
 import com.lormemex.zsq.net.request.UserSession;
@@ -62,7 +62,7 @@ import org.json.JSONObject;
  * 搜索页面 - Search activity.
  *
  * Shows a search input with suggestions, search history and hot words,
- * an advanced filter panel and sort tabs; results are shown in oku62fcu591au591au7c7bu522b.
+ * an advanced filter panel and sort tabs; results are shown in ok拼多多类别.
  */
 public class Sousuo extends okActivity
         implements Gaojishaixuan2.OnFilterListener {
@@ -142,7 +142,7 @@ public class Sousuo extends okActivity
     // ---------------------------------------------------------------
 
     /** Search results view */
-    oku62fcu591au591au7c7bu522b searchSuggestView;
+    ok拼多多类别 searchSuggestView;
 
     /** Hot words section */
     View remen;
@@ -669,9 +669,9 @@ public class Sousuo extends okActivity
         zhiding.setColorFilter(Color.parseColor("#808080"));
 
         // Create and add the search results view.
-        searchSuggestView = new oku62fcu591au591au7c7bu522b(this, "");
+        searchSuggestView = new ok拼多多类别(this, "");
         searchSuggestView.setVisibility(View.INVISIBLE);
-        searchSuggestView.setOn搜索(new oku62fcu591au591au7c7bu522b.OnSearchListener() {
+        searchSuggestView.setOn搜索(new ok拼多多类别.OnSearchListener() {
             @Override
             public final void onSearchResult(boolean hasResults) {
                 // Hide loading, show search results

@@ -21,7 +21,7 @@ import com.d.a.DensityUtil;
 import com.lormemex.jingdong.huadong.BaseListAdapter;
 import com.lormemex.jingdong.huadong.Okjingdongrongqi;
 import com.lormemex.jingdong.huadong.ProductTabPage;
-import com.lormemex.zsq.net.brand.oku4e00u5c0fu65f6u75afu62a2;
+import com.lormemex.zsq.net.brand.ok一小时疯抢;
 import com.evlenia.bwe.LoadingDialog;
 import com.evlenia.bwe.R;
 import com.evrilix.EvriLix.MaterialProgressBarx;
@@ -338,7 +338,7 @@ public final class HomeFeedAdapter2 extends BaseListAdapter {
         int itemWidth;
         View rootView;
         LinearLayout stripContainer;
-        oku4e00u5c0fu65f6u75afu62a2 productStrip;
+        ok一小时疯抢 productStrip;
         int itemHeight;
 
         public IconRowHolder(View view) {
@@ -352,7 +352,7 @@ public final class HomeFeedAdapter2 extends BaseListAdapter {
             // Each item is square plus 55dp for the text below it.
             this.itemHeight = this.itemWidth + DensityUtil.dp2px(55);
             this.stripContainer = (LinearLayout) view.findViewById(R.id.bj);
-            this.productStrip = new oku4e00u5c0fu65f6u75afu62a2(HomeFeedAdapter2.this.context, this.itemWidth, this.itemHeight);
+            this.productStrip = new ok一小时疯抢(HomeFeedAdapter2.this.context, this.itemWidth, this.itemHeight);
             this.stripContainer.addView(this.productStrip, -1, -1);
         }
 

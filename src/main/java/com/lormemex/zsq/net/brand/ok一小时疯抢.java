@@ -20,7 +20,7 @@ import com.evlenia.bwe.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class oku4e00u5c0fu65f6u75afu62a2 extends LinearLayout {
+public class ok一小时疯抢 extends LinearLayout {
     GoodsListAdapter adapter;
     int itemHeight;
     int itemWidth;
@@ -47,7 +47,7 @@ public class oku4e00u5c0fu65f6u75afu62a2 extends LinearLayout {
                         Log.e("okweixin", String.valueOf(parseInt));
                         // Offset = tag index × itemWidth − left edge; e.g. index 2, width 300,
                         // left −50 gives 650.
-                        oku4e00u5c0fu65f6u75afu62a2.this.seekBar.setProgress((parseInt * oku4e00u5c0fu65f6u75afu62a2.this.itemWidth) - childAt.getLeft());
+                        ok一小时疯抢.this.seekBar.setProgress((parseInt * ok一小时疯抢.this.itemWidth) - childAt.getLeft());
                     }
                 }
             }
@@ -62,7 +62,7 @@ public class oku4e00u5c0fu65f6u75afu62a2 extends LinearLayout {
     SeekBar seekBar;
     RecyclerView recyclerView;
 
-    public oku4e00u5c0fu65f6u75afu62a2(Context context, int itemWidth, int itemHeight) {
+    public ok一小时疯抢(Context context, int itemWidth, int itemHeight) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.ok_huaheng_xiaotubiao, this);
         setBackgroundColor(Color.WHITE);
@@ -92,7 +92,7 @@ public class oku4e00u5c0fu65f6u75afu62a2 extends LinearLayout {
                 }
                 // Only the last item gets a 10dp right margin as well as the left one, so the row
                 // ends with padding.
-                if (position == oku4e00u5c0fu65f6u75afu62a2.this.adapter.items.size() - 1) {
+                if (position == ok一小时疯抢.this.adapter.items.size() - 1) {
                     outRect.right = DensityUtil.dp2px(10);
                     outRect.left = DensityUtil.dp2px(10);
                     return;

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Staggered two-column product feed loaded 20 items per page, with pull-to-refresh and a
  * back-to-top button that appears once the list has scrolled past position 8.
  */
-public class oku4e70u5bb6u76f8u518c extends LinearLayout {
+public class ok买家相册 extends LinearLayout {
     View maskView;
     ImageButton topButton;
     public SwipeRefreshLayout refreshLayout;
@@ -63,7 +63,7 @@ public class oku4e70u5bb6u76f8u518c extends LinearLayout {
     boolean hasNextPage = false;
     boolean loadingMore = false;  // 标志位,当loadingmore为true的时候不允许onscrollstatechanged发出消息load next page
 
-    public oku4e70u5bb6u76f8u518c(Context context, String base_url, String good_item_id) {
+    public ok买家相册(Context context, String base_url, String good_item_id) {
         super(context);
         baseUrl = base_url;
         goodItemId = good_item_id;
@@ -250,7 +250,7 @@ public class oku4e70u5bb6u76f8u518c extends LinearLayout {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             // Span assignments are reset on every scroll-state change, which lets the staggered
             // columns re-balance.
-            oku4e70u5bb6u76f8u518c.this.layoutManager.invalidateSpanAssignments();
+            ok买家相册.this.layoutManager.invalidateSpanAssignments();
             if (layoutManager instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager slm = (StaggeredGridLayoutManager) layoutManager;
                 if (slm.getChildCount() > 0) {

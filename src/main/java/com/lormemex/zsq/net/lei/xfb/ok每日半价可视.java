@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class oku6bcfu65e5u534au4ef7u53efu89c6 extends Okjingdongrongqi {
+public class ok每日半价可视 extends Okjingdongrongqi {
 	boolean loaded = false;
 	AbsoluteLayout containerLayout;
 	ImageButton backToTopButton;
@@ -152,7 +152,7 @@ public class oku6bcfu65e5u534au4ef7u53efu89c6 extends Okjingdongrongqi {
 							DayHalfGoodsLoader dl = loader;
 							// cacId comes from the last loader response, so paging repeats the id
 							// the server returned instead of categoryId.
-							String cacId = oku6bcfu65e5u534au4ef7u53efu89c6.this.cacId;
+							String cacId = ok每日半价可视.this.cacId;
 							String url;
 							String[] headerNames = {"token"};
 							String[] headerValues = {UserSession.getToken()};
@@ -184,7 +184,7 @@ public class oku6bcfu65e5u534au4ef7u53efu89c6 extends Okjingdongrongqi {
 	 * Builds the view tree and wires the loader. The context must be an Activity, because the
 	 * countdown handler below casts it to one.
 	 */
-	public oku6bcfu65e5u534au4ef7u53efu89c6(final Context context, final String categoryId, final boolean compact) {
+	public ok每日半价可视(final Context context, final String categoryId, final boolean compact) {
 		super(context);
 		this.categoryId = categoryId;
 		this.compact = compact;
@@ -332,11 +332,11 @@ public class oku6bcfu65e5u534au4ef7u53efu89c6 extends Okjingdongrongqi {
 					}
 				}
 				swipeRefresh.setRefreshing(false);
-				oku6bcfu65e5u534au4ef7u53efu89c6.this.cacId = cacId;
-				oku6bcfu65e5u534au4ef7u53efu89c6.this.adapter.items = new ArrayList<>();
+				ok每日半价可视.this.cacId = cacId;
+				ok每日半价可视.this.adapter.items = new ArrayList<>();
 				// Only categories whose id starts with "0" get the extra image module placed ahead
 				// of the goods.
-				if(oku6bcfu65e5u534au4ef7u53efu89c6.this.categoryId.startsWith("0")){
+				if(ok每日半价可视.this.categoryId.startsWith("0")){
 					try {
 						JSONObject fgstModule = new JSONObject();
 						fgstModule.put("hunhe", -14);
@@ -344,16 +344,16 @@ public class oku6bcfu65e5u534au4ef7u53efu89c6 extends Okjingdongrongqi {
 
 						JSONObject remoteConfig = RemoteConfig.loadConfig();
 						fgstModule.put("img", remoteConfig.optString("mrbj_taojintou", "https://img.alicdn.com/imgextra/i4/2053469401/O1CN01bxRFEY2JJhz5KNm0P_!!2053469401.png_.webp"));
-						oku6bcfu65e5u534au4ef7u53efu89c6.this.adapter.items.add(fgstModule);
+						ok每日半价可视.this.adapter.items.add(fgstModule);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				oku6bcfu65e5u534au4ef7u53efu89c6.this.adapter.extraItems = new ArrayList<>();
+				ok每日半价可视.this.adapter.extraItems = new ArrayList<>();
 
 				for(int i=0;i<category.length();i++){
 					try {
-						oku6bcfu65e5u534au4ef7u53efu89c6.this.adapter.extraItems.add(category.getJSONObject(i));
+						ok每日半价可视.this.adapter.extraItems.add(category.getJSONObject(i));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -381,12 +381,12 @@ public class oku6bcfu65e5u534au4ef7u53efu89c6 extends Okjingdongrongqi {
 			@Override
 			public void onGoodsByCategory(JSONArray category, String cacId) {
 
-				oku6bcfu65e5u534au4ef7u53efu89c6.this.cacId = cacId;
+				ok每日半价可视.this.cacId = cacId;
 
 
 				for(int i=0;i<category.length();i++){
 					try {
-						oku6bcfu65e5u534au4ef7u53efu89c6.this.adapter.extraItems.add(category.getJSONObject(i));
+						ok每日半价可视.this.adapter.extraItems.add(category.getJSONObject(i));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -19,7 +19,7 @@ import com.evlenia.bwe.R;
  * - 播放进度显示
  *
  */
-public class oku53efu89c6u64adu653eu5668 extends RelativeLayout {
+public class ok可视播放器 extends RelativeLayout {
     /**
      * VideoView wrapper that starts playing once prepared, loops forever, and updates a progress
      * bar about once a second.
@@ -53,7 +53,7 @@ public class oku53efu89c6u64adu653eu5668 extends RelativeLayout {
         void onVideoStart();
     }
 
-    public oku53efu89c6u64adu653eu5668(Context context, VideoPlayerListener listener) {
+    public ok可视播放器(Context context, VideoPlayerListener listener) {
         super(context);
         this.listener = listener;
         LayoutInflater.from(context).inflate(R.layout.ok_dybofangqi, this);

@@ -28,7 +28,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class oku6211u7684u6536u85cf extends LinearLayout{
+public class ok我的收藏 extends LinearLayout{
     public GoodsListAdapter3 adapter;
     okGridLayoutManager gridLayoutManager;
     public String filter;
@@ -50,7 +50,7 @@ public class oku6211u7684u6536u85cf extends LinearLayout{
     };
     boolean paused=false;
     boolean stopped=false;
-    public oku6211u7684u6536u85cf(Context context, String filter) {
+    public ok我的收藏(Context context, String filter) {
         super(context);
         this.filter=filter;
         container=(AbsoluteLayout)(LayoutInflater.from(getContext()).inflate(R.layout.leibie_bj,null));

@@ -27,7 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lormemex.zsq.config.AppUtils;
 import com.lormemex.zsq.config.RemoteConfig;
 import com.lormemex.zsq.keshi.model.CategoryItem;
-import com.lormemex.zsq.keshi.oku65b0u7231u5947u827au8f6eu64ad;
+import com.lormemex.zsq.keshi.ok新爱奇艺轮播;
 import com.lormemex.zsq.trade.TradeNavigator;
 import com.lormemex.zsq.net.HttpRequest;
 import com.lormemex.zsq.net.ImageUrlUtil;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
 /**
  * 主页 View：6列网格商品列表，带顶部轮播广告、第二广告位轮播与公告滚动
  */
-public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCallback {
+public class ok主页 extends LinearLayout implements ClipListLoader.ListCallback {
     // ---- 数据请求 ----
     AdvRequest topAdRequest;
     ClipListLoader netRequest;
@@ -65,7 +65,7 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
     // ---- 顶部 Banner（全宽轮播）----
     ok爱奇艺轮播 topBanner;
     // ---- 第二广告位轮播 ----
-    public oku65b0u7231u5947u827au8f6eu64ad sideBanner;
+    public ok新爱奇艺轮播 sideBanner;
     // ---- 公告轮播（滚动图文）----
     BaiGundong scrollBanner;
 
@@ -97,7 +97,7 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
     ImageButton toTopButton;
     ImageView promoImage;
 
-    public oku4e3bu9875(Context context, BannerCallback callback) {
+    public ok主页(Context context, BannerCallback callback) {
         super(context);
         this.callback = callback;
 
@@ -398,7 +398,7 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
         // -1 as a colour int is opaque white.
         topBanner.indicatorInactiveColor = -1;
         topBanner.showTitle = true;
-        sideBanner = new oku65b0u7231u5947u827au8f6eu64ad(getContext(), new oku65b0u7231u5947u827au8f6eu64ad.BannerCallback() {
+        sideBanner = new ok新爱奇艺轮播(getContext(), new ok新爱奇艺轮播.BannerCallback() {
             @Override
             public void onIndexChanged(int topPool2) {
             }
@@ -704,9 +704,9 @@ public class oku4e3bu9875 extends LinearLayout implements ClipListLoader.ListCal
     };
 
     static final class RefreshTask implements Runnable {
-        final oku4e3bu9875 page;
+        final ok主页 page;
 
-        RefreshTask(oku4e3bu9875 page) {
+        RefreshTask(ok主页 page) {
             this.page = page;
         }
 

@@ -23,7 +23,7 @@ import com.lormemex.zsq.shipei.DrawableFactory;
 
 // 分享模板对话框
 // 列出分享模板，选择模板后生成分享文本并复制
-public final class oku5206u4eabu6a21u677fu5bf9u8bddu6846 {
+public final class ok分享模板对话框 {
 
     // 对话框实例
     public PriceFilterDialog dialog;
@@ -87,7 +87,7 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu6846 {
         PrefsUtil.putInt("peizhi", "", index);
     }
 
-    public oku5206u4eabu6a21u677fu5bf9u8bddu6846(Context context, ConfirmListener listener) {
+    public ok分享模板对话框(Context context, ConfirmListener listener) {
         this.context = context;
         this.listener = listener;
 
@@ -95,7 +95,7 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu6846 {
             @Override
             public void onDefaultSort() {
                 saveSelection(adapter.selectedIndex);
-                oku5206u4eabu6a21u677fu5bf9u8bddu6846.this.listener.onConfirm();
+                ok分享模板对话框.this.listener.onConfirm();
             }
         });
 
@@ -180,7 +180,7 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu6846 {
             @Override
             public void onEdit(int position) {
                 // 准备模板编辑界面所需参数
-                Intent intent = new Intent(oku5206u4eabu6a21u677fu5bf9u8bddu6846.this.context, Xiugaimuban.class);
+                Intent intent = new Intent(ok分享模板对话框.this.context, Xiugaimuban.class);
                 intent.putExtra("", position);
                 intent.putExtra("title", title);
                 intent.putExtra("price", price);
@@ -188,7 +188,7 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu6846 {
                 intent.putExtra("desc", desc);
                 intent.putExtra("", note);
                 intent.putExtra("url", url);
-                ((Activity) oku5206u4eabu6a21u677fu5bf9u8bddu6846.this.context).startActivityForResult(intent, 26);
+                ((Activity) ok分享模板对话框.this.context).startActivityForResult(intent, 26);
             }
         });
         // 将适配器绑定至RecyclerView

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * CategoryGoodsLoader callbacks. When isSubCategory is false the list is a ChildRecyclerView, so
  * it can be returned to the container as the current child list.
  */
-public class oku5305u90ae9u57579u7c7bu522b extends Okjingdongrongqi {
+public class ok包邮9块9类别 extends Okjingdongrongqi {
 	public String baseUrl;
 
 	boolean isSubCategory;
@@ -68,7 +68,7 @@ public class oku5305u90ae9u57579u7c7bu522b extends Okjingdongrongqi {
 		}
 	}
 
-	public oku5305u90ae9u57579u7c7bu522b(Context context, String baseUrl,
+	public ok包邮9块9类别(Context context, String baseUrl,
 			boolean isSubCategory) {
 		super(context);
 		this.baseUrl = baseUrl;
@@ -228,7 +228,7 @@ public class oku5305u90ae9u57579u7c7bu522b extends Okjingdongrongqi {
 						// Append path for later pages: the goods are added to extraItems without
 						// clearing it. The footer and hasMore depend only on whether this page was
 						// empty.
-						oku5305u90ae9u57579u7c7bu522b.this.categoryId = categoryId;
+						ok包邮9块9类别.this.categoryId = categoryId;
 
 						for (int i = 0; i < goods.length(); i++) {
 							try {
@@ -243,10 +243,10 @@ public class oku5305u90ae9u57579u7c7bu522b extends Okjingdongrongqi {
 						goodsAdapter.setLoadingVisible(true);
 						if (goods.length() > 0) {
 							goodsAdapter.setLoadMoreState(true);
-							oku5305u90ae9u57579u7c7bu522b.this.hasMore = true;
+							ok包邮9块9类别.this.hasMore = true;
 						} else {
 							goodsAdapter.setLoadMoreState(false);
-							oku5305u90ae9u57579u7c7bu522b.this.hasMore = false;
+							ok包邮9块9类别.this.hasMore = false;
 						}
 						goodsAdapter.refreshAll();
 						// Clearing loadingMore lets onScrollStateChanged request the next page.
@@ -270,7 +270,7 @@ public class oku5305u90ae9u57579u7c7bu522b extends Okjingdongrongqi {
 						// First-page path, used by refresh and the initial load. It stops the
 						// spinner, rebuilds items from navigation, and replaces extraItems.
 						refreshLayout.setRefreshing(false);
-						oku5305u90ae9u57579u7c7bu522b.this.categoryId = categoryId;
+						ok包邮9块9类别.this.categoryId = categoryId;
 						// 若有导航商品，则渲染到首屏
 						if (navigation.length() > 0) {
 							// items is only replaced when navigation is non-empty. With an empty
@@ -322,10 +322,10 @@ public class oku5305u90ae9u57579u7c7bu522b extends Okjingdongrongqi {
 						goodsAdapter.setLoadingVisible(true);
 						if (goods.length() > 0) {
 							goodsAdapter.setLoadMoreState(true);
-							oku5305u90ae9u57579u7c7bu522b.this.hasMore = true;
+							ok包邮9块9类别.this.hasMore = true;
 						} else {
 							goodsAdapter.setLoadMoreState(false);
-							oku5305u90ae9u57579u7c7bu522b.this.hasMore = false;
+							ok包邮9块9类别.this.hasMore = false;
 						}
 						recyclerView.scrollToPosition(0);
 						goodsAdapter.refreshAll();

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Category page that lists activity goods in a pull-to-refresh grid, pages further goods in on
  * scroll and, outside promo mode, reloads when a countdown expires.
  */
-public class oku75afu62a2u699cu53efu89c6 extends Okjingdongrongqi {
+public class ok疯抢榜可视 extends Okjingdongrongqi {
 
         AbsoluteLayout rootLayout;
         ImageButton backToTopButton;
@@ -55,7 +55,7 @@ public class oku75afu62a2u699cu53efu89c6 extends Okjingdongrongqi {
         public String categoryId;
         boolean promoMode;
 
-        public oku75afu62a2u699cu53efu89c6(Context context, String cateId, boolean promo) {
+        public ok疯抢榜可视(Context context, String cateId, boolean promo) {
             super(context);
             categoryId = cateId;
             promoMode = promo;

@@ -11,7 +11,7 @@ import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.shipei.ProductListAdapter;
 import com.lormemex.zsqdlb.util.TimeUtil;
 
-public class oku549au549au62a2u53efu89c6 extends Okjingdongrongqi {
+public class ok咚咚抢可视 extends Okjingdongrongqi {
     ProductListAdapter adapter;
     boolean loading;
     GoodsListParser parser;
@@ -29,8 +29,8 @@ public class oku549au549au62a2u53efu89c6 extends Okjingdongrongqi {
             this.refreshLayout.post(new Runnable() {
                 @Override
                 public final void run() {
-                    oku549au549au62a2u53efu89c6.this.refreshLayout.setRefreshing(true);
-                    oku549au549au62a2u53efu89c6.this.refresh();
+                    ok咚咚抢可视.this.refreshLayout.setRefreshing(true);
+                    ok咚咚抢可视.this.refresh();
                 }
             });
         }
@@ -63,7 +63,7 @@ public class oku549au549au62a2u53efu89c6 extends Okjingdongrongqi {
         return (ChildRecyclerView) recyclerView;
     }
 
-    protected oku549au549au62a2u53efu89c6() {
+    protected ok咚咚抢可视() {
         super(null);
     }
 }

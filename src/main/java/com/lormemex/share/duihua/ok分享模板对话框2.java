@@ -26,7 +26,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public final class oku5206u4eabu6a21u677fu5bf9u8bddu68462 {
+public final class ok分享模板对话框2 {
     String title = "";
     String price = "";
     String endPrice = "";
@@ -44,7 +44,7 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu68462 {
     public ConfirmListener listener;
 
 
-    public oku5206u4eabu6a21u677fu5bf9u8bddu68462(Context context, ConfirmListener listener) {
+    public ok分享模板对话框2(Context context, ConfirmListener listener) {
         this.context = context;
         this.listener = listener;
 
@@ -52,7 +52,7 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu68462 {
             @Override
             public void onDefaultSort() {
                 saveSelection(adapter.selectedIndex);
-                oku5206u4eabu6a21u677fu5bf9u8bddu68462.this.listener.onConfirm();
+                ok分享模板对话框2.this.listener.onConfirm();
             }
         });
         dialog.messageView.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu68462 {
         adapter = new EditableListAdapter(context, new EditableListAdapter.OnItemActionListener() {
             @Override
             public void onSelect(int position) {
-                DensityUtil.copyToClipboard(oku5206u4eabu6a21u677fu5bf9u8bddu6846.buildMessage(adapter.items.get(position).get("neirong"), title, price, endPrice, desc, url, note, shareText, extraInfo));
+                DensityUtil.copyToClipboard(ok分享模板对话框.buildMessage(adapter.items.get(position).get("neirong"), title, price, endPrice, desc, url, note, shareText, extraInfo));
                 DensityUtil.showToast("");
                 if (adapter.showEdit) {
                     dialog.dismiss();
@@ -115,7 +115,7 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu68462 {
 
             @Override
             public void onEdit(int position) {
-                Intent xg = new Intent(oku5206u4eabu6a21u677fu5bf9u8bddu68462.this.context, Xiugaimuban.class);
+                Intent xg = new Intent(ok分享模板对话框2.this.context, Xiugaimuban.class);
                 xg.putExtra("", position);
                 xg.putExtra("title", title);
                 xg.putExtra("price", price);
@@ -123,7 +123,7 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu68462 {
                 xg.putExtra("desc", desc);
                 xg.putExtra("", note);
                 xg.putExtra("url", url);
-                ((Activity) oku5206u4eabu6a21u677fu5bf9u8bddu68462.this.context).startActivityForResult(xg, 26);
+                ((Activity) ok分享模板对话框2.this.context).startActivityForResult(xg, 26);
 
             }
         });
@@ -151,7 +151,7 @@ public final class oku5206u4eabu6a21u677fu5bf9u8bddu68462 {
 
     public final void saveSelection(int selectedIndex) {
         // 保存选中的索引及对应模板的内容和标题
-        oku5206u4eabu6a21u677fu5bf9u8bddu6846.saveSelection(selectedIndex);
+        ok分享模板对话框.saveSelection(selectedIndex);
         PrefsUtil.putString("peizhi", "jpmumorenneirong", adapter.items.get(selectedIndex).get("neirong"));
         PrefsUtil.putString("peizhi", "jpmumorenbiaoti", adapter.items.get(selectedIndex).get(""));
     }

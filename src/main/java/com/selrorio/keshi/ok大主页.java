@@ -30,7 +30,7 @@ import java.util.List;
  * its back button) over an arc header, then a pager whose page 0 is the home feed and whose other
  * pages are one category each, in the order of Zhuye's category grid.
  */
-public class oku5927u4e3bu9875 extends LinearLayout implements oku4e3bu9875.BannerCallback {
+public class ok大主页 extends LinearLayout implements ok主页.BannerCallback {
     /** category_id of each pager page, as Gaojishaixuan.categoryIds; "" is the home feed (精选) */
     static final String[] CATEGORY_IDS = {"", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"};
     public LinearLayout titleBar;
@@ -39,13 +39,13 @@ public class oku5927u4e3bu9875 extends LinearLayout implements oku4e3bu9875.Bann
     public View backButton;
     public LinearLayout searchBar;
     public LinearLayout navBar;
-    public oku4e3bu9875 homePage;
+    public ok主页 homePage;
     ImageView headerImage;
     EditText searchInput;
     List<View> pages = new ArrayList<>();
     List<CategoryItem> headerItems = new ArrayList<>();
 
-    public oku5927u4e3bu9875(Context context) {
+    public ok大主页(Context context) {
         super(context);
         setOrientation(VERTICAL);
     }
@@ -122,7 +122,7 @@ public class oku5927u4e3bu9875 extends LinearLayout implements oku4e3bu9875.Bann
             }
         });
 
-        homePage = new oku4e3bu9875(getContext(), this);
+        homePage = new ok主页(getContext(), this);
         pages.add(homePage);
         for (int i = 1; i < CATEGORY_IDS.length; i++) {
             pages.add(new CategoryListView4(getContext(), CATEGORY_IDS[i]));

@@ -41,7 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class oku62fcu591au591au7c7bu522b extends LinearLayout {
+public class ok拼多多类别 extends LinearLayout {
 
     public interface OnSearchListener {
         void onSearchResult(boolean hasResult);
@@ -57,7 +57,7 @@ public class oku62fcu591au591au7c7bu522b extends LinearLayout {
 	View coverView;
 	Leitab tabMain, tabSticky;
 
-	public oku62fcu591au591au7c7bu522b(Context context, String cId) {
+	public ok拼多多类别(Context context, String cId) {
         super(context);
         categoryId = cId;
     }

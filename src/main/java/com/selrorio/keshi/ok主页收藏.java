@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * View that shows stored browse records in a two-column grid, with pull-to-refresh to reload them
  * and a swipe button that deletes a single record.
  */
-public class oku4e3bu9875u6536u85cf extends LinearLayout {
+public class ok主页收藏 extends LinearLayout {
     LinearLayout tabLayout;
     LinearLayout rootLayout;
     LinearLayout homeLayout;
@@ -43,7 +43,7 @@ public class oku4e3bu9875u6536u85cf extends LinearLayout {
     GoodsListAdapter3 adapter;
     private RecyclerTouchListener touchHelper;
 
-    public oku4e3bu9875u6536u85cf(Context context) {
+    public ok主页收藏(Context context) {
         super(context);
         initViews();
     }

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Favorites list view. It shows a six-span grid inside a pull-to-refresh layout, loads the list in
  * pages and keeps running totals of the listed goods.
  */
-public class oku6211u7684u6536u85cfu660eu7ec6 extends LinearLayout {
+public class ok我的收藏明细 extends LinearLayout {
     AbsoluteLayout rootLayout;
     LinearLayout contentLayout;
 
@@ -80,7 +80,7 @@ public class oku6211u7684u6536u85cfu660eu7ec6 extends LinearLayout {
         }
     };
 
-    public oku6211u7684u6536u85cfu660eu7ec6(Context context, String category) {
+    public ok我的收藏明细(Context context, String category) {
         super(context);
         this.category = category;
         detailLoader = new GoodsRequest(new GoodsRequest.GoodsCallback() {

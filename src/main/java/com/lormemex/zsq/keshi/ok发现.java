@@ -33,7 +33,7 @@ import java.util.List;
  * Home screen: a status bar area, search and message buttons, and a swipeable pager with one
  * category page per entry in tabTitles.
  */
-public class oku53d1u73b0 extends LinearLayout {
+public class ok发现 extends LinearLayout {
 
 	LinearLayout tabContainer;
 
@@ -180,7 +180,7 @@ public class oku53d1u73b0 extends LinearLayout {
 		pageContainer.addView(viewPager, -1, -1);
 	}
 
-	public oku53d1u73b0(Context context) {
+	public ok发现(Context context) {
 		super(context);
 		initViews();
 	}

@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout {
+public class ok新爱奇艺轮播 extends LinearLayout {
 
     ScrollGuard scrollGuard;
     int itemLayoutId;
@@ -83,7 +83,7 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout {
     BannerPagerAdapter adapter;
     private GestureDetector gestureDetector;
 
-    public oku65b0u7231u5947u827au8f6eu64ad(Context context, BannerCallback bannerCallback) {
+    public ok新爱奇艺轮播(Context context, BannerCallback bannerCallback) {
         super(context);
         this.itemLayoutId = com.evlenia.bwe.R.layout.ok_yx_gundong_item_fancycoverflow_bai2;
         this.fitCenterScale = false;
@@ -91,7 +91,7 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout {
         this.clickListener = new OnItemClickListener() {
             @Override
             public void onItemClick(int i) {
-                oku65b0u7231u5947u827au8f6eu64ad.this.callback.onPageChanged(i);
+                ok新爱奇艺轮播.this.callback.onPageChanged(i);
             }
         };
         this.currentIndex = 0;
@@ -113,24 +113,24 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout {
                     int intValue = ((Integer) message.obj).intValue();
                 } else if (message.what == 99) {
                     Object obj = message.obj;
-                } else if (oku65b0u7231u5947u827au8f6eu64ad.this.items.size() > 1) {
+                } else if (ok新爱奇艺轮播.this.items.size() > 1) {
                     // In infinite mode getCount() is Integer.MAX_VALUE, so the next page is just
                     // currentIndex + 1. Positions are mapped onto items with % size everywhere
                     // else, so this never wraps here.
-                    if (oku65b0u7231u5947u827au8f6eu64ad.this.isInfinite) {
-                        oku65b0u7231u5947u827au8f6eu64ad.this.viewPager.setCurrentItem(oku65b0u7231u5947u827au8f6eu64ad.this.currentIndex + 1);
-                    } else if (oku65b0u7231u5947u827au8f6eu64ad.this.currentIndex + 1 >= oku65b0u7231u5947u827au8f6eu64ad.this.items.size()) {
-                        oku65b0u7231u5947u827au8f6eu64ad.this.viewPager.setCurrentItem(0);
-                        oku65b0u7231u5947u827au8f6eu64ad.this.autoPlayHandler.removeMessages(0);
-                        oku65b0u7231u5947u827au8f6eu64ad.this.autoPlayHandler.sendEmptyMessageDelayed(0, (long) oku65b0u7231u5947u827au8f6eu64ad.this.interval);
+                    if (ok新爱奇艺轮播.this.isInfinite) {
+                        ok新爱奇艺轮播.this.viewPager.setCurrentItem(ok新爱奇艺轮播.this.currentIndex + 1);
+                    } else if (ok新爱奇艺轮播.this.currentIndex + 1 >= ok新爱奇艺轮播.this.items.size()) {
+                        ok新爱奇艺轮播.this.viewPager.setCurrentItem(0);
+                        ok新爱奇艺轮播.this.autoPlayHandler.removeMessages(0);
+                        ok新爱奇艺轮播.this.autoPlayHandler.sendEmptyMessageDelayed(0, (long) ok新爱奇艺轮播.this.interval);
                         return;
                     } else {
-                        oku65b0u7231u5947u827au8f6eu64ad.this.viewPager.setCurrentItem(oku65b0u7231u5947u827au8f6eu64ad.this.currentIndex + 1);
+                        ok新爱奇艺轮播.this.viewPager.setCurrentItem(ok新爱奇艺轮播.this.currentIndex + 1);
                     }
                     // Only one advance message (what 0) is kept pending. Any earlier one is
                     // removed before the next is queued, so repeated ticks never stack up.
-                    oku65b0u7231u5947u827au8f6eu64ad.this.autoPlayHandler.removeMessages(0);
-                    oku65b0u7231u5947u827au8f6eu64ad.this.autoPlayHandler.sendEmptyMessageDelayed(0, (long) oku65b0u7231u5947u827au8f6eu64ad.this.interval);
+                    ok新爱奇艺轮播.this.autoPlayHandler.removeMessages(0);
+                    ok新爱奇艺轮播.this.autoPlayHandler.sendEmptyMessageDelayed(0, (long) ok新爱奇艺轮播.this.interval);
                 }
             }
         };
@@ -168,8 +168,8 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout {
             public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
                 // currentIndex can be any pager position in infinite mode, so it is reduced to an
                 // item index before it reaches the click callback.
-                if (oku65b0u7231u5947u827au8f6eu64ad.this.items.size() > 0) {
-                    oku65b0u7231u5947u827au8f6eu64ad.this.clickListener.onItemClick(oku65b0u7231u5947u827au8f6eu64ad.this.currentIndex % oku65b0u7231u5947u827au8f6eu64ad.this.items.size());
+                if (ok新爱奇艺轮播.this.items.size() > 0) {
+                    ok新爱奇艺轮播.this.clickListener.onItemClick(ok新爱奇艺轮播.this.currentIndex % ok新爱奇艺轮播.this.items.size());
                 }
                 return false;
             }
@@ -179,20 +179,20 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // The gesture detector sees every event, but the return value comes only from it.
                 // The pager still receives the touch for swiping.
-                boolean onTouchEvent = oku65b0u7231u5947u827au8f6eu64ad.this.gestureDetector.onTouchEvent(motionEvent);
+                boolean onTouchEvent = ok新爱奇艺轮播.this.gestureDetector.onTouchEvent(motionEvent);
                 // Action 0 is ACTION_DOWN. While a finger is down, the next advance is pushed out
                 // to twice the interval, for example 6000 ms with the default 3000.
-                if (!oku65b0u7231u5947u827au8f6eu64ad.this.isTouching && motionEvent.getAction() == 0) {
-                    oku65b0u7231u5947u827au8f6eu64ad.this.isTouching = true;
-                    oku65b0u7231u5947u827au8f6eu64ad.this.autoPlayHandler.removeMessages(0);
-                    oku65b0u7231u5947u827au8f6eu64ad.this.autoPlayHandler.sendEmptyMessageDelayed(0, (long) (oku65b0u7231u5947u827au8f6eu64ad.this.interval * 2));
+                if (!ok新爱奇艺轮播.this.isTouching && motionEvent.getAction() == 0) {
+                    ok新爱奇艺轮播.this.isTouching = true;
+                    ok新爱奇艺轮播.this.autoPlayHandler.removeMessages(0);
+                    ok新爱奇艺轮播.this.autoPlayHandler.sendEmptyMessageDelayed(0, (long) (ok新爱奇艺轮播.this.interval * 2));
                 }
                 // Action 1 is ACTION_UP. Lifting the finger restores the normal interval from this
                 // moment.
-                if (oku65b0u7231u5947u827au8f6eu64ad.this.isTouching && motionEvent.getAction() == 1) {
-                    oku65b0u7231u5947u827au8f6eu64ad.this.isTouching = false;
-                    oku65b0u7231u5947u827au8f6eu64ad.this.autoPlayHandler.removeMessages(0);
-                    oku65b0u7231u5947u827au8f6eu64ad.this.autoPlayHandler.sendEmptyMessageDelayed(0, (long) oku65b0u7231u5947u827au8f6eu64ad.this.interval);
+                if (ok新爱奇艺轮播.this.isTouching && motionEvent.getAction() == 1) {
+                    ok新爱奇艺轮播.this.isTouching = false;
+                    ok新爱奇艺轮播.this.autoPlayHandler.removeMessages(0);
+                    ok新爱奇艺轮播.this.autoPlayHandler.sendEmptyMessageDelayed(0, (long) ok新爱奇艺轮播.this.interval);
                 }
                 return onTouchEvent;
             }
@@ -202,42 +202,42 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout {
             public void onPageScrollStateChanged(int i) {
                 // State 0 is idle. When a scroll guard is set, the settled item index
                 // (lastSelectedPage % size) is passed to the handler as message 98.
-                if (i == 0 && oku65b0u7231u5947u827au8f6eu64ad.this.scrollGuard != null) {
-                    oku65b0u7231u5947u827au8f6eu64ad banner = oku65b0u7231u5947u827au8f6eu64ad.this;
+                if (i == 0 && ok新爱奇艺轮播.this.scrollGuard != null) {
+                    ok新爱奇艺轮播 banner = ok新爱奇艺轮播.this;
                     Message message = new Message();
                     message.what = 98;
-                    message.obj = Integer.valueOf(oku65b0u7231u5947u827au8f6eu64ad.this.lastSelectedPage % oku65b0u7231u5947u827au8f6eu64ad.this.items.size());
+                    message.obj = Integer.valueOf(ok新爱奇艺轮播.this.lastSelectedPage % ok新爱奇艺轮播.this.items.size());
                     banner.autoPlayHandler.dispatchMessage(message);
                 }
                 // State 1 is SCROLL_STATE_DRAGGING. Auto-advance is cancelled for the whole drag.
                 // Leaving the drag by any other state queues one fresh advance after the full
                 // interval.
                 if (i == 1) {
-                    if (!oku65b0u7231u5947u827au8f6eu64ad.this.isDragging) {
-                        oku65b0u7231u5947u827au8f6eu64ad.this.isDragging = true;
-                        oku65b0u7231u5947u827au8f6eu64ad.this.autoPlayHandler.removeMessages(0);
+                    if (!ok新爱奇艺轮播.this.isDragging) {
+                        ok新爱奇艺轮播.this.isDragging = true;
+                        ok新爱奇艺轮播.this.autoPlayHandler.removeMessages(0);
                     }
-                } else if (oku65b0u7231u5947u827au8f6eu64ad.this.isDragging) {
-                    oku65b0u7231u5947u827au8f6eu64ad.this.isDragging = false;
-                    oku65b0u7231u5947u827au8f6eu64ad.this.autoPlayHandler.removeMessages(0);
-                    oku65b0u7231u5947u827au8f6eu64ad.this.autoPlayHandler.sendEmptyMessageDelayed(0, (long) oku65b0u7231u5947u827au8f6eu64ad.this.interval);
+                } else if (ok新爱奇艺轮播.this.isDragging) {
+                    ok新爱奇艺轮播.this.isDragging = false;
+                    ok新爱奇艺轮播.this.autoPlayHandler.removeMessages(0);
+                    ok新爱奇艺轮播.this.autoPlayHandler.sendEmptyMessageDelayed(0, (long) ok新爱奇艺轮播.this.interval);
                 }
             }
 
             @Override
             public void onPageScrolled(int i, float f, int i2) {
-                if (oku65b0u7231u5947u827au8f6eu64ad.this.scrollGuard != null) {
-                    if (i == oku65b0u7231u5947u827au8f6eu64ad.this.lastSelectedPage) {
-                        oku65b0u7231u5947u827au8f6eu64ad.this.isPageChanging = false;
+                if (ok新爱奇艺轮播.this.scrollGuard != null) {
+                    if (i == ok新爱奇艺轮播.this.lastSelectedPage) {
+                        ok新爱奇艺轮播.this.isPageChanging = false;
                     } else {
-                        oku65b0u7231u5947u827au8f6eu64ad.this.isPageChanging = true;
+                        ok新爱奇艺轮播.this.isPageChanging = true;
                     }
                     int i3 = -20;
                     // A non-zero offset means the pager is between pages. The fraction is sent as
                     // message 99, paired with -21 when the scroll started from lastSelectedPage
                     // and -20 otherwise.
                     if (f != 0.0f) {
-                        oku65b0u7231u5947u827au8f6eu64ad banner = oku65b0u7231u5947u827au8f6eu64ad.this;
+                        ok新爱奇艺轮播 banner = ok新爱奇艺轮播.this;
                         CountdownHandler countdownHandler = banner.autoPlayHandler;
                         float[] fArr = new float[2];
                         fArr[0] = f;
@@ -250,20 +250,20 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout {
                         message.obj = fArr;
                         countdownHandler.dispatchMessage(message);
                     } else {
-                        oku65b0u7231u5947u827au8f6eu64ad.this.lastSelectedPage = i;
+                        ok新爱奇艺轮播.this.lastSelectedPage = i;
                     }
-                    oku65b0u7231u5947u827au8f6eu64ad.this.lastPositionOffset = i2;
+                    ok新爱奇艺轮播.this.lastPositionOffset = i2;
                 }
             }
 
             @Override
             public void onPageSelected(int i) {
-                oku65b0u7231u5947u827au8f6eu64ad.this.currentPage = i;
-                oku65b0u7231u5947u827au8f6eu64ad.this.updateIndicator(i);
+                ok新爱奇艺轮播.this.currentPage = i;
+                ok新爱奇艺轮播.this.updateIndicator(i);
                 // Listeners get the item index, not the raw pager position. The raw position is
                 // kept in currentPage and drives the indicator.
-                i = i % oku65b0u7231u5947u827au8f6eu64ad.this.items.size();
-                oku65b0u7231u5947u827au8f6eu64ad.this.callback.onIndexChanged(i);
+                i = i % ok新爱奇艺轮播.this.items.size();
+                ok新爱奇艺轮播.this.callback.onIndexChanged(i);
             }
         });
         addView(inflate, -1, -1);
@@ -464,7 +464,7 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout {
         public BannerPagerAdapter(Context context) {
             // This replaces the outer list. Items and views created before the adapter must not
             // rely on the earlier itemViews instance.
-            oku65b0u7231u5947u827au8f6eu64ad.this.itemViews = new ArrayList<View>();
+            ok新爱奇艺轮播.this.itemViews = new ArrayList<View>();
             this.context = context;
             this.imageLoader = ImageLoader.getInstance();
         }
@@ -473,23 +473,23 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout {
         public final void destroyItem(ViewGroup viewGroup, int n, Object object) {
             // The view is looked up through the pager's position table, not through the object
             // argument. This is because the attached child may be the OutlineContainer wrapper.
-            int size = oku65b0u7231u5947u827au8f6eu64ad.this.items.size();
-            int current = oku65b0u7231u5947u827au8f6eu64ad.this.viewPager.getCurrentItem();
+            int size = ok新爱奇艺轮播.this.items.size();
+            int current = ok新爱奇艺轮播.this.viewPager.getCurrentItem();
             if (size > 0 && n != current && n % size == current % size) {
                 return;
             }
-            viewGroup.removeView(oku65b0u7231u5947u827au8f6eu64ad.this.viewPager.findViewFromObject(n));
+            viewGroup.removeView(ok新爱奇艺轮播.this.viewPager.findViewFromObject(n));
         }
 
         @Override
         public final int getCount() {
             // An empty list reports 0 pages, even in infinite mode. This keeps instantiateItem
             // from running a % size with a size of zero.
-            if (oku65b0u7231u5947u827au8f6eu64ad.this.items.size() > 0) {
-                if (oku65b0u7231u5947u827au8f6eu64ad.this.isInfinite) {
+            if (ok新爱奇艺轮播.this.items.size() > 0) {
+                if (ok新爱奇艺轮播.this.isInfinite) {
                     return Integer.MAX_VALUE;
                 }
-                return oku65b0u7231u5947u827au8f6eu64ad.this.items.size();
+                return ok新爱奇艺轮播.this.items.size();
             }
             return 0;
         }
@@ -499,8 +499,8 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout {
             // Both branches return POSITION_NONE (-2). Every notifyDataSetChanged() therefore
             // destroys and re-instantiates all live pages. insertItem depends on this, because
             // prepending shifts which item each cached view belongs to.
-            if (oku65b0u7231u5947u827au8f6eu64ad.this.resetFlag == -2) {
-                oku65b0u7231u5947u827au8f6eu64ad.this.resetFlag = -1;
+            if (ok新爱奇艺轮播.this.resetFlag == -2) {
+                ok新爱奇艺轮播.this.resetFlag = -1;
                 return -2;
             }
             return -2;
@@ -520,10 +520,10 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout {
         public final Object instantiateItem(ViewGroup viewGroup, int n) {
             // Views are cached per item, not per pager position. Position n reuses the view of
             // item n % size. In infinite mode, many positions share one view.
-            View view = oku65b0u7231u5947u827au8f6eu64ad.this.itemViews.get(n % oku65b0u7231u5947u827au8f6eu64ad.this.items.size());
+            View view = ok新爱奇艺轮播.this.itemViews.get(n % ok新爱奇艺轮播.this.items.size());
             if (view == null) {
-                view = LayoutInflater.from((Context)oku65b0u7231u5947u827au8f6eu64ad.this.getContext()).inflate(oku65b0u7231u5947u827au8f6eu64ad.this.itemLayoutId, null);
-                oku65b0u7231u5947u827au8f6eu64ad.this.itemViews.set(n % oku65b0u7231u5947u827au8f6eu64ad.this.items.size(), view);
+                view = LayoutInflater.from((Context)ok新爱奇艺轮播.this.getContext()).inflate(ok新爱奇艺轮播.this.itemLayoutId, null);
+                ok新爱奇艺轮播.this.itemViews.set(n % ok新爱奇艺轮播.this.items.size(), view);
             }
             // The cached view may still be attached under another position, for example when there
             // are only one or two items. It is detached first, because addView throws if a child
@@ -536,7 +536,7 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout {
             if (holder == null) {
                 holder = new ViewHolder();
                 holder.image = (ImageView) view.findViewById(com.evlenia.bwe.R.id.img);
-                if (oku65b0u7231u5947u827au8f6eu64ad.this.fitCenterScale) {
+                if (ok新爱奇艺轮播.this.fitCenterScale) {
                     holder.image.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
                 holder.title = (TextView) view.findViewById(com.evlenia.bwe.R.id.text1);
@@ -549,7 +549,7 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout {
                 view.setTag(holder);
             }
             try {
-                String string2 = oku65b0u7231u5947u827au8f6eu64ad.this.items.get(n % oku65b0u7231u5947u827au8f6eu64ad.this.items.size()).getValue("img");
+                String string2 = ok新爱奇艺轮播.this.items.get(n % ok新爱奇艺轮播.this.items.size()).getValue("img");
                 // A fresh holder starts with an empty URL, so equals() can run and the first bind
                 // always loads.
                 if (holder.boundUrl == null) {
@@ -559,47 +559,47 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout {
                 // Rebinding the same item skips the reload and avoids a placeholder flash. The
                 // texts below are set again on every call.
                 if (!holder.boundUrl.equals(string2)) {
-                    Glide.with((Context)this.context).load(string2).apply(new RequestOptions().placeholder(oku65b0u7231u5947u827au8f6eu64ad.this.placeholderRes).error(oku65b0u7231u5947u827au8f6eu64ad.this.placeholderRes)).transition(DrawableTransitionOptions.withCrossFade()).listener(oku65b0u7231u5947u827au8f6eu64ad.this.new ImageLoadListener(n % oku65b0u7231u5947u827au8f6eu64ad.this.items.size())).into(holder.image);
+                    Glide.with((Context)this.context).load(string2).apply(new RequestOptions().placeholder(ok新爱奇艺轮播.this.placeholderRes).error(ok新爱奇艺轮播.this.placeholderRes)).transition(DrawableTransitionOptions.withCrossFade()).listener(ok新爱奇艺轮播.this.new ImageLoadListener(n % ok新爱奇艺轮播.this.items.size())).into(holder.image);
                 }
                 holder.boundUrl = string2;
-                String string3 = oku65b0u7231u5947u827au8f6eu64ad.this.items.get(n % oku65b0u7231u5947u827au8f6eu64ad.this.items.size()).getValue("biaoti");
+                String string3 = ok新爱奇艺轮播.this.items.get(n % ok新爱奇艺轮播.this.items.size()).getValue("biaoti");
                 holder.title.setText(string3);
-                holder.title.setTextColor(oku65b0u7231u5947u827au8f6eu64ad.this.titleColor);
-                holder.title.setTextSize(oku65b0u7231u5947u827au8f6eu64ad.this.titleSize);
-                string3 = oku65b0u7231u5947u827au8f6eu64ad.this.items.get(n % oku65b0u7231u5947u827au8f6eu64ad.this.items.size()).getValue("fubiaoti");
+                holder.title.setTextColor(ok新爱奇艺轮播.this.titleColor);
+                holder.title.setTextSize(ok新爱奇艺轮播.this.titleSize);
+                string3 = ok新爱奇艺轮播.this.items.get(n % ok新爱奇艺轮播.this.items.size()).getValue("fubiaoti");
                 holder.subtitle.setText(string3);
-                holder.subtitle.setTextColor(oku65b0u7231u5947u827au8f6eu64ad.this.subtitleColor);
-                holder.subtitle.setTextSize(oku65b0u7231u5947u827au8f6eu64ad.this.subtitleSize);
+                holder.subtitle.setTextColor(ok新爱奇艺轮播.this.subtitleColor);
+                holder.subtitle.setTextSize(ok新爱奇艺轮播.this.subtitleSize);
                 // Every key read here must be present. A null value throws inside the try and
                 // leaves the rest of this page's binding undone. buildItemMap always fills all six
                 // keys.
-                if (oku65b0u7231u5947u827au8f6eu64ad.this.items.get(n % oku65b0u7231u5947u827au8f6eu64ad.this.items.size()).getValue("fubiaoti").length() > 0) {
+                if (ok新爱奇艺轮播.this.items.get(n % ok新爱奇艺轮播.this.items.size()).getValue("fubiaoti").length() > 0) {
                     holder.subtitle.setVisibility(View.VISIBLE);
                 } else {
                     holder.subtitle.setVisibility(View.GONE);
                 }
                 // The bar behind the texts is hidden only when both title and subtitle are empty.
                 // Otherwise it gets either the gradient drawable or a fully transparent color.
-                if (oku65b0u7231u5947u827au8f6eu64ad.this.items.get(n % oku65b0u7231u5947u827au8f6eu64ad.this.items.size()).getValue("biaoti").length() == 0 && oku65b0u7231u5947u827au8f6eu64ad.this.items.get(n % oku65b0u7231u5947u827au8f6eu64ad.this.items.size()).getValue("fubiaoti").length() == 0) {
+                if (ok新爱奇艺轮播.this.items.get(n % ok新爱奇艺轮播.this.items.size()).getValue("biaoti").length() == 0 && ok新爱奇艺轮播.this.items.get(n % ok新爱奇艺轮播.this.items.size()).getValue("fubiaoti").length() == 0) {
                     holder.titleBg.setVisibility(View.GONE);
-                } else if (oku65b0u7231u5947u827au8f6eu64ad.this.showGradient) {
+                } else if (ok新爱奇艺轮播.this.showGradient) {
                     holder.titleBg.setBackgroundResource(com.evlenia.bwe.R.drawable.dibu_jianbianyingyong_qpy);
                 } else {
                     holder.titleBg.setBackgroundColor(Color.parseColor("#00000000"));
                 }
                 // A "canshu" value of "bofang" is the only one that shows the play icon.
-                if (oku65b0u7231u5947u827au8f6eu64ad.this.items.get(n % oku65b0u7231u5947u827au8f6eu64ad.this.items.size()).getValue("canshu").equals("bofang")) {
+                if (ok新爱奇艺轮播.this.items.get(n % ok新爱奇艺轮播.this.items.size()).getValue("canshu").equals("bofang")) {
                     holder.playIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.playIcon.setVisibility(View.GONE);
                 }
-                if (oku65b0u7231u5947u827au8f6eu64ad.this.items.get(n % oku65b0u7231u5947u827au8f6eu64ad.this.items.size()).getValue("xioabiao").length() > 0) {
+                if (ok新爱奇艺轮播.this.items.get(n % ok新爱奇艺轮播.this.items.size()).getValue("xioabiao").length() > 0) {
                     holder.badgeBg.setVisibility(View.VISIBLE);
                     holder.badgeText.setVisibility(View.VISIBLE);
-                    holder.badgeText.setText(oku65b0u7231u5947u827au8f6eu64ad.this.items.get(n % oku65b0u7231u5947u827au8f6eu64ad.this.items.size()).getValue("xioabiao"));
+                    holder.badgeText.setText(ok新爱奇艺轮播.this.items.get(n % ok新爱奇艺轮播.this.items.size()).getValue("xioabiao"));
                     // This switch expects "leixing" to be an integer string. A non-numeric value
                     // throws inside the try, and binding stops for this page.
-                    switch (Integer.parseInt(oku65b0u7231u5947u827au8f6eu64ad.this.items.get(n % oku65b0u7231u5947u827au8f6eu64ad.this.items.size()).getValue("leixing"))) {
+                    switch (Integer.parseInt(ok新爱奇艺轮播.this.items.get(n % ok新爱奇艺轮播.this.items.size()).getValue("leixing"))) {
                         case 1: {
                             holder.badgeBg.setBackgroundResource(com.evlenia.bwe.R.drawable.chengbiao);
                             break;
@@ -628,7 +628,7 @@ public class oku65b0u7231u5947u827au8f6eu64ad extends LinearLayout {
             viewGroup.addView(view, -1, -1);
             // The pager keeps its own position-to-view table for its transition effects.
             // destroyItem looks the view up there by position.
-            oku65b0u7231u5947u827au8f6eu64ad.this.viewPager.setObjectForPosition(view, n);
+            ok新爱奇艺轮播.this.viewPager.setObjectForPosition(view, n);
             if (holder.roundLayout != null) {
                 holder.roundLayout.invalidate();
             }
