@@ -107,6 +107,15 @@ public class DownloadTest extends ServerTest {
 		assertTrue(new File(FileDownloader.storageDir + downloads.getPackageName(), "xinsp.apk").length() > 0);
 	}
 
+	/** A video tool published with a three-part version (1.1.0) is offered too. */
+	@Test
+	public void publishedThreePartVersionIsOffered() throws Exception {
+		server.publish("bwe_xiazai", "1.1.0", "支持竖屏裁剪", null);
+		okXiazai downloads = Robolectric.buildActivity(okXiazai.class).setup().get();
+		waitFor(() -> downloads.updateDialog.dialog.isShowing());
+		assertEquals("是否升级到1.1.0版本？", downloads.updateDialog.titleView.getText().toString());
+	}
+
 	/** A download that failed while the server was away: 重试 on its row fetches it again, and it is listed done. */
 	@Test
 	public void retryOnFailedRowDownloadsAgain() throws Exception {

@@ -108,6 +108,29 @@ public class AccountTest extends ServerTest {
         assertEquals(Dengludenglu.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A password with '&' and '+' registered on Dengluzuihou logs in on Dengludenglu as typed (both screens send it form-encoded). */
+    @Test
+    public void passwordWithFormCharactersRegistersAndLogsIn() throws Exception {
+        Denglushouji phoneStep = Robolectric.buildActivity(Denglushouji.class).setup().get();
+        ((EditText) phoneStep.findViewById(R.id.yaoqing_text)).setText(PHONE);
+        phoneStep.findViewById(R.id.yaoqing_quren).performClick();
+        await(() -> shadowOf(phoneStep).peekNextStartedActivity() != null);
+        Dengluzuihou codeStep = Robolectric.buildActivity(Dengluzuihou.class, shadowOf(phoneStep).getNextStartedActivity()).setup().get();
+        ((EditText) codeStep.findViewById(R.id.yaoqing_yaoqingma)).setText(server.smsCode(PHONE));
+        ((EditText) codeStep.findViewById(R.id.yaoqing_text1)).setText("secret&b+1");
+        ((EditText) codeStep.findViewById(R.id.yaoqing_text2)).setText("secret&b+1");
+        codeStep.findViewById(R.id.yaoqing_quren).performClick();
+        await(codeStep::isFinishing);
+
+        Dengludenglu login = Robolectric.buildActivity(Dengludenglu.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.yinsi_xz)).setChecked(true);
+        ((EditText) login.findViewById(R.id.yaoqing_text)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.yaoqing_text1)).setText("secret&b+1");
+        login.findViewById(R.id.yaoqing_quren).performClick();
+        await(() -> login.isFinishing() || "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
     /** OkHttp answers on its own thread; HttpRequest posts the result to the main looper. */
     static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

@@ -58,6 +58,29 @@ public class AgentJobsTest extends ServerTest {
         await(() -> rowText(page, 0, R.id.renshu).equals("1"));
     }
 
+    /** "升级" tapped with a fan's phone before the grade list has come (the server is away): no grade is picked, and the user is told so. */
+    @Test
+    public void upgradeBeforeGradeListAsksForGrade() throws Exception {
+        PrefsUtil.putString("zhucepeizhi", "xixni", server.addUser(PHONE, "secret1").toString());
+        server.stop();
+        Zaixianshengji page = Robolectric.buildActivity(Zaixianshengji.class).setup().get();
+        page.mEditText.setText(FAN);
+        page.shengji.performClick();
+        assertEquals("升级类型不正确", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 购物卡's "赠送" tapped with a phone and a count before the card list has come (the server is away): no card type is picked, and the user is told so. */
+    @Test
+    public void giveCardBeforeCardListAsksForType() throws Exception {
+        PrefsUtil.putString("zhucepeizhi", "xixni", server.addUser(PHONE, "secret1").toString());
+        server.stop();
+        Gouwuka page = Robolectric.buildActivity(Gouwuka.class).setup().get();
+        page.phoneEdit.setText(FAN);
+        page.countEdit.setText("1");
+        page.giveButton.performClick();
+        assertEquals("升级类型不正确", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Settings' "客服设置": the WeChat number typed in and saved is stored by the server and shown back; the user's fan
      *  then finds it behind the mine page's tutor button. */
     @Test

@@ -86,6 +86,17 @@ public class CouponVideoJobsTest extends ServerTest {
         assertEquals(3, feed.verticalPager.getAdapter().getCount());
     }
 
+    /** A video page shows a sales count of ten thousand or more in 万: the newest video good's 31200 sold as 3.1万. */
+    @Test
+    public void videoPageShowsSalesInTenThousands() throws Exception {
+        Caotao link = Robolectric.buildActivity(Caotao.class, new Intent(Intent.ACTION_VIEW, Uri.parse("xslgn://xslgn?gn=DQ"))).setup().get();
+        Maixc feed = Robolectric.buildActivity(Maixc.class, shadowOf(link).getNextStartedActivity()).setup().get();
+        await(() -> feed.feedPage.adapter.items.size() == 3);
+        feed.feedPage.recyclerView.getChildAt(0).performClick();
+        await(() -> feed.pageViews.get(0) != null);
+        assertEquals("3.1万", ((TextView) feed.pageViews.get(0).findViewById(R.id.goumai_text)).getText().toString());
+    }
+
     /** The short title and price on the video page at position. */
     static String shown(Maixc feed, int position) {
         View page = feed.pageViews.get(position);

@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lormemex.zsq.Jingdong.Jingdongpl;
+import com.lormemex.zsq.shipei.ImagePickAdapter;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 import com.selrorio.keshi.XOkpinpaida;
 
@@ -53,6 +55,19 @@ public class DetailRequestsTest extends ServerTest {
         String link = new JSONObject(next[0].getStringExtra("json")).getString("url");
         assertEquals(server.baseUrl() + "/?s=0", link);
         assertTrue(new JSONObject(next[0].getStringExtra("json")).getString("good_hfwa").contains("领券下单: #下单链接#")); // Shengcheng fills in the link
+    }
+
+    /** The share screen's picture grid (Shengcheng's ImagePickAdapter) with no local picture: a tapped picture's preview opens on it. */
+    @Test
+    public void sharePicturePreviewOpensTappedPicture() {
+        Activity share = Robolectric.buildActivity(Activity.class).setup().get();
+        ImagePickAdapter pictures = new ImagePickAdapter(share, null);
+        pictures.items.add(ImagePickAdapter.createSelectedItem(server.baseUrl() + "/img/600100000001_1.png"));
+        pictures.items.add(ImagePickAdapter.createSelectedItem(server.baseUrl() + "/img/600100000001_2.png"));
+        pictures.getView(0, null, new FrameLayout(share)).performClick();
+        Intent preview = shadowOf(share).getNextStartedActivity();
+        assertEquals(Tuwenliulan.class.getName(), preview.getComponent().getClassName());
+        assertEquals(0, preview.getIntExtra("weizhi", -1));
     }
 
     /** The detail shows the description pictures, the shop with its scores and the services from Taobao's pages. */

@@ -1,6 +1,7 @@
 package com.evlenia.bwe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,19 @@ public class GoodsJobsTest extends ServerTest {
         assertEquals("600100000002", data.getString("item_id"));
         assertEquals("女士高腰阔腿牛仔裤显瘦直筒", data.getString("title"));
         assertTrue(caotao.isFinishing());
+    }
+
+    /** Text selected on the detail page while logged out goes to the clipboard card (Caotao, leixing 2), and no loading dialog stays over the page. */
+    @Test
+    public void selectedTextLoggedOutLeavesNoLoading() throws Exception {
+        Caotao caotao = Robolectric.buildActivity(Caotao.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("xslsp://xslsp?spid=600100000002&qhjid=a1002"))).setup().get();
+        Intent[] next = new Intent[1];
+        AccountTest.await(() -> (next[0] = shadowOf(caotao).getNextStartedActivity()) != null);
+        okxiangqing detail = Robolectric.buildActivity(okxiangqing.class, next[0]).setup().get();
+        detail.clipListener.onTextSelected("高腰阔腿牛仔裤");
+        assertFalse(detail.loadingDialog.isShowing());
+        assertEquals(2, shadowOf(detail).getNextStartedActivity().getIntExtra("leixing", 0));
     }
 
     /** The detail page's "see the shop's coupons" opens Dianpuyouhui for the item's seller, which lists that shop's goods only. */

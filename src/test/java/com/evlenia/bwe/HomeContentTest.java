@@ -11,12 +11,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lormemex.zsq.shipei.FriendCircleAdapter;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 import com.selrorio.keshi.ok爱奇艺轮播;
 import com.tellelor.hengxiahuadong.BaiGundong;
@@ -24,6 +26,7 @@ import com.tellelor.hengxiahuadong.BaiGundong;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -94,6 +97,22 @@ public class HomeContentTest extends ServerTest {
         await(() -> shown(home.categoryView, R.id.neirong).size() == 3);
         assertEquals("[304不锈钢保温杯,一键开盖12小时保温,券后39.9, 每日坚果30包礼盒,6种坚果科学配比,送礼自吃都合适, 降噪蓝牙耳机,蓝牙5.3续航30小时,今日领券减50]",
                 shown(home.categoryView, R.id.neirong).toString());
+    }
+
+    /** A 发现 collection (爆款集合, view mode 3) whose good has an empty price binds its row; that good is left out of its goods grid. */
+    @Test
+    public void findTabCollectionSkipsUnpricedGood() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        FriendCircleAdapter adapter = new FriendCircleAdapter(page);
+        adapter.viewMode = "3";
+        adapter.richItems.add(new JSONObject("{id: 9, wenan: '两件好物', goods: [{main_url: 'a.png', good_item_id: '1', activity_id: 'a1', good_price: '',"
+                + " coupon_price: '5'}, {main_url: 'b.png', good_item_id: '2', activity_id: 'a2', good_price: '20', coupon_price: '5'}]}"));
+        RecyclerView list = new RecyclerView(page);
+        list.setLayoutManager(new LinearLayoutManager(page));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        assertEquals("两件好物", ((TextView) row.itemView.findViewById(R.id.neirong)).getText().toString());
+        assertEquals(1, first(row.itemView, RecyclerView.class).getAdapter().getItemCount());
     }
 
     /** The home page's promo button opens 团队精选 (Ziwo) for a signed-in user, with the team's copy texts. */

@@ -2,6 +2,7 @@ package com.evlenia.bwe;
 
 import static com.evlenia.bwe.AccountTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 
 import java.util.ArrayList;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The JD and Pinduoduo goods jobs, started as Caotao's JD/PDD buttons start them, against the stand-in's jd/pdd goods. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,14 @@ public class JdPddJobsTest extends ServerTest {
         assertEquals("¥89.0", detail.priceTv.getText().toString());
         assertEquals("原价99", detail.originalPriceTv.getText().toString());
         assertEquals("10元优惠券", detail.couponAmountTv.getText().toString());
+    }
+
+    /** A JD result tapped with a session the server no longer knows (116, data null): the stale session is cleared. */
+    @Test
+    public void jdDetailWithExpiredSessionClearsIt() throws Exception {
+        PrefsUtil.putString("zhucepeizhi", "xixni", UserSession.loadConfig().put("token", "expired").toString());
+        tapFirstRow(jdSearch("小米"));
+        assertFalse(UserSession.isLoggedIn());
     }
 
     /** A Pinduoduo keyword search lists the matching goods; the first tapped opens okxiangqingpdd with the server's detail. */
@@ -114,6 +125,33 @@ public class JdPddJobsTest extends ServerTest {
         search.findViewById(R.id.shaixuan_queding).performClick();
         await(() -> rowTitles(search).size() == 1);
         assertEquals("[儿童防滑拖鞋卡通软底]", rowTitles(search).toString());
+    }
+
+    /** "." typed as the lowest price in the Pinduoduo 筛选 panel counts as 0: confirmed, the goods up to the highest price are shown. */
+    @Test
+    public void pddFilterPanelDotPriceCountsAsZero() throws Exception {
+        Activity search = Robolectric.buildActivity(com.lormemex.pinduoduo.shop.Sousuo.class,
+                new Intent().putExtra("leixing", 1).putExtra("sousuo", "拖鞋")).setup().get();
+        await(() -> rowTitles(search).size() == 2);
+        search.findViewById(R.id.gengduo_shaixuan).performClick();
+        ((EditText) search.findViewById(R.id.zuidi)).setText(".");
+        ((EditText) search.findViewById(R.id.zuigao)).setText("20");
+        search.findViewById(R.id.shaixuan_queding).performClick();
+        await(() -> rowTitles(search).size() == 1);
+        assertEquals("[家用加厚拖鞋男女夏季防滑浴室凉拖]", rowTitles(search).toString());
+    }
+
+    /** "." typed as the lowest price in the JD list's 券后价 dialog counts as 0: confirmed, the goods up to the highest price are shown. */
+    @Test
+    public void jdPriceDialogDotPriceCountsAsZero() throws Exception {
+        Activity search = jdSearch("耳机");
+        ((View) withText(list(search), "券后价").getParent()).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.zuidi)).setText(".");
+        ((EditText) dialog.findViewById(R.id.zuigao)).setText("100");
+        withText(dialog, "确定").performClick();
+        await(() -> rowTitles(search).size() == 1);
+        assertEquals("[小米蓝牙耳机Air2SE]", rowTitles(search).toString());
     }
 
     Activity jdSearch(String keyword) throws InterruptedException {

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -91,6 +92,15 @@ public class LiulanqiTest {
 		File saved = new File(StorageUtils.getOwnCacheDirectory(browser, application.storageDir + "/Cache"), "Fenxiang_" + data.hashCode() + ".png");
 		assertArrayEquals(png, Files.readAllBytes(saved.toPath()));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Started without a "url" extra the browser closes at once, and is then destroyed without a web view. */
+	@Test
+	public void withoutUrlClosesAndIsDestroyed() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Liulanqi.class).putExtra("biaoti", "").putExtra("zulian", 1);
+		ActivityController<Liulanqi> browser = Robolectric.buildActivity(Liulanqi.class, intent).setup();
+		assertTrue(browser.get().isFinishing());
+		browser.destroy();
 	}
 
 	/** As TradeNavigator.openLink starts the browser for an http link. */

@@ -9,17 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.lormemex.zsq.database.HttpRequestCache;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsqdlb.util.PrefsUtil;
 import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -76,6 +83,41 @@ public class MiscJobsTest extends ServerTest {
         page.submitButton.performClick();
         await(() -> "提现申请已提交".equals(ShadowToast.getTextOfLatestToast()));
         await(() -> page.availableText.getText().toString().equals("可提现金额38.50元"));
+    }
+
+    /** The picture viewer (Tuwenliulan) started without extras shows an empty pager, counted "1/0". */
+    @Test
+    public void pictureViewerWithoutExtrasIsEmpty() {
+        Tuwenliulan viewer = Robolectric.buildActivity(Tuwenliulan.class).setup().get();
+        assertEquals("1/0", ((TextView) viewer.findViewById(R.id.biaotis)).getText().toString());
+        assertFalse(viewer.isFinishing());
+    }
+
+    /** 提现明细: after a full first page of 20 records, scrolling to its end asks for page 2. The stand-in keeps no record list,
+     *  so a bare server answers every page with 20 records and notes the offset asked. */
+    @Test
+    public void withdrawalRecordsPageOn() throws Exception {
+        List<String> offsets = new CopyOnWriteArrayList<>();
+        HttpServer records = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        records.createContext("/v1/app/cacheAsk/getList", ex -> {
+            offsets.add(ex.getRequestURI().getQuery().replaceAll(".*offset=(\\d+).*", "$1"));
+            byte[] body = ("{\"data\": [" + String.join(",", Collections.nCopies(20, "{\"money\": 1, \"status\": 1}")) + "]}").getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        records.start();
+        System.setProperty("bwe.server", "http://127.0.0.1:" + records.getAddress().getPort());
+        try {
+            Wodetixianjilu page = Robolectric.buildActivity(Wodetixianjilu.class).setup().get();
+            RecyclerView list = HomeContentTest.first(page.pageList.get(0), RecyclerView.class);
+            await(() -> list.getAdapter().getItemCount() == 20 + 1); // the records and the loading row
+            list.smoothScrollToPosition(20);
+            await(() -> offsets.size() == 2);
+            assertEquals("[1, 2]", offsets.toString());
+        } finally {
+            records.stop(0);
+        }
     }
 
     /** The settings row "清除缓存" shows the size of the HTTP cache database and a share poster in the app's cache folders

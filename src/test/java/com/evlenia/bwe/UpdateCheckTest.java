@@ -2,6 +2,7 @@ package com.evlenia.bwe;
 
 import static com.evlenia.bwe.AccountTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -53,6 +55,21 @@ public class UpdateCheckTest extends ServerTest {
         Intent install;
         do install = shadowOf(home).getNextStartedActivity(); while (!"application/vnd.android.package-archive".equals(install.getType()));
         assertEquals("content://com.evlenia.bwe.fileprovider/external/Android/data/com.evlenia.bwe/xin.apk", install.getData().toString()); // the manifest's FileProvider
+    }
+
+    /** The release replaced by a newer one while its dialog is open: its apk is gone (404), so nothing is installed and 升级 shows again. */
+    @Test
+    public void withdrawnApkIsNotInstalledAndUpgradeShowsAgain() throws Exception {
+        server.publish("bwe", "1.1", "修复已知问题", null);
+        Zhuye home = Robolectric.buildActivity(Zhuye.class).setup().get();
+        TextView upgrade = updateDialog().findViewById(R.id.btn_ok);
+        server.publish("bwe", "1.2", "新增收藏夹", null); // 1.1's apk is no longer served
+        upgrade.performClick();
+        await(() -> upgrade.getText().toString().equals("安装") || ShadowToast.showedToast("下载失败-请尝试手动升级"));
+        assertEquals("升级", upgrade.getText().toString());
+        assertEquals(View.VISIBLE, upgrade.getVisibility());
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; )
+            assertNotEquals("application/vnd.android.package-archive", next.getType());
     }
 
     /** The app's own version published: no update dialog; the notice sent with it is toasted and its settings are stored. */
