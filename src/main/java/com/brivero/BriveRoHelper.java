@@ -60,9 +60,9 @@ public final class BriveRoHelper {
         helper.extraButton = (TextView) helper.rootView.findViewById(R.id.qita);
         // Click listeners are attached only after all three buttons are looked up, because each
         // listener is built from the helper that holds them.
-        helper.extraButton.setOnClickListener(new DialogHelper$1(helper));
-        helper.leftButton.setOnClickListener(new DialogHelper$2(helper));
-        helper.rightButton.setOnClickListener(new DialogHelper$3(helper));
+        helper.extraButton.setOnClickListener(new DialogHelper.ExtraButtonClick(helper));
+        helper.leftButton.setOnClickListener(new DialogHelper.LeftButtonClick(helper));
+        helper.rightButton.setOnClickListener(new DialogHelper.RightButtonClick(helper));
         // The background is a 6dp rounded shape, so the root view needs no background of its own
         // in the layout.
         helper.rootView.setBackgroundDrawable(DrawableFactory.createRadiusSelector(helper.dp2px(6), -1, -1));

@@ -4,10 +4,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.view.View;
 
 /**
  * The parts of a title / text / hint dialog with three buttons. BriveRoHelper inflates the layout
- * into these fields and attaches DialogHelper$1 (extra), $2 (left) and $3 (right) to the buttons.
+ * into these fields and attaches ExtraButtonClick, LeftButtonClick and RightButtonClick to the buttons.
  */
 public final class DialogHelper {
 
@@ -35,5 +36,48 @@ public final class DialogHelper {
     /** Called when the right button confirms the dialog. */
     public interface ConfirmListener {
         void onConfirm();
+    }
+
+    /** The extra button: closes the dialog. */
+    static final class ExtraButtonClick implements View.OnClickListener {
+        final DialogHelper helper;
+
+        ExtraButtonClick(DialogHelper helper) {
+            this.helper = helper;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            helper.dialog.dismiss();
+        }
+    }
+
+    /** The left (cancel) button: closes the dialog without confirming. */
+    static final class LeftButtonClick implements View.OnClickListener {
+        final DialogHelper helper;
+
+        LeftButtonClick(DialogHelper helper) {
+            this.helper = helper;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            helper.dialog.dismiss();
+        }
+    }
+
+    /** The right button: closes the dialog, then tells the confirm listener. */
+    static final class RightButtonClick implements View.OnClickListener {
+        final DialogHelper helper;
+
+        RightButtonClick(DialogHelper helper) {
+            this.helper = helper;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            helper.dialog.dismiss();
+            helper.confirmListener.onConfirm();
+        }
     }
 }

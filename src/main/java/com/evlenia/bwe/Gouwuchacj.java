@@ -16,7 +16,6 @@ import com.lormemex.zsq.trade.TradeNavigator;
 import com.selrorio.keshi.ok我的收藏明细;
 import com.selrorio.keshi.GoodsListView3;
 import com.selrorio.keshi.ProductListView2;
-import com.selrorio.keshi.GoodsListView3$5;
 import com.selrorio.keshi.RefreshRunnable;
 import com.selrorio.keshi.RefreshTask;
 import com.lormemex.zsq.tab.SlidingTabLayout;
@@ -121,7 +120,7 @@ public class Gouwuchacj extends okActivity {
                         // tab never loads the page a second time.
                         if (!footprintFragment.autoLoadEnabled) {
                             footprintFragment.autoLoadEnabled = true;
-                            footprintFragment.refreshLayout.post(new GoodsListView3$5(footprintFragment));
+                            footprintFragment.refreshLayout.post(new GoodsListView3.RefreshTask(footprintFragment));
                         }
                         break;
                 }

@@ -428,4 +428,20 @@ public class CategoryListView4 extends LinearLayout{
         lessonLoader.load();
     }
 
+    /**
+     * Starts a refresh with the spinner already showing, as if the user had pulled down.
+     */
+    static final class RefreshTask implements Runnable {
+        final CategoryListView4 categoryListView;
+
+        RefreshTask(CategoryListView4 categoryListView) {
+            this.categoryListView = categoryListView;
+        }
+
+        @Override
+        public final void run() {
+            categoryListView.refreshLayout.setRefreshing(true);
+            categoryListView.refresh();
+        }
+    }
 }

@@ -218,7 +218,7 @@ public class GoodsListView3 extends LinearLayout {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
-                // Pull-to-refresh goes through the same request as GoodsListView3$5.
+                // Pull-to-refresh goes through the same request as RefreshTask.
                 loadItemDescription();
             }
         });
@@ -480,5 +480,21 @@ public class GoodsListView3 extends LinearLayout {
         adapter.earnText1.setText(String.valueOf(couponedItemCount));
         adapter.earnText2.setText("¥" + dc.format(couponPrice));
         adapter.thirdText.setText("¥" + dc.format(totalBrokerage));
+    }
+
+    public static final class RefreshTask implements Runnable {
+        final GoodsListView3 goodsListView;
+
+        public RefreshTask(GoodsListView3 goodsListView) {
+            this.goodsListView = goodsListView;
+        }
+
+        @Override
+        public final void run() {
+            // The spinner is shown before the request, just as a pull gesture would show it.
+            // onFavoritesLoaded hides it again.
+            this.goodsListView.refreshLayout.setRefreshing(true);
+            this.goodsListView.loadItemDescription();
+        }
     }
 }

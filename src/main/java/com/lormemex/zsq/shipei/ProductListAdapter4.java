@@ -41,7 +41,6 @@ import com.lormemex.zsq.net.request.TaobaoAuthHelper;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsq.trade.TradeNavigator;
 import com.lormemex.zsqdlb.keshi.ImageGifView;
-import com.lormemex.zsqdlb.keshi.ImageGifView$1;
 import com.lormemex.zsqdlb.keshi.OkWebView;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
@@ -386,10 +385,10 @@ public final class ProductListAdapter4 extends BaseListAdapter {
                       e.printStackTrace();
                   }
                   adView.img.setTag(imageUrl);
-                  // ImageLoader runs for every URL, including GIFs, and ImageGifView$1 can fill
+                  // ImageLoader runs for every URL, including GIFs, and ImageGifView.SizeRecorder can fill
                   // imageSizes from the result. For GIFs the ImageLoader view is then hidden and
                   // Glide shows the animation.
-                  ImageLoader.getInstance().displayImage(imageUrl, adView.img, application.buildImageOptions(R.drawable.mmrr2x), new ImageGifView$1(adView));
+                  ImageLoader.getInstance().displayImage(imageUrl, adView.img, application.buildImageOptions(R.drawable.mmrr2x), new ImageGifView.SizeRecorder(adView));
                   if (!imageUrl.contains(".gif") && !imageUrl.contains(".GIF")) {
                       adView.img2.setImageDrawable(null);
                       adView.img.setVisibility(View.VISIBLE);

@@ -11,6 +11,8 @@ import com.evlenia.bwe.R;
 import com.valbevan.Yinying.ScaleImageView;
 
 import java.util.Map;
+import android.graphics.Bitmap;
+import android.view.View;
 
 public class ImageGifView extends RelativeLayout {
 	
@@ -62,4 +64,42 @@ public class ImageGifView extends RelativeLayout {
 	
 	
 	
+
+	public static final class SizeRecorder implements com.c.a.b.f.LoadingListener {
+
+		final ImageGifView imageGifView;
+
+		public SizeRecorder(ImageGifView imageGifView) {
+			this.imageGifView = imageGifView;
+		}
+
+		@Override
+		public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			int width=0;
+			int height=0;
+			try {
+
+				if (view.getWidth()<20) {
+					return;
+				}
+
+
+				width=loadedImage.getWidth();
+				height=loadedImage.getHeight();
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			ImageSize size=new ImageSize();
+			size.width=width;
+			size.height=height;
+			ImageGifView.imageSizes.put(imageUri, size);
+
+
+		}
+
+		@Override
+		public final void onLoadingFailed(View view) {
+		}
+	}
 }
