@@ -2,9 +2,9 @@ package com.brivero;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.view.View;
 
 /**
  * The parts of a title / text / hint dialog with three buttons. BriveRoHelper inflates the layout

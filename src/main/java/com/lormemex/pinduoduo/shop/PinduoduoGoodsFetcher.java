@@ -5,6 +5,7 @@ import com.lormemex.zsq.config.RemoteConfig;
 import com.lormemex.zsq.net.HttpRequest;
 import com.lormemex.zsq.net.ImageUrlUtil;
 import com.lormemex.zsq.net.ResultListener;
+import com.lormemex.zsq.net.request.GoodsRequest;
 import com.lormemex.zsq.net.request.UserSession;
 import com.lormemex.zsqdlb.util.StringUtil;
 import com.lormemex.zsqdlb.util.TimeUtil;
@@ -158,8 +159,8 @@ public final class PinduoduoGoodsFetcher implements ResultListener {
             appGood.put("wenan", desc);
             appGood.put("pinduoduo", true);
             appGood.put("pic_url", json.optString("good_main_image"));
-            putIfNumber(appGood, "good_price", json.optDouble("good_price"));
-            putIfNumber(appGood, "coupon_price", json.optDouble("coupon_price"));
+            GoodsRequest.putIfNumber(appGood, "good_price", json.optDouble("good_price"));
+            GoodsRequest.putIfNumber(appGood, "coupon_price", json.optDouble("coupon_price"));
             appGood.put("activity_id", "");
             appGood.put("item_id", json.optString("good_id"));
             appGood.put("xiaoliang", json.optString("good_sold_num"));
@@ -192,12 +193,12 @@ public final class PinduoduoGoodsFetcher implements ResultListener {
 
             appGood.put("good_hfwa", json.opt("good_hfwa"));
             appGood.put("images", images);
-            putIfNumber(appGood, "end_Price", json.optDouble("good_price_last_coupon"));
+            GoodsRequest.putIfNumber(appGood, "end_Price", json.optDouble("good_price_last_coupon"));
             appGood.put("tm", json.optInt("good_isself"));
             appGood.put("tkl", "");
             appGood.put("seller_id", "");
             appGood.put("url", origUrl);
-            putIfNumber(appGood, "yhj", json.optDouble("coupon_price"));
+            GoodsRequest.putIfNumber(appGood, "yhj", json.optDouble("coupon_price"));
             String hfwa = json.optString("good_title") + "\n原价" + json.optDouble("good_price")
                     + "元, 券后价" + json.optDouble("good_price_last_coupon")
                     + "元\n------↓抢购方式↓------\n【点击→→】 " + origUrl + "\n打开领取优惠券";
@@ -208,12 +209,6 @@ public final class PinduoduoGoodsFetcher implements ResultListener {
             appGood = new JSONObject();
         }
         return appGood;
-    }
-
-    private static void putIfNumber(JSONObject target, String key, double value) throws JSONException {
-        if (!Double.isNaN(value)) {
-            target.put(key, value);
-        }
     }
 
     @Override // com.lormemex.zsq.net.ResultListener

@@ -1,8 +1,10 @@
 package com.lormemex.zsqdlb.keshi;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -11,8 +13,6 @@ import com.evlenia.bwe.R;
 import com.valbevan.Yinying.ScaleImageView;
 
 import java.util.Map;
-import android.graphics.Bitmap;
-import android.view.View;
 
 public class ImageGifView extends RelativeLayout {
 	

@@ -257,7 +257,7 @@ public final class GoodsRequest implements ResultListener {
     }
 
     /** Puts value under key unless it is NaN (what optDouble gives for a missing or non-numeric field). */
-    static void putIfNumber(JSONObject target, String key, double value) throws JSONException {
+    public static void putIfNumber(JSONObject target, String key, double value) throws JSONException {
         if (!Double.isNaN(value)) {
             target.put(key, value);
         }
