@@ -62,8 +62,8 @@ public class Appins extends BroadcastReceiver {
 	             }
 
 				Intent nintent = acontext.getPackageManager().getLaunchIntentForPackage(packageName);
-				nintent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
-				PendingIntent pendingIntent = PendingIntent.getActivity(acontext, hashcode, nintent, PendingIntent.FLAG_CANCEL_CURRENT);
+				if (nintent != null) nintent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent pendingIntent = nintent == null ? null : PendingIntent.getActivity(acontext, hashcode, nintent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				//创建builder
 				Notification notification;
 						NotificationCompat.Builder builder = new NotificationCompat.Builder(acontext);
