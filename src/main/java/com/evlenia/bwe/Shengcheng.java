@@ -637,6 +637,7 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
         });
         updateSelectAllIcon();
         mainImageView = (ImageView) findViewById(R.id.img);
+        placeholderImage = new ImageView(this);
         afterCouponLabel = (TextView) findViewById(R.id.wenan_quanhou_tou);
         titleView = (TextView) findViewById(R.id.wenan_biaoti);
         couponBg = findViewById(R.id.wenan_youhuiquan_bj);
@@ -1158,14 +1159,16 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                     new com.c.a.b.f.LoadingListener() {
                         @Override
                         public void onLoadingFailed(View view) {
+                            loadingDialog.dismiss();
                             Toast.makeText(getApplicationContext(),
                                     "图片加载失败", Toast.LENGTH_LONG).show();
+                            autoShareIfNeeded();
                         }
 
                         @Override
                         public void onLoadingComplete(String imageUrl,
                                       View view, Bitmap loadedImage) {
-                            new Thread(new ImageWriter(imageUrl, loadedImage)).start();
+                            new ImageWriter(imageUrl, loadedImage).run();
                         }
                     });
         }
