@@ -1400,17 +1400,18 @@ public final class ProductListAdapter4 extends BaseListAdapter {
             try {
             JSONArray okok = k.getJSONArray("ads");
             // Each slot gets the padded width split evenly by ad count. Example: a 1080 width and
-            // 3 ads give 360 each. An empty "ads" array divides by zero here.
+            // 3 ads give 360 each. An empty "ads" array hides every slot.
             int margin = nb + nb3;
-            bindGifAd(okok.optJSONObject(0), adImage1, getItemWidth(margin) / okok.length());
-              bindGifAd(okok.optJSONObject(1), adImage2, getItemWidth(margin) / okok.length());
-              bindGifAd(okok.optJSONObject(2), adImage3, getItemWidth(margin) / okok.length());
+            int slotWidth = okok.length() > 0 ? getItemWidth(margin) / okok.length() : 0;
+            bindGifAd(okok.optJSONObject(0), adImage1, slotWidth);
+              bindGifAd(okok.optJSONObject(1), adImage2, slotWidth);
+              bindGifAd(okok.optJSONObject(2), adImage3, slotWidth);
               // Layouts without zhu4 or zhu5 leave these fields null.
               if (adImage4 != null) {
-                  bindGifAd(okok.optJSONObject(3), adImage4, getItemWidth(margin) / okok.length());
+                  bindGifAd(okok.optJSONObject(3), adImage4, slotWidth);
               }
               if (adImage5 != null) {
-                  bindGifAd(okok.optJSONObject(4), adImage5, getItemWidth(margin) / okok.length());
+                  bindGifAd(okok.optJSONObject(4), adImage5, slotWidth);
               }
 
           } catch (JSONException e) {
@@ -1850,10 +1851,11 @@ public final class ProductListAdapter4 extends BaseListAdapter {
                   e.printStackTrace();
                   okok = new JSONArray();
               }
-              // Unlike CircleAdViewHolder, filled slots are not set back to VISIBLE, so a slot
-              // hidden by an earlier bind stays hidden.
-              for (int a=0;a<okok.length();a++) {
+              // As in CircleAdViewHolder, at most 5 slots are used and filled slots are set back
+              // to VISIBLE.
+              for (int a=0;a<okok.length() && a<5;a++) {
                       try {
+                          adViews.get(a).setVisibility(View.VISIBLE);
                           adViews.get(a).setjson(okok.getJSONObject(a));
                           if (itemActionListener != null) {
                               adViews.get(a).setOn一份购返回(itemActionListener);
