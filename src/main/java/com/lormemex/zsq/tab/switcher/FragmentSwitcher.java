@@ -17,6 +17,11 @@ public final class FragmentSwitcher {
 
     private int selectedIndex;
 
+    public FragmentSwitcher(FragmentManager manager, ArrayList<Fragment> fragments) {
+        this.manager = manager;
+        this.fragments = fragments;
+    }
+
     // Shows the fragment at the given index and hides all others, one transaction each.
     public final void select(int index) {
         // An index outside the list hides every fragment, yet is still stored as selected.
