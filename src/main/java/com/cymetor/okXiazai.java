@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
@@ -135,6 +136,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.OnDownload
     UpdateDialog2 updateDialog;// 更新窗口
     ArrayList<View> pages = new ArrayList<View>();
     BrowseHistoryStore database;
+    Jianting jio;
 
     private long lastClickTime = 0L;
     String broadcastAction = "com.cymetor.okXiazai";  // 广播标识
@@ -396,10 +398,15 @@ public class okXiazai extends Activity implements DownloadListAdapter.OnDownload
         }
 
         broadcastAction += "." + TimeUtil.currentTimeMillis();
-        Jianting jio = new Jianting();  //自己广播接收者实例
+        jio = new Jianting();  //自己广播接收者实例
         IntentFilter intentFilter = new IntentFilter();   //创建IntentFilter实例
         intentFilter.addAction(broadcastAction);
-        registerReceiver(jio, intentFilter);
+        // The video tool, another app, answers on this action, so the receiver is exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(jio, intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(jio, intentFilter);
+        }
 
 
         updateChecker = new UpdateChecker2(this, updateListener);
@@ -527,6 +534,7 @@ public class okXiazai extends Activity implements DownloadListAdapter.OnDownload
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(jio);
         if (downloadAdapter != null) {
             downloadAdapter.refreshTasks();
         }

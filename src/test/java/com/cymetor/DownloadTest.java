@@ -93,6 +93,14 @@ public class DownloadTest extends ServerTest {
 		assertEquals("600100000001", json.getString("item_id"));
 	}
 
+	/** Closed, the downloads screen lets go of the receiver that the video tool answers on. */
+	@Test
+	public void closedScreenReleasesItsReceiver() {
+		Robolectric.buildActivity(okXiazai.class).setup().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(w -> w.getBroadcastReceiver() instanceof okXiazai.Jianting));
+	}
+
 	/** A newer video tool published: the downloads screen offers it (下载视频裁剪工具), and the button saves its apk as xinsp.apk. */
 	@Test
 	public void publishedToolIsOffered() throws Exception {
