@@ -164,6 +164,7 @@ public class Wenjianxuanze extends okActivity implements 	BreadcrumbAdapter.OnCr
 		List<String> names = new ArrayList();
     	if(folder.exists() && folder.isDirectory()){
     		File[] files = folder.listFiles();
+    		if (files == null) files = new File[0];
     		for(File file: files){
     			if(file.isDirectory() && !file.getName().startsWith(".")){
     				folders.put(file.getName(), file);
