@@ -426,7 +426,8 @@ public final class ProductAdapter2 extends BaseListAdapter {
 				// 检查是否需要更新数据
 				if (!lastNavJson.equals(product.toString())) {
 					
-					for (int i = 0; i < navList.length(); i++) {
+					// Entries past the six slots have no views, and are not shown.
+					for (int i = 0; i < navList.length() && i < navLayouts.size(); i++) {
 						JSONObject item = navList.getJSONObject(i);
 						
 						try {
