@@ -377,10 +377,11 @@ public final class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView
             return new PostCommentHolder(v);
         }
 
-        // Type 0 carries no tag. The holder's cast of a null tag throws inside its try block, so
-        // the grid gets no layout manager.
+        // Type 0 (plain mode) is tagged 0, as -99 is, so the holder sizes a one-column grid.
         if (viewType == 0) {
-            return new GoodsPostHolder(inflater.inflate(R.layout.list_pengyouquan, parent, false));
+            View v = inflater.inflate(R.layout.list_pengyouquan, parent, false);
+            v.setTag(0);
+            return new GoodsPostHolder(v);
         }
         // Any unmatched type, for example a "hunhe" value outside the known codes, uses a
         // different list layout.
