@@ -1123,14 +1123,14 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                     new Html.ImageGetter() {
                         @Override
                         public Drawable getDrawable(String source) {
-                            int id = Integer.parseInt(source);
+                            // The server's text may carry a picture address, which draws no icon.
                             Drawable d = null;
                             try {
                                 d = ContextCompat
-                                        .getDrawable(Shengcheng.this, id);
+                                        .getDrawable(Shengcheng.this, Integer.parseInt(source));
                                 d.setBounds(0, 0, d.getIntrinsicWidth(),
                                         d.getIntrinsicHeight());
-                            } catch (Resources.NotFoundException e) {
+                            } catch (Resources.NotFoundException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
                             return d;
@@ -1296,15 +1296,14 @@ public class Shengcheng extends AppCompatActivity implements ShareDialog.ShareCa
                     new Html.ImageGetter() {
                         @Override
                         public Drawable getDrawable(String source) {
-                            int id = Integer.parseInt(source);
                             Drawable d = null;
                             try {
                                 d = ContextCompat.getDrawable(
-                                        Shengcheng.this, id);
+                                        Shengcheng.this, Integer.parseInt(source));
                                 d.setBounds(0, 0,
                                         d.getIntrinsicWidth(),
                                         d.getIntrinsicHeight());
-                            } catch (Resources.NotFoundException e) {
+                            } catch (Resources.NotFoundException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
                             return d;
