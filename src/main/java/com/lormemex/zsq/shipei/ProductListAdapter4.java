@@ -78,7 +78,8 @@ public final class ProductListAdapter4 extends BaseListAdapter {
      */
     public final void setShowFooter(boolean show) {
         this.showFooter = show;
-        refreshItems();
+        // The row count changes, which a range change can't report.
+        notifyDataSetChanged();
     }
 
     public final void setLoadingVisible(boolean visible) {
@@ -249,10 +250,10 @@ public final class ProductListAdapter4 extends BaseListAdapter {
           // Keep the same index order as getItemViewType: the loading row, then products, then
           // extras offset by products.size().
           int base = products.size() + extraItems.size();
-          if (index == base) {
+          if (index >= base) {
             // 底部加载更多视图
             BaseHolder baseHolder = (BaseHolder) holder;
-            // The loading row has no data, so it gets an empty object.
+            // The loading row, and the extra row after it, have no data, so they get an empty object.
             baseHolder.bind(new JSONObject(), index);
           } else if (index < products.size()) {
             BaseHolder baseHolder = (BaseHolder) holder;
